@@ -1,0 +1,246 @@
+package cn.com.solvobex.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import app.parser2.JsonObjectParser;
+
+import cn.com.lanrator.utils.ToastUtils;
+import cn.com.lanrator.utils.PrefsHelper;
+import cn.com.lanrator.vo.Request;
+import cn.com.lanrator.vo.Response;
+import cn.com.solvobex.utils.RequestSender;
+import cn.com.solvobex.utils.StringUtils;
+import cn.com.solvobex.view.LoadingView;
+import cn.com.solvobex.vo.OrgContact;
+
+import com.bravino.android.ActiveMeeting7.R;
+
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 外部联系人添加页
+ */
+public class OrgConstactOuterAddFragment extends Fragment implements View.OnClickListener{
+	private View rootView;
+	private Context context;
+	private OrgContactFatherFragment parentFragment;
+	private EditText nameEdit;
+	private EditText numEdit;
+	Button submitButton;
+	private LoadingView loadingView;
+
+	//系统数据
+	private SharedPreferences prefs;
+	private int userId = 0;
+	
+	private OrgContact contact;//非空是编辑，空的时候是添加
+	private int position = 0;//编辑时记录位置
+	
+	/**
+	 * A null orgContact means add. Otherwise this is an edit, and pos must be that contact's index
+	 * in the parent's memberContacts, because a successful save writes back to that index.
+	 */
+	public OrgConstactOuterAddFragment(OrgContact orgContact,int pos) {
+		contact = orgContact;
+		position = pos;
+	}
+
+	/**
+	 * Runs after initView, because it fills the edit fields. userId falls back to 0 when none is
+	 * stored.
+	 */
+	private void initData() {
+		prefs = PrefsHelper.getPreferences(context);
+		userId = prefs.getInt("userId", 0);
+		
+		//重置内容
+		if(contact!=null){
+			nameEdit.setText(contact.nickname);
+			numEdit.setText(contact.contact);
+		}
+		//初始化父组件按钮
+		initTitle();
+		parentFragment.hideBottomBar();
+	}
+
+	@Override
+	public void onClick(View v) {
+		int vid = v.getId();
+		if(vid==R.id.imm_org_contact_outer_btn){
+			String name = nameEdit.getText().toString().trim();
+			if(StringUtils.isEmpty(name)){
+				ToastUtils.show(context, getString(R.string.imm_org_contact_tip_username_null));
+				return;
+			}
+			String num = numEdit.getText().toString().trim();
+			if(StringUtils.isEmpty(num)){
+				ToastUtils.show(context, getString(R.string.imm_org_contact_tip_usernum_null));
+				return;
+			}
+			//提交修改
+			new SubmitTask(loadingView).execute(0);
+		}
+	}
+
+	class SubmitTask extends LoadingTask{
+		JSONObject result = new JSONObject();
+		String name = "";
+		String number = "";
+		/**
+		 * The text is captured here at click time and kept untrimmed. What the user typed is sent
+		 * and stored, even though onClick validated the trimmed values.
+		 */
+		public SubmitTask(LoadingView loadingView) {
+			super(loadingView);
+			name = nameEdit.getText().toString();
+			number = numEdit.getText().toString();
+		}
+		@Override
+		protected Integer doInBackground(Integer... params) {
+			Response response = new Response();
+			JSONArray array = new JSONArray();
+			submitContact(array,name,number,response);
+			// If no JSON body arrived, result stays an empty object. getInt("return") then throws
+			// JSONException, which is only logged, so no toast appears.
+			if(array.length()>0){
+				try {
+					result = array.getJSONObject(0);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			return response.status;
+		}
+		@Override
+		protected void onPostExecute(Integer status) {
+			super.onPostExecute(status);
+			// status is the transport status reported by the callback. returnCode is the server's
+			// own code inside the body.
+			if(status==200){
+				try {
+					int returnCode = result.getInt("return");
+					if(returnCode==200){
+						// On add, the server's rtId becomes the new contact's id. On edit, the
+						// entry at position is changed in place, so position must still be valid.
+						if(contact==null){
+							int rtId = result.getInt("rtId");
+							OrgContact rtContact = new OrgContact();
+							rtContact.id = rtId;
+							rtContact.nickname = name;
+							rtContact.contact = number;
+							parentFragment.memberContacts.add(rtContact);
+						}else{
+							parentFragment.memberContacts.get(position).nickname = name;
+							parentFragment.memberContacts.get(position).contact = number;
+						}
+						parentFragment.showOuterPage();
+						parentFragment.updateButtons();
+					}else if(returnCode==400){//用户名存在
+						ToastUtils.show(context, getString(R.string.imm_org_contact_tip_user_exist));
+					}else{
+						ToastUtils.show(context, getString(R.string.imm_net_error));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}else{
+				ToastUtils.show(context, getString(R.string.imm_get_data_from_fail));
+			}
+		}
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		context = getActivity();
+		rootView = inflater.inflate(R.layout.imm_fragment_org_contact_add, null);
+		
+		initParent();//赋父组件
+		initView();//初始化组件
+		
+		initData();
+		return rootView;
+	}
+	
+	private void initParent() {
+		parentFragment = (OrgContactFatherFragment) getActivity().getSupportFragmentManager().findFragmentByTag("OrgContactFatherFragment");
+	}
+	
+	private void initTitle(){
+		parentFragment.titleBar.setCommonTitle(View.VISIBLE);
+		if(contact==null){
+			parentFragment.titleBar.setTitleText(R.string.imm_contact_org_add_title);
+		}else{
+			parentFragment.titleBar.setTitleText(R.string.imm_contact_org_edit_title);
+		}
+		parentFragment.titleBar.setComeBackOnclickListener(backClickListener);
+		parentFragment.titleBar.setTitleComeBack(View.VISIBLE);
+	}
+
+	/**
+	 * Back returns to the outer list without saving and refreshes the parent's buttons.
+	 */
+	private View.OnClickListener backClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			parentFragment.showOuterPage();
+			parentFragment.updateButtons();
+		}
+	};
+
+	public void initView(){
+		nameEdit = (EditText) rootView.findViewById(R.id.imm_org_contact_outer_name);
+		numEdit = (EditText) rootView.findViewById(R.id.imm_org_contact_outer_num);
+		submitButton = (Button) rootView.findViewById(R.id.imm_org_contact_outer_btn);
+		loadingView = (LoadingView) rootView.findViewById(R.id.imm_loading);
+		
+		submitButton.setOnClickListener(this);
+	}
+	
+	private void submitContact(final JSONArray array, String name, String num, final Response response){
+		Request request = new Request();
+		request.context = context;
+		request.requestUrl = R.string.imm_api_method_contacts_org_edit;
+		request.jsonParser = new JsonObjectParser();
+		
+		// TreeMap keeps the parameters ordered by key. Add and edit share one endpoint, and id is
+		// sent only when editing.
+		TreeMap<String, String> map = new TreeMap<String, String>();
+		request.requestDataMap = map;
+		//参数设置
+		map.put("uid", ""+userId);
+		map.put("name", name);
+		map.put("contact", num);
+		if(contact!=null){
+			map.put("id", ""+contact.id);
+		}
+		
+		RequestSender sender = new RequestSender();
+		// array and response are final holders that let the callback pass its result back to
+		// doInBackground. An empty array means no body came back.
+		RequestSender.ResultCallback<JSONObject> callback = new RequestSender.ResultCallback<JSONObject>() {
+			@Override
+			public synchronized void onResult(JSONObject t, int status, String info) {
+				response.info = info;
+				response.status = status;
+				if(t!=null){
+					array.put(t);
+				}
+			}
+		};
+		sender.send(request, callback);
+	}
+}
