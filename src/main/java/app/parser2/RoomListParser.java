@@ -6,7 +6,7 @@ import app.parser.JsonParser;
 
 import cn.com.lanrator.vo.Room;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class RoomListParser extends JsonParser<List<Room>> {
             JSONObject jsonObj = new JSONObject(result);
             int codeStatus = jsonObj.getInt("return");
             if (codeStatus == 200) {
-                roomList = a_2.parseArray(jsonObj.getString("roomInfo"), Room.class);
+                roomList = JSON.parseArray(jsonObj.getString("roomInfo"), Room.class);
             }
         } catch (JSONException e) {
             Log.e("RoomParser", "parseJSON is Exception, Msg = " + e.getMessage());

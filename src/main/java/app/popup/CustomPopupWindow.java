@@ -71,6 +71,12 @@ public class CustomPopupWindow extends PopupWindow {
             return this;
         }
 
+        public Builder setAnimationStyle(int animStyle) {
+            this.params.hasAnimation = true;
+            this.params.animStyle = animStyle;
+            return this;
+        }
+
         public Builder setFocusable(boolean focusable) {
             this.params.focusable = focusable;
             return this;

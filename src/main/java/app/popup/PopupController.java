@@ -123,8 +123,7 @@ class PopupController {
 
             controller.applySize(this.width, this.height);
             controller.applyTouchBehavior(this.focusable);
-            // Alpha and animation take effect only when hasAlpha or hasAnimation is set. Builder
-            // does not set these flags.
+            // Alpha and animation take effect only when hasAlpha or hasAnimation is set.
             if(this.hasAlpha) {
                 controller.setWindowAlpha(this.alpha);
             }

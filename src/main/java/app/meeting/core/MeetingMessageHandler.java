@@ -201,7 +201,7 @@ public class MeetingMessageHandler extends Handler {
                                 NvrMessages.parseUserQueryResult(jobj, user.m_src_uid, user.m_nick_name);
 
                                 if (null != ActiveMeeting7Activity.instance) {
-                                    ActiveMeeting7Activity.instance.refreshAck();
+                                    ActiveMeeting7Activity.instance.refreshUserList();
                                 }
                             } else if ("cancel".equals(user.m_msgType)) {
 
@@ -258,7 +258,7 @@ public class MeetingMessageHandler extends Handler {
                     }
 
                     if (null != ActiveMeeting7Activity.instance) {
-                        ActiveMeeting7Activity.instance.updateOnlineStatus(user.m_uid, user.m_online);
+                        ActiveMeeting7Activity.instance.updateNvrOnline(user.m_uid, user.m_online);
                     }
                 } else if (msg.arg1 == 6) {
                     int uid = jsobjOut.has("uid") ? jsobjOut.getInt("uid") : 0;
@@ -298,13 +298,13 @@ public class MeetingMessageHandler extends Handler {
                     NvrMessages.parseUserQueryResult(jobjMsgCallBack, src_uid, strNickName);
 
                     if (null != ActiveMeeting7Activity.instance) {
-                        ActiveMeeting7Activity.instance.refreshAck();
+                        ActiveMeeting7Activity.instance.refreshUserList();
                     }
                 } else if (strType.equals("nvrproxy-queryinroom-ack")) {
                     NvrMessages.onUserStatusReply(jobjMsgCallBack, src_uid, strNickName);
 
                     if (null != ActiveMeeting7Activity.instance) {
-                        ActiveMeeting7Activity.instance.refreshRoomStatus();
+                        ActiveMeeting7Activity.instance.dismissUserListDialog();
                     }
                 } else if (strType.equals("nvrproxy-monitorinfo-ack")) {
                     NvrMessages.onDepartmentListReply(jobjMsgCallBack, src_uid, strNickName);
@@ -332,7 +332,7 @@ public class MeetingMessageHandler extends Handler {
                             }
                         }
 
-                        ActiveMeeting7Activity.instance.refreshRoomStatus();
+                        ActiveMeeting7Activity.instance.dismissUserListDialog();
                     }
                 }
             }

@@ -78,8 +78,8 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // setLayout must have been called before any click arrives. Clicks are forwarded only when
-        // a listener is set and layout.b() returns true.
-        if (onItemClickListener != null && layout.b()) {
+        // a listener is set and layout.isOpen() returns true.
+        if (onItemClickListener != null && layout.isOpen()) {
             onItemClickListener.onItemClick(this, menu, v.getId());
         }
     }

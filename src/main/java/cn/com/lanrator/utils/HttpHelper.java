@@ -1,5 +1,9 @@
 package cn.com.lanrator.utils;
 
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.params.BasicHttpParams;
+import org.bouncycastle.crypto.digests.SM3Digest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -262,11 +266,11 @@ public class HttpHelper {
 
 		if (fallbackState == 0) {
 			url = url.concat("?method=" + m_strRequestUrl);
-			new e.a.b.k.d.c_2(url);
+			new org.apache.http.client.methods.HttpPost(url);
 		} else {
 			if (fallbackState == 1) {
 				url = url.concat("?method=" + m_strRequestUrl);
-				new e.a.b.k.d.c_2(url);
+				new org.apache.http.client.methods.HttpPost(url);
 			}
 		}
 
@@ -588,11 +592,11 @@ public class HttpHelper {
 
 		try {
 			byte[] btInput = str.getBytes();
-			e.b.a.a.b_2 mdInst = new e.b.a.a.b_2();
-			mdInst.a(btInput, 0, btInput.length);
-			int md_len = mdInst.d();
+			SM3Digest mdInst = new SM3Digest();
+			mdInst.update(btInput, 0, btInput.length);
+			int md_len = mdInst.getDigestSize();
 			byte[] digest = new byte[md_len];
-			mdInst.b(digest, 0);
+			mdInst.doFinal(digest, 0);
 			char[] strc = new char[md_len * 2];
 			int k = 0;
 			for (int i = 0; i < md_len; i++) {
@@ -611,16 +615,16 @@ public class HttpHelper {
 	/**
 	 * get Session Available
 	 */
-	private static e.a.b.k.b_2 cachedSession;
+	private static HttpClient cachedSession;
 
-	private static e.a.b.k.b_2 acquireSession() {
+	private static HttpClient acquireSession() {
 		synchronized (HttpHelper.class) {
 			if (cachedSession != null) {
 				return cachedSession;
 			}
 		}
 	
-		e.a.b.l.b.a_2.a(new e.a.b.n.b_2(), 2000L);
+		ConnManagerParams.setTimeout(new BasicHttpParams(), 2000L);
 		
 		synchronized (HttpHelper.class) {
 			if (cachedSession == null)

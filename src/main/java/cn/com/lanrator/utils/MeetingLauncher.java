@@ -18,12 +18,12 @@ import cn.com.lanrator.vo.MeetingInfo;
 import cn.com.lanrator.vo.Room;
 
 import app.listener.UserInfoCallback;
-import com.cug.app.login.LoginTask;
+import app.login.LoginTask;
 import com.belrelor.android.Natives.NativeFuncs;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.R;
 
-import d.b.a.e_2;
+import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 
@@ -353,7 +353,7 @@ public class MeetingLauncher {
 
 				NativeFuncs.init();
 
-				e_2 jsZ = new e_2();
+				Gson jsZ = new Gson();
 
 				if (decTokenStr != null) {
 
@@ -537,7 +537,7 @@ public class MeetingLauncher {
 
 				NativeFuncs.init();
 
-				e_2 jsZ = new e_2();
+				Gson jsZ = new Gson();
 
 				if (decTokenStr != null) {
 

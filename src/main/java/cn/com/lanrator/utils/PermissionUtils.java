@@ -2,9 +2,18 @@ package cn.com.lanrator.utils;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
+
+import cn.com.lanrator.view.CustomDialog;
+import cn.com.solvobex.utils.RomUtils;
 
 import com.gallelor.android.ActiveMeeting7.R;
 
@@ -54,5 +63,45 @@ public class PermissionUtils {
             // Android M and later: check the runtime permission
             return ContextCompat.checkSelfPermission(context, permission)
                     == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Asks once for the permission to show windows over other apps (the floating meeting window
+     * and incoming invitations); the button opens that system setting.
+     */
+    public static void showPermissionTips(final Context context, SharedPreferences preferences) {
+        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+            return;
+        }
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        builder.setCancelable(true);
+        builder.setLargeStyle(false);
+        builder.setTitle(context.getString(R.string.imm_comm_dialog_title_2));
+        builder.setMessage(context.getString(R.string.imm_device_set_backsys_showview_permission_tip2));
+        builder.setPositiveButton(context.getString(R.string.imm_comm_dialog_positive),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                Uri.parse("package:" + context.getPackageName()));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            context.startActivity(intent);
+                        } catch (Exception e) {
+                            ToastUtils.logException(e);
+                        }
+                    }
+                });
+        builder.setNegativeButton(context.getString(R.string.imm_tv_cancel),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+        builder.create().show();
+    }
+
+    public static void openAutoStartSettings(Context context) {
+        RomUtils.openAutoStartSettings(context);
     }
 }

@@ -17,6 +17,7 @@ public class PrefsHelper {
 	public static final String IS_SUPPORT_CONTACT_MODULE = "is_support_contact_module";
 	public static final String IS_SUPPORT_USERCENTER_SETTING="is_support_user_center_setting";
 	public static final String IS_SUPPORT_LOGINFAILED_LOCK="is_support_loginfailed_lock";
+	public static final String IS_SUPPORT_SERVER_SETTING="is_support_server_setting";
 
 	static{
 		new PrefsHelper();
@@ -130,6 +131,12 @@ public class PrefsHelper {
 	public static void setContactModuleSupported(SharedPreferences preferences,boolean isSupport) {
 		Editor editor = preferences.edit();
 		editor.putBoolean(IS_SUPPORT_CONTACT_MODULE, isSupport);
+		editor.apply();
+	}
+
+	public static void setServerSettingSupported(SharedPreferences preferences,boolean isSupport) {
+		Editor editor = preferences.edit();
+		editor.putBoolean(IS_SUPPORT_SERVER_SETTING, isSupport);
 		editor.apply();
 	}
 

@@ -28,9 +28,7 @@ import androidx.annotation.NonNull;
 import cn.com.lanrator.utils.MessageUtils;
 
 import com.gallelor.android.ActiveMeeting7.Login1Activity;
-import com.gallelor.android.ActiveMeeting7.R$id;
-import com.gallelor.android.ActiveMeeting7.R$layout;
-import com.gallelor.android.ActiveMeeting7.R$style;
+import com.gallelor.android.ActiveMeeting7.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -188,7 +186,7 @@ public class CustomDialog extends Dialog {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Kept in a field because the click listeners and the countdown use it. Calling
             // create() again replaces it.
-            dialog = new CustomDialog(context, R$style.imm_customDialog);
+            dialog = new CustomDialog(context, R.style.imm_customDialog);
             // setCancelable is called only to turn cancelling off; otherwise the Dialog default
             // stays.
             if (!cancelable)
@@ -197,22 +195,22 @@ public class CustomDialog extends Dialog {
 
             View layout;
             if(isLargeStyle) {
-                layout = inflater.inflate(R$layout.imm_dialog_large_customstyle, null);
+                layout = inflater.inflate(R.layout.imm_dialog_large_customstyle, null);
             } else {
-                layout = inflater.inflate(R$layout.imm_dialog_customstyle, null);
+                layout = inflater.inflate(R.layout.imm_dialog_customstyle, null);
             }
 
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            ((TextView) layout.findViewById(R$id.imm_custom_title)).setText(title);
+            ((TextView) layout.findViewById(R.id.imm_custom_title)).setText(title);
 
             // In single-button mode the positive and negative settings are ignored, and only
             // singleText and singleListener apply.
             if(singleButton) {
-                layout.findViewById(R$id.imm_custom_positiveButton).setVisibility(View.GONE);
-                layout.findViewById(R$id.imm_custom_negativeButton).setVisibility(View.GONE);
+                layout.findViewById(R.id.imm_custom_positiveButton).setVisibility(View.GONE);
+                layout.findViewById(R.id.imm_custom_negativeButton).setVisibility(View.GONE);
 
-                Button singleButton = (Button)layout.findViewById(R$id.imm_custom_singlebutton);
+                Button singleButton = (Button)layout.findViewById(R.id.imm_custom_singlebutton);
                 singleButton.setVisibility(View.VISIBLE);
                 singleButton.setText(singleText);
 
@@ -232,12 +230,12 @@ public class CustomDialog extends Dialog {
                     });
                 }
             } else {
-                layout.findViewById(R$id.imm_custom_singlebutton).setVisibility(View.GONE);
+                layout.findViewById(R.id.imm_custom_singlebutton).setVisibility(View.GONE);
 
                 // A null text hides the button. Text with a null listener shows a button that does
                 // nothing.
                 if (positiveText != null) {
-                    positiveButton = ((Button) layout.findViewById(R$id.imm_custom_positiveButton));
+                    positiveButton = ((Button) layout.findViewById(R.id.imm_custom_positiveButton));
                     positiveButton.setText(positiveText);
                     if( positiveTextColor != 0 ){
                         positiveButton.setTextColor(positiveTextColor);
@@ -252,15 +250,15 @@ public class CustomDialog extends Dialog {
                         });
                     }
                 } else {
-                    ((Button) layout.findViewById(R$id.imm_custom_positiveButton))
+                    ((Button) layout.findViewById(R.id.imm_custom_positiveButton))
                             .setVisibility(View.GONE);
                 }
 
                 if (negativeText != null) {
-                    ((Button) layout.findViewById(R$id.imm_custom_negativeButton))
+                    ((Button) layout.findViewById(R.id.imm_custom_negativeButton))
                             .setText(negativeText);
                     if (negativeListener != null)
-                        ((Button) layout.findViewById(R$id.imm_custom_negativeButton))
+                        ((Button) layout.findViewById(R.id.imm_custom_negativeButton))
                                 .setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
                                         negativeListener.onClick(dialog,
@@ -268,7 +266,7 @@ public class CustomDialog extends Dialog {
                                     }
                                 });
                 } else {
-                    ((Button) layout.findViewById(R$id.imm_custom_negativeButton))
+                    ((Button) layout.findViewById(R.id.imm_custom_negativeButton))
                             .setVisibility(View.GONE);
                 }
             }
@@ -276,7 +274,7 @@ public class CustomDialog extends Dialog {
 
             // The message takes precedence; customView is used only when no message is set.
             if (message != null) {
-                TextView mess = ((TextView) layout.findViewById(R$id.imm_custom_message));
+                TextView mess = ((TextView) layout.findViewById(R.id.imm_custom_message));
                 mess.setGravity(gravity);
                 if(textSize != 0){
                     mess.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -315,9 +313,9 @@ public class CustomDialog extends Dialog {
                 }
 
             } else if (customView != null) {
-                ((LinearLayout) layout.findViewById(R$id.imm_custom_content))
+                ((LinearLayout) layout.findViewById(R.id.imm_custom_content))
                         .removeAllViews();
-                ((LinearLayout) layout.findViewById(R$id.imm_custom_content))
+                ((LinearLayout) layout.findViewById(R.id.imm_custom_content))
                         .addView(customView, new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }

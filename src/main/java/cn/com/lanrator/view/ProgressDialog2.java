@@ -13,9 +13,7 @@ import android.text.style.StyleSpan;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.gallelor.android.ActiveMeeting7.R$drawable;
-import com.gallelor.android.ActiveMeeting7.R$id;
-import com.gallelor.android.ActiveMeeting7.R$layout;
+import com.gallelor.android.ActiveMeeting7.R;
 
 import java.text.NumberFormat;
 
@@ -44,11 +42,11 @@ public class ProgressDialog2 extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.imm_common_progress_dialog);
-        progressBar = (ProgressBar) findViewById(R$id.imm_progress);
-        progressNumber = (TextView) findViewById(R$id.imm_progress_number);
-        progressPercent = (TextView) findViewById(R$id.imm_progress_percent);
-        messageView = (TextView) findViewById(R$id.imm_progress_message);
+        setContentView(R.layout.imm_common_progress_dialog);
+        progressBar = (ProgressBar) findViewById(R.id.imm_progress);
+        progressNumber = (TextView) findViewById(R.id.imm_progress_number);
+        progressPercent = (TextView) findViewById(R.id.imm_progress_percent);
+        messageView = (TextView) findViewById(R.id.imm_progress_message);
 
         updateHandler = new Handler(){
             @Override
@@ -95,7 +93,7 @@ public class ProgressDialog2 extends AlertDialog {
             setProgress(pendingProgress);
         }
 
-        progressBar.setProgressDrawable(context.getResources().getDrawable(R$drawable.imm_download_progress_drawable));
+        progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.imm_download_progress_drawable));
     }
 
     @Override

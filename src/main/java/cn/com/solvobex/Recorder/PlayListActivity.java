@@ -36,8 +36,8 @@ import cn.com.solvobex.vo.Uploadfile_local_valume;
 
 import com.bravino.android.ActiveMeeting7.R;
 
-import d.b.a.e_2;
-import d.b.a.x.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,8 +230,8 @@ public class PlayListActivity extends Activity implements UploadListener {
 			localUploadList.add(mUploadfile_local_valume);
 		}
 
-		e_2 mJson = new e_2();
-		String valume_json = mJson.a(localUploadList);
+		Gson mJson = new Gson();
+		String valume_json = mJson.toJson(localUploadList);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("upload_local_valume", valume_json);
 		// commit() writes synchronously before returning.
@@ -257,9 +257,9 @@ public class PlayListActivity extends Activity implements UploadListener {
 			//get local upload list
 			String localUploadListJson = "";
 			localUploadListJson = preferences.getString("upload_local_valume", "");
-			e_2 mJson = new e_2();
-			localUploadList = mJson.a(localUploadListJson, new a_2<List<Uploadfile_local_valume>>() {
-			}.b());
+			Gson mJson = new Gson();
+			localUploadList = mJson.fromJson(localUploadListJson, new TypeToken<List<Uploadfile_local_valume>>() {
+			}.getType());
 
 			// Falls back to an empty list when nothing is parsed, so the later size() and add()
 			// calls have a list to work on.

@@ -299,7 +299,7 @@ public class ConstactFatherFragment extends Fragment {
      */
     private void inviteAttendees() {
 		MeetingLauncher meetingLauncher = new MeetingLauncher();
-		meetingLauncher.launch(getActivity(), meetingInfo);
+		meetingLauncher.startMeeting(getActivity(), meetingInfo);
 		new Thread() {
 			@Override
 			public void run() {

@@ -46,7 +46,7 @@ import cn.com.solvobex.utils.RequestSender;
 import cn.com.solvobex.utils.StringUtils;
 import cn.com.solvobex.view.CustomListView;
 import cn.com.solvobex.view.LoadingView;
-import cn.com.solvobex.view.ShareMeetingDialog;
+import cn.com.lanrator.view.ShareMeetingDialog;
 import cn.com.solvobex.view.TitleBarView;
 import cn.com.solvobex.vo.OrgContact;
 import cn.com.solvobex.vo.RemoveRoomVo;
@@ -299,17 +299,17 @@ public class CreateOrgRoomListFragment extends Fragment {
             public void create(SwipeMenu menu) {
                 // create "share" item
                 SwipeMenuItem openItem = new SwipeMenuItem(mContext.getApplicationContext());
-                openItem.a(0);
+                openItem.setId(0);
                 // set item background
-                openItem.a(new ColorDrawable(Color.rgb(0xF7, 0xBB, 0x2B)));
+                openItem.setBackground(new ColorDrawable(Color.rgb(0xF7, 0xBB, 0x2B)));
                 // set item width
-                openItem.d(ToastUtils.dip2px(mContext, 90.0F));
+                openItem.setWidth(ToastUtils.dip2px(mContext, 90.0F));
                 // set item title
                 openItem.setTitle(mContext.getString(R.string.imm_create_room_list_item_copyinfo_share));
                 // set item title fontsize
-                openItem.c(18);
+                openItem.setTitleSize(18);
                 // set item title font color
-                openItem.b(Color.WHITE);
+                openItem.setTitleColor(Color.WHITE);
                 // add to menu
                 menu.addMenuItem(openItem);
 
@@ -319,34 +319,34 @@ public class CreateOrgRoomListFragment extends Fragment {
                 if (preferences.getBoolean("is_support_contact_module", true)) {
                     // create "invite" item
                     SwipeMenuItem inviteItem = new SwipeMenuItem(mContext.getApplicationContext());
-                    inviteItem.a(1);
+                    inviteItem.setId(1);
                     // set item background
-                    inviteItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+                    inviteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
                     // set item width
-                    inviteItem.d(ToastUtils.dip2px(mContext, 90.0F));
+                    inviteItem.setWidth(ToastUtils.dip2px(mContext, 90.0F));
                     // set item title
                     inviteItem.setTitle(mContext.getString(R.string.imm_create_room_list_item_invite));
                     // set item title fontsize
-                    inviteItem.c(18);
+                    inviteItem.setTitleSize(18);
                     // set item title font color
-                    inviteItem.b(Color.WHITE);
+                    inviteItem.setTitleColor(Color.WHITE);
                     // add to menu
                     menu.addMenuItem(inviteItem);
                 }
 
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(mContext.getApplicationContext());
-                deleteItem.a(2);
+                deleteItem.setId(2);
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // set item width
-                deleteItem.d(ToastUtils.dip2px(mContext, 90.0F));
+                deleteItem.setWidth(ToastUtils.dip2px(mContext, 90.0F));
                 // set item title
                 deleteItem.setTitle(mContext.getString(R.string.imm_create_room_list_item_delete));
                 // set item title fontsize
-                deleteItem.c(18);
+                deleteItem.setTitleSize(18);
                 // set item title font color
-                deleteItem.b(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
                 menu.addMenuItem(deleteItem);
             }
@@ -361,7 +361,7 @@ public class CreateOrgRoomListFragment extends Fragment {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // A missing menu or item ends the click without acting.
-                if (menu == null || menu.a(index) == null)
+                if (menu == null || menu.getMenuItem(index) == null)
                     return false;
                 final Room room = rooms.get(position);
                 if (room == null) {
@@ -371,7 +371,7 @@ public class CreateOrgRoomListFragment extends Fragment {
                             Toast.LENGTH_SHORT);
                     return false;
                 }
-                int itemId = menu.a(index).c();
+                int itemId = menu.getMenuItem(index).getId();
                 switch (itemId) {
                     case 0:
                         // Only the package named here gets the platform share dialog. Every other
@@ -785,9 +785,9 @@ public class CreateOrgRoomListFragment extends Fragment {
         String cugPassword = preferences.getString("ipt_password_cug", "");
         // Only the "cug" version type passes the extra API URL and credentials to the join.
         if (phoneVersionType.equals("cug")) {
-            launcher.joinMeeting(mContext, info, cugApiUrl, cugLoginName, cugPassword);
+            launcher.loginAndStartMeeting(mContext, info, cugApiUrl, cugLoginName, cugPassword);
         } else {
-            launcher.joinMeeting(mContext, info);
+            launcher.startMeeting(mContext, info);
         }
     }
 
@@ -855,10 +855,10 @@ public class CreateOrgRoomListFragment extends Fragment {
         final String shareSummary = SmsContentBuilder.buildContent(mContext, room, 0);
         String noTagContent = SmsContentBuilder.buildContent(mContext, room, 1);
         final ShareMeetingDialog shareDialog = ShareMeetingDialog.newInstance(mContext, null);
-        shareDialog.setOnShareListener(new ShareMeetingDialog.ShareActionListener() {
+        shareDialog.setShareListener(new ShareMeetingDialog.ShareListener() {
 
             @Override
-            public void shareToQQ() {
+            public void onQqShare() {
 
                 Tencent mTencent = Tencent.createInstance(qqAppId,
                         mContext.getApplicationContext());
@@ -903,13 +903,13 @@ public class CreateOrgRoomListFragment extends Fragment {
             }
 
             @Override
-            public void onCopy() {
+            public void onCopyShare() {
                 shareDialog.dismiss();
                 showCopyDialog(room, mContext.getString(R.string.imm_create_room_list_item_copyinfo_copy), 0);
             }
 
             @Override
-            public void onWeChat() {
+            public void onWeixinShare() {
                 shareDialog.dismiss();
                 // wxApi is created and registered on every WeChat share, and shareToWeChat must
                 // run after this because it uses wxApi.

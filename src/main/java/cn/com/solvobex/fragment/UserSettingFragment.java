@@ -417,22 +417,22 @@ public class UserSettingFragment extends Fragment {
 		MeetingMessageHandler.paused = false;
 	}
 	private void clearLoginPrefs() {
-		PrefsHelper.remove(prefs,"userId");
-		PrefsHelper.remove(prefs,"email");
-		PrefsHelper.remove(prefs,"mphone");
-		PrefsHelper.remove(prefs,"enterprisename");
-		PrefsHelper.remove(prefs,"loginname");
-		PrefsHelper.remove(prefs,"nickname");
-		PrefsHelper.remove(prefs,"orgloginname");
-		PrefsHelper.remove(prefs,"orgnumber");
-		PrefsHelper.remove(prefs,"usernumber");
-		PrefsHelper.remove(prefs,"userType");
-		PrefsHelper.remove(prefs,"join_et_server1");
-		PrefsHelper.remove(prefs,"join_et_server1_port");
-		PrefsHelper.remove(prefs,"uploadisdisable");
-		PrefsHelper.remove(prefs,"uploadurl");
-		PrefsHelper.remove(prefs,"loged.room.infos.storage.json");
-		PrefsHelper.remove(prefs,"loged.notify.room.infos.storage.json");
+		PrefsHelper.removeKey(prefs,"userId");
+		PrefsHelper.removeKey(prefs,"email");
+		PrefsHelper.removeKey(prefs,"mphone");
+		PrefsHelper.removeKey(prefs,"enterprisename");
+		PrefsHelper.removeKey(prefs,"loginname");
+		PrefsHelper.removeKey(prefs,"nickname");
+		PrefsHelper.removeKey(prefs,"orgloginname");
+		PrefsHelper.removeKey(prefs,"orgnumber");
+		PrefsHelper.removeKey(prefs,"usernumber");
+		PrefsHelper.removeKey(prefs,"userType");
+		PrefsHelper.removeKey(prefs,"join_et_server1");
+		PrefsHelper.removeKey(prefs,"join_et_server1_port");
+		PrefsHelper.removeKey(prefs,"uploadisdisable");
+		PrefsHelper.removeKey(prefs,"uploadurl");
+		PrefsHelper.removeKey(prefs,"loged.room.infos.storage.json");
+		PrefsHelper.removeKey(prefs,"loged.notify.room.infos.storage.json");
 		HttpHelper.resetServerConfig();
 	}
 	
@@ -791,7 +791,7 @@ public class UserSettingFragment extends Fragment {
 							ApkDownloadTask downloadThread = new ApkDownloadTask(downLoadUrl, context.getFilesDir().getAbsolutePath()+"/"+saveName);
 							progressDialog.show();
 							new Thread(downloadThread).start();
-							PrefsHelper.remove(prefs,"isWhats");
+							PrefsHelper.removeKey(prefs,"isWhats");
 						}
 					}
 				});

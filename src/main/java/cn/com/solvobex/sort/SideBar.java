@@ -11,8 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bravino.android.ActiveMeeting7.R$color;
-import com.bravino.android.ActiveMeeting7.R$drawable;
+import com.bravino.android.ActiveMeeting7.R;
 
 /**
  * A vertical letter index. Touching it maps the finger's y position to one entry of
@@ -69,7 +68,7 @@ public class SideBar extends View {
                 }
                 break;
             default:
-                setBackgroundResource(R$drawable.imm_sidebar_background);
+                setBackgroundResource(R.drawable.imm_sidebar_background);
                 setAlpha((float) 0.7);
                 // The listener fires only when the finger enters a different band, not on every
                 // move event. Indexes outside 0..27 (far above or below the view) are ignored.
@@ -116,13 +115,13 @@ public class SideBar extends View {
         int yLeftHeight = height % SECTION_LETTERS.length;
         int space = yLeftHeight / 2;
         for (int i = 0, validIndex = 0, length = SECTION_LETTERS.length; i < length; i++) {
-            paint.setColor(getResources().getColor(R$color.imm_main_style_color));
+            paint.setColor(getResources().getColor(R.color.imm_main_style_color));
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
             paint.setTextSize(textSize);
             //选中的状态
             if (i == selectedIndex) {
-                paint.setColor(getResources().getColor(R$color.imm_yellow));
+                paint.setColor(getResources().getColor(R.color.imm_yellow));
                 paint.setFakeBoldText(true);
             }
             float x = width / 2 - paint.measureText(SECTION_LETTERS[i]) / 2;

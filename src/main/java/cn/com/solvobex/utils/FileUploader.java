@@ -5,14 +5,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.json.util.JsonSerializer;
+import com.google.gson.Gson;
 import cn.com.lanrator.vo.Request;
 import cn.com.solvobex.Recorder.PlayListActivity;
 import cn.com.solvobex.vo.ACIMPublicResultVo;
 import cn.com.solvobex.vo.IMChatUploadFileVo;
 import cn.com.solvobex.vo.req.ReqFileUploadVo;
 import app.upload3.ACIMPublicResultParser;
-import net.im.api.upload.HttpFileUploader;
 
 import java.io.File;
 import java.util.TreeMap;
@@ -30,7 +29,7 @@ public class FileUploader {
 	 * Uploads the files one after another on one pool thread, in array order. Only the last file
 	 * carries the meeting details and isEnd = 1.
 	 */
-	public static void uploadFiles(final HttpFileUploader.UploadProgressListener l, final Context context,final int userId, final File[] files,final String[] fileHttpUrls, final IMChatUploadFileVo obj, final Handler handler){
+	public static void uploadFiles(final app.upload3.FileUploader.UploadProgressListener l, final Context context,final int userId, final File[] files,final String[] fileHttpUrls, final IMChatUploadFileVo obj, final Handler handler){
 		
 		executor.execute(new Runnable() {
 			@Override
@@ -55,17 +54,17 @@ public class FileUploader {
 							fileUploadVo.body.conferenceName = obj.m_ConferenceName;
 							fileUploadVo.body.course_size = obj.FileSumSize ;
 							fileUploadVo.body.courseName = obj.m_CourseName;
-							// Sends the static PlayListActivity.userId, not the userId argument.
-							fileUploadVo.body.userId = PlayListActivity.userId;
+							// Sends the static PlayListActivity.currentUserId, not the userId argument.
+							fileUploadVo.body.userId = PlayListActivity.currentUserId;
 						}else{
 							fileUploadVo.body.isEnd = 0;
 							fileUploadVo.body.courseName = obj.m_CourseName;
-							fileUploadVo.body.userId = PlayListActivity.userId;
+							fileUploadVo.body.userId = PlayListActivity.currentUserId;
 						}
-						param.put("data", new JsonSerializer().toJson(fileUploadVo));
+						param.put("data", new Gson().toJson(fileUploadVo));
 						request.requestDataMap = param;
 						// Only the response of the last file is kept.
-						result = (ACIMPublicResultVo) HttpFileUploader.upload(l, files[i], request,"file");
+						result = (ACIMPublicResultVo) app.upload3.FileUploader.upload(l, files[i], request,"file");
 					}
 					if (result != null && !TextUtils.isEmpty(result.url))
 						obj.url = result.url;

@@ -16,8 +16,7 @@ import cn.com.lanrator.vo.MeetingInfo;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.bravino.android.ActiveMeeting7.IacJoinMeetingSelectActivity;
 import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
-import com.bravino.android.ActiveMeeting7.R$drawable;
-import com.bravino.android.ActiveMeeting7.R$string;
+import com.bravino.android.ActiveMeeting7.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,20 +79,20 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
             // 没有部署MeetingMng
             if (!b_is_have_meetmng) {
                 showInvite(context, isBegin, info, isBig, roomtimelen);
-            } else if (ActiveMeeting7Activity.sInstance != null || JoinRoomActivity.sFlag) {
+            } else if (ActiveMeeting7Activity.instance != null || JoinRoomActivity.sFlag) {
                 // 正在会议中情形
                 IacJoinMeetingSelectActivity.sendAckMessage(1105, "failed", info.m_src_uid);//UserId
                 // Busy path: after declining to the inviter (ack 1105, "failed"), the invite is
                 // kept as a notification and its room id is stored.
-                String tickerText = context.getString(R$string.imm_received_gk_invite_title);
+                String tickerText = context.getString(R.string.imm_received_gk_invite_title);
 
                 String strGKName = info.m_nick_name;
-                String m_nick_name3 = context.getString(R$string.imm_received_gk_invite_content_1) + info.m_startTime
-                        + context.getString(R$string.imm_received_gk_invite_content_2);
+                String m_nick_name3 = context.getString(R.string.imm_received_gk_invite_content_1) + info.m_startTime
+                        + context.getString(R.string.imm_received_gk_invite_content_2);
                 strGKName += m_nick_name3;
                 NotificationHelper.showNotification(context.getResources().getString(
-                        R$string.imm_iactive_app_name),
-                        R$drawable.imm_iactive_tv_icon, strGKName, tickerText, info,
+                        R.string.imm_iactive_app_name),
+                        R.drawable.imm_iactive_tv_icon, strGKName, tickerText, info,
                         context, false);
                 // Null when no mcu_ip is saved; a toast is shown and the room id is not stored.
                 MeetingInfo meetinginfo = buildMeetingInfo(context, info);
@@ -125,7 +124,7 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
             mBundle.putString(
                     "invite_roomtimelen",
                     !isBig ? roomtimelen
-                            + context.getString(R$string.imm_create_room_list_item_copyinfo_room_timelen2)
+                            + context.getString(R.string.imm_create_room_list_item_copyinfo_room_timelen2)
                             : "");
             mBundle.putString("invite_roomid", "" + info.m_roomID);
 
@@ -133,15 +132,15 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
             context.startActivity(intent);
 
         } else {
-            String tickerText = context.getString(R$string.imm_received_gk_invite_title);
+            String tickerText = context.getString(R.string.imm_received_gk_invite_title);
 
             String strGKName = info.m_nick_name;
-            String m_nick_name3 = context.getString(R$string.imm_received_gk_invite_content_1) + info.m_startTime
-                    + context.getString(R$string.imm_received_gk_invite_content_2);
+            String m_nick_name3 = context.getString(R.string.imm_received_gk_invite_content_1) + info.m_startTime
+                    + context.getString(R.string.imm_received_gk_invite_content_2);
             strGKName += m_nick_name3;
             NotificationHelper.showNotification(context.getResources().getString(
-                    R$string.imm_iactive_app_name),
-                    R$drawable.imm_iactive_tv_icon, strGKName, tickerText, info,
+                    R.string.imm_iactive_app_name),
+                    R.drawable.imm_iactive_tv_icon, strGKName, tickerText, info,
                     context, true);
         }
     }
@@ -163,7 +162,7 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
         MeetingInfo meetingInfo = new MeetingInfo();
         meetingInfo.srvIP = config.getString("mcu_ip", "");
         if (ToastUtils.isEmpty(meetingInfo.srvIP)) { // 点击加入的srvip为空
-            ToastUtils.showToast(context, R$string.imm_join_other_srvip_isnull, Toast.LENGTH_SHORT);
+            ToastUtils.showToast(context, R.string.imm_join_other_srvip_isnull, Toast.LENGTH_SHORT);
             return null;
         } else {
             meetingInfo.roomId = info.m_roomID;

@@ -471,7 +471,7 @@ public class MeetMngGkService extends JobService {
 						@Override
 						public void onInvite(CallBackUserOnlineInfo tagJson) {
 							MeetMngGkService.callId=tagJson.m_strCallID;
-							String log="res invite :MeetMngGkService tagJson="+new d.b.a.e_2().a(tagJson).toString();
+							String log="res invite :MeetMngGkService tagJson="+new com.google.gson.Gson().toJson(tagJson);
 							Message msg=new Message();
 							msg.obj = tagJson;
 							msg.what=1000;

@@ -14,7 +14,7 @@ import cn.com.lanrator.vo.MeetingInfo;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.R;
 
-import support.json.core.JsonSerializer;
+import com.google.gson.Gson;
 
 /**
  * Turns a JSON join request into a MeetingInfo and hands it to a MeetingLauncher. A non-empty
@@ -90,7 +90,7 @@ public class IactiveJoinMeeting {
     public void joinMeeting(String params) {
         boolean IsMtgToken = false;
 
-        JsonSerializer gson = new JsonSerializer();
+        Gson gson = new Gson();
         m_dxJoinMeetingParams = gson.fromJson(params, DXJoinMeetingParams.class);
         if (m_dxJoinMeetingParams != null) {
             // The decoded token must fit in 1024 bytes. A returned length of 0 or less means

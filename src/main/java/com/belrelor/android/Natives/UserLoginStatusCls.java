@@ -14,8 +14,8 @@ import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.R;
 import com.gallelor.android.ActiveMeeting7.ByteUtils;
 
-import lib.meeting.core.config.ArrangementState;
-import lib.meeting.core.config.ConfigStore;
+import data.global.app.config.ArrangementState;
+import data.global.app.config.ConfigStore;
 
 import java.io.File;
 import java.net.Inet4Address;
@@ -275,7 +275,7 @@ public class UserLoginStatusCls {
 					} else if (oneParam[0].compareToIgnoreCase("roomname") == 0) {
 						mRoomName = oneParam[1];
 					} else if (oneParam[0].compareToIgnoreCase("mode") == 0) {
-						ActiveMeeting7Activity.meetingMode = Integer.parseInt(oneParam[1]);
+						ActiveMeeting7Activity.launchMode = Integer.parseInt(oneParam[1]);
 					} else if (oneParam[0].compareToIgnoreCase("userid") == 0) {
 						// userid is ignored
 					} else if (oneParam[0].compareToIgnoreCase("ServerUTF8") == 0) {

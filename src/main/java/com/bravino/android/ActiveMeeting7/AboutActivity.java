@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity {
     private AboutRcvListAdapter listAdapter = null;
     private Context context = null;
     /**
-     * Filled once by initData through loadItems; initAdapter reloads only when the list is empty,
+     * Filled once by processLogic through loadItems; initAdapter reloads only when the list is empty,
      * so items are never added twice.
      */
     private List<IactiveAboutVo> aboutItems = new ArrayList<>();
@@ -141,7 +141,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void processLogic() {
         // Must be read before loadItems, because versionType decides how many rows are built.
         versionType = PrefsHelper.getStringOrImmDefault(prefs, "iactive_phone_version_type");
         setupTitleBar();
@@ -161,12 +161,12 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void setListener() {
 
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void loadViewLayout() {
         setContentView(R.layout.imm_activity_about);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -176,13 +176,13 @@ public class AboutActivity extends BaseActivity {
 
         }
         AppManager.getInstance().addActivity(this);
-        // context and prefs are assigned here; initViews and initData read both.
+        // context and prefs are assigned here; findViewById and processLogic read both.
         context = this;
         prefs = PrefsHelper.getPreferences(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void findViewById() {
         titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
         recyclerView = (RecyclerView) findViewById(R.id.imm_about_list_recyclerview);
         CusLinearLayoutManager linearLayoutManager = new CusLinearLayoutManager(context);

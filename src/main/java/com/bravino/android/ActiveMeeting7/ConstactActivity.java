@@ -46,7 +46,7 @@ public class ConstactActivity extends FragmentIactiveBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.imm_activity_constact);
-        VersionType.init();
+        VersionType.isEnterprise();
 		context = this;
 		AppManager.getInstance().addActivity(this);
         initViews();
@@ -133,9 +133,9 @@ public class ConstactActivity extends FragmentIactiveBaseActivity {
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ConstactFatherFragment constactShowFragment = new ConstactFatherFragment();
-			constactShowFragment.setTelPhoneGroups(groups);
-			constactShowFragment.setSelectable(true);
-			constactShowFragment.setRoomUserLimit(roomUserCount);
+			constactShowFragment.setGroups(groups);
+			constactShowFragment.setReturnResult(true);
+			constactShowFragment.setMaxSelect(roomUserCount);
 			constactShowFragment.setCheckedContacts(checkedContacts);
 			constactShowFragment.setLocalCheckedContacts(localCheckedContacts);
 			ft.replace(R.id.imm_rl_content_contact, constactShowFragment, "ConstactFatherFragment");

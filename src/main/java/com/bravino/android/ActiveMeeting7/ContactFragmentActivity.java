@@ -37,7 +37,7 @@ public class ContactFragmentActivity extends FragmentIactiveBaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ConstactFatherFragment constactShowFragment = new ConstactFatherFragment();
-		constactShowFragment.setRoomUserLimit(roomUserLimit);
+		constactShowFragment.setMaxSelect(roomUserLimit);
 		MeetingInfo targetMeetingInfo = buildMeetingInfo(room);
 		constactShowFragment.setMeetingInfo(targetMeetingInfo);
 		ft.replace(R.id.imm_rl_content_contact, constactShowFragment, "ConstactFatherFragment");
@@ -73,7 +73,7 @@ public class ContactFragmentActivity extends FragmentIactiveBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.imm_activity_constact);
-        VersionType.init();
+        VersionType.isEnterprise();
 		context = this;
 		AppManager.getInstance().addActivity(this);
         initViews();

@@ -63,7 +63,7 @@ public class ContactGroupActivity extends BaseActivity {
 	
 	
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		prefs = PrefsHelper.getPreferences(context);
         userId = prefs.getInt("userId", 0);
 			
@@ -92,7 +92,7 @@ public class ContactGroupActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void setListener() {
 		addButton.setOnClickListener(this);
 	}
 
@@ -144,7 +144,7 @@ public class ContactGroupActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void findViewById() {
 		titleBar=(TitleBarView)findViewById(R.id.imm_title_bar);
 		groupListView=(ListView)findViewById(R.id.imm_contact_group_list);
 		emptyText=(TextView)findViewById(R.id.imm_group_none);
@@ -153,17 +153,17 @@ public class ContactGroupActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setContentLayout() {
+	protected void loadViewLayout() {
 		context = this;
 		setContentView(R.layout.imm_activity_contact_group);
-		VersionType.init();
+		VersionType.isEnterprise();
 		AppManager.getInstance().addActivity(this);
 	}
 
 	private void saveGroup(final int gid, final String name){
 		Request request = new Request();
 		request.jsonParser = new IntegerParser();
-		Map<String, String> rmap = new TreeMap<String, String>();
+		TreeMap<String, String> rmap = new TreeMap<String, String>();
 		request.requestDataMap = rmap;
 		request.context = context;
 		rmap.put("userId", "" + userId);

@@ -74,7 +74,7 @@ public class ContactRrightMemu extends BaseActivity{
 	}
 	
 	@Override
-	protected void readCheckedContacts() {
+	protected void processLogic() {
 		Intent intent = getIntent();
 		// This is null when the starting intent has no such extra, so every handler that reads the
 		// list checks for null first.
@@ -82,7 +82,7 @@ public class ContactRrightMemu extends BaseActivity{
 	}
 	
 	@Override
-	protected void bindClickListeners() {
+	protected void setListener() {
 		//弹出菜单的监听初始化
 		dialogLayout.setOnClickListener(new View.OnClickListener() {
 			
@@ -196,7 +196,7 @@ public class ContactRrightMemu extends BaseActivity{
 		return true;
 	 } 
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		/*******************绑定弹出框的控件******************************/
 		//弹出框
 		dialogLayout = (LinearLayout) findViewById(R.id.imm_main_dialog_layout);
@@ -213,7 +213,7 @@ public class ContactRrightMemu extends BaseActivity{
 	}
 	
 	@Override
-	protected void setupContentView() {
+	protected void loadViewLayout() {
 		setContentView(R.layout.imm_contact_right_memu);
 		// The listeners and the delete callback all use this context.
 		context = this;

@@ -44,6 +44,7 @@ import cn.com.solvobex.vo.RoomLimit;
 import com.belrelor.android.Natives.NativeFuncs;
 import com.gallelor.android.ActiveMeeting7.AppManager;
 import com.gallelor.android.ActiveMeeting7.BaseActivity;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -366,11 +367,11 @@ public class CreateOrgRoomActivity extends BaseActivity {
         smsRoom.roomName = createRoomInfo.getRoomName();
         smsRoom.startTime = createRoomInfo.getStartTimeAll();
         smsRoom.endTime = createRoomInfo.getEndTime();
-        String content = SmsContentBuilder.buildContent(mContext, smsRoom, 1);
+        String content = SmsContentBuilder.buildContent(context, smsRoom, 1);
         suc.content = content;
         suc.send_priority = "3";
         suc.userInfo = joinUserInfos(buildSmsUserInfos());
-        return new d.b.a.e_2().a(suc);
+        return new Gson().toJson(suc);
     }
 
     /**
@@ -420,7 +421,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
             map.put("Call-ID", userId + "_" + msgId);
             map.put("smsurl", "SrvIP=" + mcuIp + "&app=1&auto=1&AnonymousUser=1");
 
-            new d.b.a.e_2().a(map).toString();
+            new Gson().toJson(map).toString();
 
             getDataFromServer(request, new DataCallback<Room>() {
 
@@ -599,7 +600,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void findViewById() {
         titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
         userCountInput = (EditText) findViewById(R.id.imm_create_room_usercount);
         timeLengthSpinner = (SpinnerView) findViewById(R.id.imm_create_room_time_long);
@@ -644,7 +645,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void initWindow() {
+    protected void loadViewLayout() {
         context = this;
         setContentView(R.layout.imm_create_org_room);
         AppManager.getInstance().addActivity(this);
@@ -652,7 +653,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void fillFormDefaults() {
+    protected void processLogic() {
         String _roomName = nickname + getString(R.string.imm_create_room_default_name_suffix);
         roomNameInput.setText(_roomName);
         if (null != createRoomInfo) {
@@ -687,7 +688,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListener() {
         comeBackButton.setOnClickListener(this);
         startDateInput.setOnClickListener(this);
         startTimeInput.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class CreateOrgRoomInfoActivity extends BaseActivity {
     private String enterpriseName="";
 
     @Override
-    protected void bindClickListeners() {
+    protected void setListener() {
         closeButton.setOnClickListener(this);
         enterButton.setOnClickListener(this);
         comeBackLayout.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class CreateOrgRoomInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void findViewById() {
         titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
         loadingView = (LoadingView) findViewById(R.id.imm_loading);
         comeBackLayout = (LinearLayout) findViewById(R.id.imm_title_come_back);
@@ -93,14 +93,14 @@ public class CreateOrgRoomInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void loadViewLayout() {
         setContentView(R.layout.imm_create_org_room_info);
-        // findViews uses this context to open the preferences.
+        // findViewById uses this context to open the preferences.
         context = this;
         AppManager.getInstance().addActivity(this);
     }
     @Override
-    protected void loadData() {
+    protected void processLogic() {
         Animation animation = AnimationUtils.loadAnimation (CreateOrgRoomInfoActivity.this, R.anim.imm_login_anim);//登录动画
         animation.setFillAfter (true);
         // The adapter holds the same list instance that onPostExecute appends to, so addAll plus
@@ -125,7 +125,7 @@ public class CreateOrgRoomInfoActivity extends BaseActivity {
         request.requestUrl = R.string.imm_api_method_room_info_user;
         request.jsonParser = new RoomUserListParser();
         // The TreeMap sends the parameters sorted by key, so courseId comes before roomId.
-        Map<String,String> requestDataMap = new TreeMap<String, String>();
+        TreeMap<String, String> requestDataMap = new TreeMap<String, String>();
         requestDataMap.put("roomId", room.roomId+"");
         requestDataMap.put("courseId", room.courseId+"");
         request.requestDataMap = requestDataMap;

@@ -40,7 +40,7 @@ import com.belrelor.android.Natives.NativeFuncs;
 import com.gallelor.android.ActiveMeeting7.AppManager;
 import com.gallelor.android.ActiveMeeting7.BaseActivity;
 
-import support.json.core.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 	private boolean sendSmsChecked1 = false;
 
 	@Override
-	protected void initViews()
+	protected void findViewById()
 	{
 		titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
 		listView = (ListView) findViewById(R.id.imm_constact_list);
@@ -107,14 +107,14 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initContentView(){
+	protected void loadViewLayout(){
 		setContentView(R.layout.imm_activity_org_create_user_list);
 		//将当前acitvity加入列表
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void initData(){
+	protected void processLogic(){
 		prefs = PrefsHelper.getPreferences(this);
 		userId = prefs.getInt("userId",0);
 		mcuIp = prefs.getString("mcu_ip", "");
@@ -145,7 +145,7 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initListeners(){
+	protected void setListener(){
 
 		titleBar.setComeBackOnclickListener(new View.OnClickListener() {
 
@@ -409,7 +409,7 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 		smsUserContent.send_priority = "3";
 		smsUserContent.userInfo = joinUserInfos(buildSmsUserInfos());
 
-		JsonSerializer serializer = new JsonSerializer();
+		Gson serializer = new Gson();
 		String strJsonSmsContent = serializer.toJson(smsUserContent);
 		return strJsonSmsContent;
 	}
@@ -529,7 +529,7 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 		params.put("Call-ID",userId+"_"+msgId);
 		params.put("smsurl", "SrvIP="+mcuIp+"&app=1&auto=1" + "&AnonymousUser=1");
 		normalRequest.requestDataMap = params;
-		JsonSerializer serializer = new JsonSerializer();
+		Gson serializer = new Gson();
 		String strJsonInfo = "my userId: " + userId + " ,params: " + serializer.toJson(params).toString();
 
 		RequestSender.ResultCallback<Integer> callback = new RequestSender.ResultCallback<Integer>() {

@@ -36,8 +36,8 @@ import java.util.StringTokenizer;
  */
 public class CreateRoomActivity extends BaseActivity {
 	/**
-	 * Assigned in initLayout. findViews reads it for the preferences, so initLayout has to run
-	 * before findViews.
+	 * Assigned in loadViewLayout. findViewById reads it for the preferences, so loadViewLayout has to run
+	 * before findViewById.
 	 */
 	private Context context;
 	/**标题view**/
@@ -55,7 +55,7 @@ public class CreateRoomActivity extends BaseActivity {
 	private String userName;
 
 	@Override
-	protected void findViews() {     
+	protected void findViewById() {     
 		titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
 		roomTypeSpinner = (SpinnerView) findViewById(R.id.imm_create_room_type);
 		roomTypeSpinner.setItems(R.array.imm_roomtype, 0);
@@ -79,8 +79,8 @@ public class CreateRoomActivity extends BaseActivity {
 		preferences = PrefsHelper.getPreferences(context);
 		preferences.getInt("userId", 0);
 		userName = preferences.getString("nickname", "");
-		// An empty nickname falls back to "guest". initData builds the default room name from
-		// this, so findViews must run before initData.
+		// An empty nickname falls back to "guest". processLogic builds the default room name from
+		// this, so findViewById must run before processLogic.
 		if (userName == null || ("").equals(userName)) {
 			userName = "guest";
 		}
@@ -88,14 +88,14 @@ public class CreateRoomActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		context = this;
 		setContentView(R.layout.imm_create_room);
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		String roomName = userName + getString(R.string.imm_create_room_default_name_suffix);
 		roomNameEdit.setText(roomName);
 		String contactsStr = getIntent().getStringExtra("contacts.imm");
@@ -110,7 +110,7 @@ public class CreateRoomActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		backLayout.setOnClickListener(this);
 		createButton.setOnClickListener(this);
 		contactButton.setOnClickListener(this);

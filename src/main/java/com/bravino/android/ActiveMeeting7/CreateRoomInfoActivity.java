@@ -36,7 +36,7 @@ public class CreateRoomInfoActivity extends BaseActivity {
 	/**标题view**/
 	private TitleBarView titleBar;
 	/**
-	 * Both are overwritten from RoomDict in initData before any request reads them.
+	 * Both are overwritten from RoomDict in processLogic before any request reads them.
 	 */
 	private int roomType = 2, roomStandard = 384;
 	private TextView roomNameText, roomTypeText, roomStandardText, 
@@ -52,7 +52,7 @@ public class CreateRoomInfoActivity extends BaseActivity {
 	
 	/**找view**/
 	@Override
-	protected void findViews() {     
+	protected void findViewById() {     
 		titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
 		bodyTable = (TableLayout) findViewById(R.id.imm_create_room_info_body);
 		backLayout = (LinearLayout) findViewById(R.id.imm_title_come_back);
@@ -75,9 +75,9 @@ public class CreateRoomInfoActivity extends BaseActivity {
 
 	/**初始化布局**/
 	@Override
-	protected void initLayout() {     
+	protected void loadViewLayout() {     
 		setContentView(R.layout.imm_create_room_info);     
-		// findViews reads context for the preferences, so it must be set before findViews runs.
+		// findViewById reads context for the preferences, so it must be set before findViewById runs.
 		context = this;     
 		AppManager.getInstance().addActivity(this);
 	}
@@ -86,7 +86,7 @@ public class CreateRoomInfoActivity extends BaseActivity {
 	 * 动画效果,封装要显示的内容,一旦用于传输,必须先实现Serializable接口 
 	 */
 	@Override
-	protected void initData() {     
+	protected void processLogic() {     
 		Animation fadeAnimation = AnimationUtils.loadAnimation(this,R.anim.imm_login_anim);
 		// Keeps the table in the animation's end state after it finishes.
 		fadeAnimation.setFillAfter(true);
@@ -143,7 +143,7 @@ public class CreateRoomInfoActivity extends BaseActivity {
 
 	/**绑定监听器**/
 	@Override
-	protected void bindListeners() {     
+	protected void setListener() {     
 		cancelButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
@@ -163,7 +163,7 @@ public class CreateRoomInfoActivity extends BaseActivity {
 	}
 	
 	/**
-	 * This starts a new CreateRoomActivity, whose initData refills the name and times with
+	 * This starts a new CreateRoomActivity, whose processLogic refills the name and times with
 	 * defaults. Entered values are not carried back.
 	 */
 	private void backToCreateRoom() {

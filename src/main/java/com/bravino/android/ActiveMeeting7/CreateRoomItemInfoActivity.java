@@ -59,7 +59,7 @@ public class CreateRoomItemInfoActivity extends BaseActivity {
 	
 	/**找view**/
 	@Override
-	protected void findViews() {     
+	protected void findViewById() {     
 		titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
 		loadingView = (LoadingView) findViewById(R.id.imm_loading);
 		backLayout = (LinearLayout) findViewById(R.id.imm_title_come_back);
@@ -77,7 +77,7 @@ public class CreateRoomItemInfoActivity extends BaseActivity {
 
 	/**初始化布局**/
 	@Override
-	protected void initLayout() {     
+	protected void loadViewLayout() {     
 		setContentView(R.layout.imm_create_org_room_info);     
 		context = this;     
 		AppManager.getInstance().addActivity(this);
@@ -87,7 +87,7 @@ public class CreateRoomItemInfoActivity extends BaseActivity {
 	 * 初始化用户列表并加载数据
 	 */
 	@Override
-	protected void initData() {     
+	protected void processLogic() {     
 		Animation fadeAnimation = AnimationUtils.loadAnimation(this,R.anim.imm_login_anim);
 		fadeAnimation.setFillAfter(true);
 		userAdapter = new RoomUserAdapter(context, roomUsers);
@@ -179,7 +179,7 @@ public class CreateRoomItemInfoActivity extends BaseActivity {
 	
 	/**绑定监听器**/
 	@Override
-	protected void bindListeners() {     
+	protected void setListener() {     
 		closeButton.setOnClickListener(this);
 		enterButton.setOnClickListener(this);
 		backLayout.setOnClickListener(this);

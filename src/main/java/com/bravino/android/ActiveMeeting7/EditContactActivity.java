@@ -156,7 +156,7 @@ public class EditContactActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		titleBar = (TitleBarView)findViewById(R.id.imm_title_bar);
 		contactNameInput = (EditText)findViewById(R.id.imm_contact_name);
 		contactMphoneInput = (EditText)findViewById(R.id.imm_contact_mphone);
@@ -165,14 +165,14 @@ public class EditContactActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void setupLayout() {
+	protected void loadViewLayout() {
 		setContentView(R.layout.imm_activity_edit_contact);
 		context = this;
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		sharedPreferences = PrefsHelper.getPreferences(context);
 		// Falls back to 0 when no user id has been stored.
 		userId = sharedPreferences.getInt("userId", 0);
@@ -182,7 +182,7 @@ public class EditContactActivity extends BaseActivity{
 		contactName = getIntent().getStringExtra("contactName");
 		contactMphone = getIntent().getStringExtra("contactMphone");
 		
-		// Needs the views from bindViews to be bound already.
+		// Needs the views from findViewById to be bound already.
 		contactNameInput.setText(contactName);
 		contactMphoneInput.setText(contactMphone);
 
@@ -227,7 +227,7 @@ public class EditContactActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void setListener() {
 		saveButton.setOnClickListener(this);
 		contactGroupInput.setOnClickListener(this);
 	}

@@ -110,7 +110,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 	};
 
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		MeetMngGkService service = MeetMngGkService.instance;
 		if (null != service) {
 			service.doNothing();
@@ -129,7 +129,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initWindow() {
+	protected void loadViewLayout() {
 		try {
 			KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 			KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
@@ -147,7 +147,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		preferences = PrefsHelper.getPreferences(this);
 		meetMngEnabled = PrefsHelper.getBoolean(preferences, "imm_is_have_meetmng", false);
 		autoResCall = PrefsHelper.getBoolean(preferences, "imm_enable_auto_res_call", false);
@@ -208,7 +208,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void setListener() {
 		cancelButton.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 	}

@@ -174,7 +174,7 @@ public class ImmCommSetActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void findViewById() {
         //标题栏
         titleBar = findViewById(R.id.imm_title_bar);
         //控制区

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import core.app.base.listener.FinishListener;
-import core.app.base.parser.ResultCodeParser;
-import core.app.base.parser.SmsCallBackParser;
+import app.parser.IntResultParser;
+import app.parser.SmsResultParser;
 
 import cn.com.lanrator.utils.HttpHelper;
 import cn.com.lanrator.utils.Logger;
@@ -42,6 +42,7 @@ import com.belrelor.android.Natives.NativeFuncs;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.AppManager;
 import com.gallelor.android.ActiveMeeting7.BaseActivity;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class InventOrgMeetingUserActivity extends BaseActivity  {
     	Request request = new Request();
         request.context = InventOrgMeetingUserActivity.this;
         request.requestUrl = R.string.imm_api_method_invite;
-        request.jsonParser = new ResultCodeParser();
+        request.jsonParser = new IntResultParser();
         
         TreeMap<String,String> params = new TreeMap<String,String>();
         request.requestDataMap = params;
@@ -226,8 +227,8 @@ public class InventOrgMeetingUserActivity extends BaseActivity  {
         protected SmsUserContentCallBack doInBackground(String... params) {
             try {
                 Request request = new Request();
-                request.context = activityContext;
-                request.jsonParser = new SmsCallBackParser();
+                request.context = context;
+                request.jsonParser = new SmsResultParser();
                 request.mStrRequestUrl = "http://203.0.113.8:8080/notify/sendsms";
                 TreeMap<String, String> requestData = new TreeMap<>();
                 requestData.put("data", buildSmsContent());
@@ -248,11 +249,11 @@ public class InventOrgMeetingUserActivity extends BaseActivity  {
     public String buildSmsContent() {
         ArrayList<SmsUserInfo> aList = buildSmsUserList();
         SmsUserContent smsUserContent  = new SmsUserContent();
-        smsUserContent.content = SmsContentBuilder.build(activityContext,ActiveMeeting7Activity.currentRoom,1);
+        smsUserContent.content = SmsContentBuilder.build(context,ActiveMeeting7Activity.currentRoom,1);
         smsUserContent.send_priority = "3";
         smsUserContent.userInfo = formatUserInfo(aList);
-        d.b.a.e_2 gS = new d.b.a.e_2();
-        String personItems = gS.a(smsUserContent);
+        Gson gS = new Gson();
+        String personItems = gS.toJson(smsUserContent);
         return personItems;
     }
 
@@ -341,8 +342,8 @@ public class InventOrgMeetingUserActivity extends BaseActivity  {
 			startActivityForResult(intent,requestCode);
 		}
 		ImmersionBar bar = ImmersionBar.with(this);
-		bar.c(true);
-		bar.l();
+		bar.statusBarDarkFont(true);
+		bar.init();
 		sendSmsCheckBox.setChecked(isSendSmsChecked());
 	}
 
@@ -361,7 +362,7 @@ public class InventOrgMeetingUserActivity extends BaseActivity  {
 	}
 
 	@Override
-	protected void findViews() {
+	protected void findViewById() {
 		backButton = (ImageView) findViewById(R.id.imm_back);
 		contactList = (ListView) findViewById(R.id.imm_constact_list);
 		inviteMoreButton = (Button) findViewById(R.id.imm_org_invite_more);

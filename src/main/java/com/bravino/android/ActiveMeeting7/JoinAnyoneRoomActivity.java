@@ -54,7 +54,7 @@ public class JoinAnyoneRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViewById() {
         titleBar = findViewById(R.id.imm_title_bar);
         roomIdInput = findViewById(R.id.imm_room_id);
         roomPwdInput = findViewById(R.id.imm_room_pwd);
@@ -63,7 +63,7 @@ public class JoinAnyoneRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void loadViewLayout() {
         setContentView(R.layout.imm_activity_join_anyone_room);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -89,7 +89,7 @@ public class JoinAnyoneRoomActivity extends BaseActivity {
 
 
     @Override
-    protected void initData() {
+    protected void processLogic() {
         initTitleBar();
         prefs = PrefsHelper.getPreferences(this);
         // The history is a JSON array with the newest room first, as written by saveRoomInfo. The
@@ -113,7 +113,7 @@ public class JoinAnyoneRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListener() {
         loginButton.setOnClickListener(joinListener);
     }
 

@@ -133,20 +133,20 @@ public class JoinMeetingSelectActivity extends BaseActivity {
 
 
     @Override
-    protected void initViews() {
+    protected void findViewById() {
         okButton = (Button) findViewById(R.id.imm_ok);
         cancelButton = (Button) findViewById(R.id.imm_cancel);
         inviteUsernameView = (TextView) findViewById(R.id.imm_invite_username);
     }
 
     @Override
-    protected void initLayout() {
+    protected void loadViewLayout() {
         setContentView(R.layout.imm_activity_join_meeting_select);
         AppManager.getInstance().addActivity(this);
     }
 
     @Override
-    protected void initData() {
+    protected void processLogic() {
         prefs = PrefsHelper.getPreferences(this);
         String enterprise_name = prefs.getString("enterprisename",
                 "");
@@ -172,7 +172,7 @@ public class JoinMeetingSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListener() {
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
     }

@@ -57,7 +57,7 @@ import cn.com.solvobex.fragment.OrgContactFatherFragment;
 import cn.com.solvobex.fragment.UserSettingFragment;
 import cn.com.solvobex.fragment.ViewStateListener;
 import cn.com.solvobex.utils.MeetMngGkService;
-import cn.com.solvobex.utils.PermissionUtils;
+import cn.com.lanrator.utils.PermissionUtils;
 import cn.com.solvobex.utils.StringUtils;
 import cn.com.solvobex.vo.CreateRoomInfo;
 
@@ -79,7 +79,7 @@ import org.json.JSONObject;
 
 public class JoinRoomActivity extends FragmentIactiveBaseActivity
 		implements ViewStateListener, CustomAdapt {
-	public static int sMode;
+	public static int sCounter;
 	public static JoinRoomActivity sInstance;
 	public static boolean sFlag;
 
@@ -727,7 +727,7 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 			srvObj.put("user", et_user);
 			srvObj.put("pass", et_pass.trim().toString());
 			srvObj.put("server", et_server.trim().toString());
-			Logger.info("JoinRoomActivity", "nativeLogin " + et_user + " " + et_server);
+			Logger.logInfo("JoinRoomActivity", "nativeLogin " + et_user + " " + et_server);
 			int inno= preferences.getInt("m_bGkInno", 0);
 			// The native login runs only when m_bGkInno is 1 and no login is done or in progress.
 			// paused is set before the call, so repeat calls do nothing until resetLoginState or

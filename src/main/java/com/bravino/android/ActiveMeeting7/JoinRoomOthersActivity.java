@@ -137,7 +137,7 @@ public class JoinRoomOthersActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void findViewById() {
         titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
         joinButton = (Button) findViewById(R.id.imm_ll_join_room_other_btn);
         passwordEdit = (EditText) findViewById(R.id.imm_join_room_edit_pass);
@@ -150,14 +150,14 @@ public class JoinRoomOthersActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void loadViewLayout() {
         setContentView(R.layout.imm_join_list_item_footer);
         context = this;
         AppManager.getInstance().addActivity(this);
     }
 
     @Override
-    protected void initData() {
+    protected void processLogic() {
         initTitleBar();
         prefs = PrefsHelper.getPreferences(this);
         prefs.getString("loged.room.infos.storage.json", "");
@@ -186,7 +186,7 @@ public class JoinRoomOthersActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void setListener() {
         joinButton.setOnClickListener(this);
     }
 

@@ -17,7 +17,7 @@ import cn.com.lanrator.utils.PrefsHelper;
 import cn.com.lanrator.utils.ToastUtils;
 import cn.com.lanrator.vo.Request;
 import cn.com.solvobex.utils.StringUtils;
-import cn.com.solvobex.view.TitleBarViewWhite;
+import cn.com.solvobex.view.TitleBarView;
 import cn.com.solvobex.vo.LoginInfo;
 
 import com.gallelor.android.ActiveMeeting7.AppManager;
@@ -29,7 +29,7 @@ public class LoginActivity extends BaseActivity{
 	private SharedPreferences prefs;
 	private EditText firmNameEdit,usernameEdit,passwordEdit;
 	private Button loginButton;
-	private TitleBarViewWhite titleBar;
+	private TitleBarView titleBar;
 
 	private String enterpriseName;
 
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity{
 
 
 	@Override
-	protected void initListeners(){
+	protected void setListener(){
 		loginButton.setOnClickListener(this);
 	}
 	@Override
@@ -162,17 +162,17 @@ public class LoginActivity extends BaseActivity{
 		});
 	}
 	@Override
-	protected void initViews() {
+	protected void findViewById() {
 		this.loginButton = (Button)findViewById(R.id.imm_firm_login);
 		this.firmNameEdit = (EditText)findViewById(R.id.imm_firmName);
 		this.usernameEdit = (EditText)findViewById(R.id.imm_firmUsername);
 		this.passwordEdit = (EditText)findViewById(R.id.imm_firmPassword);
-		titleBar = (TitleBarViewWhite)findViewById(R.id.imm_title_bar);
+		titleBar = (TitleBarView)findViewById(R.id.imm_title_bar);
 		versionText = (TextView)findViewById(R.id.imm_tv_login_version);
 		this.initTitleBar();
 	}
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		setContentView(R.layout.imm_activity_org_login);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity{
 		AppManager.getInstance().addActivity(this);
 	}
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		prefs = PrefsHelper.getPreferences(this);
 		versionText.setText(getString(R.string.imm_setting_version)+ToastUtils.getVersionName(this));
 		this.firmNameEdit.setText(prefs.getString("login_regname", ""));

@@ -46,7 +46,7 @@ public class LoginDynamicActivity extends BaseActivity {
 
 
     @Override
-    protected void initLayout() {
+    protected void loadViewLayout() {
         this.context = this;
 
         setContentView(R.layout.imm_activity_login_dynamic);
@@ -59,20 +59,20 @@ public class LoginDynamicActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void processLogic() {
         PrefsHelper.getPreferences(context);
         initTitleBar();
     }
 
     @Override
-    protected void findViews() {
+    protected void findViewById() {
         usernameInput = (EditText) findViewById(R.id.imm_dy_login_username);
         loginButton = (Button) findViewById(R.id.imm_dy_login_btn);
         titleBar = (TitleBarViewWhite) findViewById(R.id.imm_title_bar);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListener() {
         loginButton.setOnClickListener(this);
     }
 
@@ -129,7 +129,7 @@ public class LoginDynamicActivity extends BaseActivity {
         request.requestUrl = R.string.imm_api_method_user_send_dynamic_pass;
         request.jsonParser = new DynamicLoginParser();
 
-        Map<String, String> data = new TreeMap<String, String>();
+        TreeMap<String, String> data = new TreeMap<String, String>();
         data.put("username", username);
         request.requestDataMap = data;
 

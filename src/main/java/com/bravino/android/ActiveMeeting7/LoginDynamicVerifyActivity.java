@@ -54,7 +54,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 
 
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		this.context = this;
 		VersionType.isEnterprise();
 		setContentView(R.layout.imm_activity_login_dynamic_verify);
@@ -62,7 +62,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void findViews() {
+	protected void findViewById() {
 		getCodeButton = (Button) findViewById(R.id.imm_pass_verify_get_next);
 		submitButton = (Button) findViewById(R.id.imm_dy_login_btn);
 		codeInput = (EditText) findViewById(R.id.imm_pass_verifycode);
@@ -74,7 +74,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		// 获取上个 Activity 传递的数据
 		expectedCode = getIntent().getStringExtra("dynamic.find.pass"); // 短信验证码
 		username = getIntent().getStringExtra("dynamic.find.username"); // 用户名
@@ -91,7 +91,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		getCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}
@@ -186,7 +186,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 		request.requestUrl = R.string.imm_api_method_user_send_dynamic_pass;
 		request.jsonParser = new DynamicLoginParser();
 
-		Map<String, String> data = new TreeMap<String, String>();
+		TreeMap<String, String> data = new TreeMap<String, String>();
 		data.put("username", username);
 		request.requestDataMap = data;
 
@@ -231,7 +231,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 		request.requestUrl = R.string.imm_api_method_user_edit_pass;
 		request.jsonParser = new IntResultParser();
 
-		Map<String, String> data = new TreeMap<String, String>();
+		TreeMap<String, String> data = new TreeMap<String, String>();
 		data.put("username", username);
 		data.put("pass", pass);
 		request.requestDataMap = data;
@@ -268,7 +268,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 
 		Request request = new Request();
 		request.context = context;
-		Map<String, String> data = new TreeMap<String, String>();
+		TreeMap<String, String> data = new TreeMap<String, String>();
 		data.put("username", username);
 		data.put("password", passwd);
 		request.requestDataMap = data;

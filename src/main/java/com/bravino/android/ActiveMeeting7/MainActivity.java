@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity {
 	private long lastBackTime;
 
 	@Override
-	protected void findViews() {
+	protected void findViewById() {
 
 		@SuppressWarnings("unused")
 		RelativeLayout menuLayout = (RelativeLayout) findViewById(R.id.imm_main_memu);
@@ -39,14 +39,14 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		setContentView(R.layout.imm_activity_main);
 		context = this;
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		// 检查用户是否登录
 		prefs = PrefsHelper.getPreferences(context);
 		userId = prefs.getInt("userId", 0);
@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		joinButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 		loginButton.setOnClickListener(this);

@@ -11,8 +11,8 @@ import cn.com.solvobex.view.TitleBarView;
 import com.gallelor.android.ActiveMeeting7.AppManager;
 import com.gallelor.android.ActiveMeeting7.BaseActivity;
 
-import data.meeting.settings.config.ArrangementState;
-import data.meeting.settings.config.ConfigStore;
+import data.global.app.config.ArrangementState;
+import data.global.app.config.ConfigStore;
 
 public class NotifyInvite extends BaseActivity {
 
@@ -28,13 +28,13 @@ public class NotifyInvite extends BaseActivity {
 
 
     @Override
-    protected void initLayout() {
+    protected void loadViewLayout() {
         setContentView(R.layout.imm_activity_notify_invite);
         AppManager.getInstance().addActivity(this);
     }
 
     @Override
-    protected void findViews() {
+    protected void findViewById() {
         titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
 
         onlyLayout = (RelativeLayout) findViewById(R.id.imm_notify_only_layout);
@@ -47,13 +47,13 @@ public class NotifyInvite extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void processLogic() {
         notifySetting = ConfigStore.load(context);
         updateNotifyMode(notifySetting.notifyMode);
     }
 
     @Override
-    protected void bindListeners() {
+    protected void setListener() {
         onlyLayout.setOnClickListener(this);
         selectLayout.setOnClickListener(this);
     }

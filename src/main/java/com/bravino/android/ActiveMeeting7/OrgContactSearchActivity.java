@@ -71,7 +71,7 @@ public class OrgContactSearchActivity extends BaseActivity {
 	private String fromClassName = "";  ///<跳转到本页面的界面的类名>
 	/**
 	 * Keyed by contact id. It comes from the previous screen and is never null after
-	 * fillFormDefaults.
+	 * processLogic.
 	 */
 	private Map<Integer,OrgContact> initialSelected = null;  ///<跳过来本页面之前页面选择了的联系人列表>
 	private String selectedIdsText="";
@@ -85,7 +85,7 @@ public class OrgContactSearchActivity extends BaseActivity {
 	private UserRule userRule=new UserRule();
 	private int userId = 0;
 	@Override
-	protected void initWindow() {
+	protected void loadViewLayout() {
 		this.setContentView(R.layout.imm_activity_search_orgcontact);
 		context = this;
 
@@ -95,7 +95,7 @@ public class OrgContactSearchActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void fillFormDefaults() {
+	protected void processLogic() {
 		this.setupTitleBar();
 		new FetchUserRuleTask().execute(0);
 		  userId = preferences.getInt("userId", 0);
@@ -125,7 +125,7 @@ public class OrgContactSearchActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		LoadingView loadingView = (LoadingView) this.findViewById(R.id.imm_loading);
 		titleBar = (TitleBarView) this.findViewById(R.id.imm_title_bar);
 		backLayout = (LinearLayout) this.findViewById(R.id.imm_title_come_back);  
@@ -142,7 +142,7 @@ public class OrgContactSearchActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		backLayout.setOnClickListener(this);
 		searchButton.setOnClickListener(this);
 		allSelectedLayout.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class OrgContactSearchActivity extends BaseActivity {
 				/**Step 2.开始执行请求*/
 				task.execute();
 			}
-		}else if( v.getId() == R.id.imm_right_layout_menu ){
+		}else if( v.getId() == R.id.imm_title_right_text ){
 			/**关闭搜索页面，将选择结果返回到打开搜索页面的页面*/
 			Map<Integer, OrgContact> idKeyMap = toIdKeyedMap(checkedContacts);
 			

@@ -47,7 +47,7 @@ public class RechargeActivity extends BaseActivity{
 	private void submitRecharge(){
 		Request request = new Request();
 		request.jsonParser = new RechargeParser();
-		Map<String, String> data = new TreeMap<String, String>();
+		TreeMap<String, String> data = new TreeMap<String, String>();
 		request.requestDataMap = data;
 		request.context = context;
 		data.put("userId", userId+"");
@@ -84,7 +84,7 @@ public class RechargeActivity extends BaseActivity{
 		});
 	}
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		sidInput = (EditText) findViewById(R.id.imm_recharge_sid);
 		passInput = (EditText)findViewById(R.id.imm_recharge_pass);
 		rechargeButton = (Button) findViewById(R.id.imm_recharge_btn);
@@ -94,20 +94,20 @@ public class RechargeActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		context = this;
 		setContentView(R.layout.imm_activity_recharge);
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		prefs = PrefsHelper.getPreferences(context);
 		userId = prefs.getInt("userId", 0);
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		rechargeButton.setOnClickListener(this);
 	}
 

@@ -44,7 +44,7 @@ public class RechargeRecordActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
 		listView = (ListView) findViewById(R.id.imm_recharge_list);
 		emptyView = (TextView) findViewById(R.id.imm_recharge_none);
@@ -52,14 +52,14 @@ public class RechargeRecordActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		context = this;
 		setContentView(R.layout.imm_activity_recharge_list);
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		prefs = PrefsHelper.getPreferences(context);
 		userId = prefs.getInt("userId", 0);
 		String start = getIntent().getStringExtra("recharge.s.startdate");
@@ -67,7 +67,7 @@ public class RechargeRecordActivity extends BaseActivity{
 		
 		Request request = new Request();
 		request.jsonParser = new RechargeInfoParser();
-		Map<String, String> data = new TreeMap<String, String>();
+		TreeMap<String, String> data = new TreeMap<String, String>();
 		request.requestDataMap = data;
 		request.context = context;
 		data.put("userId", userId+"");
@@ -90,7 +90,7 @@ public class RechargeRecordActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class RechargeSearchActivity extends BaseActivity{
 		});
 	}
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		startDateInput = (EditText) findViewById(R.id.imm_startDate);
 		endDateInput = (EditText) findViewById(R.id.imm_endDate);
 		searchButton = (Button) findViewById(R.id.imm_recharge_search_btn);
@@ -48,14 +48,14 @@ public class RechargeSearchActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		context = this;
 		setContentView(R.layout.imm_activity_recharge_search);
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		long now = new Date().getTime();
         String startDate = DateUtils.formatDate(DateUtils.addDays(now,-30));
         String endDate = DateUtils.formatDate(now);
@@ -64,7 +64,7 @@ public class RechargeSearchActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		searchButton.setOnClickListener(this);
 		startDateInput.setOnClickListener(this);
 		endDateInput.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
 		request.context = this;
 		request.requestUrl = R.string.imm_api_method_verifycode_get;
 		request.jsonParser = new VerifyCodeParser();
-		Map<String, String> data = new TreeMap<String, String>();
+		TreeMap<String, String> data = new TreeMap<String, String>();
 		data.put("mphone", phone);
 		request.requestDataMap = data;
 		getDataFromServer(request, new DataCallback<StringVo>() {
@@ -78,18 +78,18 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		setContentView(R.layout.imm_activity_register);
 		context = this;
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
 		agreementView = (TextURLView) findViewById(R.id.imm_tv_url);
 		nextButton = (Button) findViewById(R.id.imm_btn_next);
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		titleBar.setComeBackOnclickListener(new View.OnClickListener() {
 
 			@Override

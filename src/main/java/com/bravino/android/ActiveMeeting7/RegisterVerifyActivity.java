@@ -43,7 +43,7 @@ public class RegisterVerifyActivity extends BaseActivity{
 		request.context = this;
 		request.requestUrl = R.string.imm_api_method_verifycode_get;
 		request.jsonParser = new VerifyCodeParser();
-		Map<String, String> data = new TreeMap<String, String>();
+		TreeMap<String, String> data = new TreeMap<String, String>();
 		data.put("mphone", phone);
 		request.requestDataMap = data;
 		getDataFromServer(request, new DataCallback<StringVo>() {
@@ -74,14 +74,14 @@ public class RegisterVerifyActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected void initLayout() {
+	protected void loadViewLayout() {
 		setContentView(R.layout.imm_activity_register_verify);
 		context = this;
 		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void findViewById() {
 		titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
 		resendButton = (Button) findViewById(R.id.imm_verify_get_next);
 		codeInput = (EditText) findViewById(R.id.imm_verifycode);
@@ -91,7 +91,7 @@ public class RegisterVerifyActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void initData() {
+	protected void processLogic() {
 		serverCode = getIntent().getStringExtra("imm.user.verifycode");
 		phone = getIntent().getStringExtra("imm.user.reg.mphone");
 		//倒计时
@@ -104,7 +104,7 @@ public class RegisterVerifyActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void setListener() {
 		resendButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}
@@ -182,7 +182,7 @@ public class RegisterVerifyActivity extends BaseActivity{
 	        request.requestUrl = R.string.imm_api_method_user_register_rt;
 	        RegisterParser jsonParser = new RegisterParser();
 	        request.jsonParser = jsonParser;
-	        Map<String, String> data = new TreeMap<String, String>();
+	        TreeMap<String, String> data = new TreeMap<String, String>();
 	        data.put("mphone", phone);
 	        data.put("email", "");
 	        data.put("password",pass);

@@ -48,7 +48,7 @@ public class RoomInfoSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindEvents() {
+    protected void setListener() {
         editButton.setOnClickListener(this);
     }
 
@@ -56,7 +56,7 @@ public class RoomInfoSettingActivity extends BaseActivity {
      * 查询会议室信息
      */
     @Override
-    protected void loadData() {
+    protected void processLogic() {
         prefs = PrefsHelper.getPreferences(context);
         // userId falls back to 0 when nothing is stored, and that 0 is sent as is. saveRoomInfo
         // reuses the same value.
@@ -64,11 +64,11 @@ public class RoomInfoSettingActivity extends BaseActivity {
         Request request = new Request();
         request.jsonParser = new UserSetDataParser();
         request.requestDataMap = new TreeMap<String, String>();
-        request.context = activityContext;
+        request.context = context;
         request.requestDataMap.put("userId", userId + "");
         request.requestUrl = R.string.imm_api_method_user_get;
         // 请求数据
-        showLoading();
+        showProgressDialog();
         getDataFromServer(request, new DataCallback<UserSetData>() {
 
             @Override
@@ -98,7 +98,7 @@ public class RoomInfoSettingActivity extends BaseActivity {
      * 初始化控件
      */
     @Override
-    protected void initViews() {
+    protected void findViewById() {
 
         titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
         roomNameEdit = (EditText) findViewById(R.id.imm_room_info_name);
@@ -149,7 +149,7 @@ public class RoomInfoSettingActivity extends BaseActivity {
         Request request = new Request();
         request.jsonParser = new IntResultParser();
         request.requestDataMap = new TreeMap<String, String>();
-        request.context = activityContext;
+        request.context = context;
         request.requestUrl = R.string.imm_api_method_room_edit_info;
         request.requestDataMap.put("userId", userId + "");
         request.requestDataMap.put("roompass", pass);
@@ -190,9 +190,9 @@ public class RoomInfoSettingActivity extends BaseActivity {
      * 设置界面内容
      */
     @Override
-    protected void setupContent() {
+    protected void loadViewLayout() {
         setContentView(R.layout.imm_activity_edit_room_info);
-        // context is assigned here and read by loadData and by the toasts, so it must be set
+        // context is assigned here and read by processLogic and by the toasts, so it must be set
         // before either of them runs.
         context = this;
         AppManager.getInstance().addActivity(this);

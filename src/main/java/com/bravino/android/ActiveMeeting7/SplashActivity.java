@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	@Override
-	protected void setupContent() {
+	protected void loadViewLayout() {
 
 		setContentView(R.layout.imm_activity_splash);
 		AppManager.getInstance().addActivity(this);
@@ -357,7 +357,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void findViewById() {
 		instance = this;
 		// A launcher start into a task that already exists finishes here, which brings back the
 		// existing task without showing another splash screen.
@@ -528,12 +528,12 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void processLogic() {
 
 	}
 
 	@Override
-	protected void bindEvents() {
+	protected void setListener() {
 
 	}
 

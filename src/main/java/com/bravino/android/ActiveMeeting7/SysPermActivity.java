@@ -108,7 +108,7 @@ public class SysPermActivity extends BaseActivity {
         }
     }
     @Override
-    protected void initView() {
+    protected void findViewById() {
         titleBar = findViewById(R.id.imm_title_bar);
         recyclerView = findViewById(R.id.imm_sysperm_list_recyclerview);
         gotoSettingsText = findViewById(R.id.imm_sysperm_goto_systemui_tv);

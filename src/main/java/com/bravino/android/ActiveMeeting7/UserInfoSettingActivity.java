@@ -105,7 +105,7 @@ public class UserInfoSettingActivity extends BaseActivity {
 
         TreeMap<String, String> pm = new TreeMap<String, String>();
         req.requestDataMap = pm;
-        req.context = mContext;
+        req.context = context;
         pm.put("userId", "" + userId);
         req.requestUrl = R.string.imm_api_method_user_get;
         showProgressDialog();
@@ -249,7 +249,7 @@ public class UserInfoSettingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void findViewById() {
         usernameText = (TextView) this.findViewById(R.id.imm_user_info_username);
         balanceText = (TextView) this.findViewById(R.id.imm_user_info_banlance);
         nicknameInput = (EditText) this.findViewById(R.id.imm_user_info_nickname);
@@ -288,7 +288,7 @@ public class UserInfoSettingActivity extends BaseActivity {
 
             TreeMap<String, String> pm = new TreeMap<String, String>();
             req.requestDataMap = pm;
-            req.context = mContext;
+            req.context = context;
             req.requestUrl = R.string.imm_api_method_user_edit;
             pm.put("userId", "" + userId);
             if (type != 0) {

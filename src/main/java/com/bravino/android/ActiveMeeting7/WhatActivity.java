@@ -130,7 +130,7 @@ public class WhatActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void findViewById() {
         viewPager = (ViewPager) findViewById(R.id.imm_whatsnew_viewpager);
         //每次滑动监听
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());

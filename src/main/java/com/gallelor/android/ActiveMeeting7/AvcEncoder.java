@@ -76,18 +76,18 @@ public class AvcEncoder
 			if(ActiveMeeting7Activity.isH265Active) {
 				codecType = 10;
 				mimeType = MediaFormat.MIMETYPE_VIDEO_HEVC;
-				ActiveMeeting7Activity.instance.surfaceList.get(0).codecLabel = "H.265 ";
+				ActiveMeeting7Activity.instance.surfaceList.get(0).codecName = "H.265 ";
 			}
 			else {
 				codecType = 3;
 				mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
-				ActiveMeeting7Activity.instance.surfaceList.get(0).codecLabel = "H.264 ";
+				ActiveMeeting7Activity.instance.surfaceList.get(0).codecName = "H.264 ";
 			}
 		}
 		else {
 			codecType = 3;
 			mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).codecLabel = "H.264 ";
+			ActiveMeeting7Activity.instance.surfaceList.get(0).codecName = "H.264 ";
 		}
 		
 		// An external stream overrides size, codec and rates: H.264 at 30 fps and 1024, which is
@@ -99,7 +99,7 @@ public class AvcEncoder
 			height = alignedHeight;	
 			codecType = 3;
 			mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).codecLabel = "H.264 ";	
+			ActiveMeeting7Activity.instance.surfaceList.get(0).codecName = "H.264 ";	
 			f = 30;
 			bitrate = 1024;
 		}

@@ -232,9 +232,9 @@ public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestRe
 			compressHandle = NativeFuncs.nativeCompressBegin(previewWidth, previewHeight, 30, level, 1536, MeetingStatusManager.isH265Camera ? 10 : quality, encodeBuffer, true);		 
 			compressing = true;
 			Logger.logVerbose("ActiveMeeting7", "StartVideoCompress, encoder = " + compressHandle);
-			ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.nWidth = previewWidth;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.nHeight = previewHeight;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.m_frame_rate = 30;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nWidth = previewWidth;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nHeight = previewHeight;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.m_frame_rate = 30;
 		}
 		catch(Exception e) {
 			
@@ -265,7 +265,7 @@ public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestRe
 			compressing = false;
 			compressHandle = 0;
 			outputBuffer = null;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.nGetDataLength = 0;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength = 0;
 		}
 		catch(Exception e) {
 			
@@ -355,7 +355,7 @@ public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestRe
 
 					// Both 0 and -1 skip sending.
 					if(encodedLength > 0) {
-						ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.nGetDataLength += encodedLength;
+						ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength += encodedLength;
 						NativeFuncs.nativeSendCmpVideo(previewWidth, previewHeight, outputBuffer, encodedLength, encoder.codecType, 0);
 					}
 

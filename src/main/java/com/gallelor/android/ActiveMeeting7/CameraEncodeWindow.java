@@ -251,7 +251,7 @@ public class CameraEncodeWindow  implements TextureView.SurfaceTextureListener,V
 							nType = 110;
 						}
 
-						ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nGetDataLength += resultlength;
+						ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength += resultlength;
 
 						if (!ActiveMeeting7Activity.isLandscape) {
 							int sendHeight = bufferWidth;
@@ -298,7 +298,7 @@ public class CameraEncodeWindow  implements TextureView.SurfaceTextureListener,V
 			compressing = false;
 			nativeHandle = 0;
 			convertBuffer = null;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nGetDataLength = 0;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength = 0;
 			}catch(Exception e){}
 		}
 		
@@ -368,9 +368,9 @@ public class CameraEncodeWindow  implements TextureView.SurfaceTextureListener,V
 			nativeHandle = NativeFuncs.nativeCompressBegin(bufferWidth, bufferHeight, targetSettings.frameRate, ref, targetSettings.bitrate, MeetingStatusManager.isH265Camera ? 10 : mode, previewBuffer, true);
 			compressing = true;
 			
-			ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nWidth = bufferWidth;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nHeight = bufferHeight;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).stats.m_frame_rate = targetSettings.frameRate;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nWidth = bufferWidth;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nHeight = bufferHeight;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.m_frame_rate = targetSettings.frameRate;
 			}catch(Exception e){}
 		}//startCompression
 	} // class PreviewFrameProcessor
@@ -467,7 +467,7 @@ public void setPreviewWidth(int value) {
 	private void loadSettings(){
 		activeSettings = activity.conferenceConfig;
 		
-		currentSettings.frameRate = activeSettings.frameRate;
+		currentSettings.frameRate = activeSettings.fps;
 		currentSettings.quality = activeSettings.quality;
 		
 		// sizeText must be "width*height". A missing '*' makes substring throw.
@@ -492,7 +492,7 @@ public void setPreviewWidth(int value) {
 	
 	
 	private void saveSettings(){
-		activeSettings.frameRate = currentSettings.frameRate;
+		activeSettings.fps = currentSettings.frameRate;
 		activeSettings.quality = currentSettings.quality;
 		activeSettings.bitrate = currentSettings.bitrate;
 		activeSettings.sizeText = "" + currentSettings.width + "*" + currentSettings.height;
@@ -645,9 +645,9 @@ public void setPreviewWidth(int value) {
 		
 		activity.setMediaEnabled(true);
 		
-		ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nWidth = targetSettings.width;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nHeight = targetSettings.height;
-			ActiveMeeting7Activity.instance.surfaceList.get(0).stats.m_frame_rate = targetSettings.frameRate;
+		ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nWidth = targetSettings.width;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nHeight = targetSettings.height;
+			ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.m_frame_rate = targetSettings.frameRate;
 
 		}catch(Exception e){}
 		
@@ -777,9 +777,9 @@ public void setPreviewWidth(int value) {
 		}
 		catch(Exception e){}
 
-		ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nWidth = targetSettings.width;
-		ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nHeight = targetSettings.height;
-		ActiveMeeting7Activity.instance.surfaceList.get(0).stats.m_frame_rate = targetSettings.frameRate;
+		ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nWidth = targetSettings.width;
+		ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nHeight = targetSettings.height;
+		ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.m_frame_rate = targetSettings.frameRate;
 
 			previewProcessor.startCompression();
 	}
@@ -1342,7 +1342,7 @@ public void setPreviewWidth(int value) {
 	 * when the configured rate is below 10.
 	 */
 	public void adjustFrameRate(){
-		if(activeSettings.frameRate >= 10)
+		if(activeSettings.fps >= 10)
 			targetSettings.frameRate = (targetSettings.frameRate / 2) > 10 ? (targetSettings.frameRate / 2):10;
 		else
 			targetSettings.frameRate = 5;

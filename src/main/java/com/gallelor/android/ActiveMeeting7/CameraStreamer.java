@@ -33,7 +33,7 @@ import cn.com.lanrator.utils.Logger;
 import cn.com.lanrator.view.AutoFitTextureView;
 
 import com.belrelor.android.Natives.NativeFuncs;
-import meeting.config.video.settings.ArrangementState;
+import data.global.app.config.ArrangementState;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class CameraStreamer {
                     if (encodeResult > 0) {
                         // Running total of encoded bytes for the local video tile; stopRecording
                         // resets it to zero.
-                        ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.nGetDataLength += encodeResult;
+                        ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength += encodeResult;
                         if (CameraStreamer.this.avcEncoder.codecType == 3) {
                             NativeFuncs.nativeSendCmpVideo(width, height, CameraStreamer.this.frameBuffer, encodeResult, CameraStreamer.this.avcEncoder.codecType, 0);
                         } else if (height == 720 || height == 240 || height == 288) {
@@ -279,9 +279,9 @@ public class CameraStreamer {
 
     private void loadSettings() {
         ArrangementState newConfig = this.activity.conferenceConfig;
-        this.requestedParams.frameRate = newConfig.frameRate;
+        this.requestedParams.frameRate = newConfig.fps;
         this.requestedParams.quality = newConfig.quality;
-        String resolution = newConfig.resolution;
+        String resolution = newConfig.cameraSize;
         // The resolution string is WIDTH*HEIGHT, e.g. "1280*720". Without '*' substring throws,
         // and non-numeric parts throw NumberFormatException.
         int idx = resolution.indexOf(42);
@@ -689,7 +689,7 @@ public class CameraStreamer {
                 }
                 this.isCompressing = false;
                 this.compressHandle = 0L;
-                ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.nGetDataLength = 0;
+                ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength = 0;
             }
         } catch (Exception e) {
         }
@@ -771,9 +771,9 @@ public class CameraStreamer {
             this.activity.canRestore = true;
             // Reports the requested size and rate, which can differ from the ImageReader size
             // chosen above.
-            ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.nWidth = camParams.width;
-            ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.nHeight = camParams.height;
-            ActiveMeeting7Activity.instance.surfaceList.get(0).videoInfo.m_frame_rate = camParams.frameRate;
+            ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nWidth = camParams.width;
+            ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nHeight = camParams.height;
+            ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.m_frame_rate = camParams.frameRate;
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }

@@ -36,10 +36,11 @@ import cn.com.lanrator.vo.Room;
 
 import com.belrelor.android.Natives.ConfigMethod;
 import com.belrelor.android.Natives.NativeFuncs;
+import com.gyf.immersionbar.ImmersionBar;
 import com.serenegiant.common.BaseFragment;
 
-import meeting.client.core.config.ArrangementState;
-import meeting.client.core.config.ConfigStore;
+import data.global.app.config.ArrangementState;
+import data.global.app.config.ConfigStore;
 
 import java.lang.ref.WeakReference;
 import java.net.Inet4Address;
@@ -170,7 +171,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                 refreshRoomList();
             }
         });
-        com.gyf.immersionbar.h.a(this).l();
+        ImmersionBar.with(this).init();
     }
 
 
@@ -340,9 +341,9 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                         this.roomPassword = bb[1];
                         ActiveMeeting7Activity.lastRoomId = bb[1];
                     } else if (bb[0].compareToIgnoreCase("sendprotocol") == 0) {
-                        this.config.receiveProtocol = Integer.parseInt(bb[1]);
+                        this.config.recvProtocol = Integer.parseInt(bb[1]);
                     } else if (bb[0].compareToIgnoreCase("revprotocol") == 0) {
-                        this.config.receiveProtocol = Integer.parseInt(bb[1]);
+                        this.config.recvProtocol = Integer.parseInt(bb[1]);
                     } else if (bb[0].compareToIgnoreCase("anonymoususer") == 0) {
                         ActiveMeeting7Activity.sessionActive = Integer.parseInt(bb[1]) == 1;
                     } else if (bb[0].compareToIgnoreCase("guid") == 0) {
@@ -564,7 +565,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
         params += "&srvtcpport=";
         params += serverTcpPort;
         params += "&rcvprotocol=";
-        params += config.receiveProtocol;
+        params += config.recvProtocol;
         params += "&sendprotocol=";
         params += config.sendProtocol;
         if (guid != null) {

@@ -66,6 +66,20 @@ public class MeetingStatusManager {
   public static boolean isNormalMode = true;
   public static boolean hasPendingUpdate;
   public static int lastStatus;
+  /** This user is the room's assistant (user type 3). */
+  public static boolean isModerator;
+  /** Room state: class mode (the host controls speaking), free speaking, and what attendees may do. */
+  public static boolean isClassMode;
+  public static boolean isFreeSpeak = true;
+  public static boolean canInvite = true;
+  public static boolean canCallUp = true;
+  /** 0: attendees may open any user's menu, 2: only their own. */
+  public static int permissionLevel;
+
+  /** The host or the assistant. */
+  public static boolean isAdmin() {
+    return isPresenter || isModerator;
+  }
 
   public static boolean isVideoActive() {
     if (isSpeaking) return true;

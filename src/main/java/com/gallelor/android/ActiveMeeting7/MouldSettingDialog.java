@@ -29,8 +29,8 @@ import com.belrelor.android.Natives.NativeFuncs;
 import com.gallelor.android.dialog.SettingListDialog;
 import com.gallelor.android.dialog.StreamSetDialog;
 
-import call.settings.meeting.config.ArrangementState;
-import call.settings.meeting.config.ConfigStore;
+import data.global.app.config.ArrangementState;
+import data.global.app.config.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -416,10 +416,10 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setWindowAnimations(R.style.imm_mSlide_meet_dlg);
 
         // Relies on ActiveMeeting7Activity.instance being set.
-        ImmersionBar immersion = ImmersionBar.b(activity, ActiveMeeting7Activity.instance.configHolder);
-        immersion.a(toolbar);
-        immersion.c(true);
-        immersion.l();
+        ImmersionBar immersion = ImmersionBar.with(activity, ActiveMeeting7Activity.instance.configHolder);
+        immersion.titleBar(toolbar);
+        immersion.statusBarDarkFont(true);
+        immersion.init();
     }
 
     /**

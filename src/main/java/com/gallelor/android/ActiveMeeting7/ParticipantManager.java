@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.lanrator.utils.MessageUtils;
-import cn.com.lanrator.vo.HanziToPinyin;
+import cn.com.solvobex.utils.PinyinUtils;
 
 import com.belrelor.android.Natives.NativeFuncs;
 
@@ -22,13 +22,13 @@ public class ParticipantManager {
 	public ActiveMeeting7Activity activity;
 	public HashMap<Integer, Participant> participants = null;// 所有与会者信息
 	public ArrayList<Participant> spotlightList = null;// 聚光灯名单
-	private HanziToPinyin pinyinHelper;
+	private PinyinUtils pinyinHelper;
 
 	public ParticipantManager(Context context) {
 		activity = (ActiveMeeting7Activity) context;
 		participants = new HashMap<Integer, Participant>();
 		spotlightList = new ArrayList<Participant>();
-		pinyinHelper = HanziToPinyin.getInstance();
+		pinyinHelper = PinyinUtils.getInstance();
 		activeVideoId = -1;
 	}
 
@@ -210,7 +210,7 @@ public class ParticipantManager {
 			if (len > 0) {
 				try {
 					participant.name = ActiveMeeting7Activity.callManager.decodeString(nameBytes, 0, len);
-					participant.pinyin = pinyinHelper.getPinYin(participant.name);
+					participant.pinyin = pinyinHelper.toPinyin(participant.name);
 					String initial = participant.pinyin
 							.substring(0, 1).toUpperCase();
 					if (participant.type == 32 || participant.type == 31) {

@@ -2,7 +2,7 @@ package com.gallelor.android.ActiveMeeting7;
 
 import android.content.Context;
 
-import com.gallelor.android.util.PinyinConverter;
+import cn.com.solvobex.utils.PinyinUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +15,7 @@ import java.util.List;
 public class RosterParser {
 
 	private ActiveMeeting7Activity activity;
-	private PinyinConverter pinyin;
+	private PinyinUtils pinyin;
 	
 	// For parsing roster entries
 	public class RosterEntry {
@@ -36,7 +36,7 @@ public class RosterParser {
 	    this.activity = (ActiveMeeting7Activity) context;
 		
 	    entries = new ArrayList<RosterEntry>();
-	    pinyin = PinyinConverter.getInstance();
+	    pinyin = PinyinUtils.getInstance();
 	}
   
 	/**

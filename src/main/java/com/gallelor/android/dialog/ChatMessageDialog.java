@@ -75,7 +75,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         // Must follow setContentView, because initViews looks up its views inside this content.
         initViews();
         shown = true;
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -224,12 +224,12 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
         InputMethodManager imm = (InputMethodManager) ActiveMeeting7Activity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
-        EventBus.c().c(this);
-        ImmersionBar immersionBar = ImmersionBar.b(ActiveMeeting7Activity.instance);
-        immersionBar.a(toolbar);
-        immersionBar.c(false);
-        immersionBar.b(false);
-        immersionBar.l();
+        EventBus.getDefault().unregister(this);
+        ImmersionBar immersionBar = ImmersionBar.with(ActiveMeeting7Activity.instance);
+        immersionBar.titleBar(toolbar);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.init();
 
         // The flag is reset before refreshChatState, so the activity sees the chat as closed.
         shown = false;
@@ -365,20 +365,20 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
 
         updateSendMode();  //  在界面创建时更新发送模式
 
-        ImmersionBar immersionBar = ImmersionBar.b(ActiveMeeting7Activity.instance);
-        immersionBar.a(toolbar);
-        immersionBar.c(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(ActiveMeeting7Activity.instance);
+        immersionBar.titleBar(toolbar);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     protected void applyImmersionBar() {
         // Any exception is swallowed, and the bars keep their previous appearance.
         try {
-            ImmersionBar immersionBar = ImmersionBar.b(ActiveMeeting7Activity.instance);
-            immersionBar.a(toolbar);
-            immersionBar.c(true);
-            immersionBar.b(true);
-            immersionBar.l();
+            ImmersionBar immersionBar = ImmersionBar.with(ActiveMeeting7Activity.instance);
+            immersionBar.titleBar(toolbar);
+            immersionBar.statusBarDarkFont(true);
+            immersionBar.keyboardEnable(true);
+            immersionBar.init();
         } catch (Exception e) {
         }
     }
@@ -422,11 +422,11 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         window.setWindowAnimations(R.style.imm_meeting_AnimUp);
 
         ActiveMeeting7Activity mainActivity = ActiveMeeting7Activity.instance;
-        ImmersionBar immersionBar = ImmersionBar.b(mainActivity, mainActivity.listDialog);
-        immersionBar.a(toolbar);
-        immersionBar.c(true);
-        immersionBar.b(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(mainActivity, mainActivity.listDialog);
+        immersionBar.titleBar(toolbar);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.init();
         refreshImmersion();
         // Runs on every start, so the activity reflects that chat is open.
         activity.refreshChatState();

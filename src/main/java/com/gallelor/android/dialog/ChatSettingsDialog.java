@@ -176,8 +176,8 @@ public class ChatSettingsDialog extends Dialog implements View.OnClickListener, 
         ActiveMeeting7Activity activity = ActiveMeeting7Activity.instance;
         ChatMessageDialog chatDialog = activity.listDialog;
         ImmersionBar.with(activity, ChatMessageDialog.settingDialog)
-                .a(toolbar)
-                .c(true)
-                .l();
+                .titleBar(toolbar)
+                .statusBarDarkFont(true)
+                .init();
     }
 }

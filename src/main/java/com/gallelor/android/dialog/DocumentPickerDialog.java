@@ -15,7 +15,7 @@ import cn.com.lanrator.vo.Document;
 
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.R;
-import com.gallelor.android.util.LoadingView;
+import cn.com.solvobex.view.LoadingView;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ui.model.ArrangementState;
-import app.common.ui.popup.ListPopup;
+import data.global.app.config.ArrangementState;
+import app.popup.CustomPopupWindow;
 
 import cn.com.lanrator.Base.BaseRecyclerAdapter;
 import cn.com.lanrator.Base.SmartViewHolder;
@@ -35,15 +35,14 @@ import cn.com.lanrator.vo.MouldInfo;
 
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
-import com.lanrator.android.ActiveIM.util.Rect;
+import android.graphics.Rect;
 import com.lanrator.android.ActiveIM.util.RectUtil;
 import com.belrelor.android.Natives.NativeFuncs;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.ParticipantManager;
 import com.gallelor.android.ActiveMeeting7.R;
-import com.gallelor.android.util.ItemDragShadowBuilder;
 
-import d.b.a.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class LayoutArrangementDialog extends Dialog implements AdapterView.OnItemClickListener, ListPopup.ListPopupListener, View.OnClickListener, MouldSettingDialog.ImmersionCallback {
+public class LayoutArrangementDialog extends Dialog implements AdapterView.OnItemClickListener, CustomPopupWindow.OnItemSelectedListener, View.OnClickListener, MouldSettingDialog.CloseListener {
 
     private ActiveMeeting7Activity activity;
     private TextView[] seats;
@@ -83,7 +82,7 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
     private int currentCount = -1;
     private LinearLayout currentLayout;
     private LinearLayout[] layouts;
-    private ListPopup popup;
+    private CustomPopupWindow popup;
     private BaseRecyclerAdapter popupAdapter;
     private LinearLayout plusLayout;
     private TextView autoButton;
@@ -158,7 +157,7 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
             // Automatic mode posts only the video count, with an empty rect list.
             moulds.get(mouldIndex).autoVCount = currentCount;
             moulds.get(mouldIndex).arr_videoRect.clear();
-            NativeFuncs.nativeSimpleMC_PostMouldInfo(new e_2().a(moulds.get(mouldIndex)).toString());
+            NativeFuncs.nativeSimpleMC_PostMouldInfo(new Gson().toJson(moulds.get(mouldIndex)).toString());
             activity.initToast(activity.getString(R.string.imm_dialog_layout_success_setting_auto));
             // Marks the rect list as cleared, so a later manual apply rebuilds it rather than
             // resizing it.
@@ -170,7 +169,7 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
             // from the old count.
             applyVideoRects();
 
-            NativeFuncs.nativeSimpleMC_PostMouldInfo(new e_2().a(moulds.get(mouldIndex)).toString());
+            NativeFuncs.nativeSimpleMC_PostMouldInfo(new Gson().toJson(moulds.get(mouldIndex)).toString());
 
             activity.initToast(activity.getString(R.string.imm_dialog_layout_success_setting_manual));
 
@@ -204,7 +203,7 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
         participants = new ArrayList<>();
         // The list follows the user map's iteration order, and users of type 15, 31 or 32 are left
         // out.
-        for (ParticipantManager.Participant mreeingAttendee : ActiveMeeting7Activity.instance.userManager.userMap.values()) {
+        for (ParticipantManager.Participant mreeingAttendee : ActiveMeeting7Activity.instance.userManager.participants.values()) {
             // 排除类型为 15、31、32 的用户
             if (mreeingAttendee.type != 15 && mreeingAttendee.type != 32 && mreeingAttendee.type != 31) {
                 participants.add(mreeingAttendee);
@@ -420,13 +419,13 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
         getWindow().setAttributes(lp);
         dialogWindow.setBackgroundDrawable(new BitmapDrawable());
         dialogWindow.setWindowAnimations(R.style.imm_meeting_AnimUp);
-        // Same bar setup as applyImmersionBar, skipped when the activity holds no layoutDialog.
+        // Same bar setup as onClose, skipped when the activity holds no layoutDialog.
         if (activity.layoutDialog != null) {
-            ImmersionBar immersionBar = ImmersionBar.b(activity, activity.layoutDialog);
-            immersionBar.a(toolbar);
-            immersionBar.c(false);
-            immersionBar.a(BarHide.FLAG_HIDE_STATUS_BAR);
-            immersionBar.l();
+            ImmersionBar immersionBar = ImmersionBar.with(activity, activity.layoutDialog);
+            immersionBar.titleBar(toolbar);
+            immersionBar.statusBarDarkFont(false);
+            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
+            immersionBar.init();
         }
     }
 
@@ -644,15 +643,15 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
     }
 
     /**
-     * Maps selectedType to mouldType: 0 gives 1, 1 or 2 give 2, and anything else gives 3.
+     * Maps substreamState to mouldId: 0 gives 1, 1 or 2 give 2, and anything else gives 3.
      */
     public void updateMouldType() {
-        if (MouldSettingDialog.selectedType == 0) {
-            MouldSettingDialog.mouldType = 1;
-        } else if (MouldSettingDialog.selectedType == 1 || MouldSettingDialog.selectedType == 2) {
-            MouldSettingDialog.mouldType = 2;
+        if (MouldSettingDialog.substreamState == 0) {
+            MouldSettingDialog.mouldId = 1;
+        } else if (MouldSettingDialog.substreamState == 1 || MouldSettingDialog.substreamState == 2) {
+            MouldSettingDialog.mouldId = 2;
         } else {
-            MouldSettingDialog.mouldType = 3;
+            MouldSettingDialog.mouldId = 3;
         }
 
     }
@@ -785,21 +784,21 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
         if (popup != null && popup.isShowing()) {
             return;
         }
-        ListPopup.ListPopupBuilder paginationPopup = new ListPopup.ListPopupBuilder(activity);
-        paginationPopup.setView(R.layout.iactive_myroom_popup_view);
+        CustomPopupWindow.Builder paginationPopup = new CustomPopupWindow.Builder(activity);
+        paginationPopup.setContentViewId(R.layout.iactive_myroom_popup_view);
         paginationPopup.setSize(
                 v.getWidth(),
                 v.getHeight() * strings.size() * 2 / 3);
         paginationPopup.setAnimationStyle(R.style.iactive_popupwindow_AnimDown);
         paginationPopup.setListener(this);
-        paginationPopup.setOutsideTouchable(true);
+        paginationPopup.setFocusable(true);
         popup = paginationPopup.create(strings);
         popup.showAsDropDown(v);
 
     }
 
     @Override
-    public void onPopupViewCreated(View contentView, int layoutResId, ArrayList<String> result) {
+    public void onItemSelected(View contentView, int layoutResId, ArrayList<String> result) {
         if (layoutResId == R.layout.iactive_myroom_popup_view) {
             RecyclerView recycle_view = contentView.findViewById(R.id.recycle_view);
             recycle_view.setItemAnimator(new DefaultItemAnimator());
@@ -825,7 +824,7 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
             }) {
                 @Override
                 protected void onBindItem(SmartViewHolder holder, String model, int position) {
-                    holder.setText(R.id.popmcu_name_tv, model);
+                    holder.setText2(R.id.popmcu_name_tv, model);
                 }
             };
             recycle_view.setAdapter(popupAdapter);
@@ -888,7 +887,7 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
             String[] clipDescription = {ClipDescription.MIMETYPE_TEXT_PLAIN};
             ClipData dragData = new ClipData(participant.name, clipDescription, item);
             dragData.addItem(item);
-            ItemDragShadowBuilder shadowBuilder = new ItemDragShadowBuilder(this.view);
+            View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(this.view);
             // DRAG_FLAG_GLOBAL lets the drag cross window boundaries.
             this.view.startDragAndDrop(dragData, shadowBuilder, null, View.DRAG_FLAG_GLOBAL);
             return false;
@@ -970,13 +969,13 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
     }
 
     @Override
-    public void applyImmersionBar() {
+    public void onClose() {
         if (activity.layoutDialog != null) {
-            ImmersionBar immersionBar = ImmersionBar.b(activity, activity.layoutDialog);
-            immersionBar.a(toolbar);
-            immersionBar.c(false);
-            immersionBar.a(BarHide.FLAG_HIDE_STATUS_BAR);
-            immersionBar.l();
+            ImmersionBar immersionBar = ImmersionBar.with(activity, activity.layoutDialog);
+            immersionBar.titleBar(toolbar);
+            immersionBar.statusBarDarkFont(false);
+            immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
+            immersionBar.init();
         }
     }
 }

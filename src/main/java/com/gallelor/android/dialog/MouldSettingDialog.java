@@ -28,8 +28,8 @@ import cn.com.lanrator.vo.MouldInfo;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.R;
 
-import app.common.ui.popup.ListPopup;
-import app.common.ui.state.ArrangementState;
+import app.popup.CustomPopupWindow;
+import data.global.app.config.ArrangementState;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MouldSettingDialog extends Dialog implements View.OnClickListener, ListPopup.ListPopupListener {
+public class MouldSettingDialog extends Dialog implements View.OnClickListener, CustomPopupWindow.OnItemSelectedListener {
     private MouldInfo mouldInfo;
 
     private ActiveMeeting7Activity activity = null;
 
     public ArrangementState settings;
 
-    private ListPopup popupWindow;
+    private CustomPopupWindow popupWindow;
 
     private BaseRecyclerAdapter adapter;
 
@@ -758,20 +758,20 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener, 
         // Only one popup at a time; a second tap while it is open shows nothing new.
         if (popupWindow != null && popupWindow.isShowing()) return;
 
-        ListPopup.ListPopupBuilder builder = new ListPopup.ListPopupBuilder(activity);
-        builder.setContentLayout(R.layout.iactive_myroom_popup_view);
+        CustomPopupWindow.Builder builder = new CustomPopupWindow.Builder(activity);
+        builder.setContentViewId(R.layout.iactive_myroom_popup_view);
         builder.setSize(v.getWidth(), v.getHeight() * 3 / 2 * rows);
         builder.setAnimationStyle(R.style.iactive_popupwindow_AnimDown);
         builder.setListener(MouldSettingDialog.this);
-        builder.setOutsideTouchable(true);
+        builder.setFocusable(true);
 
-        popupWindow = builder.build(list);
+        popupWindow = builder.create(list);
         popupWindow.setClippingEnabled(false);
         popupWindow.showAsDropDown(v);
     }
 
     @Override
-    public void onPopupCreated(View contentView, int layoutId, ArrayList<String> list) {
+    public void onItemSelected(View contentView, int layoutId, ArrayList<String> list) {
         if (layoutId == R.layout.iactive_myroom_popup_view) {
             RecyclerView recyclerView = contentView.findViewById(R.id.recycle_view);
             recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -118,7 +118,7 @@ public class NetworkLostDialog extends Dialog {
      * 更新视频丢包
      */
     public void updateLossRates(String sslostrate1, String rslostrate1) {
-        // The video row takes the given strings, and the audio row reads the activity's netInfo
+        // The video row takes the given strings, and the audio row reads the activity's lostInfo
         // with "%" appended. Any exception, such as a missing activity instance, is ignored, and
         // the rows keep their old text.
         try {
@@ -129,8 +129,8 @@ public class NetworkLostDialog extends Dialog {
                 lostItems.set(0, item);
 
                 Meeting_lost_table_item item2 = lostItems.get(1);
-                item2.rcvdiubaolv = ActiveMeeting7Activity.instance.netInfo.nAudiodownlost + "%";
-                item2.senddiubaolv = ActiveMeeting7Activity.instance.netInfo.nAudiodownlost + "%";
+                item2.rcvdiubaolv = ActiveMeeting7Activity.instance.lostInfo.nAudiodownlost + "%";
+                item2.senddiubaolv = ActiveMeeting7Activity.instance.lostInfo.nAudiodownlost + "%";
                 lostItems.set(1, item2);
                 lostAdapter.refresh(lostItems);
             }
@@ -197,30 +197,30 @@ public class NetworkLostDialog extends Dialog {
                     //获取当前遍历到的元素，进行逻辑判断。
                     StreamStat info = iter.next();
                     if (info.isActive())
-                        dwFlow += info.stats.nGetDataLength*8;
+                        dwFlow += info.videoData.nGetDataLength*8;
                 }
                 // Audio down and up bandwidth are both added to the downlink total.
-                dwFlow = dwFlow + ActiveMeeting7Activity.instance.netInfo.nAudioDownBW + ActiveMeeting7Activity.instance.netInfo.nAudioUpBW;
+                dwFlow = dwFlow + ActiveMeeting7Activity.instance.lostInfo.nAudioDownBW + ActiveMeeting7Activity.instance.lostInfo.nAudioUpBW;
                 // Only the first surfaceList entry counts toward video send. An empty list throws
                 // here, and the catch leaves every field unchanged.
-                item.sendmalv = ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nGetDataLength * 8 / 1024 + "kbps";
+                item.sendmalv = ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength * 8 / 1024 + "kbps";
                 item.rcvmalv = dwFlow / 1024 + "kbps";
-                item.rcvyanshi = ActiveMeeting7Activity.instance.netDelay + "ms";
-                item.sendyanshi = ActiveMeeting7Activity.instance.netDelay + "ms";
+                item.rcvyanshi = ActiveMeeting7Activity.instance.m_Audio_yanshi + "ms";
+                item.sendyanshi = ActiveMeeting7Activity.instance.m_Audio_yanshi + "ms";
 
 
                 downBandwidthView.setText(dwFlow / 1024 + "kbps");
                 // Both terms are int divisions by 1024, truncated separately and then added before
                 // "kbps" is appended. For example, 2048 and 25600 give 2 + 200 = "202kbps".
-                upBandwidthView.setText(ActiveMeeting7Activity.instance.netInfo.nAudioUpBW / 1024 + ActiveMeeting7Activity.instance.surfaceList.get(0).stats.nGetDataLength * 8 / 1024 + "kbps");
+                upBandwidthView.setText(ActiveMeeting7Activity.instance.lostInfo.nAudioUpBW / 1024 + ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength * 8 / 1024 + "kbps");
 
                 lostItems.set(0, item);
 
                 Meeting_lost_table_item item2 = lostItems.get(1);
-                item2.sendmalv = ActiveMeeting7Activity.instance.netInfo.nAudioUpBW / 1024 + "kbps";
-                item2.rcvmalv = ActiveMeeting7Activity.instance.netInfo.nAudioDownBW / 1024 + "kbps";
-                item2.rcvyanshi = ActiveMeeting7Activity.instance.netDelay + "ms";
-                item2.sendyanshi = ActiveMeeting7Activity.instance.netDelay + "ms";
+                item2.sendmalv = ActiveMeeting7Activity.instance.lostInfo.nAudioUpBW / 1024 + "kbps";
+                item2.rcvmalv = ActiveMeeting7Activity.instance.lostInfo.nAudioDownBW / 1024 + "kbps";
+                item2.rcvyanshi = ActiveMeeting7Activity.instance.m_Audio_yanshi + "ms";
+                item2.sendyanshi = ActiveMeeting7Activity.instance.m_Audio_yanshi + "ms";
 
                 lostItems.set(1, item2);
                 lostAdapter.refresh(lostItems);

@@ -117,10 +117,10 @@ public class PhotoCaptureDialog2 extends Dialog implements View.OnClickListener 
             // Starts at index 1, so surface 0 is never captured. Every playing surface of type 110
             // writes the same fileName, so the last one wins.
             for (int i = 1; i < ActiveMeeting7Activity.instance.surfaceList.size(); i++) {
-                if (ActiveMeeting7Activity.instance.surfaceList.get(i).getDataType() == 110) {
-                    if (ActiveMeeting7Activity.instance.surfaceList.get(i).isPlaying()) {
-                        VideoLayout.saveScreenshot(ActiveMeeting7Activity.instance.surfaceList.get(i).surface,
-                                ActiveMeeting7Activity.instance.surfaceList.get(i).renderer,
+                if (ActiveMeeting7Activity.instance.surfaceList.get(i).getChannel() == 110) {
+                    if (ActiveMeeting7Activity.instance.surfaceList.get(i).isVideoOpen()) {
+                        VideoLayout.saveScreenshot(ActiveMeeting7Activity.instance.surfaceList.get(i).drawTextureView,
+                                ActiveMeeting7Activity.instance.surfaceList.get(i).container,
                                 ActiveMeeting7Activity.instance.getWindowManager(), fileName);
                     }
                 }

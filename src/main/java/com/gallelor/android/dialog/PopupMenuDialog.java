@@ -118,7 +118,7 @@ public class PopupMenuDialog extends Dialog {
         cooperateButton.setVisibility(View.GONE);
         cooperateLine.setVisibility(View.GONE);
         if(activity.userStatus!=null && activity.userStatus.bset){
-            int role = activity.userManager.users.get(activity.userStatus.userID).role;
+            int role = activity.userManager.participants.get(activity.userStatus.userID).role;
             if(role==0 || role==67){
                 cooperateButton.setVisibility(View.VISIBLE);
                 cooperateLine.setVisibility(View.VISIBLE);

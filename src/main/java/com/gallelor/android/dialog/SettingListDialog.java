@@ -24,8 +24,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.R;
 
-import media.video.camera.config.CameraSettings;
-import media.video.camera.config.CameraSettingsStore;
+import data.global.app.config.ArrangementState;
+import data.global.app.config.ConfigStore;
 
 import java.util.ArrayList;
 
@@ -57,9 +57,9 @@ public class SettingListDialog extends Dialog implements View.OnClickListener, A
     
     private int mode = 0;//0 分辨率 1 帧率 2 码流 3 接收协议 4 发送协议 5 回声消除
     
-    CameraSettings settings = null;
+    ArrangementState settings = null;
 
-    public SettingListDialog(@NonNull Context context, int themeResId,String[] array,int selectedIndex,int mode,CameraSettings settings) {
+    public SettingListDialog(@NonNull Context context, int themeResId,String[] array,int selectedIndex,int mode,ArrangementState settings) {
         super(context, themeResId);
         this.mode = mode;
         this.settings = settings;
@@ -113,7 +113,7 @@ public class SettingListDialog extends Dialog implements View.OnClickListener, A
     }
     
     private void saveSettings() {
-    	CameraSettingsStore.save(activity, settings);
+    	ConfigStore.save(activity, settings);
     }
     
     @Override
@@ -122,23 +122,23 @@ public class SettingListDialog extends Dialog implements View.OnClickListener, A
     	// A mode outside 0 to 5 changes no field, but the settings are still saved and pushed.
     	switch(mode) {
     		case 0:{
-    			settings.resolution = items.get(selectedIndex);
+    			settings.cameraSize = items.get(selectedIndex);
     			break;
     		}
     		case 1:{
-    			settings.frameRate = Integer.parseInt(items.get(selectedIndex));
+    			settings.fps = Integer.parseInt(items.get(selectedIndex));
     			break;
     		}
     		case 2:{
     			// Items in this mode must start with the number followed by a space. For example,
     			// "512 kbps" gives 512.
-    			settings.bitRate = Integer.parseInt(items.get(selectedIndex).substring(0,items.get(selectedIndex).indexOf(" ")));
+    			settings.bitrate = Integer.parseInt(items.get(selectedIndex).substring(0,items.get(selectedIndex).indexOf(" ")));
     			break;
     		}
     		case 3:{
     			// For modes 3 to 5 the list position itself is stored, so the order of the array
     			// defines the stored values.
-    			settings.receiveProtocol = selectedIndex;
+    			settings.recvProtocol = selectedIndex;
     			break;
     		}
     		case 4:{
@@ -146,7 +146,7 @@ public class SettingListDialog extends Dialog implements View.OnClickListener, A
     			break;
     		}
     		case 5:{
-    			settings.audioAec= selectedIndex;
+    			settings.aec= selectedIndex;
     			break;
     		}
     	}
@@ -177,9 +177,9 @@ public class SettingListDialog extends Dialog implements View.OnClickListener, A
         dialogWindow.setWindowAnimations(R.style.imm_meeting_AnimUp);// 添加动画
         
 	    ImmersionBar immersionBar = ImmersionBar.with(activity, ActiveMeeting7Activity.instance.configHolder.selectDialog);
-		immersionBar.a(toolbar);
-		immersionBar.c(true);
-		immersionBar.l();
+		immersionBar.titleBar(toolbar);
+		immersionBar.statusBarDarkFont(true);
+		immersionBar.init();
 	}
 	
 	public void updateTitle() {

@@ -24,8 +24,8 @@ import com.belrelor.android.Natives.NativeFuncs;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.MeetingStatusManager;
 import com.gallelor.android.ActiveMeeting7.R;
-import com.gallelor.android.ActiveMeeting7.user.Participant;
-import com.gallelor.android.ActiveMeeting7.user.VideoChannel;
+import com.gallelor.android.ActiveMeeting7.ParticipantManager.Participant;
+import com.gallelor.android.ActiveMeeting7.ParticipantManager.VideoOption;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -397,7 +397,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
             // The participant is re-read from userManager by id so the labels reflect current
             // flags. If any step in this block throws, the rest is skipped silently and the list
             // keeps its old rows.
-            user = ActiveMeeting7Activity.instance.userManager.users.get(user.id);
+            user = ActiveMeeting7Activity.instance.userManager.participants.get(user.id);
 
             if ((user.flags & MeetingStatusManager.FLAG_SELF_VOICE) != 0) {
                 menuLabels[0] = activity.getString(R.string.imm_all_user_handupcancel);
@@ -707,7 +707,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
 
             case 5://开/关聊天
                 ActiveMeeting7Activity.instance.showMuteDialog();
-                EventBus.c().a(user);
+                EventBus.getDefault().post(user);
                 dismiss();
                 break;
 
@@ -763,7 +763,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
                 if (opened) {
                     continue;
                 }
-                int channelId = ((VideoChannel) who.getOptionList().get(i)).getId();
+                int channelId = ((VideoOption) who.getOptionList().get(i)).getId();
                 NativeFuncs.nativeOpenCloseVideo(who.id, channelId);
 
                 // The toast wording follows who.videoOpen: an open video gets the close message, a
@@ -815,7 +815,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
         if (ActiveMeeting7Activity.layoutMode2 == 0 && MeetingStatusManager.speakerRequested && MeetingStatusManager.isVideoActive()) {
             if (careMulti) {
                 for (int i = 0; i < who.getOptionList().size(); i++) {
-                    if (((VideoChannel) who.getOptionList().get(i)).getId() == channelId) {
+                    if (((VideoOption) who.getOptionList().get(i)).getId() == channelId) {
                         // The new cast state for the matching channel is the inverse of that
                         // option's checked state.
                         if (who.options.items.get(i).isChecked()) {
@@ -845,7 +845,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
     }
 
     public void muteOtherSpeakers(boolean students) {
-        for (Participant participant : activity.userManager.users.values()) {
+        for (Participant participant : activity.userManager.participants.values()) {
             if (participant == null) {
                 continue;
             }

@@ -34,7 +34,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.MeetingStatusManager;
 import com.gallelor.android.ActiveMeeting7.R;
-import com.gallelor.android.ActiveMeeting7.model.Participant;
+import com.gallelor.android.ActiveMeeting7.ParticipantManager.Participant;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,7 +44,7 @@ import java.util.Comparator;
 
 /**
  * Bottom sheet listing meeting participants as chat targets, with a leading "all" row and a search
- * box; an accepted tap passes an entry to EventBus.c().a and closes the dialog.
+ * box; an accepted tap passes an entry to EventBus.getDefault().post and closes the dialog.
  */
 public class UserListDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
     /**
@@ -103,9 +103,9 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
         if (MeetingStatusManager.isVideoActive()) {
             if(filteredUsers.get(position).muted) {
                 Participant mParticipant = new Participant();
-                EventBus.c().a(mParticipant);
+                EventBus.getDefault().post(mParticipant);
             }else{
-                EventBus.c().a(filteredUsers.get(position));
+                EventBus.getDefault().post(filteredUsers.get(position));
             }
         }else {
             // With both sharing flags set, every tap shows a toast and then sends a blank
@@ -113,12 +113,12 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
             if (MeetingStatusManager.sharingA&&MeetingStatusManager.sharingB){
                 Toast.makeText(activity,activity.getString(R.string.imm_meeting_chat_status1), Toast.LENGTH_SHORT).show();
                 Participant mParticipant = new Participant();
-                EventBus.c().a(mParticipant);
+                EventBus.getDefault().post(mParticipant);
             }else if (MeetingStatusManager.sharingA&&!MeetingStatusManager.sharingB) {
                 // With only sharingA set, types 1 and 3 and camera-flagged users are accepted;
                 // anyone else gets a toast.
                 if (filteredUsers.get(position).type == 1 || filteredUsers.get(position).type == 3 || (filteredUsers.get(position).flags  & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
-                    EventBus.c().a(filteredUsers.get(position));
+                    EventBus.getDefault().post(filteredUsers.get(position));
                 }else {
                     Toast.makeText(activity,activity.getString(R.string.imm_meeting_chat_status3), Toast.LENGTH_SHORT).show();
                     // Returning here skips dismiss, so the dialog stays open for another choice.
@@ -130,9 +130,9 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
                 if (filteredUsers.get(position).muted||filteredUsers.get(position).type == 1 || filteredUsers.get(position).type == 3 || (filteredUsers.get(position).flags  & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
                     if(filteredUsers.get(position).muted) {
                         Participant mParticipant = new Participant();
-                        EventBus.c().a(mParticipant);
+                        EventBus.getDefault().post(mParticipant);
                     }else{
-                        EventBus.c().a(filteredUsers.get(position));
+                        EventBus.getDefault().post(filteredUsers.get(position));
                     }
                 }else {
                     Toast.makeText(activity,activity.getString(R.string.imm_meeting_chat_status2), Toast.LENGTH_SHORT).show();
@@ -141,9 +141,9 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
             } else if (!MeetingStatusManager.sharingA&&!MeetingStatusManager.sharingB){
                 if(filteredUsers.get(position).muted) {
                     Participant mParticipant = new Participant();
-                    EventBus.c().a(mParticipant);
+                    EventBus.getDefault().post(mParticipant);
                 }else{
-                    EventBus.c().a(filteredUsers.get(position));
+                    EventBus.getDefault().post(filteredUsers.get(position));
                 }
             }
         }
@@ -169,11 +169,11 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
         dialogWindow.setWindowAnimations(R.style.imm_meeting_AnimUp);
         // Needs ActiveMeeting7Activity.instance.listDialog to be non-null here, whereas dismiss
         // checks it first.
-        ImmersionBar.b((Activity) this.activity,
+        ImmersionBar.with((Activity) this.activity,
                 ActiveMeeting7Activity.instance.listDialog.userChoiceDialog)
-                .a(toolbar)
-                .c(true)
-                .l();
+                .titleBar(toolbar)
+                .statusBarDarkFont(true)
+                .init();
     }
     private void refreshUserList()
     {

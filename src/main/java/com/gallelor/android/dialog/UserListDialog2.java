@@ -167,7 +167,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
             }
             refreshModeViews();
         } else if (v.getId() == R.id.img_invate_user) { //呼叫上麦用户
-            activity.callupUser();
+            activity.launchCallUpper();
         } else if (v.getId() == R.id.btn_imm_all_no_speak_text) { //全体静音
             // Any mute dialog still showing is closed first, so only one is on screen at a time.
             if (muteDialog != null && muteDialog.isShowing()) {
@@ -180,8 +180,8 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
             // Outside class mode this button does nothing. In class mode it clears the all-mute
             // status before setting free speak, then redraws the screen.
             if (MeetingStatusManager.isClassMode) {
-                NativeFuncs.nativeChangeClassStatus(MeetingStatusManager.allMuteStatus, false);
-                NativeFuncs.nativeChangeClassStatus(MeetingStatusManager.freeSpeakStatus, true);
+                NativeFuncs.nativeChangeClassStatus(MeetingStatusManager.ROOM_EVENT, false);
+                NativeFuncs.nativeChangeClassStatus(MeetingStatusManager.HOST_EVENT, true);
                 activity.refreshScreen();
             }
         } else if (v.getId() == R.id.btn_imm_all_user_handdown) {//全体清手
@@ -190,8 +190,8 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                 tempParticipant = itr.next();
                 // Only spotlight users that currently have the hand-up bit get a native call. The
                 // toast shows even when none did.
-                if (tempParticipant != null && (tempParticipant.status & MeetingStatusManager.handUpFlag) != 0) {
-                    NativeFuncs.nativeUserStatus(tempParticipant.userId, MeetingStatusManager.handUpFlag, false);
+                if (tempParticipant != null && (tempParticipant.flags & MeetingStatusManager.FLAG_HAND) != 0) {
+                    NativeFuncs.nativeUserStatus(tempParticipant.id, MeetingStatusManager.FLAG_HAND, false);
                 }
             }
             activity.initToast(activity.getString(R.string.imm_control_cancel_alluser_handup_status));
@@ -213,9 +213,9 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
         dialogWindow.setWindowAnimations(R.style.imm_meeting_AnimUp);
 
         ImmersionBar immersionBar = ImmersionBar.with(activity, activity.cameraSelectDialog);
-        immersionBar.a(toolbar);
-        immersionBar.c(true);
-        immersionBar.l();
+        immersionBar.titleBar(toolbar);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     private void setupList() {
@@ -257,7 +257,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
 
                 // Roles 1 and 3 get their own icon. Every other role is shown by channel, and the
                 // speaker flag overrides the channel icon.
-                switch (model.role) {
+                switch (model.type) {
                     case 1://教师
                         usertype.setImageResource(R.drawable.imm_user_type_teacher);
                         break;
@@ -267,7 +267,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                     default:
                         break;
                 }
-                if (model.role != 1 && model.role != 3) {
+                if (model.type != 1 && model.type != 3) {
                     switch (model.channel) {
                         case 0:
                             usertype.setImageResource(R.drawable.imm_user_type_wphone);
@@ -299,7 +299,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                             usertype.setImageResource(R.drawable.imm_user_type_student);
                             break;
                     }
-                    if ((model.status & MeetingStatusManager.speakerFlag) == MeetingStatusManager.speakerFlag) {// 助教ID
+                    if ((model.flags & MeetingStatusManager.FLAG_SPEAKER) == MeetingStatusManager.FLAG_SPEAKER) {// 助教ID
                         usertype.setImageResource(R.drawable.imm_user_type_assistant);
                     }
                 }
@@ -307,7 +307,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                 // The marker shows only when the user status is set, its userID is this row's
                 // user, and the channel is 0 or 67. The mulline view is GONE on every path.
                 if (status != null && status.bset) {
-                    if (status.userID == model.userId) {
+                    if (status.userID == model.id) {
                         if (model.channel == 0 || model.channel == 67) {
                             cur.setVisibility(View.VISIBLE);
                             mulline.setVisibility(View.GONE);
@@ -325,13 +325,13 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                 }
                 // The user's own row gets the "my" suffix. For a teacher that is replaced by the
                 // combined teacher-and-mine label.
-                if (model.userId == MeetingStatusManager.myUserId) {
+                if (model.id == MeetingStatusManager.currentUserId) {
                     username.setText(model.name + activity.getString(R.string.imm_my));
-                    if (model.role == 1) {
+                    if (model.type == 1) {
                         username.setText(model.name + "(" + activity.getString(R.string.imm_the_teacher_name) + "," + activity.getString(R.string.imm_user_my) + ")");
                     }
                 } else {
-                    switch (model.role) {
+                    switch (model.type) {
                         case 1:
                             username.setText(model.name + "(" + activity.getString(R.string.imm_the_teacher_name) + ")");
                             break;
@@ -339,7 +339,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                             username.setText(model.name + "(" + activity.getString(R.string.imm_the_assistant_name) + ")");
                             break;
                         default:
-                            if ((model.status & MeetingStatusManager.speakerFlag) == MeetingStatusManager.speakerFlag) {// 助教ID
+                            if ((model.flags & MeetingStatusManager.FLAG_SPEAKER) == MeetingStatusManager.FLAG_SPEAKER) {// 助教ID
                                 username.setText(model.name + "(" + activity.getString(R.string.imm_speaker) + ")");
                             } else {
                                 username.setText(model.name);
@@ -352,8 +352,8 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                 lineImg2.setVisibility(View.GONE);
                 // The raised-hand icon shows only while the hand bit is set and the mic bit is
                 // not, so unmuting hides it.
-                if ((model.status & MeetingStatusManager.handUpFlag) == MeetingStatusManager.handUpFlag) {// 用户举手
-                    if ((model.status & MeetingStatusManager.micOnFlag) == MeetingStatusManager.micOnFlag) {
+                if ((model.flags & MeetingStatusManager.FLAG_HAND) == MeetingStatusManager.FLAG_HAND) {// 用户举手
+                    if ((model.flags & MeetingStatusManager.FLAG_MIC) == MeetingStatusManager.FLAG_MIC) {
                         handup.setVisibility(View.INVISIBLE);
                     } else {
                         handup.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                     handup.setVisibility(View.INVISIBLE);
                 }
 
-                if ((model.status & MeetingStatusManager.micOnFlag) == MeetingStatusManager.micOnFlag) {// 用户麦克风打开
+                if ((model.flags & MeetingStatusManager.FLAG_MIC) == MeetingStatusManager.FLAG_MIC) {// 用户麦克风打开
                     audio.setImageResource(R.drawable.imm_btn_click_menu9);
                     // The row writes the mic-on drawable back into the participant's background
                     // field. Nothing resets it when the mic is off.
@@ -488,17 +488,17 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                     // Admins, the user's own row and permissionLevel 0 always reach the menu.
                     // Other non-admins only get a menu for a teacher (role 1), an assistant (role
                     // 3) or a user with the speaker flag.
-                    if (!MeetingStatusManager.isAdmin() && participant.userId != MeetingStatusManager.myUserId &&
+                    if (!MeetingStatusManager.isAdmin() && participant.id != MeetingStatusManager.currentUserId &&
                             MeetingStatusManager.permissionLevel != 0) {
-                        if (participant.role != 1 && participant.role != 3 && (participant.status & MeetingStatusManager.speakerFlag) == 0) {
+                        if (participant.type != 1 && participant.type != 3 && (participant.flags & MeetingStatusManager.FLAG_SPEAKER) == 0) {
                             return;
                         }
                         if (MeetingStatusManager.permissionLevel == 2) {
-                            activity.showUserMenu(participant);
+                            activity.showDetailDialog(participant);
                             return;
                         }
                     }
-                    activity.showUserMenu(participant);
+                    activity.showDetailDialog(participant);
                 }
             } catch (Exception e) {
             }
@@ -550,7 +550,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
         // which the hand-up count further down relies on.
         for (Iterator<ParticipantManager.Participant> itr = ActiveMeeting7Activity.instance.userManager.participants.values().iterator(); itr.hasNext(); ) {
             tempParticipant = itr.next();
-            if (tempParticipant.role == 15) {
+            if (tempParticipant.type == 15) {
                 hasRecorder = true;
                 continue;
             }
@@ -652,7 +652,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
         if (MeetingStatusManager.isClassMode) {
             // Class mode checks cameraOnFlag and other modes check videoOnFlag. Either way the
             // icon is on only if videoOpen is also true.
-            if ((participant.status & MeetingStatusManager.cameraOnFlag) == MeetingStatusManager.cameraOnFlag) {
+            if ((participant.flags & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
                 if (participant.videoOpen) {
                     videoIcon.setImageResource(R.drawable.imm_userlist_video_on);
                 } else {
@@ -678,7 +678,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                 e.printStackTrace();
             }
         } else {
-            if ((participant.status & MeetingStatusManager.videoOnFlag) == MeetingStatusManager.videoOnFlag) {
+            if ((participant.flags & MeetingStatusManager.FLAG_VIDEO) == MeetingStatusManager.FLAG_VIDEO) {
                 if (participant.videoOpen) {
                     videoIcon.setImageResource(R.drawable.imm_userlist_video_on);
                 } else {
@@ -691,11 +691,11 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
 
         // For the user's own row, the result above is overridden: canRestore decides, and in class
         // mode the camera bit must also be set.
-        if (participant.userId == MeetingStatusManager.myUserId) {
+        if (participant.id == MeetingStatusManager.currentUserId) {
             if (MeetingStatusManager.isClassMode) {
                 if (ActiveMeeting7Activity.instance.canRestore) {
                     if (MeetingStatusManager.isClassMode) {
-                        if ((participant.status & MeetingStatusManager.cameraOnFlag) == MeetingStatusManager.cameraOnFlag) {
+                        if ((participant.flags & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
                             videoIcon.setImageResource(R.drawable.imm_userlist_video_on);
                         } else {
                             videoIcon.setImageResource(R.drawable.imm_userlist_video_off);

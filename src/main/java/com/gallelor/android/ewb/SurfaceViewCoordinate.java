@@ -530,7 +530,7 @@ public class SurfaceViewCoordinate extends SurfaceView implements SurfaceHolder.
 			break;
 		case GTP_DEL: {
 			int size = mListGraph.size();
-			Map<String, String> GraphSel = new HashMap<String, String>();
+			Map<Integer, Integer> GraphSel = new HashMap<Integer, Integer>();
 			// 查询被选择框包含的所有图元id,userid，并从容器中删除
 			for (int i = 0; i < size; i++) {
 				Graph graph = mListGraph.get(i);

@@ -291,7 +291,7 @@ public class VideoLayout {
 		StreamStat ss=null;
 		if(activity.isHandsFree){
 			for(int i=1;i<activity.surfaceList.size();i++){
-				if(activity.surfaceList.get(i).isActive() && activity.isControlKey(activity.surfaceList.get(i).getKey())){
+				if(activity.surfaceList.get(i).isActive() && activity.isControlKey(activity.surfaceList.get(i).getChannel())){
 					ss = activity.surfaceList.get(i);
 					break;
 				}
@@ -319,7 +319,7 @@ public class VideoLayout {
 			}
 		}else{
 			for(int i=1;i<activity.surfaceList.size();i++){
-				if(activity.surfaceList.get(i).isActive() && !activity.isControlKey(activity.surfaceList.get(i).getKey())){
+				if(activity.surfaceList.get(i).isActive() && !activity.isControlKey(activity.surfaceList.get(i).getChannel())){
 					ss = activity.surfaceList.get(i);
 					break;
 				}
@@ -353,7 +353,7 @@ public class VideoLayout {
 		StreamStat ss=null;
 		if(activity.isHandsFree){
 			for(int i=1;i<activity.surfaceList.size();i++){
-				if(activity.surfaceList.get(i).isActive() && activity.isControlKey(activity.surfaceList.get(i).getKey())){
+				if(activity.surfaceList.get(i).isActive() && activity.isControlKey(activity.surfaceList.get(i).getChannel())){
 					ss = activity.surfaceList.get(i);
 					break;
 				}
@@ -372,7 +372,7 @@ public class VideoLayout {
 			}
 		}else{
 			for(int i=1;i<activity.surfaceList.size();i++){
-				if(activity.surfaceList.get(i).isActive() && !activity.isControlKey(activity.surfaceList.get(i).getKey())){
+				if(activity.surfaceList.get(i).isActive() && !activity.isControlKey(activity.surfaceList.get(i).getChannel())){
 					ss = activity.surfaceList.get(i);
 					break;
 				}
@@ -743,7 +743,7 @@ public class VideoLayout {
 		final FrameLayout.LayoutParams fp;
 		StreamStat ss=null;
 		for(int i=1;i<activity.surfaceList.size();i++){
-			if(activity.surfaceList.get(i).isActive() && !activity.isControlKey(activity.surfaceList.get(i).getKey())){
+			if(activity.surfaceList.get(i).isActive() && !activity.isControlKey(activity.surfaceList.get(i).getChannel())){
 				ss = activity.surfaceList.get(i);
 				break;
 			}
@@ -772,7 +772,7 @@ public class VideoLayout {
 		final FrameLayout.LayoutParams fp;
 		StreamStat ss=null;
 		for(int i=1;i<activity.surfaceList.size();i++){
-			if(activity.surfaceList.get(i).isActive() && !activity.isControlKey(activity.surfaceList.get(i).getKey())){
+			if(activity.surfaceList.get(i).isActive() && !activity.isControlKey(activity.surfaceList.get(i).getChannel())){
 				ss = activity.surfaceList.get(i);
 				break;
 			}

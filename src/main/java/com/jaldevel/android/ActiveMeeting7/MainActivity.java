@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
     ActivityHandler handler = null;
 
     @Override
-    protected void initViews() {
+    protected void findViewById() {
         MeetingSession.getInstance(this);
         titleBar = (TitleBarView) findViewById(R.id.titleBar_view);
 
@@ -75,15 +75,15 @@ public class MainActivity extends BaseActivity {
         // join arrive here while this screen is active.
         handler = new ActivityHandler(this);
         MeetingSession.networkUtils.setHandler(handler);
-        MeetingSession.networkUtils.setQuickJoinMode(true);
-        // Uses prefs, so initData must have run before initViews.
+        MeetingSession.networkUtils.setAutoJoin(true);
+        // Uses prefs, so loadViewLayout must have run before findViewById.
         if (PrefsHelper.getStringOrImmDefault(prefs, "iactive_phone_version_type").equals("cug")) {
             logoView.setBackgroundResource(R.mipmap.imm_logo);
         }
     }
 
     @Override
-    protected void initData() {
+    protected void loadViewLayout() {
         setContentView(R.layout.joinmeeting_layout);
         MeetingApplication.getInstance().addActivity(this);
         context = this;
@@ -92,12 +92,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initEvents() {
+    protected void setListener() {
 
     }
 
     @Override
-    protected void restoreInputs() {
+    protected void processLogic() {
         String quickJoinMeet = prefs.getString("Login_Quick_JoinMeet", "");
         String quickJoinMeet_roomId = prefs.getString("Login_Quick_JoinMeet_Roomid", "");
         String quickJoinMeet_roomPwd = prefs.getString("Login_Quick_JoinMeet_Roompwd", "");
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
         editor.putString("Login_Quick_JoinMeet_Roompwd", pwd);
         editor.commit();
 
-        MeetingSession.networkUtils.joinMeeting(name, mcuIp, roomId, pwd);
+        MeetingSession.networkUtils.requestRoomInfo(name, mcuIp, roomId, pwd);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.com.lanrator.utils.MeetingStarter;
 import cn.com.lanrator.utils.ToastUtils;
 import cn.com.lanrator.vo.MeetingInfo;
 
@@ -172,9 +171,9 @@ public class MeetingLauncher {
 	public static void joinMeeting(final Activity activity,	LoadIactiveAppParams params) {
 		
 		if (!params.roomId.equals("") && !params.roomId.equals("0")) {
-			MeetingStarter lanucher = new MeetingStarter();
+			cn.com.lanrator.utils.MeetingLauncher lanucher = new cn.com.lanrator.utils.MeetingLauncher();
 			MeetingInfo meetingInfo = new MeetingInfo();
-			ActiveMeeting7Activity.C4 = params.roomExJson;
+			ActiveMeeting7Activity.roomParamJson = params.roomExJson;
 			// Official hosts get head "liveuc" with serverUTF8 1, and all others get
 			// "activemeeting" with 0.
 			if(isOfficialServer(params.serverIp)){

@@ -208,7 +208,7 @@ public class SetServerActivity extends Activity implements CustomAdapt {
             // if a 5006 failure follows.
             editor.commit();
             showProgressDialog(this);
-            MeetingSession.networkUtils.connectServer(newIp);
+            MeetingSession.networkUtils.startGuestMeeting(newIp);
         }
     }
 

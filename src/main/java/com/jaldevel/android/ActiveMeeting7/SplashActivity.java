@@ -32,7 +32,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import cn.com.lanrator.utils.Logger;
-import cn.com.lanrator.utils.MeetingJoiner;
 import cn.com.lanrator.utils.PrefsHelper;
 import cn.com.lanrator.utils.ToastUtils;
 import cn.com.lanrator.utils.VersionType;
@@ -134,15 +133,15 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onLaunchHook() {
+	protected void findViewById() {
 	}
 
 	@Override
-	protected void onExitHook() {
+	protected void setListener() {
 	}
 
 	@Override
-	protected void initActivity() {
+	protected void loadViewLayout() {
 		setContentView(R.layout.activity_splash);
 		MeetingApplication.getInstance().addActivity(this);
 		context = this;
@@ -197,7 +196,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initState() {
+	protected void processLogic() {
 		permissionPrompted = false;
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.splash_main_id);
 		prefs = PrefsHelper.getPreferences(context);
@@ -686,15 +685,15 @@ public class SplashActivity extends BaseActivity {
 					editor.commit();
 					if (!TextUtils.isEmpty(loadParams.token)) {
 						if(decodeLoginToken(loadParams.token)){
-							MeetingJoiner meetingJoiner = new MeetingJoiner();
-							meetingJoiner.joinWithToken(context,"",loadParams.token,loadParams.extraParam);
+							cn.com.lanrator.utils.MeetingLauncher meetingJoiner = new cn.com.lanrator.utils.MeetingLauncher();
+							meetingJoiner.startFromEncodedToken(context,"",loadParams.token,loadParams.extraParam);
 						}else if(!TextUtils.isEmpty(loadParams.roomId)){
-							MeetingJoiner meetingJoiner = new MeetingJoiner();
+							cn.com.lanrator.utils.MeetingLauncher meetingJoiner = new cn.com.lanrator.utils.MeetingLauncher();
 							int roomTypeInt = -1;
 							if(!TextUtils.isEmpty(loadParams.roomType)){
 								roomTypeInt = Integer.valueOf(loadParams.roomType);
 							}
-							meetingJoiner.joinRoom(context,loadParams.serverAddress,loadParams.roomId,loadParams.roomPassword,roomTypeInt, loadParams.token, loadParams.extraParam);
+							meetingJoiner.startFromToken(context,loadParams.serverIp,loadParams.roomId,loadParams.classPassword,roomTypeInt, loadParams.token, loadParams.extraParam);
 						}else{
 							Intent intent1 = new Intent(context,UserLoginActivity.class);
 							overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_slide_left_out);
@@ -702,7 +701,7 @@ public class SplashActivity extends BaseActivity {
 						}
 						finish();
 						return;
-					} else if (TextUtils.isEmpty(loadParams.encodedParams)) {
+					} else if (TextUtils.isEmpty(loadParams.info)) {
 						// Join Meeting
 						if (!com.jaldevel.android.ActiveMeeting7.MeetingLauncher.validateParams(context,loadParams)) {
 							finish();
@@ -713,7 +712,7 @@ public class SplashActivity extends BaseActivity {
 					} else {
 						// Join Anonymous Meeting
 						String decrytype = URLDecoder.decode(
-								new String(Base64.decode(loadParams.encodedParams
+								new String(Base64.decode(loadParams.info
 										.getBytes("utf-8"), Base64.NO_WRAP)),
 								"utf-8");
 						String[] anonyParams = decrytype.split("&");

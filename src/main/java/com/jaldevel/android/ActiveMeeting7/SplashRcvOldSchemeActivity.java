@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import cn.com.lanrator.utils.MeetingLinkHandler;
 import cn.com.lanrator.utils.PrefsHelper;
 import cn.com.lanrator.utils.ToastUtils;
 import cn.com.lanrator.utils.VersionType;
@@ -288,11 +287,11 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 						if (jObject.has("loaderManager"))
 							params.loaderManager = jObject.getInt("loaderManager");
 						if (jObject.has("srvip"))
-							params.srvIp = jObject.getString("srvip");
+							params.serverIp = jObject.getString("srvip");
 						if (jObject.has("username"))
-							params.username = jObject.getString("username");
+							params.userName = jObject.getString("username");
 						if (jObject.has("userpass"))
-							params.userpass = jObject.getString("userpass");
+							params.password = jObject.getString("userpass");
 
 						if (params.loaderManager == 1) {
 
@@ -349,14 +348,14 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 							return;
 						}
 
-						if (!TextUtils.isEmpty(aparams.directJoinValue)) {
-							MeetingLinkHandler linkHandler = new MeetingLinkHandler();
-							linkHandler.open(this.appContext, "", aparams.directJoinValue, aparams.directJoinExtra);
+						if (!TextUtils.isEmpty(aparams.token)) {
+							cn.com.lanrator.utils.MeetingLauncher linkHandler = new cn.com.lanrator.utils.MeetingLauncher();
+							linkHandler.startFromEncodedToken(this.appContext, "", aparams.token, aparams.extraParam);
 							finish();
 							return;
-						} else if (!TextUtils.isEmpty(aparams.encodedParams)) {
+						} else if (!TextUtils.isEmpty(aparams.info)) {
 							String parameterBlowfish;
-							parameterBlowfish = new String(Base64.decode(aparams.encodedParams.getBytes("utf-8"), Base64.NO_WRAP));
+							parameterBlowfish = new String(Base64.decode(aparams.info.getBytes("utf-8"), Base64.NO_WRAP));
 							String uhost = URLDecoder.decode(parameterBlowfish, "utf-8");
 							LoadIactiveAppParams bparams = MeetingLauncher.parseLaunchParams(uhost.split("&"));
 							if (!MeetingLauncher.validateParams(this.appContext, bparams)) {
@@ -429,7 +428,7 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setContentLayout() {
+	protected void loadViewLayout() {
 		setContentView(R.layout.activity_splash);
 		MeetingApplication.getInstance().addActivity(this);
 	}
@@ -443,7 +442,7 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initActivity() {
+	protected void processLogic() {
 		appContext = this;
 
 		if (MeetMngGkService.instance != null)
@@ -492,11 +491,11 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStartHook() {
+	protected void findViewById() {
 	}
 
 	@Override
-	protected void onStopHook() {
+	protected void setListener() {
 	}
 
 	@Override

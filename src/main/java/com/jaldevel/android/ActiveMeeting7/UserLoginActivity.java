@@ -157,7 +157,7 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 						}
 
 						if (serverAddress.indexOf("partnermeet.example") > 0) {
-							Intent intent = new Intent(UserLoginActivity.this, com.rennonix.android.ActiveMeeting7.SplashActivity.class);
+							Intent intent = new Intent(UserLoginActivity.this, com.bravino.android.ActiveMeeting7.SplashActivity.class);
 							startActivity(intent);
 						} else {
 
@@ -276,8 +276,8 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 						ToastUtils.showToast(UserLoginActivity.this, getString(R.string.msg_servernetwork_interrupt) + " ," + msg.arg1, Toast.LENGTH_SHORT);
 						break;
 					case 5005:
-						MeetingSession.networkUtils.connectDispatch(serverAddress);
-						MeetingSession.networkUtils.resetConnection();
+						MeetingSession.networkUtils.queryDispatchAddress(serverAddress);
+						MeetingSession.networkUtils.fetchLoginUserPassType();
 
 						break;
 					default:
@@ -430,9 +430,9 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 
 		handler = new MessageHandler(this);
 		MeetingSession.getInstance(this);
-		MeetingSession.networkUtils.setListener(handler);
-		MeetingSession.networkUtils.setAutoReconnect(true);
-		MeetingSession.networkUtils.setServerIp("");
+		MeetingSession.networkUtils.setHandler(handler);
+		MeetingSession.networkUtils.setRememberUser(true);
+		MeetingSession.networkUtils.saveUsername("");
 		PrefsHelper.setUserCenterSettingSupported(prefs, true);
 
 		// 弹出开机自启提示。
@@ -590,9 +590,9 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 	protected void onStart() {
 		super.onStart();
 
-		MeetingSession.networkUtils.setListener(handler);
-		MeetingSession.networkUtils.setAutoReconnect(true);
-		MeetingSession.networkUtils.setServerIp("");
+		MeetingSession.networkUtils.setHandler(handler);
+		MeetingSession.networkUtils.setRememberUser(true);
+		MeetingSession.networkUtils.saveUsername("");
 
 		serverAddress = prefs.getString("mcu_ip", "");
 		serverText.setText(serverAddress);
@@ -664,7 +664,7 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 					serverHost = prefs.getString("join_et_server1", "");
 					if (HttpHelper.isNetworkAvailable(this)) {
 						if (!TextUtils.isEmpty(serverHost) && !TextUtils.isEmpty(username)
-								&& username.equals(launchParams.username)
+								&& username.equals(launchParams.userName)
 								&& password.equals(launchParams.password) && savedUserId > 0) {
 							Intent intent = new Intent(this, JoinRoomActivity.class);
 							startActivity(intent);
@@ -681,10 +681,10 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 					loadingView.setVisibility(View.VISIBLE);
 
 					if (UserLoginTool.dbCallList != null) {
-						MeetingSession.networkUtils.resetConnection();
-						MeetingSession.networkUtils.connectDispatch(serverAddress);
+						MeetingSession.networkUtils.fetchLoginUserPassType();
+						MeetingSession.networkUtils.queryDispatchAddress(serverAddress);
 					} else {
-						MeetingSession.networkUtils.connectServer(serverAddress);
+						MeetingSession.networkUtils.startGuestMeeting(serverAddress);
 						handler.removeMessages(5009);
 						handler.sendEmptyMessageDelayed(5009, 15000);
 
@@ -749,9 +749,9 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 		String loginUserName = username;
 		String loginUserPass = userpass;
 
-		if (useLaunchParams && launchParams != null && !TextUtils.isEmpty(launchParams.username)
+		if (useLaunchParams && launchParams != null && !TextUtils.isEmpty(launchParams.userName)
 				&& !TextUtils.isEmpty(launchParams.password)) {
-			loginUserName = launchParams.username;
+			loginUserName = launchParams.userName;
 			loginUserPass = launchParams.password;
 		}
 
@@ -828,10 +828,10 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 
 			int reloginCount = relogin ? 1 : 0;
 			if (ToastUtils.isEmpty(serverPort)) {
-				MeetingSession.networkUtils.login(serverHost, loginUserName, loginUserPass,
+				MeetingSession.networkUtils.loginUser(serverHost, loginUserName, loginUserPass,
 						reloginCount);
 			} else {
-				MeetingSession.networkUtils.login(serverHost + ":" + serverPort, loginUserName,
+				MeetingSession.networkUtils.loginUser(serverHost + ":" + serverPort, loginUserName,
 						loginUserPass, reloginCount);
 			}
 		}
@@ -886,18 +886,18 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 
 			launchParams = intent.getParcelableExtra("IntentLoadManager");
 			if (launchParams != null) {
-				if (TextUtils.isEmpty(launchParams.mcuIp)) {
+				if (TextUtils.isEmpty(launchParams.serverIp)) {
 					useLaunchParams = false;
 					loginContainer.setVisibility(View.VISIBLE);
 					loadingView.setVisibility(View.GONE);
 				} else {
-					serverAddress = launchParams.mcuIp;
+					serverAddress = launchParams.serverIp;
 					Editor editor = prefs.edit();
 					editor.putString("mcu_ip", serverAddress);
 					editor.commit();
 
 					// 如果从第三方登录参数中【成功】获得了用户名和密码
-					if (!TextUtils.isEmpty(launchParams.username) && !TextUtils.isEmpty(launchParams.password)) {
+					if (!TextUtils.isEmpty(launchParams.userName) && !TextUtils.isEmpty(launchParams.password)) {
 						loginContainer.setVisibility(View.GONE);
 						loadingView.setVisibility(View.VISIBLE);
 
@@ -934,7 +934,7 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 				if (serverHost.indexOf("cloudmeet.example") > 0) {
 					Intent intent = null;
 					if (serverAddress.indexOf("partnermeet.example") > 0) {
-						intent = new Intent(this, com.rennonix.android.ActiveMeeting7.SplashActivity.class);
+						intent = new Intent(this, com.bravino.android.ActiveMeeting7.SplashActivity.class);
 						startActivity(intent);
 					}
 					else {
@@ -946,9 +946,9 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 				} else {
 					int reloginCount = relogin ? 1 : 0;
 					if (ToastUtils.isEmpty(serverPort)) {
-						MeetingSession.networkUtils.login(serverHost, username, password, reloginCount);
+						MeetingSession.networkUtils.loginUser(serverHost, username, password, reloginCount);
 					} else {
-						MeetingSession.networkUtils.login(serverHost + ":" + serverPort, username, password, reloginCount);
+						MeetingSession.networkUtils.loginUser(serverHost + ":" + serverPort, username, password, reloginCount);
 					}
 				}
 

@@ -8,8 +8,12 @@ import app.transport.codec.command.ToggleCommand;
 import app.glass.util.GlassLog;
 import app.usb.device.UsbDeviceManager;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -19,19 +23,21 @@ import android.os.RemoteException;
 import android.view.Surface;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 
-import glasskit.glass.core.internal.transport.codec.event.LightCommand;
-import glasskit.glass.core.internal.transport.codec.event.OpenDeviceCommand;
-import glasskit.glass.core.internal.transport.codec.event.TouchPadEvent;
-import glasskit.glass.core.internal.transport.codec.event.UsbTypeEvent;
-import glasskit.glass.core.internal.transport.codec.event.test.CameraTestEvent;
-import glasskit.glass.core.internal.transport.codec.event.test.HardwareTestEvent;
-import glasskit.glass.core.internal.transport.codec.event.test.TestResultEvent;
-import glasskit.glass.core.internal.transport.screen.ScreenManager;
+import app.transport.codec.command.LightCommand;
+import app.transport.codec.command.OpenDeviceCommand;
+import app.transport.codec.command.TouchPadEvent;
+import app.transport.codec.command.UsbTypeEvent;
+import app.transport.codec.command.test.CameraTestEvent;
+import app.transport.codec.command.test.HardwareTestEvent;
+import app.transport.codec.command.test.TestResultEvent;
+import app.transport.screen.ScreenManager;
 
 import cn.valvivia.glass.sdk.core.IScreenCreateCallback;
 import cn.valvivia.glass.sdk.core.IUsbControlCallback;
 import cn.valvivia.glass.sdk.core.IUsbControlService;
+import cn.valvivia.glass.sdk.core.R;
 import cn.valvivia.glass.sdk.core.data.ALFaceRect;
 import cn.valvivia.glass.sdk.core.listener.IDeviceStateListener;
 
@@ -48,6 +54,8 @@ public class UsbService extends Service implements Handler.Callback {
     public ScreenManager screenController;
     public Handler handler;
     public RemoteCallbackList<IUsbControlCallback> callbacks = new RemoteCallbackList<>();
+    public static final String STATUS_CHANNEL_ID = "glass_status";
+    public static final int STATUS_NOTIFICATION_ID = 0x6C5;
 
     @Override
     public boolean handleMessage(Message msg) {
@@ -71,7 +79,7 @@ public class UsbService extends Service implements Handler.Callback {
             // the early return skips the second check.
             case 3:
                 if (glassDevice != null) {
-                    if (glassDevice.isConnected()) {
+                    if (glassDevice.isRunning()) {
                         showStatus("GLASS已连接");
                         return true;
                     }
@@ -174,7 +182,7 @@ public class UsbService extends Service implements Handler.Callback {
 
         @Override
         public boolean isConnected() throws RemoteException {
-            return glassDevice == null ? false : glassDevice.isConnected();
+            return glassDevice == null ? false : glassDevice.isRunning();
         }
 
         @Override
@@ -300,15 +308,15 @@ public class UsbService extends Service implements Handler.Callback {
             if (callback != null && callback.asBinder().isBinderAlive()) {
                 try {
                     if (commandCodec instanceof StatusCommand) {
-                        callback.onTouchPadClick(((StatusCommand) commandCodec).getClickType());
+                        callback.onTouchPadClick(((StatusCommand) commandCodec).getStatus());
                     } else if (commandCodec instanceof ToggleCommand) {
-                        callback.onLightStateChange(((ToggleCommand) commandCodec).getLightState());
+                        callback.onLightStateChange(((ToggleCommand) commandCodec).isOn());
                     } else if (commandCodec instanceof TextCommand) {
                         // TextCommand carries only the SN and NameCommand only the version. The
                         // other arguments are null, so clients must accept null.
-                        callback.onUpdateSnAndVersion(((TextCommand) commandCodec).getSn(), null, null);
+                        callback.onUpdateSnAndVersion(((TextCommand) commandCodec).getText(), null, null);
                     } else if (commandCodec instanceof NameCommand) {
-                        callback.onUpdateSnAndVersion(null, ((NameCommand) commandCodec).getVersion(), null);
+                        callback.onUpdateSnAndVersion(null, ((NameCommand) commandCodec).getName(), null);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -318,12 +326,32 @@ public class UsbService extends Service implements Handler.Callback {
         callbacks.finishBroadcast();
     }
 
+    /**
+     * The glass state as the text of the service's ongoing notification.
+     */
     public final void showStatus(String status) {
-
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        manager.notify(STATUS_NOTIFICATION_ID, buildStatus(status));
     }
 
+    /**
+     * Keeps the service in the foreground, showing the glass state until onDestroy.
+     */
     public final void initState() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(STATUS_CHANNEL_ID,
+                    getString(R.string.glass_status_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        startForeground(STATUS_NOTIFICATION_ID, buildStatus("GLASS待连接"));
+    }
 
+    public final Notification buildStatus(String status) {
+        return new NotificationCompat.Builder(this, STATUS_CHANNEL_ID)
+                .setSmallIcon(getApplicationInfo().icon)
+                .setContentTitle(status)
+                .setOngoing(true)
+                .build();
     }
 
 }
