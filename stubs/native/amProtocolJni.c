@@ -1,21 +1,192 @@
 /*
- * Stand-in for libamProtocolJni_2.2.so, the native client of the meeting server's protocol
- * (connect, login, rooms, audio/video, whiteboard), which is not available. It defines the JNI
- * functions of com.belrelor.android.Natives.NativeFuncs that the built code calls, so the Java side
- * loads and runs. Nothing is sent anywhere: calls return quietly (0, false, or an empty byte[]),
- * except nativeGetMsgId, which counts up, and nativeGetValidIactiveUrl, which returns the url with
- * its CONST_SERVER placeholder replaced by the server.
+ * Stand-in for libamProtocolJni_2.2.so, the client engine of the meeting server's protocol
+ * (connect, rooms, users, audio/video, whiteboard), which can't be had. It defines the JNI
+ * functions of com.belrelor.android.Natives.NativeFuncs that the built code calls, and answers
+ * as the engine's network thread does: a moment later, from a thread of its own, through
+ * NativeFuncs.callbackStatus(byte[] data, int length, int type), ints little-endian.
+ * - nativeConnectServer(params, ...) opens a TCP connection to the server the params name
+ *   (srvip "host[:port]", else srvtcpport, else 11010). Unreachable: type 1 [int errno].
+ *   The login screen's probe (UserLoginStatusCls; its params carry no EncodeUserPwd) gets
+ *   type 31 [update url][dbcall address of that server][int gkinno 0: no presence service].
+ *   The meeting's connect (Login1Activity) gets type 1 [0] and type 12, a room list holding the
+ *   room the params name (roomname, or "Room <id>").
+ * - nativeLoginRoom: type 2 [own user id, layout 0, bandwidth] and type 3, the user entering.
+ * - nativeLogoutServer: type 4 [own user id]. nativeDisconnectServer drops pending answers.
+ * No media is carried: the other natives return quietly (0, false, an empty byte[], a handle
+ * from a counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url
+ * with its CONST_SERVER placeholder replaced by the server.
  */
 #include <jni.h>
-#include <string.h>
+#include <errno.h>
+#include <fcntl.h>
+#include <netdb.h>
+#include <poll.h>
+#include <pthread.h>
+#include <stdio.h>
 #include <stdlib.h>
+#include <string.h>
+#include <strings.h>
+#include <sys/socket.h>
+#include <unistd.h>
 
 #define FN(name) Java_com_belrelor_android_Natives_NativeFuncs_##name
 
+#define DEFAULT_TCP_PORT 11010 /* MeetingInfo.servertcpport's default */
+#define CONNECT_TIMEOUT_MS 3000
+#define ANSWER_DELAY_MS 150
+#define BANDWIDTH_KBPS 1024
+
+static JavaVM *vm;
+static jclass natives; /* NativeFuncs as the caller's class loader has it, a global ref */
+static jmethodID callback_status;
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static int session;   /* bumped by each connect and disconnect: an older session's answers drop */
+static int connected; /* the meeting's connect reached its server */
+static char server[256];
+static int server_port;
+static char user[256]; /* as the params carried it (GBK or UTF-8), so it decodes the same way */
+static int room_id, my_user_id, next_user_id = 1000;
 static jint msg_id = 0;
+static jlong handles = 0;
+
+typedef struct { int type, len; char data[1024]; } Packet;
+
+/* Answers of one request, sent in order once host:port (if port > 0) is found reachable. */
+typedef struct { int session, port, meeting, count; char host[256]; Packet packets[3]; } Answer;
 
 static jbyteArray empty_bytes(JNIEnv *env) {
     return (*env)->NewByteArray(env, 0);
+}
+
+/* Called under lock from a call made from Java: cls is NativeFuncs from the loader that bound
+ * this library (Robolectric's sandbox), which FindClass on a native thread would not find. */
+static void remember(JNIEnv *env, jclass cls) {
+    if (natives == NULL) {
+        (*env)->GetJavaVM(env, &vm);
+        natives = (*env)->NewGlobalRef(env, cls);
+        callback_status = (*env)->GetStaticMethodID(env, cls, "callbackStatus", "([BII)V");
+    }
+}
+
+static Packet *packet(Answer *a, int type) {
+    Packet *p = &a->packets[a->count++];
+    p->type = type;
+    p->len = 0;
+    return p;
+}
+
+static void put_int(Packet *p, int v) {
+    for (int i = 0; i < 4; i++) {
+        p->data[p->len++] = (char) (v >> (8 * i));
+    }
+}
+
+static void put_str(Packet *p, const char *s) {
+    int n = (int) strlen(s);
+    put_int(p, n);
+    memcpy(p->data + p->len, s, n);
+    p->len += n;
+}
+
+/* Copies the value of key (any case) in "&k=v&k=v" into out; returns 0 when absent. */
+static int param(const char *params, const char *key, char *out, size_t size) {
+    size_t klen = strlen(key);
+    for (const char *p = params; p != NULL; p = strchr(p, '&')) {
+        p += *p == '&';
+        if (strncasecmp(p, key, klen) == 0 && p[klen] == '=') {
+            size_t n = strcspn(p + klen + 1, "&");
+            n = n < size ? n : size - 1;
+            memcpy(out, p + klen + 1, n);
+            out[n] = 0;
+            return 1;
+        }
+    }
+    out[0] = 0;
+    return 0;
+}
+
+/* 0 when a TCP connection to host:port opens in time, else the error number. */
+static int tcp_connect(const char *host, int port) {
+    struct addrinfo hints = {0}, *res;
+    char service[16];
+    int err = EHOSTUNREACH;
+    hints.ai_socktype = SOCK_STREAM;
+    snprintf(service, sizeof service, "%d", port);
+    if (getaddrinfo(host, service, &hints, &res) != 0) {
+        return err;
+    }
+    for (struct addrinfo *a = res; a != NULL && err != 0; a = a->ai_next) {
+        int fd = socket(a->ai_family, a->ai_socktype, a->ai_protocol);
+        if (fd < 0) {
+            err = errno;
+            continue;
+        }
+        fcntl(fd, F_SETFL, O_NONBLOCK);
+        if (connect(fd, a->ai_addr, a->ai_addrlen) == 0) {
+            err = 0;
+        } else if (errno != EINPROGRESS) {
+            err = errno;
+        } else {
+            struct pollfd pfd = {fd, POLLOUT, 0};
+            socklen_t len = sizeof err;
+            if (poll(&pfd, 1, CONNECT_TIMEOUT_MS) != 1 || getsockopt(fd, SOL_SOCKET, SO_ERROR, &err, &len) != 0) {
+                err = ETIMEDOUT;
+            }
+        }
+        close(fd);
+    }
+    freeaddrinfo(res);
+    return err;
+}
+
+static int current(int s) {
+    pthread_mutex_lock(&lock);
+    int same = s == session;
+    pthread_mutex_unlock(&lock);
+    return same;
+}
+
+/* The engine's network thread: waits, checks the server, then calls back into Java. */
+static void *answer(void *arg) {
+    Answer *a = arg;
+    JNIEnv *env;
+    JavaVMAttachArgs args = {JNI_VERSION_1_6, "amProtocol", NULL};
+    usleep(ANSWER_DELAY_MS * 1000);
+    if (a->port > 0) {
+        int err = tcp_connect(a->host, a->port);
+        if (err != 0) {
+            a->count = 0;
+            put_int(packet(a, 1), err);
+        } else if (a->meeting) {
+            pthread_mutex_lock(&lock);
+            connected = a->session == session;
+            pthread_mutex_unlock(&lock);
+        }
+    }
+    if ((*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, &args) == JNI_OK) {
+        for (int i = 0; i < a->count && current(a->session); i++) {
+            Packet *p = &a->packets[i];
+            jbyteArray data = (*env)->NewByteArray(env, p->len);
+            (*env)->SetByteArrayRegion(env, data, 0, p->len, (const jbyte *) p->data);
+            (*env)->CallStaticVoidMethod(env, natives, callback_status, data, p->len, p->type);
+            if ((*env)->ExceptionCheck(env)) {
+                (*env)->ExceptionDescribe(env);
+            }
+            (*env)->DeleteLocalRef(env, data);
+        }
+        (*vm)->DetachCurrentThread(vm);
+    }
+    free(a);
+    return NULL;
+}
+
+static void send_answer(Answer *a) {
+    pthread_t thread;
+    if (pthread_create(&thread, NULL, answer, a) == 0) {
+        pthread_detach(thread);
+    } else {
+        free(a);
+    }
 }
 
 JNIEXPORT void JNICALL FN(nativeAndroidSDKINT)(JNIEnv *env, jclass cls, jboolean isOverGBSDK) {
@@ -46,6 +217,32 @@ JNIEXPORT void JNICALL FN(nativeChangeClassStatus)(JNIEnv *env, jclass cls, jint
 }
 
 JNIEXPORT jint JNICALL FN(nativeLoginRoom)(JNIEnv *env, jclass cls, jint rid, jbyteArray pwd, jint isVideo) {
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    if (!connected) {
+        pthread_mutex_unlock(&lock);
+        return -1;
+    }
+    Answer *a = calloc(1, sizeof *a);
+    a->session = session;
+    room_id = rid;
+    my_user_id = ++next_user_id;
+    Packet *entered = packet(a, 2);
+    put_int(entered, my_user_id);
+    put_int(entered, 0);
+    put_int(entered, BANDWIDTH_KBPS);
+    /* id, flags, two ints, type 0 (no video), channel, name, sequence, a short, extra text */
+    Packet *joined = packet(a, 3);
+    put_int(joined, my_user_id);
+    for (int i = 0; i < 5; i++) {
+        put_int(joined, 0);
+    }
+    put_str(joined, user);
+    put_int(joined, 1);
+    joined->len += 2;
+    put_int(joined, 0);
+    pthread_mutex_unlock(&lock);
+    send_answer(a);
     return 0;
 }
 
@@ -69,6 +266,11 @@ JNIEXPORT void JNICALL FN(nativeChangeProtocol)(JNIEnv *env, jclass cls, jint ui
 }
 
 JNIEXPORT void JNICALL FN(nativeDisconnectServer)(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
+    session++;
+    connected = 0;
+    my_user_id = 0;
+    pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT void JNICALL FN(nativeRawVoiceCaptured)(JNIEnv *env, jclass cls, jbyteArray data, jint size) {
@@ -81,6 +283,70 @@ JNIEXPORT void JNICALL FN(nativeAddUserSubscribe)(JNIEnv *env, jclass cls, jstri
 }
 
 JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArray ip, jint port, jint loginType) {
+    jsize n = ip != NULL ? (*env)->GetArrayLength(env, ip) : 0;
+    char *params = malloc((size_t) n + 1), value[256], url[320];
+    Answer *a = calloc(1, sizeof *a);
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, ip, 0, n, (jbyte *) params);
+    }
+    params[n] = 0;
+    param(params, "srvip", a->host, sizeof a->host);
+    char *colon = strchr(a->host, ':');
+    if (colon != NULL) {
+        *colon = 0;
+        a->port = atoi(colon + 1);
+    }
+    if (a->port <= 0 && param(params, "srvtcpport", value, sizeof value)) {
+        a->port = atoi(value);
+    }
+    a->port = a->port > 0 ? a->port : DEFAULT_TCP_PORT;
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    a->session = ++session;
+    connected = 0;
+    my_user_id = 0;
+    snprintf(server, sizeof server, "%s", a->host);
+    server_port = a->port;
+    if (!param(params, "encodeuserpwd", value, sizeof value)) {
+        /* the login screen's probe: the app fills CONST_SERVER / CONST_PORT from its setting */
+        Packet *info = packet(a, 31);
+        put_str(info, "http://CONST_SERVER/update/version.txt?oem=");
+        if (colon != NULL) {
+            snprintf(url, sizeof url, "http://%s:%d/acenter/dbcall.action", server, server_port);
+        } else {
+            snprintf(url, sizeof url, "http://%s:CONST_PORT/acenter/dbcall.action", server);
+        }
+        put_str(info, url);
+        put_int(info, 0);
+    } else {
+        a->meeting = 1;
+        param(params, "username", value, sizeof value);
+        char *bar = strrchr(value, '|'); /* "enterprise|name" */
+        snprintf(user, sizeof user, "%s", bar != NULL ? bar + 1 : value);
+        param(params, "roomid", value, sizeof value);
+        room_id = atoi(value);
+        int named = param(params, "roomname", value, sizeof value) && value[0] != 0;
+        if (!named) {
+            snprintf(value, sizeof value, "Room %d", room_id);
+        }
+        put_int(packet(a, 1), 0);
+        /* count; per room: id, users online, users in all, terminals online, name, password, 2 ints */
+        Packet *list = packet(a, 12);
+        put_int(list, room_id != 0 || named);
+        if (room_id != 0 || named) {
+            put_int(list, room_id);
+            put_int(list, 0);
+            put_int(list, 0);
+            put_int(list, 0);
+            put_str(list, value);
+            put_str(list, "");
+            put_int(list, 0);
+            put_int(list, 0);
+        }
+    }
+    pthread_mutex_unlock(&lock);
+    free(params);
+    send_answer(a);
 }
 
 JNIEXPORT void JNICALL FN(nativeSendMsg)(JNIEnv *env, jclass cls, jstring msg) {
@@ -99,6 +365,17 @@ JNIEXPORT void JNICALL FN(nativeClearVideoItem)(JNIEnv *env, jclass cls, jint ui
 }
 
 JNIEXPORT void JNICALL FN(nativeLogoutServer)(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    if (connected && my_user_id != 0) {
+        Answer *a = calloc(1, sizeof *a);
+        a->session = session;
+        put_int(packet(a, 4), my_user_id);
+        send_answer(a);
+    }
+    connected = 0;
+    my_user_id = 0;
+    pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT void JNICALL FN(nativeEnableAEC)(JNIEnv *env, jclass cls, jint enable, jint AECchangeFlag, jint delay_ms) {
@@ -111,7 +388,7 @@ JNIEXPORT void JNICALL FN(nativeOpenCamera)(JNIEnv *env, jclass cls, jint src, j
 }
 
 JNIEXPORT jlong JNICALL FN(nativeCompressBegin)(JNIEnv *env, jclass cls, jint format, jint quality, jint width, jint height, jint bitrate, jint fps, jbyteArray photoName, jboolean isGBSDK) {
-    return 0;
+    return ++handles;
 }
 
 JNIEXPORT jint JNICALL FN(nativeCompressEnd)(JNIEnv *env, jclass cls, jlong video) {

@@ -1,7 +1,6 @@
 /*
- * The device's stand-in (not part of the app): Robolectric is the host. This runs the app as a phone
- * would: it starts the manifest's launcher activity, then each activity and service the app starts,
- * keeps the back stack, hands results back, and takes a person's input as lines of text:
+ * The device's stand-in (not part of the app): runs the app on the Phone and takes a person's input
+ * as lines of text, from standard input or the file named by the system property device.script:
  *   show              the current activity (and any dialog on top) and its visible views
  *   tap ID [ROW]      clicks the view with that id name (ROW: a row of a list view)
  *   type ID TEXT      puts TEXT into that text field
@@ -10,65 +9,22 @@
  *   wait MS           runs the main looper, timers and background tasks for MS milliseconds
  *   shot FILE.png     saves a PNG of the screen
  *   quit
- * The backend's stand-in (stubs/server) runs on loopback for the session and the app's server
- * setting points at it (see Host).
+ * The backend's stand-in (stubs/server) runs on loopback for the session (see Host).
  */
 package device;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Service;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.Checkable;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSession {
 
-    /** One activity on the back stack. */
-    static class Screen {
-        ActivityController<? extends Activity> controller;
-        Activity activity;
-        int requestCode;
-    }
-
-    private final List<Screen> stack = new ArrayList<>();
-    private final List<Service> services = new ArrayList<>();
-    private Toast lastToast;
-    private final StringBuilder out = new StringBuilder();
+    private final Phone phone = new Phone();
 
     @Test
     public void run() throws Exception {
@@ -77,26 +33,22 @@ public class DeviceSession {
                 : new BufferedReader(new InputStreamReader(System.in));
         Host.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            open(launch, -1);
-            settle(300);
+            phone.launch();
             String line;
             while ((line = in.readLine()) != null) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                say("> " + line);
+                phone.say("> " + line);
                 try {
                     if (!command(line)) {
                         break;
                     }
                 } catch (Throwable t) {
-                    say("error: " + t);
+                    phone.say("error: " + t);
                     t.printStackTrace(System.out);
                 }
-                settle(100);
             }
         } finally {
             Host.stop();
@@ -108,313 +60,35 @@ public class DeviceSession {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "show":
-                show();
+                phone.show();
                 return true;
-            case "tap": {
-                View v = find(w[1]);
+            case "tap":
                 if (w.length > 2) {
-                    tapRow(v, Integer.parseInt(w[2].trim()));
-                } else if (!v.performClick()) {
-                    v.callOnClick();
+                    phone.tap(w[1], Integer.parseInt(w[2].trim()));
+                } else {
+                    phone.tap(w[1]);
                 }
                 return true;
-            }
-            case "type": {
-                View v = find(w[1]);
-                ((TextView) v).setText(w.length > 2 ? w[2] : "");
+            case "type":
+                phone.type(w[1], w.length > 2 ? w[2] : "");
                 return true;
-            }
-            case "back": {
-                Dialog d = dialog();
-                if (d != null) {
-                    d.onBackPressed();
-                } else if (!stack.isEmpty()) {
-                    top().activity.onBackPressed();
-                }
+            case "back":
+                phone.back();
                 return true;
-            }
-            case "menu": {
-                Activity a = top().activity;
-                int id = a.getResources().getIdentifier(w[1], "id", a.getPackageName());
-                say(shadowOf(a).clickMenuItem(id) ? "menu item clicked" : "no such menu item: " + w[1]);
+            case "menu":
+                phone.say(phone.menu(w[1]) ? "menu item clicked" : "no such menu item: " + w[1]);
                 return true;
-            }
             case "wait":
-                settle(Long.parseLong(w[1]));
+                phone.settle(Long.parseLong(w[1]));
                 return true;
             case "shot":
-                shot(w[1]);
+                phone.shot(w[1]);
                 return true;
             case "quit":
                 return false;
             default:
-                say("unknown command: " + w[0]);
+                phone.say("unknown command: " + w[0]);
                 return true;
         }
-    }
-
-    private Screen top() {
-        if (stack.isEmpty()) {
-            throw new IllegalStateException("no activity is open");
-        }
-        return stack.get(stack.size() - 1);
-    }
-
-    /** Starts the activity an intent names, as the system would. */
-    private void open(Intent intent, int requestCode) throws Exception {
-        if (intent.getComponent() == null) {
-            Application app = RuntimeEnvironment.getApplication();
-            android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
-            if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
-                say("(intent for another app, not opened: " + intent + ")");
-                return;
-            }
-            intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-        }
-        Class<? extends Activity> cls =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (!stack.isEmpty()) {
-            Screen below = top();
-            if (!below.activity.isFinishing()) {
-                below.controller.pause().stop();
-            }
-        }
-        Screen s = new Screen();
-        s.controller = Robolectric.buildActivity(cls, intent);
-        s.activity = s.controller.get();
-        s.requestCode = requestCode;
-        stack.add(s);
-        s.controller.setup();
-        say("[opened " + cls.getName() + "]");
-    }
-
-    /** Lets time pass, then follows what the app did: activities and services started, activities finished. */
-    private void settle(long ms) throws Exception {
-        long step = 20;
-        long spent = 0;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            follow();
-            if (spent < ms) {
-                Thread.sleep(Math.min(step, ms - spent));
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - spent)));
-                spent += step;
-            }
-        } while (spent < ms);
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null && t != lastToast) {
-            lastToast = t;
-            say("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
-        }
-    }
-
-    private void follow() throws Exception {
-        for (int guard = 0; guard < 20; guard++) {
-            boolean changed = false;
-            Application app = RuntimeEnvironment.getApplication();
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                startService(service);
-                changed = true;
-            }
-            ShadowActivity.IntentForResult next = stack.isEmpty() ? null
-                    : shadowOf(top().activity).getNextStartedActivityForResult();
-            if (next != null) {
-                shadowOf(app).getNextStartedActivity();
-                open(next.intent, next.requestCode);
-                changed = true;
-            }
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Screen s = stack.get(i);
-                if (s.activity.isFinishing()) {
-                    boolean wasTop = i == stack.size() - 1;
-                    stack.remove(i);
-                    s.controller.pause().stop().destroy();
-                    say("[closed " + s.activity.getClass().getName() + "]");
-                    if (wasTop && !stack.isEmpty()) {
-                        Screen back = top();
-                        if (s.requestCode >= 0) {
-                            ShadowActivity sa = shadowOf(s.activity);
-                            shadowOf(back.activity).receiveResult(s.activity.getIntent(),
-                                    sa.getResultCode(), sa.getResultIntent());
-                        }
-                        back.controller.restart().resume();
-                    }
-                    changed = true;
-                }
-            }
-            if (!changed) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void startService(Intent intent) {
-        try {
-            Class<? extends Service> cls =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
-            services.add(s);
-            say("[service " + cls.getName() + " started]");
-        } catch (Exception e) {
-            say("(service not started: " + intent + ": " + e + ")");
-        }
-    }
-
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    private View root() {
-        Dialog d = dialog();
-        return d != null ? d.getWindow().getDecorView() : top().activity.getWindow().getDecorView();
-    }
-
-    private View find(String name) {
-        Activity a = top().activity;
-        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
-        if (id == 0) {
-            id = a.getResources().getIdentifier(name, "id", "android");
-        }
-        View v = null;
-        Dialog d = dialog();
-        if (d != null && id != 0) {
-            v = d.getWindow().getDecorView().findViewById(id);
-        }
-        if (v == null && id != 0) {
-            v = a.getWindow().getDecorView().findViewById(id);
-        }
-        if (v == null) {
-            throw new IllegalArgumentException("no view with id " + name + " on this screen");
-        }
-        return v;
-    }
-
-    private void tapRow(View v, int row) {
-        if (v instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            layout(list.getRootView());
-            View child = list.getChildAt(row - list.getFirstVisiblePosition());
-            list.performItemClick(child, row, list.getAdapter().getItemId(row));
-        } else if (v instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) v;
-            layout(list.getRootView());
-            list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        } else {
-            throw new IllegalArgumentException("not a list: " + v);
-        }
-    }
-
-    private void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
-    private void show() {
-        if (stack.isEmpty()) {
-            say("(no activity)");
-            return;
-        }
-        Activity a = top().activity;
-        say("== " + a.getClass().getName() + (a.getTitle() != null ? "  \"" + a.getTitle() + "\"" : ""));
-        layout(a.getWindow().getDecorView());
-        list(a.getWindow().getDecorView(), "  ", a);
-        Dialog d = dialog();
-        if (d != null) {
-            say("== dialog " + d.getClass().getName());
-            layout(d.getWindow().getDecorView());
-            list(d.getWindow().getDecorView(), "  ", a);
-        }
-    }
-
-    private void list(View v, String indent, Activity a) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String name = null;
-        if (v.getId() != View.NO_ID) {
-            try {
-                name = a.getResources().getResourceEntryName(v.getId());
-            } catch (Exception e) {
-                name = null;
-            }
-        }
-        String text = null;
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            text = t == null ? "" : t.toString();
-            if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
-                text = "(hint: " + ((EditText) v).getHint() + ")";
-            }
-        }
-        boolean isList = v instanceof AdapterView || v instanceof RecyclerView;
-        if (name != null || (text != null && !text.isEmpty())) {
-            StringBuilder b = new StringBuilder(indent);
-            b.append(name != null ? name : "-").append(' ').append(v.getClass().getSimpleName());
-            if (text != null) {
-                b.append(" \"").append(text.replace('\n', ' ')).append('"');
-            }
-            if (!v.isEnabled()) {
-                b.append(" [disabled]");
-            }
-            if (v instanceof Checkable) {
-                b.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
-            }
-            if (isList) {
-                b.append(" (list)");
-            }
-            say(b.toString());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (isList) {
-                    say(indent + "  row " + rowIndex(v, i) + ":");
-                }
-                list(g.getChildAt(i), indent + (isList ? "    " : (name != null ? "  " : "")), a);
-            }
-        }
-    }
-
-    private int rowIndex(View list, int child) {
-        if (list instanceof AdapterView) {
-            return ((AdapterView<?>) list).getFirstVisiblePosition() + child;
-        }
-        return ((RecyclerView) list).getChildAdapterPosition(((RecyclerView) list).getChildAt(child));
-    }
-
-    private void shot(String file) throws Exception {
-        View decor = top().activity.getWindow().getDecorView();
-        layout(decor);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        Dialog d = dialog();
-        if (d != null) {
-            View dv = d.getWindow().getDecorView();
-            dv.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));
-            dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
-            canvas.drawARGB(120, 0, 0, 0);
-            canvas.save();
-            canvas.translate((480 - dv.getMeasuredWidth()) / 2f, (800 - dv.getMeasuredHeight()) / 2f);
-            dv.draw(canvas);
-            canvas.restore();
-        }
-        File f = new File(file);
-        try (OutputStream o = new FileOutputStream(f)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        say("saved " + f.getAbsolutePath());
-    }
-
-    private void say(String s) {
-        System.out.println(s);
-        System.out.flush();
     }
 }

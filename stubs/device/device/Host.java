@@ -1,13 +1,47 @@
 /*
- * The device's stand-in (not part of the app): the parts of the host around the app for a session,
- * i.e. the backend's stand-in on loopback, and the app's server setting pointing at it.
+ * The device's stand-in (not part of the app): the parts of the host around the app for a session.
+ * It runs the backend's stand-in (stubs/server) on loopback and points the app's server setting
+ * (mcu_ip, as SetServerActivity saves it) at it, so that nothing reaches an address the code names.
+ * -Ddevice.server=unset leaves the setting empty, as on a new phone: the app then asks for a server.
  */
 package device;
 
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import cn.com.lanrator.utils.PrefsHelper;
+
 public class Host {
-    static void start() {
+    private static BackendServer backend;
+
+    /** The address the app is given for the backend's stand-in, host:port. */
+    public static String server() {
+        return "127.0.0.1:" + backend.port();
     }
 
-    static void stop() {
+    public static BackendServer backend() {
+        return backend;
+    }
+
+    public static void start() throws Exception {
+        try {
+            backend = BackendServer.start(Integer.getInteger("device.port", 18080));
+        } catch (java.net.BindException e) {
+            backend = BackendServer.start(0);
+        }
+        System.out.println("(backend stand-in on " + server() + ")");
+        if (!"unset".equals(System.getProperty("device.server"))) {
+            Application app = RuntimeEnvironment.getApplication();
+            PrefsHelper.putStringAndCommit(PrefsHelper.getPreferences(app), "mcu_ip", server());
+        }
+    }
+
+    public static void stop() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
     }
 }

@@ -7,13 +7,12 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import app.meeting.contact.uploader.FileUploader;
+import app.upload3.FileUploader;
 
 import cn.com.lanrator.utils.PrefsHelper;
 import cn.com.solvobex.Recorder.PlayListActivity;
 import cn.com.solvobex.adapter.UploadFileAdapter;
-import cn.com.solvobex.utils.FileUtils;
-import cn.com.solvobex.utils.UploadUtils;
+import cn.com.lanrator.utils.FileSizeUtil;
 import cn.com.solvobex.vo.IMChatUploadFileVo;
 
 import java.io.File;
@@ -128,7 +127,7 @@ public class UploadHandler extends Handler {
                 if (currentFile.upload_status == 1)
                     break;
                 currentFile.upload_status = 1;
-                currentFile.FileSumSize = FileUtils.getFileSize(currentFile.filepath);
+                currentFile.FileSumSize = FileSizeUtil.getPathSize(currentFile.filepath);
 
                 SharedPreferences settingsPrefs = PrefsHelper.getPreferences(context);
                 String uploadUrl = settingsPrefs.getString("uploadurl", "");
@@ -136,7 +135,7 @@ public class UploadHandler extends Handler {
 
                 // listFiles() gives the entries of filePath when it is a directory and null for a
                 // plain file.
-                UploadUtils.uploadFiles(uploadCallback, context, 0, filePath.listFiles(), sToUrlArray, currentFile, instance);
+                cn.com.solvobex.utils.FileUploader.uploadFiles(uploadCallback, context, 0, filePath.listFiles(), sToUrlArray, currentFile, instance);
             }
             break;
 

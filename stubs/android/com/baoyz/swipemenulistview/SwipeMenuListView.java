@@ -82,6 +82,13 @@ public class SwipeMenuListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_MOVE && isSideways(ev)) {
+            if (!swiping) {
+                // The list stops treating this touch as a tap or a scroll.
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            }
             swiping = true;
             float dx = (ev.getX() - downX) * direction;
             if (dx < 0) {

@@ -84,18 +84,18 @@ public class MeetingSession {
             strCfg = jsonCmd.toString();
         } catch (Exception ex) {
         }
-        // The buffers are static, so they are allocated and attached only once per process. Direct
-        // buffers let native code reach the memory without copying. Video takes 8 × 614400 =
+        // The buffers are static, so they are allocated and attached only once per process. They
+        // are heap buffers, so the Java side reads them through array(). Video takes 8 × 614400 =
         // 4,915,200 bytes; audio takes 2 × 320 = 640 bytes.
         if (null == videoBuffers) {
             videoBuffers = new ByteBuffer[8];
             audioBuffers = new ByteBuffer[2];
             for (int i = 0; i < audioBuffers.length; i++) {
-                audioBuffers[i] = ByteBuffer.allocateDirect(320);
+                audioBuffers[i] = ByteBuffer.allocate(320);
                 ((Buffer) audioBuffers[i]).clear();
             }
             for (int i = 0; i < videoBuffers.length; i++) {
-                videoBuffers[i] = ByteBuffer.allocateDirect(614400);
+                videoBuffers[i] = ByteBuffer.allocate(614400);
                 ((Buffer) videoBuffers[i]).clear();
             }
 

@@ -138,8 +138,8 @@ public class DocumentServerAdapter extends BaseAdapter {
 			// video is active in speaker view and this user is not sharing; or no speaker request
 			// is pending and sharing is not restricted.
 			if ((MeetingStatusManager.cameraOn && !MeetingStatusManager.isVideoActive())
-					|| (MeetingStatusManager.isVideoActive() && MeetingStatusManager.isSpeakerView && ! activity.userManager.isSharing()) 
-					|| !(MeetingStatusManager.speakerRequested || activity.userManager.isShareRestricted())) {
+					|| (MeetingStatusManager.isVideoActive() && MeetingStatusManager.isSpeakerView && ! activity.userManager.isAnyVideoActive()) 
+					|| !(MeetingStatusManager.speakerRequested || activity.userManager.hasPendingParticipant())) {
 				viewHolder.shareLayout.setVisibility(View.VISIBLE);
 			}
 			viewHolder.deleteIcon.setImageResource(R.drawable.imm_doc_delete);
@@ -178,7 +178,7 @@ public class DocumentServerAdapter extends BaseAdapter {
 
 			Document doc = documents.get(position);
 
-			activity.startUpload(doc.getFilePath(), doc.getFileName());
+			activity.uploadFile(doc.getFilePath(), doc.getFileName());
 
 		}
 
@@ -210,7 +210,7 @@ public class DocumentServerAdapter extends BaseAdapter {
 					JSONObject roomJson = activity.configJson.getJSONObject(ActiveMeeting7Activity.roomId);
 					if (roomJson.has(doc.getFilePath())) {
 						roomJson.remove(doc.getFilePath());
-						PrefsHelper.putString(activity.prefs, DocumentServerDialog.CONFIG_KEY, activity.configJson.toString());
+						PrefsHelper.putString(activity.prefs, DocumentServerDialog.docInfoKey, activity.configJson.toString());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -237,7 +237,7 @@ public class DocumentServerAdapter extends BaseAdapter {
 				return;
 
 			// Sharing uses getLocalPath, while upload and delete use getFilePath.
-			activity.openShareFile(doc.getLocalPath());
+			activity.openSharedImage(doc.getLocalPath());
 
 		}
 	};

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
+import com.gallelor.android.ActiveMeeting7.R;
 
 /**
  * The rows of a vote: row 0 is the question, the others are the choices; tapping a choice marks
@@ -48,7 +49,7 @@ public class VoteListAdapter extends BaseAdapter {
 			row.setTypeface(Typeface.DEFAULT_BOLD);
 			return row;
 		}
-		row.setCheckMarkDrawable(voteInfo.mode == 1 ? android.R.drawable.btn_check : android.R.drawable.btn_radio);
+		row.setCheckMarkDrawable(voteInfo.mode == 1 ? R.drawable.imm_cncom_check_selector : android.R.drawable.btn_radio);
 		row.setChecked(entry.selected);
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override

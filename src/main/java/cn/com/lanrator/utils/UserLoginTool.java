@@ -805,6 +805,17 @@ public class UserLoginTool {
 		return autoJoin;
 	}
 
+	/** Whether the server is a liveuc host, and the network is enabled for it (set by JoinRoomActivity). */
+	public boolean liveuc, netWorkEnabled;
+
+	public void setLiveuc(boolean liveuc) {
+		this.liveuc = liveuc;
+	}
+
+	public void setNetWorkEnabled(boolean netWorkEnabled) {
+		this.netWorkEnabled = netWorkEnabled;
+	}
+
 	public void setHandler(Handler handler) {
 		this.handler = handler;
 	}
@@ -897,6 +908,9 @@ public class UserLoginTool {
 				}
 			} else {
 				meetingInfo.srvIP = mcuIp;
+				if (!ToastUtils.isEmpty(mcuPort)) {
+					meetingInfo.servertcpport = mcuPort;
+				}
 			}
 
 			meetingInfo.roomId = 0;

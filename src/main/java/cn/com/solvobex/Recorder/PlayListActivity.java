@@ -29,7 +29,7 @@ import app.upload3.FileUploader.UploadProgressListener;
 import cn.com.lanrator.utils.PrefsHelper;
 import cn.com.lanrator.utils.ToastUtils;
 import cn.com.solvobex.adapter.UploadFileAdapter;
-import cn.com.solvobex.utils.FileUtils;
+import cn.com.lanrator.utils.FileSizeUtil;
 import cn.com.solvobex.view.TitleBarView;
 import cn.com.solvobex.vo.IMChatUploadFileVo;
 import cn.com.solvobex.vo.Uploadfile_local_valume;
@@ -309,7 +309,7 @@ public class PlayListActivity extends Activity implements UploadListener {
 					IMChatUploadFileVo itemvo = new IMChatUploadFileVo();
 					itemvo.filepath = f.getAbsolutePath();
 					itemvo.filetruename = f.getName();
-					itemvo.FileSumSize = FileUtils.getFileSize(itemvo.filepath);
+					itemvo.FileSumSize = FileSizeUtil.getPathSize(itemvo.filepath);
 					RecordInfoXml.readRecordInfo(itemvo.filepath, itemvo);
 					// Once the list has entries, new paths go to the front, so recordings found on
 					// a rescan appear first. Paths already listed are skipped and keep their

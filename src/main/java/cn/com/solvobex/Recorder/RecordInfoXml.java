@@ -83,7 +83,7 @@ public class RecordInfoXml {
 			record_info.appendChild(reclocationitem);
 
 			long l = 0L;
-			List<File> mList = new ArrayList<>();
+			ArrayList<String> mList = new ArrayList<>();
 			File mVideoFileDir = new File(RecordStorage.storageDir + "/" + m_Uploadtoken.filetruename);
 			// Size of the recording folder as returned by DirSizeCalculator, stored as a decimal
 			// string in filesize.

@@ -175,7 +175,7 @@ public class CreateOrgRoomUserAdapter extends BaseAdapter {
 						List<Integer> removeUserIds = new ArrayList<Integer>();
 						removeUserIds.add(0, item.id);
 						
-						((CreateOrgRoomUserListActivity) context).removeInvitedUsers(
+						((CreateOrgRoomUserListActivity) context).removeUsers(
 						        removePositions, removeUserIds);
 						
 					} else {

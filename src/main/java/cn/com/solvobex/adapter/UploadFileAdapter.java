@@ -38,7 +38,7 @@ public class UploadFileAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private ArrayList<IMChatUploadFileVo> files = null;
+	public static ArrayList<IMChatUploadFileVo> files = null;
 
 	/**
 	 * Static, so the queued files are shared by all instances and outlive any one adapter. Only

@@ -140,9 +140,9 @@ public class ConstactFatherFragment extends Fragment {
             titleBar.setCenterBtnSelected(1);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             phoneContactFragment = new PhoneConstactFragment();
-            phoneContactFragment.setSingleChoice(false);
-            phoneContactFragment.setCheckable(true);
-            phoneContactFragment.setCheckedNumbers(collectNumbers(localCheckedContacts));
+            phoneContactFragment.setLocalMode(false);
+            phoneContactFragment.setSyncEnabled(true);
+            phoneContactFragment.setSelectedNumbers(collectNumbers(localCheckedContacts));
             fragmentTransaction.replace(R.id.imm_rl_content, phoneContactFragment,"rightFragment");
             fragmentTransaction.addToBackStack("FatherContact");
             fragmentTransaction.commit();
@@ -154,7 +154,7 @@ public class ConstactFatherFragment extends Fragment {
 		public void onClick(View v) {
             // This pulls the fragment's current checks into checkedContacts before they are passed
             // to the menu.
-            contactFragment.syncCheckedContacts();
+            contactFragment.collectChecked();
             Intent intent = new Intent(context, ContactRrightMemu.class);
             intent.putParcelableArrayListExtra("contacts.checked.ids", checkedContacts);
             startActivity(intent);
@@ -213,7 +213,7 @@ public class ConstactFatherFragment extends Fragment {
                 // Select-all acts only on the visible tab. The bottom bar is then refreshed for
                 // the combined count.
                 if(currentTab == 1) {
-					phoneContactFragment.toggleSelectAll();
+					phoneContactFragment.refreshSelectAll();
 				} else {
 					contactFragment.toggleSelectAll();
 				}

@@ -354,7 +354,7 @@ public class ConstactFragment extends Fragment {
 		titleBar.setVisibility(View.GONE);
 
 		if (parentFragment != null) {
-			parentFragment.setTitleBarVisibility(0);
+			parentFragment.setTitleMenu(0);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class ConstactFragment extends Fragment {
 		if (parentFragment != null) {
 			collectChecked();
 			parentFragment.setCheckedContacts(checkedContacts);
-			parentFragment.updateCheckedCount();
+			parentFragment.updateBottomBar();
 		}
 	}
 
@@ -688,7 +688,7 @@ public class ConstactFragment extends Fragment {
 		RequestSender sender = new RequestSender();
 		Request request = new Request();
 		request.context = context;
-		Map<String, String> params = new TreeMap<String, String>();
+		TreeMap<String, String> params = new TreeMap<String, String>();
 		// Sends the single id of the long-pressed contact.
 		params.put("ids", "" + contextContact.contactId);
 
@@ -717,7 +717,7 @@ public class ConstactFragment extends Fragment {
 		request.requestUrl = R.string.imm_api_method_contacts_get;
 		request.jsonParser = new TelPhoneGroupParser();
 
-		Map<String, String> params = new TreeMap<String, String>();
+		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("userId", "" + userId);
 		request.requestDataMap = params;
 

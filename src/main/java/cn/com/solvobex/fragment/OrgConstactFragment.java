@@ -481,7 +481,7 @@ public class OrgConstactFragment extends Fragment {
         request.jsonParser = new OrgContactParser();
 
         // TreeMap keeps the request parameters ordered by name.
-        TreeMap<String, Object> requestDataMap = new TreeMap<>();
+        TreeMap<String, String> requestDataMap = new TreeMap<>();
         request.requestDataMap = requestDataMap;
         requestDataMap.put("userId", userId + "");
         // A parentId of -2 sends the request without a deptId.

@@ -171,7 +171,7 @@ public class OrgConstactOuterFragment extends Fragment implements OnClickListene
 		request.context = context;
 		request.requestUrl = R.string.imm_api_method_contacts_org_remove;
 		request.jsonParser = new IntResultParser();
-		request.requestDataMap = new TreeMap<String, Object>();
+		request.requestDataMap = new TreeMap<String, String>();
 		request.requestDataMap.put("ids", userid);
 		
 		RequestSender requestSender = new RequestSender();

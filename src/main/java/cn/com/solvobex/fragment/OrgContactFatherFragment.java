@@ -150,7 +150,7 @@ public class OrgContactFatherFragment extends Fragment {
             if (null != contactFragment) {
                 // Child check marks are refreshed before the bottom buttons, so both reflect the
                 // merged selection.
-                contactFragment.refreshChecked();
+                contactFragment.refreshCheckState();
             }
             updateButtons();
         }
@@ -489,7 +489,7 @@ public class OrgContactFatherFragment extends Fragment {
         request.requestUrl = R.string.imm_api_method_contacts_depart_root_get;
         request.jsonParser = new DeptUserParser();
 
-        Map<String, String> requestDataMap = new TreeMap<String, String>();
+        TreeMap<String, String> requestDataMap = new TreeMap<String, String>();
         requestDataMap.put("userId", userId + "");
         request.requestDataMap = requestDataMap;
         RequestSender requestSender = new RequestSender();
@@ -598,10 +598,10 @@ public class OrgContactFatherFragment extends Fragment {
                         contactFragment.clearChecked();
                     }
                     if (outerFragment != null) {
-                        outerFragment.clearChecked();
+                        outerFragment.refreshList();
                     }
                     if (nearFragment != null) {
-                        nearFragment.clearChecked();
+                        nearFragment.refreshList();
                     }
                     break;
                 default:
@@ -706,7 +706,7 @@ public class OrgContactFatherFragment extends Fragment {
         request.requestUrl = R.string.imm_api_method_org_user_cancmt;
         request.jsonParser = new UserRuleParser();
 
-        Map<String, String> requestDataMap = new TreeMap<String, String>();
+        TreeMap<String, String> requestDataMap = new TreeMap<String, String>();
         requestDataMap.put("userId", userId + "");
         request.requestDataMap = requestDataMap;
         RequestSender requestSender = new RequestSender();

@@ -226,8 +226,8 @@ public class OrgContactFatherMeetingFragment extends Fragment {
         String roomInfo = context.getString(R.string.imm_create_room_list_item_copyinfo_roomid) + roomId + " " + context.getString(R.string.imm_create_room_list_item_copyinfo_roompwd) + roomPwd;
         roomInfoView.setText(roomInfo);
         ImmersionBar.with(this)
-                .c(true)
-                .l();
+                .statusBarDarkFont(true)
+                .init();
     }
 
     private void showMeetingFragment() {

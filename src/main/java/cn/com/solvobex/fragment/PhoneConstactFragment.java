@@ -342,7 +342,7 @@ public class PhoneConstactFragment extends Fragment {
             // Embedded mode: no padding, and both this title bar and the parent's are hidden.
             contactFrame.setPadding(0, 0, 0, 0);
             titleBar.setVisibility(View.GONE);
-            fatherFragment.setVisibility(TitleBarView.GONE);
+            fatherFragment.setTitleMenu(TitleBarView.GONE);
         }
     }
 
@@ -481,8 +481,8 @@ public class PhoneConstactFragment extends Fragment {
     private void refreshSelection() {
         if (syncEnabled) {
             collectSelected();
-            fatherFragment.setSelectedContacts(selectedContacts);
-            fatherFragment.refreshSelected();
+            fatherFragment.setLocalCheckedContacts(selectedContacts);
+            fatherFragment.updateBottomBar();
         }
     }
 

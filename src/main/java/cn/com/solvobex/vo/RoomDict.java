@@ -5,10 +5,10 @@ package cn.com.solvobex.vo;
  *
  */
 public enum RoomDict {
-	TYPE_MEETING ("视频会议", 2),
-	TYPE_FLASH("直播会议", 5),
-	STD_SD("标清", 384), //标清
-	STD_HD("高清", 768); //高清
+	TYPE_MEETING ("Video meeting", 2),
+	TYPE_FLASH("Live meeting", 5),
+	STD_SD("SD", 384), //标清
+	STD_HD("HD", 768); //高清
 	
 	private String name;
 	private int index;

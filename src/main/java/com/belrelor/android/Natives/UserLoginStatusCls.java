@@ -275,7 +275,7 @@ public class UserLoginStatusCls {
 					} else if (oneParam[0].compareToIgnoreCase("roomname") == 0) {
 						mRoomName = oneParam[1];
 					} else if (oneParam[0].compareToIgnoreCase("mode") == 0) {
-						ActiveMeeting7Activity.launchMode = Integer.parseInt(oneParam[1]);
+						ActiveMeeting7Activity.screenMode = Integer.parseInt(oneParam[1]);
 					} else if (oneParam[0].compareToIgnoreCase("userid") == 0) {
 						// userid is ignored
 					} else if (oneParam[0].compareToIgnoreCase("ServerUTF8") == 0) {

@@ -74,7 +74,7 @@ public class ContactGroupActivity extends BaseActivity {
 		request.requestDataMap.put("userId", "" + userId);
 		request.requestUrl = R.string.imm_api_method_contact_group_get;
 		
-		requestData(request, new BaseActivity.DataCallback<List<ContactGroupVo>>() {
+		getDataFromServer(request, new BaseActivity.DataCallback<List<ContactGroupVo>>() {
 
 			@Override
 			public void processData(List<ContactGroupVo> groups, boolean isCacheData) {
@@ -171,7 +171,7 @@ public class ContactGroupActivity extends BaseActivity {
 		rmap.put("name", name);
 		request.requestUrl = R.string.imm_api_method_contact_group_edit;
 
-		requestData(request, new BaseActivity.DataCallback<IntegerRtVo>() {
+		getDataFromServer(request, new BaseActivity.DataCallback<IntegerRtVo>() {
 			@Override
 			public void processData(IntegerRtVo resultData,
 									boolean isCachedData) {

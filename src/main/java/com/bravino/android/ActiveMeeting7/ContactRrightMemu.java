@@ -57,7 +57,7 @@ public class ContactRrightMemu extends BaseActivity{
 		request.jsonParser = new IntResultParser();
 		request.requestUrl = R.string.imm_api_method_contact_remove;
 		
-		requestData(request, new  DataCallback<Integer>(){
+		getDataFromServer(request, new  DataCallback<Integer>(){
 			@Override
 			public void processData(Integer resultObj, boolean paramBoolean) {
 				// The parser yields an integer result code. Only 200 counts as success; any other

@@ -188,7 +188,7 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 		TreeMap<String,String> data=new TreeMap<String,String>();
 		data.put("roomId", roomId+"");
 		normalRequest.requestDataMap = data;
-		processData(normalRequest, new DataCallback<List<OrgContact>>() {
+		getDataFromServer(normalRequest, new DataCallback<List<OrgContact>>() {
 
 			@Override
 			public void processData(List<OrgContact> callback, boolean flag) {
@@ -635,7 +635,7 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 			data.put("userId",userIds.get(0)+"");
 		}
 		normalRequest.requestDataMap = data;
-		processData(normalRequest,new DataCallback<RemoveRoomVo>() {
+		getDataFromServer(normalRequest,new DataCallback<RemoveRoomVo>() {
 
 			@Override
 			public void processData(RemoveRoomVo callback, boolean flag) {

@@ -117,7 +117,7 @@ public class CreateRoomInfoActivity extends BaseActivity {
 		paramMap.put("roomType", roomType + "");
 		paramMap.put("roomStd", roomStandard + "");
 		paramMap.put("roomUCount", roomInfo.getUserCount());
-		requestData(request, new BaseActivity.DataCallback<FeeInfo>() {
+		getDataFromServer(request, new BaseActivity.DataCallback<FeeInfo>() {
 			@Override
 			public void processData(FeeInfo paramObject, boolean paramBoolean) {
 				// 200 means the quote succeeded. Any other code leaves the balance and fee empty.
@@ -190,7 +190,7 @@ public class CreateRoomInfoActivity extends BaseActivity {
 		paramMap.put("roomUCount", roomInfo.getUserCount());
 		paramMap.put("roomSubject", roomInfo.getMessage());
 		paramMap.put("roomInvites", roomInfo.getInviteds());
-		requestData(request, new DataCallback<Integer>() {
+		getDataFromServer(request, new DataCallback<Integer>() {
 			@Override
 			public void processData(Integer paramObject, boolean paramBoolean) {
 				int status = (Integer) paramObject;

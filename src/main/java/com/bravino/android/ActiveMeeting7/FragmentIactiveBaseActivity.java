@@ -14,7 +14,7 @@ public class FragmentIactiveBaseActivity extends FragmentActivity{
 		super.onResume();
 		// On every resume, if a meeting instance exists, no floating window is shown and audio is
 		// not muted, the meeting screen is brought up again in a new task.
-		if(ActiveMeeting7Activity.instance != null && ActiveFloatingWindowService.floatingWindow == null && !ActiveMeeting7Activity.audioMuted){
+		if(ActiveMeeting7Activity.instance != null && ActiveFloatingWindowService.videoController == null && !ActiveMeeting7Activity.audioMuted){
 			startActivity(new Intent(this,ActiveMeeting7Activity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import core.app.base.listener.FinishListener;
+import app.listener.ActivityListener;
 import app.parser.IntResultParser;
 import app.parser.SmsResultParser;
 
@@ -460,10 +460,14 @@ public class InventOrgMeetingUserActivity extends BaseActivity  {
 	protected void onResume() {
 		super.onResume();
 		if (ActiveMeeting7Activity.instance != null) {
-			ActiveMeeting7Activity.instance.setFinishListener(new FinishListener() {
+			ActiveMeeting7Activity.instance.setListener(new ActivityListener() {
 
 				@Override
-				public void onFinish() {
+				public void onResume() {
+				}
+
+				@Override
+				public void release() {
 					if (instance != null)
 						instance.finish();
 					if (OrgContactMeetingActivity.current != null)

@@ -194,7 +194,7 @@ public class JoinAnyoneRoomActivity extends BaseActivity {
         request.requestDataMap = dataMap;
 
         //发送请求
-        AsyncGetDataFromServerWithCounter(request,
+        getDataFromServer(request,
                 new DataCallback<JoinRoomRtVo>() {
                     @Override
                     public void processData(JoinRoomRtVo rtVo, boolean ret) {

@@ -358,8 +358,8 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 		// gatekeeper service is restarted if it is not in the running list.
 		int interP = mIp.indexOf("liveuc.net");
 		if (interP > 0) {
-			MeetingSession.networkEngine.setLiveuc(true);
-			MeetingSession.networkEngine.setNetWorkEnabled(true);
+			MeetingSession.networkUtils.setLiveuc(true);
+			MeetingSession.networkUtils.setNetWorkEnabled(true);
 		}else if(!isServiceRunning(this, "MeetMngGkService")){
 			startService(MeetMngGkService.createStartIntent(this));
 		}

@@ -125,7 +125,7 @@ public class JoinRoomOthersActivity extends BaseActivity {
                 new JoinRoomTask().execute(roomIdorcid, password);
             } else {
                 // non-numeric input is joined as a conference id
-                MeetingSession.networkUtils.joinCidRoom(nickname, serverAddress, roomIdorcid,
+                MeetingSession.networkUtils.requestRoomInfo(nickname, serverAddress, roomIdorcid,
                         password);
             }
         }

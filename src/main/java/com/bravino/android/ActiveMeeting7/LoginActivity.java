@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity{
 		reques.requestDataMap = requestDataMap;
 		reques.jsonParser = new LoginInfoParser();
 		reques.requestUrl = R.string.imm_api_method_login;
-		this.requestData(reques, new DataCallback<LoginInfo>(){
+		this.getDataFromServer(reques, new DataCallback<LoginInfo>(){
 			@Override
 			public void processData(LoginInfo paramT, boolean paramBoolean) {
 				Integer requestCode = 0;

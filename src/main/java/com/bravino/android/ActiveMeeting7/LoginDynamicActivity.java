@@ -133,7 +133,7 @@ public class LoginDynamicActivity extends BaseActivity {
         data.put("username", username);
         request.requestDataMap = data;
 
-        sendRequest(request, new DataCallback<DynamicLoginVo>() {
+        getDataFromServer(request, new DataCallback<DynamicLoginVo>() {
             @Override
             public void processData(DynamicLoginVo paramObject,
                     boolean paramBoolean) {

@@ -190,7 +190,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 		data.put("username", username);
 		request.requestDataMap = data;
 
-		sendRequest(request, new DataCallback<DynamicLoginVo>() {
+		getDataFromServer(request, new DataCallback<DynamicLoginVo>() {
 			@Override
 			public void processData(DynamicLoginVo paramObject,
 					boolean paramBoolean) {
@@ -236,7 +236,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 		data.put("pass", pass);
 		request.requestDataMap = data;
 
-		sendRequest(request, new DataCallback<Integer>() {
+		getDataFromServer(request, new DataCallback<Integer>() {
 			@Override
 			public void processData(Integer paramObject, boolean paramBoolean) {
 				if (paramObject != null) {
@@ -275,7 +275,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 		request.jsonParser = new LoginInfoParser();
 		request.requestUrl = R.string.imm_api_method_login;
 
-		sendRequest(request, new DataCallback<LoginInfo>() {
+		getDataFromServer(request, new DataCallback<LoginInfo>() {
 			@Override
 			public void processData(LoginInfo paramObject, boolean paramBoolean) {
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.meeting.base.listener.CloseListener;
+import app.listener.ActivityListener;
 
 import cn.com.lanrator.utils.PrefsHelper;
 import cn.com.lanrator.utils.VersionType;
@@ -158,9 +158,13 @@ public class OrgContactMeetingActivity  extends FragmentIactiveBaseActivity {
             // The close callback finishes the invite screen and this one through their static
             // instances. current is cleared in onDestroy, so an instance that is already gone is
             // not finished again.
-            ActiveMeeting7Activity.instance.setListener(new CloseListener() {
+            ActiveMeeting7Activity.instance.setListener(new ActivityListener() {
                 @Override
-                public void onClose() {
+                public void onResume() {
+                }
+
+                @Override
+                public void release() {
                     if(InventOrgMeetingUserActivity.instance!=null){
                         InventOrgMeetingUserActivity.instance.finish();
                     }

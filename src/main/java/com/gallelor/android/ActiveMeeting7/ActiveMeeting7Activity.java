@@ -36,7 +36,7 @@ import cn.com.lanrator.utils.BluetoothStateBroadcastReceiver;
 import cn.com.lanrator.utils.ConfigHelper;
 import cn.com.lanrator.view.AutoFitTextureView;
 import cn.com.lanrator.view.FiveTextView;
-import cn.com.lanrator.view.ProgressHud;
+import cn.com.lanrator.view.ProgressDialog2;
 import cn.com.lanrator.view.RoundImageView;
 import cn.com.lanrator.view.ShapeFactory;
 import cn.com.lanrator.vo.CallBackCloseRoom;
@@ -77,7 +77,6 @@ import com.gallelor.android.ewb.SurfaceEwb;
 import com.gallelor.android.util.MyTimer;
 import com.gallelor.android.util.StreamStat;
 import com.gallelor.android.util.VideoLayout;
-import core.app.lib.data.SessionData;
 import app.popup.CustomPopupWindow;
 import app.upload.HttpUploader;
 import app.upload.UploadListener;
@@ -122,7 +121,7 @@ import app.meeting.core.MeetingMessageHandler;
 import app.support.common.util.crash.CrashHandler;
 import cn.com.lanrator.utils.ServiceUtils;
 import com.gallelor.android.FloatWindowDemo.ActiveFloatingWindowService;
-import com.gallelor.android.FloatWindowDemo.FloatWindowHelper;
+import com.gallelor.android.FloatWindowDemo.FloatWindowManager;
 import java.io.File;
 import java.util.Iterator;
 import android.content.res.Resources;
@@ -231,6 +230,10 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	}
 
 	public static int screenMode = 1;
+	/** Set by Login1Activity from the stored settings. */
+	public static int configOption = 0;
+	/** 0: the user list shows the video column and the room-mode buttons (UserListDialog2). */
+	public static int roomType = 0;
 	public static MainHandler uiHandler;
 	public static String roomParamJson = "";
 	/**
@@ -322,7 +325,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	public static int bandwidthCode = 35;
 	public static int reportCode = 71;
 
-	SessionData sessionData;
+	MeetingSession sessionData;
 	private int[] fpsValues;
 	private String[] allowedSizes;
 	GroupInfo streamConfig;
@@ -362,7 +365,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	private GestureHandler gestureListener;
 	public boolean isMicAllowed;
 	String lastFolder;
-	protected ProgressHud progressHud;
+	protected ProgressDialog2 progressHud;
 	public SZParamExJson paramJson = null;
 	public boolean isInitialized2 = false;
 	public int selectedIndex = 0;
@@ -431,7 +434,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	 */
 	public ConcurrentHashMap<Integer, ParticipantManager.Participant> userInfoMap = null;
 	public ArrayList<DBCallInfo> dbCallList = null;
-	public RecordManager recordManager = null;
+	public cn.valvivia.glass.camera.encoder.MediaRecordService recordManager = null;
 	int previousState = 0;
 	private int lastLayoutState = 0;
 	private int retryCount = 0;
@@ -670,9 +673,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		// Reading INSTANCE forces ConfigHelper's class initialisation now. The local variable
 		// itself is never used.
 		ConfigHelper configHelper = ConfigHelper.INSTANCE;
-		// The shape factory singleton is initialised once per activity instance, before any board
+		// The shape factory's default shape is built once per activity instance, before any board
 		// drawing.
-		ShapeFactory.getInstance().init();
+		ShapeFactory.create().build();
 		new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -785,7 +788,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			loadingDialog = new LoadingDialog(this, R.style.imm_MyDialog);
+			loadingDialog = new cn.com.lanrator.view.LoadingDialog(this, R.style.imm_MyDialog);
 			// A tap outside closes the dialog. Callers must not rely on it staying up until work
 			// finishes.
 			loadingDialog.setCanceledOnTouchOutside(true);
@@ -797,7 +800,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	 * Does nothing without a live session, so no capture dialog can open outside a meeting.
 	 */
 	private void showUploadDialog() {
-		if (mediaController.session != null) {
+		if (MeetingSession.instance != null) {
 			// A new static upload descriptor replaces any earlier one, so its type is always 1
 			// when this dialog opens.
 			huiKongUploadImg = new HuiKong_uploadImg();
@@ -1691,7 +1694,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     public void onEnterFloatWindowMode() {
         isClosing = true;
         if (isContentSharing == true) {
-            FloatWindowHelper.attach(this);
+            FloatWindowManager.show(this);
         }
     }
 
@@ -3924,7 +3927,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 }
                 NativeFuncs.nativeStopContentStream();
                 stopScreenShare();
-                FloatWindowHelper.hideFloatWindow(this);
+                FloatWindowManager.hide(this);
                 stopService(new Intent(this, FloatWindowService.class));
 
             }
@@ -3935,7 +3938,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 shareParams.put("Imm_Key_Room_Name", pendingUrl);
                 shareParams.put("Imm_Key_Room_Id", pendingAccount);
                 shareParams.put("Imm_Key_Room_Pwd", pendingPassword);
-                shareParams.put("Imm_Key_Room_Host", MeetingStatusManager.userStatus.host);
+                shareParams.put("Imm_Key_Room_Host", MeetingStatusManager.userStatus.name);
                 shareParams.put("Imm_Key_Start_Time", closeRoomInfo.IA_START_VALID_TIME);
                 shareParams.put("Imm_Key_End_Time", closeRoomInfo.IA_END_VALID_TIME);
                 MeetingCallbacks.notifyShare(instance, shareParams);
@@ -4352,7 +4355,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         prefs = PrefsHelper.getPreferences(this);
         // The stored userType goes into sdkCallCount, defaulting to 0.
         sdkCallCount = prefs.getInt("userType", 0);
-        String cfg = prefs.getString(DocumentServerDialog.KEY_CONFIG, "");
+        String cfg = prefs.getString(DocumentServerDialog.docInfoKey, "");
         // A missing, empty or malformed config all give an empty JSONObject, so configJson is
         // never null after this.
         if (!cfg.equals("")) {
@@ -5214,9 +5217,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         // height receives the frame rate only when a content streamer or a camera window exists.
         // With neither, it stays 0.
         if (contentManager != null) {
-            groupInfo2.height = conferenceConfig.frameRate;
+            groupInfo2.height = Integer.parseInt(conferenceConfig.frameRate.split("fps")[0]);
         } else if (cameraHelper != null) {
-            groupInfo2.height = conferenceConfig.frameRate;
+            groupInfo2.height = Integer.parseInt(conferenceConfig.frameRate.split("fps")[0]);
         }
         groupInfo2.regions = new ArrayList<>();
 
@@ -6059,7 +6062,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	 */
 	public void stopFloatWindow() {
 		try {
-			FloatWindowHelper.removeFloatWindow(this.getApplicationContext());
+			FloatWindowManager.hide(this.getApplicationContext());
 			if ( this.getApplicationContext() != null )
 			{
 				Intent intent = new Intent(this.getApplicationContext(), FloatWindowService.class);
@@ -6939,8 +6942,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                         if (ConfigInfo.m_MediaCodecRecordGlSurfaceView != null
                                 && ConfigInfo.m_MediaCodecRecordGlSurfaceView.recordDecoder != null) {
                             VideoDecoder decoder = ConfigInfo.m_MediaCodecRecordGlSurfaceView.recordDecoder;
-                            if (VideoDecoder.currentCodecType != codecType) {
-                                ConfigInfo.m_MediaCodecRecordGlSurfaceView.recordDecoder.setCodecType(codecType);
+                            if (VideoDecoder.codecType != codecType) {
+                                ConfigInfo.m_MediaCodecRecordGlSurfaceView.recordDecoder.startDecoder(codecType);
                             }
                             ConfigInfo.m_MediaCodecRecordGlSurfaceView.recordDecoder.decodeFrame(MeetingSession.videoBuffers[bufferIndex].array(),
                                     MeetingSession.videoBuffers[bufferIndex].arrayOffset() + 6, dataLength - 6);
@@ -8307,7 +8310,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 
                     JSONObject roomJson = configJson.getJSONObject(""+roomId);
                     roomJson.put(configKey, srcPath);
-                    PrefsHelper.putString(prefs, DocumentServerDialog.DOC_RECORD_KEY, configJson.toString());
+                    PrefsHelper.putString(prefs, DocumentServerDialog.docInfoKey, configJson.toString());
 
                     Message message3 = MessageUtils.obtainMessage(uiHandler, 1079);
                     Bundle bundle = new Bundle();
@@ -9201,10 +9204,10 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             this.bottomLayout.setVisibility(View.GONE);
         }
         if (!bset) {
-            FloatingVideoItem localCls = ActiveFloatingWindowService.currentVideo;
-            if (localCls != null && localCls.userId == userID && localCls.channel == type) {
-                localCls.userId = 0;
-                localCls.channel = 0;
+            TextureVideoHolder localCls = ActiveFloatingWindowService.videoController;
+            if (localCls != null && localCls.clientId == userID && localCls.deviceId == type) {
+                localCls.clientId = 0;
+                localCls.deviceId = 0;
             }
 
             NativeFuncs.nativeClearVideoItem(surId);
@@ -9481,7 +9484,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                     int channel = obj.getInt("channel");
                     try {
                         int fps = obj.getInt("fps");
-                        conferenceConfig.frameRate = fps;
+                        conferenceConfig.frameRate = fps + "fps";
                     } catch (Exception ex) {
                     }
                     try {
@@ -9821,6 +9824,11 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 				userListDialog.refreshViewNodesFor(nvrUser);
 			}
 		}
+	}
+
+	/** Called by NvrDepartmentDialog on dismiss: the activity lets go of the closed dialog. */
+	public void onNvrDepartmentDialogDismiss() {
+		departmentDialog = null;
 	}
 
 	// 更换部门列表
@@ -10235,6 +10243,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 						helpDialog.refreshStats();
 					}
 					break;
+				case 1019:
+					mediaController.setSelfVoice(1);
+					break;
 				case 1024:
 					setHandsUpState(false);
 					break;
@@ -10294,6 +10305,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 				case 1067:
 					openRemoteVideos();
 					break;
+				case 1073:
+					openSharedImage(fileName);
+					break;
 				case 1076:
 					controlBar.setVisibility(View.GONE);
 					bottomBar2.setVisibility(View.GONE);
@@ -10326,6 +10340,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 					break;
 				case 2035:
 					requestOverlayIfNeeded();
+					break;
+				case 2037:
+					showLayoutDialog(mouldList);
 					break;
 				case 2039:
 					statusText2.setText("");

@@ -103,7 +103,7 @@ public class AudioHelper implements SurfaceHolder.Callback, Runnable, View.OnTou
 
     			// Intervals of 50 ms or less are not counted as a double tap.
     			if ((doubleClickInterval > 50) && (doubleClickInterval < 300)) {
-    				if (activity.layoutLand != activity.layoutLand) {
+    				if (activity.isLandscape != activity.isLandscape) {
                         Message msg = MessageUtils.obtainMessage(ActiveMeeting7Activity.uiHandler, 1030);
                         ActiveMeeting7Activity.uiHandler.sendMessage(msg);
                     }

@@ -142,7 +142,7 @@ public class AvcDecoder {
                         format = MediaFormat.createVideoFormat(mimeType, frameWidth, frameHeigth);
                         codec.configure(format, this.surface, null, 0);
                         codec.start();
-                        ActiveMeeting7Activity.instance.onVideoSizeChanged();
+                        ActiveMeeting7Activity.instance.scheduleUiUpdate();
 
                         requestIntervalMs = 2000;
 

@@ -388,6 +388,7 @@ public class CameraEncodeWindow  implements TextureView.SurfaceTextureListener,V
 	public boolean compressing = false;
 	public boolean autoStartPreview = true;
 	public boolean externalStream = false;
+	public boolean showCloseButton = false;
 	public int frameCounter = 0;
 	public PreviewFrameProcessor previewProcessor = null;
 	public ImageButton		cameraSwitchButton = null;
@@ -470,8 +471,8 @@ public void setPreviewWidth(int value) {
 		currentSettings.frameRate = activeSettings.fps;
 		currentSettings.quality = activeSettings.quality;
 		
-		// sizeText must be "width*height". A missing '*' makes substring throw.
-		String sizeText = activeSettings.sizeText;
+		// cameraSize must be "width*height". A missing '*' makes substring throw.
+		String sizeText = activeSettings.cameraSize;
 		String widthText = sizeText.substring(0, sizeText.indexOf('*'));
 		String heightText = sizeText.substring(sizeText.indexOf('*')+1);
 		currentSettings.width = Integer.parseInt(widthText);
@@ -495,7 +496,7 @@ public void setPreviewWidth(int value) {
 		activeSettings.fps = currentSettings.frameRate;
 		activeSettings.quality = currentSettings.quality;
 		activeSettings.bitrate = currentSettings.bitrate;
-		activeSettings.sizeText = "" + currentSettings.width + "*" + currentSettings.height;
+		activeSettings.cameraSize = "" + currentSettings.width + "*" + currentSettings.height;
 		ConfigStore.save(activity, activeSettings);
 	}//saveSettings
 	

@@ -290,7 +290,7 @@ public class CameraStreamer {
         this.requestedParams.width = Integer.parseInt(strWidth);
         this.requestedParams.height = Integer.parseInt(strHeight);
         this.requestedParams.bitrate = this.activity.conferenceConfig.bitrate;
-        this.requestedParams.compressMode = this.activity.conferenceConfig.compressMode;
+        this.requestedParams.compressMode = this.activity.conferenceConfig.encodeMode;
         // Also updates the shared static preview size used by toggleResolution.
         previewWidth = this.requestedParams.width;
         previewHeight = this.requestedParams.height;
@@ -501,7 +501,7 @@ public class CameraStreamer {
         // A no-op when compression is already running with an encoder.
         if (!this.isCompressing || this.avcEncoder == null) {
             compressMode = normalMode;
-            if (this.activity.conferenceConfig.compressMode == 1) {
+            if (this.activity.conferenceConfig.encodeMode == 1) {
                 compressMode = alternateMode;
             }
             // Quality 0, 1 and other values map to 50, 60 and 80. Alternate mode halves it, so

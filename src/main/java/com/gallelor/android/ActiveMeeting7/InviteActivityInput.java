@@ -59,7 +59,7 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
     HashMap<String, String> selectedAttendees = new HashMap<>();
 
     @Override
-    protected void initView() {
+    protected void findViewById() {
         context = this;
         groups = new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // Both initView and loadViewLayout set the window size, and the later call wins. On a
+        // Both findViewById and loadViewLayout set the window size, and the later call wins. On a
         // 1080-pixel-wide display, this gives 540 pixels here and 360 in loadViewLayout.
         LayoutParams params = getWindow().getAttributes();
         params.alpha = 1.0f;
@@ -106,7 +106,7 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
     protected void processLogic() {
 
         final Request request = new Request();
-        request.context = activityContext;
+        request.context = context;
         request.requestUrl = R.string.imm_api_method_contacts_get;
 
         mPreferences = PrefsHelper.getPreferences(context);
@@ -114,7 +114,7 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
         mPreferences.getInt("userId", 0);
 
         // TreeMap sends the parameters sorted by name.
-        Map<String, String> parameterMap = new TreeMap<String, String>();
+        TreeMap<String, String> parameterMap = new TreeMap<String, String>();
         parameterMap.put("userId", "" + MeetingStatusManager.currentUserId);
 
         request.requestDataMap = parameterMap;
@@ -211,7 +211,7 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
             request.context = this;
             request.requestUrl = R.string.imm_api_method_invite;
 
-            Map<String, String> parameterMap = new TreeMap<String, String>();
+            TreeMap<String, String> parameterMap = new TreeMap<String, String>();
             parameterMap.put("attendees", attendees);
             parameterMap.put("roomId", ActiveMeeting7Activity.roomId);
             parameterMap.put("userId", "" + MeetingStatusManager.currentUserId);

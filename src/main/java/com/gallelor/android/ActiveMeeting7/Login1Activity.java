@@ -213,11 +213,11 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Logger.logDebug("ORIENTATION_PORTRAIT",
                     "onConfigurationChanged login 111 ORIENTATION_LANDSCAPE ActiveMeeting7Activity.mPortraitOrLandscape="
-                    + ActiveMeeting7Activity.portraitOrLandscape);
+                    + ActiveMeeting7Activity.isLandscape);
         } else {
             Logger.logDebug("ORIENTATION_PORTRAIT",
                     "onConfigurationChanged login 222 ORIENTATION_LANDSCAPE ActiveMeeting7Activity.mPortraitOrLandscape="
-                    + ActiveMeeting7Activity.portraitOrLandscape);
+                    + ActiveMeeting7Activity.isLandscape);
         }
     }
 
@@ -358,7 +358,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                     } else if (bb[0].compareToIgnoreCase("roomname") == 0) {
                         roomName = bb[1];
                     } else if (bb[0].compareToIgnoreCase("mode") == 0) {
-                        ActiveMeeting7Activity.launchMode = Integer.parseInt(bb[1]);
+                        ActiveMeeting7Activity.screenMode = Integer.parseInt(bb[1]);
                     } else if (bb[0].compareToIgnoreCase("userid") == 0) {
                         userId = Integer.parseInt(bb[1]);
                     } else if (bb[0].compareToIgnoreCase("ServerUTF8") == 0) {
@@ -807,8 +807,8 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
         }else {
             NativeFuncs.nativeConnectServer(connectParams.getBytes(), 3, ByteUtils.port);
         }
-        Logger.logDebug(logTag, "nativeSetIPVersion m_StrIP=" + ActiveMeeting7Activity.localIp+ "  strVersion="+ActiveMeeting7Activity.versionName);
-        NativeFuncs.nativeSetIPVersion(ActiveMeeting7Activity.localIp.getBytes(),ActiveMeeting7Activity.versionName.getBytes());
+        Logger.logDebug(logTag, "nativeSetIPVersion m_StrIP=" + ActiveMeeting7Activity.localIpAddress+ "  strVersion="+ActiveMeeting7Activity.versionName);
+        NativeFuncs.nativeSetIPVersion(ActiveMeeting7Activity.localIpAddress.getBytes(),ActiveMeeting7Activity.versionName.getBytes());
 
     }
 

@@ -85,12 +85,12 @@ public class MeetingStatusManager {
     if (isSpeaking) return true;
     if (isPresenter) return true;
     if (userStatus == null) return false;
-    return (userStatus.statusFlags & FLAG_CAMERA) != 0;
+    return (userStatus.flags & FLAG_CAMERA) != 0;
   }
 
   public static boolean hasVideoFlag() {
     if (userStatus == null) return false;
-    return (userStatus.statusFlags & FLAG_CAMERA) != 0;
+    return (userStatus.flags & FLAG_CAMERA) != 0;
   }
 
   public MeetingStatusManager(Context context) {
@@ -226,7 +226,7 @@ public class MeetingStatusManager {
       // messages below are posted for every user.
       if (userId == currentUserId) {
 
-          // Any exception here, including parseInt on a malformed sizeText, is swallowed, and
+          // Any exception here, including parseInt on a malformed cameraSize, is swallowed, and
           // onSetMyStatus still runs afterwards.
           try {
 
@@ -253,9 +253,9 @@ public class MeetingStatusManager {
 
                           sz += 2;
 
-                          // sizeText has the form "width*height"; "1280*720" gives width1=1280 and
+                          // cameraSize has the form "width*height"; "1280*720" gives width1=1280 and
                           // height1=720.
-                          String[] reslt = ActiveMeeting7Activity.splitString(activity.conferenceConfig.sizeText, "*");
+                          String[] reslt = ActiveMeeting7Activity.splitString(activity.conferenceConfig.cameraSize, "*");
                           int width1 = Integer.parseInt(reslt[0]);
                           int height1 = Integer.parseInt(reslt[1]);
                           // Auto-resize caps the camera at the configured width. A request for 640
@@ -296,8 +296,8 @@ public class MeetingStatusManager {
                                   // Updated only when the 2-second guard did not return, so the
                                   // window runs from the last reconfiguration.
                                   lastEventTime = now;
-                                  int bitrate = ActiveMeeting7Activity.instance.conferenceConfig.bitrateValue;
-                                  int quality = ActiveMeeting7Activity.instance.conferenceConfig.qualityValue;
+                                  int bitrate = ActiveMeeting7Activity.instance.conferenceConfig.bitrate;
+                                  int quality = ActiveMeeting7Activity.instance.conferenceConfig.quality;
 
                                   // With no size in the packet, the configured size is used.
                                   if (width <= 0) { width = width1; height = height1; }
@@ -375,8 +375,8 @@ public class MeetingStatusManager {
                                           // by a fresh pair 1 s out. Repeated changes therefore
                                           // collapse into one pair. Equal-time messages are
                                           // delivered in send order, so 1044 runs before 1043.
-                                          if ((activity.cameraHelper != null && activity.cameraHelper.previewing)
-                                                  || activity.contentManager != null && activity.contentManager.active) {
+                                          if ((activity.cameraHelper != null && activity.cameraHelper.previewEnabled)
+                                                  || activity.contentManager != null && activity.contentManager.isCompressing) {
                                               ActiveMeeting7Activity.uiHandler.removeMessages(1044);
                                               ActiveMeeting7Activity.uiHandler.removeMessages(1043);
                                               Message msg = MessageUtils.obtainMessage(
@@ -393,8 +393,8 @@ public class MeetingStatusManager {
                                   if (isH265Camera == true) {
                                       isH265Camera = false;
                                       if (ActiveMeeting7Activity.isH265Active && ActiveMeeting7Activity.isH265Active) {
-                                          if ((activity.cameraHelper != null && activity.cameraHelper.previewing)
-                                                  || activity.contentManager != null && activity.contentManager.active) {
+                                          if ((activity.cameraHelper != null && activity.cameraHelper.previewEnabled)
+                                                  || activity.contentManager != null && activity.contentManager.isCompressing) {
                                               ActiveMeeting7Activity.uiHandler.removeMessages(1044);
                                               ActiveMeeting7Activity.uiHandler.removeMessages(1043);
                                               Message msg = MessageUtils.obtainMessage(
@@ -437,7 +437,7 @@ public class MeetingStatusManager {
    */
   public void changeStatus(int paramInt1, int paramInt2) {
     NativeFuncs.nativeChangeStatus(paramInt1, paramInt2);
-    if (activity.userManager.updateStatus(currentUserId,paramInt1, paramInt2)) {
+    if (activity.userManager.setParticipantFlag(currentUserId,paramInt1, paramInt2)) {
       Message localMessage = MessageUtils.obtainMessage(ActiveMeeting7Activity.uiHandler, 1059);
       ActiveMeeting7Activity.uiHandler.sendMessage(localMessage);
     }
@@ -455,7 +455,7 @@ public class MeetingStatusManager {
       return;
     }
     NativeFuncs.nativeCastVoice(FLAG_VOICE, paramInt);
-    if (activity.userManager.updateStatus(currentUserId,FLAG_VOICE, paramInt)) {
+    if (activity.userManager.setParticipantFlag(currentUserId,FLAG_VOICE, paramInt)) {
       Message localMessage = MessageUtils.obtainMessage(ActiveMeeting7Activity.uiHandler, 1059);
       ActiveMeeting7Activity.uiHandler.sendMessage(localMessage);
     }

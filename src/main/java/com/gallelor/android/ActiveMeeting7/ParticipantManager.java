@@ -209,7 +209,7 @@ public class ParticipantManager {
 			offset = offset + len;
 			if (len > 0) {
 				try {
-					participant.name = ActiveMeeting7Activity.callManager.decodeString(nameBytes, 0, len);
+					participant.name = ActiveMeeting7Activity.callManager.decode(nameBytes, 0, len);
 					participant.pinyin = pinyinHelper.toPinyin(participant.name);
 					String initial = participant.pinyin
 							.substring(0, 1).toUpperCase();
@@ -272,7 +272,7 @@ public class ParticipantManager {
 				byte[] extraBytes = new byte[extraLength];
 				System.arraycopy(data, offset + 4, extraBytes, 0, extraLength);
 				try {
-					ActiveMeeting7Activity.callManager.decodeString(extraBytes, 0, extraLength);
+					ActiveMeeting7Activity.callManager.decode(extraBytes, 0, extraLength);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -487,17 +487,17 @@ public class ParticipantManager {
 	public void refreshWindows(Participant participant) {
 		try {
 			if (ActiveMeeting7Activity.instance.detailDialog != null
-					&& ActiveMeeting7Activity.instance.detailDialog.participant != null
-					&& participant.id == ActiveMeeting7Activity.instance.detailDialog.participant.id) {
-				ActiveMeeting7Activity.instance.detailDialog.refresh();
+					&& ActiveMeeting7Activity.instance.detailDialog.user != null
+					&& participant.id == ActiveMeeting7Activity.instance.detailDialog.user.id) {
+				ActiveMeeting7Activity.instance.detailDialog.refreshMenu();
 			}
 			if (MeetingStatusManager.isVideoActive()) {
 				if (ActiveMeeting7Activity.instance.cameraSelectDialog != null) {
-					ActiveMeeting7Activity.instance.cameraSelectDialog.refresh();
+					ActiveMeeting7Activity.instance.cameraSelectDialog.refreshList();
 				}
 			}
 			if (ActiveMeeting7Activity.instance.listDialog != null) {
-				ActiveMeeting7Activity.instance.listDialog.refresh();
+				ActiveMeeting7Activity.instance.listDialog.updateSendMode();
 			}
 		} catch (Exception e) {
 		}

@@ -15,6 +15,24 @@ public class TextureVideoHolder {
     public boolean active = true;
     public long timestamp = 0;
     public int state = 0;
+    /** The stream shown: client (user) id, 0 for none, and device (channel) id. */
+    public long clientId = 0;
+    public int deviceId = 0;
+    /** Set once a key frame has been asked for this stream. */
+    public boolean keyFrameRequested = false;
+    /** The stream's codec: codecMode 0 is H.264, 1 is H.265; apply() restarts the decoder with it. */
+    public final CodecState codecState = new CodecState();
+
+    public class CodecState {
+        public int codecMode = 0;
+
+        public void apply() {
+            if (textureView != null) {
+                textureView.mode = codecMode;
+                textureView.startRenderer();
+            }
+        }
+    }
 
     DrawTextureView textureView = null;
 

@@ -99,9 +99,9 @@ public class FloatWindowManager {
         	try
         	{
         		TextView percentView = (TextView) smallView.findViewById(R.id.percent);
-                // Any exception here, including a null v1, is ignored and the text stays as it
+                // Any exception here, including a null onlineTimer, is ignored and the text stays as it
                 // was.
-                percentView.setText(ActiveMeeting7Activity.v1.C0.getText().toString());
+                percentView.setText(ActiveMeeting7Activity.onlineTimer.getText().toString());
         	}
         	catch(Exception e)
         	{}        	

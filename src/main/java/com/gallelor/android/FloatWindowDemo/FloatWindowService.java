@@ -16,6 +16,24 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class FloatWindowService extends Service{
+
+	/** The running service, null while it is stopped. */
+	public static FloatWindowService instance = null;
+	/** When the current screen share started (ms), 0 when none is running. */
+	public static long shareStartTime = 0;
+	/** The screen capture permission result handed over by the meeting screen. */
+	private static Intent projectionData = null;
+
+	public static void setProjectionData(Intent data) {
+		projectionData = data;
+	}
+
+	/** Ends the share: the service stops and drops the capture permission. */
+	public void requestStop() {
+		shareStartTime = 0;
+		projectionData = null;
+		stopSelf();
+	}
 	
 	/**
      * 用于在线程中创建或移除悬浮窗。
@@ -35,10 +53,15 @@ public class FloatWindowService extends Service{
         // fresh one.
         timer.cancel();
         timer = null;
+        instance = null;
     }
 	
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        instance = this;
+        if (projectionData != null && shareStartTime == 0) {
+            shareStartTime = System.currentTimeMillis();
+        }
         // 开启定时器，每隔1秒刷新一次
         if (timer == null) {
             // Only the first start creates the timer, so repeated start commands never stack extra

@@ -116,7 +116,7 @@ public class FloatWindowSmallView extends LinearLayout{
         		{
         			try
         			{
-        				if(ActiveMeeting7Activity.v1!=null)
+        				if(ActiveMeeting7Activity.instance!=null)
         				{
         					Intent intent = new Intent(getContext(), ActiveMeeting7Activity.class);
         					Bundle bundle = new Bundle();

@@ -231,9 +231,9 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         immersionBar.keyboardEnable(false);
         immersionBar.init();
 
-        // The flag is reset before refreshChatState, so the activity sees the chat as closed.
+        // The flag is reset before updateLayout, so the activity lays out with the chat closed.
         shown = false;
-        activity.refreshChatState();
+        activity.updateLayout();
     }
 
     /**
@@ -429,7 +429,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         immersionBar.init();
         refreshImmersion();
         // Runs on every start, so the activity reflects that chat is open.
-        activity.refreshChatState();
+        activity.updateLayout();
     }
 
     /**

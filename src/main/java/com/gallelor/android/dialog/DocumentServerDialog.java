@@ -126,7 +126,7 @@ public class DocumentServerDialog extends Dialog implements View.OnClickListener
     public void onClick(View v) {
         try {
             if (v.getId() == R.id.add_file_layout) {
-                activity.addDocument();
+                activity.showDocumentPicker();
             }
         } catch (Exception ex) {
         }

@@ -77,7 +77,7 @@ public class PopupMenuDialog extends Dialog {
             lockButton.setVisibility(View.VISIBLE);
         } else {
             ParticipantManager.Participant player = MeetingStatusManager.userStatus;
-            if(player !=null && (player.statusFlags & MeetingStatusManager.FLAG_SELF_VOICE) != 0){
+            if(player !=null && (player.flags & MeetingStatusManager.FLAG_SELF_VOICE) != 0){
                 handUpButton.setText(R.string.imm_control_user_handup);
             }else {
                 handUpButton.setText(R.string.imm_control_user_handupordown);
@@ -118,7 +118,7 @@ public class PopupMenuDialog extends Dialog {
         cooperateButton.setVisibility(View.GONE);
         cooperateLine.setVisibility(View.GONE);
         if(activity.userStatus!=null && activity.userStatus.bset){
-            int role = activity.userManager.participants.get(activity.userStatus.userID).role;
+            int role = activity.userManager.participants.get(activity.userStatus.userID).type;
             if(role==0 || role==67){
                 cooperateButton.setVisibility(View.VISIBLE);
                 cooperateLine.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class PopupMenuDialog extends Dialog {
                 // A null callBackData means no assistance is active, so the button requests it;
                 // otherwise it cancels.
                 if (ActiveMeeting7Activity.callBackData == null) {
-                    activity.requestRemoteAssistance(2);
+                    activity.sendRequestMode(2);
                     PopupMenuDialog.this.dismiss();
                 } else {
                     activity.cancelRemoteAssistance();

@@ -56,12 +56,12 @@ public class StopOtherContentDialog extends Dialog {
                 // otherwise a toast is shown. When sharingC is not set, the share always starts.
                 if (MeetingStatusManager.sharingC) {
                 	if(MeetingStatusManager.isVideoActive()) {
-                        activity.startDesktopShare();
+                        activity.requestScreenCapture();
                 	}else {
                 		activity.initToast(activity.getString(R.string.imm_meeting_only_admin_dshare));
                 	}
                 } else {
-                    activity.startDesktopShare();
+                    activity.requestScreenCapture();
                 }
 			}
 		});

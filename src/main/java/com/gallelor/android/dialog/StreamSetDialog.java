@@ -65,7 +65,7 @@ public class StreamSetDialog extends Dialog implements View.OnClickListener {
 			try {
 			// Any failure in the lookup, such as selectedPosition still being -1, falls back to
 			// stream 0.
-			selectedStreamId = ActiveMeeting7Activity.instance.mVideoConfigs.get(selectedPosition).streamId;
+			selectedStreamId = ActiveMeeting7Activity.instance.mVideoConfigs.get(selectedPosition).width;
 			} catch (Exception e) {
 				selectedStreamId = 0;
 			}
@@ -100,7 +100,7 @@ public class StreamSetDialog extends Dialog implements View.OnClickListener {
 		selectedStreamId = streamId;
 		if (isShowing()) {
             for (int i = 0; i < ActiveMeeting7Activity.instance.mVideoConfigs.size(); i++) {
-                if (streamId == ActiveMeeting7Activity.instance.mVideoConfigs.get(i).streamId) {
+                if (streamId == ActiveMeeting7Activity.instance.mVideoConfigs.get(i).width) {
 					selectedPosition = i;
                     listView.setSelection(i);
 					// adapter is null until refreshList has run; the catch below swallows that
@@ -120,7 +120,7 @@ public class StreamSetDialog extends Dialog implements View.OnClickListener {
         items.clear();
         for (int i = 0; i < ActiveMeeting7Activity.instance.mVideoConfigs.size(); i++) {
             // Concatenating with "" turns a null name into "null" instead of throwing.
-            items.add("" + ActiveMeeting7Activity.instance.mVideoConfigs.get(i).name);
+            items.add(ActiveMeeting7Activity.instance.mVideoConfigs.get(i).height + "*" + ActiveMeeting7Activity.instance.mVideoConfigs.get(i).bitrate);
         }
         // A new adapter is created on every refresh, so selection state is restored from the
         // static fields below.

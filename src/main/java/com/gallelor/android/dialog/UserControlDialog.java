@@ -359,10 +359,10 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
                 if (MeetingStatusManager.speakerRequested && ActiveMeeting7Activity.instance.canRestore) {
                     if ((user.flags & MeetingStatusManager.FLAG_VIDEO) != 0) {
                         activity.initToast(user.name + this.activity.getString(R.string.imm_att_video_closecast));
-                        NativeFuncs.nativeCastUserVideo(user.id, user.getOptions().channelId, false);
+                        NativeFuncs.nativeCastUserVideo(user.id, user.getOptions().layoutMode, false);
                     } else {
                         activity.initToast(user.name + this.activity.getString(R.string.imm_att_video_opencast));
-                        NativeFuncs.nativeCastUserVideo(user.id, user.getOptions().channelId, true);
+                        NativeFuncs.nativeCastUserVideo(user.id, user.getOptions().layoutMode, true);
                     }
                 }
             }
@@ -759,7 +759,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
             // toggled on its own channel with its own toast, so three options give two native
             // calls and two toasts.
             for (int i = 1; i < who.getOptionCount(); i++) {
-                opened = castVideoIfAllowed(who, who.id, who.getOptions().channelId, true);
+                opened = castVideoIfAllowed(who, who.id, who.getOptions().layoutMode, true);
                 if (opened) {
                     continue;
                 }
@@ -775,7 +775,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
                 }
             }
         } else if (who.getOptionCount() == 2) {
-            int channelId = who.getOptions().channelId;
+            int channelId = who.getOptions().layoutMode;
             opened = castVideoIfAllowed(who, who.id, channelId, true);
             if (opened) {
                 return;
@@ -818,7 +818,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
                     if (((VideoOption) who.getOptionList().get(i)).getId() == channelId) {
                         // The new cast state for the matching channel is the inverse of that
                         // option's checked state.
-                        if (who.options.items.get(i).isChecked()) {
+                        if (who.options.options.get(i).isChecked()) {
                             NativeFuncs.nativeCastUserVideo(userId, channelId, false);
 
                         } else {

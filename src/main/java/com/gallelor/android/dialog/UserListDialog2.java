@@ -390,8 +390,8 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                 cur.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ActiveMeeting7Activity.remoteAssistance == null) {
-                            activity.startRemoteAssistance(1);
+                        if (ActiveMeeting7Activity.callBackData == null) {
+                            activity.sendRequestMode(1);
                             dismiss();
                         } else {
                             activity.cancelRemoteAssistance();
@@ -402,8 +402,8 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
                 mulline.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ActiveMeeting7Activity.remoteAssistance == null) {
-                            activity.startRemoteAssistance(2);
+                        if (ActiveMeeting7Activity.callBackData == null) {
+                            activity.sendRequestMode(2);
                             dismiss();
                         } else {
                             activity.cancelRemoteAssistance();

@@ -2739,7 +2739,7 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
         if (sendMessage
                 && MeetingStatusManager.cameraOn
                 && !MeetingStatusManager.speakerRequested
-                && mContext.userManager.hasSpeaker() == false) {
+                && mContext.userManager.hasPendingParticipant() == false) {
             NativeFuncs.nativeSetCGlobal_RecallSpeaker(0);
         }
         mCurPage = 0;

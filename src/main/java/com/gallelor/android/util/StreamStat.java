@@ -42,6 +42,10 @@ public class StreamStat {
 	public boolean videoOpened = false;
 	public boolean videoPaused = false;
 	public boolean pendingReopen = false;
+	/** The slot's layer: updateLayout takes only layer-0 slots as the main video. */
+	public int layer = 0;
+	/** A listener held by the slot; the activity drops it on release. */
+	public Object listener;
 	private int streamIndex = -1;
 	private boolean inUse = false;
 

@@ -39,21 +39,17 @@ public class ArrangementState {
 	// local video
 	public int cameraType = 0;
 	public String cameraSize = "640*480";
-	public String sizeText = "640*480";
 	public String videoSize = "640*480";
 	public String videoResolution = "640*480";
 	public String frameRate = "15fps";
 	public int fps = 15;
 	public int videoFps = 15;
 	public int bitrate = 512;
-	public int bitrateValue = 512;
 	public int bandwidth = 512;
 	public int videoBandwidth = 512;
 	public int quality = 0;
-	public int qualityValue = 0;
 	public int videoQuality = 0;
-	public int encodeMode = 0;
-	public int compressMode = 0;
+	public int encodeMode = 1;
 	public int hardSolution = 0;
 	public int openGl = 0;
 	public boolean useMediaCodec = true;
