@@ -55,6 +55,12 @@ public class Phone {
     /** Starts the app from its launcher entry, as the home screen would. */
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the person allows every permission the app asks for
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(300);
     }
