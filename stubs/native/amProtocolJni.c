@@ -4,8 +4,10 @@
  * functions of com.belrelor.android.Natives.NativeFuncs that the built code calls, and answers
  * as the engine's network thread does: a moment later, from a thread of its own, through
  * NativeFuncs.callbackStatus(byte[] data, int length, int type), ints little-endian.
- * - nativeConnectServer(params, ...) opens a TCP connection to the server the params name
- *   (srvip "host[:port]", else srvtcpport, else 11010). Unreachable: type 1 [int errno].
+ * - nativeConnectServer(params, ...) checks the server the params name (srvip "host[:port]", else
+ *   srvtcpport, else 11010): the login screen's probe opens a TCP connection to it; the meeting's
+ *   connect, whose meeting server this stand-in plays, only resolves the host.
+ *   Unreachable: type 1 [int errno].
  *   The login screen's probe (UserLoginStatusCls; its params carry no EncodeUserPwd) gets
  *   type 31 [update url][dbcall address of that server][int gkinno 0: no presence service].
  *   The meeting's connect (Login1Activity) gets type 1 [0] and type 12, a room list holding the
@@ -105,6 +107,17 @@ static int param(const char *params, const char *key, char *out, size_t size) {
     return 0;
 }
 
+/* 0 when host resolves, else the error number. */
+static int resolve(const char *host) {
+    struct addrinfo hints = {0}, *res;
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(host, NULL, &hints, &res) != 0) {
+        return EHOSTUNREACH;
+    }
+    freeaddrinfo(res);
+    return 0;
+}
+
 /* 0 when a TCP connection to host:port opens in time, else the error number. */
 static int tcp_connect(const char *host, int port) {
     struct addrinfo hints = {0}, *res;
@@ -153,7 +166,7 @@ static void *answer(void *arg) {
     JavaVMAttachArgs args = {JNI_VERSION_1_6, "amProtocol", NULL};
     usleep(ANSWER_DELAY_MS * 1000);
     if (a->port > 0) {
-        int err = tcp_connect(a->host, a->port);
+        int err = a->meeting ? resolve(a->host) : tcp_connect(a->host, a->port);
         if (err != 0) {
             a->count = 0;
             put_int(packet(a, 1), err);

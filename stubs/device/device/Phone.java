@@ -114,6 +114,52 @@ public class Phone {
         return false;
     }
 
+    /** The texts the screen (and any dialog on top) shows, in order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        layout(top().activity.getWindow().getDecorView());
+        collect(top().activity.getWindow().getDecorView(), texts);
+        Dialog d = dialog();
+        if (d != null) {
+            collect(d.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Closes every open activity and service, as when the phone stops the app. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                say("(closing " + stack.get(i).activity.getClass().getName() + ": " + e + ")");
+            }
+        }
+        stack.clear();
+        for (Service s : services) {
+            try {
+                s.onDestroy();
+            } catch (RuntimeException e) {
+                say("(stopping " + s.getClass().getName() + ": " + e + ")");
+            }
+        }
+        services.clear();
+    }
+
     public Screen top() {
         if (stack.isEmpty()) {
             throw new IllegalStateException("no activity is open");

@@ -4567,10 +4567,10 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         if(VersionType.isNoTouch()) {
             videoContainer.addView(this.glassMenuLayout, layoutHelper.getTopBarLayout());
         }
-        // statusText starts hidden. statusText2 keeps its current visibility.
-        videoContainer.addView(statusText, layoutHelper.getTopWideLayout(0));
+        // countdownText starts hidden. statusText2 keeps its current visibility.
+        videoContainer.addView(countdownText, layoutHelper.getTopWideLayout(0));
         videoContainer.addView(statusText2, layoutHelper.getBottomWideLayout(0));
-        statusText.setVisibility(View.GONE);
+        countdownText.setVisibility(View.GONE);
 
         if (toolbar.getParent() != null && !toolbar.getParent().equals(overlayLayer)) {
             ((ViewGroup) toolbar.getParent()).removeView(toolbar);

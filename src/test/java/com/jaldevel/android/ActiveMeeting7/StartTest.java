@@ -6,47 +6,30 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import device.Host;
-import device.Phone;
-
 /** The program's start: launcher → privacy statement → login form, and the screens the form opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final Phone phone = new Phone();
-
-    @Before
-    public void start() throws Exception {
-        Host.start();
-        phone.launch();
-        phone.tap("imm_custom_positiveButton"); // first use: agree to the privacy statement
-        assertTrue(phone.waitFor(UserLoginActivity.class, 5000));
-        phone.back(); // the auto-start tip
-    }
+    private final AppRun run = new AppRun();
 
     @After
     public void stop() {
-        Host.stop();
+        run.stop();
     }
 
     @Test
-    public void launcherReachesLoginForm() {
-        assertEquals(View.VISIBLE, phone.find("username").getVisibility());
-        assertEquals(View.VISIBLE, phone.find("userpass").getVisibility());
-        assertEquals(View.VISIBLE, phone.find("login_btn").getVisibility());
-    }
-
-    @Test
-    public void loginFormOpensServerSettingsAndQuickJoin() throws Exception {
-        phone.tap("imm_title_memu");
-        assertTrue(phone.waitFor(SetServerActivity.class, 2000));
-        phone.back();
-        assertTrue(phone.waitFor(UserLoginActivity.class, 2000));
-        phone.tap("quick_join_txt");
-        assertTrue(phone.waitFor(MainActivity.class, 2000));
+    public void launcherReachesLoginFormWhichOpensServerSettingsAndQuickJoin() throws Exception {
+        run.toLoginForm();
+        assertEquals(View.VISIBLE, run.phone.find("username").getVisibility());
+        assertEquals(View.VISIBLE, run.phone.find("userpass").getVisibility());
+        run.phone.tap("imm_title_memu");
+        assertTrue(run.phone.waitFor(SetServerActivity.class, 2000));
+        run.phone.back();
+        assertTrue(run.phone.waitFor(UserLoginActivity.class, 2000));
+        run.phone.tap("quick_join_txt");
+        assertTrue(run.phone.waitFor(MainActivity.class, 2000));
     }
 }

@@ -1,0 +1,44 @@
+package com.jaldevel.android.ActiveMeeting7;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
+
+import device.Host;
+import device.Phone;
+
+/** A run of the app for a test: the phone, the backend's stand-in, and the steps every run begins with. */
+public class AppRun {
+    public final Phone phone = new Phone();
+
+    /** Starts the app as a first-time user and goes to the login form. */
+    public AppRun toLoginForm() throws Exception {
+        Host.start();
+        phone.launch();
+        phone.tap("imm_custom_positiveButton"); // agree to the privacy statement
+        assertTrue(phone.waitFor(UserLoginActivity.class, 5000));
+        phone.back(); // the auto-start tip
+        phone.settle(3000); // the server probe and the login type
+        return this;
+    }
+
+    public void login(String user, String password) throws Exception {
+        phone.type("username", user);
+        phone.type("userpass", password);
+        phone.tap("login_btn");
+        phone.settle(2000);
+    }
+
+    /** Logs in from the login form and waits for the main screen's lists. */
+    public AppRun toMainScreen(String user, String password) throws Exception {
+        login(user, password);
+        assertTrue(phone.waitFor(JoinRoomActivity.class, 3000));
+        phone.settle(1500);
+        return this;
+    }
+
+    public void stop() {
+        phone.close();
+        Host.stop();
+    }
+}
