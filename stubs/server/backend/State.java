@@ -163,7 +163,8 @@ public class State {
     String issueCode(String key, String to) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(key, new String[] {code, String.valueOf(System.currentTimeMillis())});
-        log("SMS to " + to + ": code " + code);
+        // the SMS gateway's stand-in: the code reaches the person on the console
+        System.out.println("[backend] SMS to " + to + ": code " + code);
         return code;
     }
 
