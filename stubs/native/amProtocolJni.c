@@ -10,8 +10,8 @@
  *   Unreachable: type 1 [int errno].
  *   The login screen's probe (UserLoginStatusCls; its params carry no EncodeUserPwd) gets
  *   type 31 [update url][dbcall address of that server][int gkinno 0: no presence service].
- *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address the
- *   probe reached) and type 12, a room list holding the room the params name (roomname, or
+ *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address: the
+ *   server the probe checked) and type 12, a room list holding the room the params name (roomname, or
  *   "Room <id>").
  * - nativeLoginRoom: type 2 [own user id, layout 0, bandwidth] and type 3, the user entering.
  * - nativeLogoutServer: type 4 [own user id]. nativeDisconnectServer drops pending answers.
@@ -46,7 +46,7 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int session;   /* bumped by each connect and disconnect: an older session's answers drop */
 static int connected; /* the meeting's connect reached its server */
 static char server[256];
-static char dbcall[320]; /* the dbcall address given in type 31 */
+static char probed[300]; /* host:port the login screen's probe checked: the dbcall server */
 static int server_port;
 static char user[256]; /* as the params carried it (GBK or UTF-8), so it decodes the same way */
 static int room_id, my_user_id, next_user_id = 1000;
@@ -299,7 +299,7 @@ JNIEXPORT void JNICALL FN(nativeAddUserSubscribe)(JNIEnv *env, jclass cls, jstri
 
 JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArray ip, jint port, jint loginType) {
     jsize n = ip != NULL ? (*env)->GetArrayLength(env, ip) : 0;
-    char *params = malloc((size_t) n + 1), value[256];
+    char *params = malloc((size_t) n + 1), value[256], url[320];
     Answer *a = calloc(1, sizeof *a);
     if (n > 0) {
         (*env)->GetByteArrayRegion(env, ip, 0, n, (jbyte *) params);
@@ -323,19 +323,24 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
     snprintf(server, sizeof server, "%s", a->host);
     server_port = a->port;
     a->meeting = param(params, "encodeuserpwd", value, sizeof value);
+    if (!a->meeting) {
+        snprintf(probed, sizeof probed, "%s:%d", server, server_port);
+    }
     /* the app fills CONST_SERVER / CONST_PORT from its setting; the meeting's connect, which names
-     * no port of the backend, is given the address its probe reached */
+     * no port of the backend, is given the server the probe checked */
     if (colon != NULL) {
-        snprintf(dbcall, sizeof dbcall, "http://%s:%d/acenter/dbcall.action", server, server_port);
-    } else if (!a->meeting || dbcall[0] == 0) {
-        snprintf(dbcall, sizeof dbcall, "http://%s:CONST_PORT/acenter/dbcall.action", server);
+        snprintf(url, sizeof url, "http://%s:%d/acenter/dbcall.action", server, server_port);
+    } else if (a->meeting && probed[0] != 0) {
+        snprintf(url, sizeof url, "http://%s/acenter/dbcall.action", probed);
+    } else {
+        snprintf(url, sizeof url, "http://%s:CONST_PORT/acenter/dbcall.action", server);
     }
     if (a->meeting) {
         put_int(packet(a, 1), 0);
     }
     Packet *info = packet(a, 31);
     put_str(info, "http://CONST_SERVER/update/version.txt?oem=");
-    put_str(info, dbcall);
+    put_str(info, url);
     put_int(info, 0);
     if (a->meeting) {
         param(params, "username", value, sizeof value);

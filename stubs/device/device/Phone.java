@@ -69,9 +69,15 @@ public class Phone {
         return top().activity;
     }
 
+    /** Clicks a view; on a text whose only action is a link in it, the (first) link. */
     public void tap(String id) throws Exception {
         View v = find(id);
-        if (!v.performClick()) {
+        android.text.style.ClickableSpan[] links = v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned
+                ? ((android.text.Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), android.text.style.ClickableSpan.class)
+                : new android.text.style.ClickableSpan[0];
+        if (links.length > 0 && !v.hasOnClickListeners()) {
+            links[0].onClick(v);
+        } else if (!v.performClick()) {
             v.callOnClick();
         }
         settle(100);
@@ -271,9 +277,30 @@ public class Phone {
         }
     }
 
+    /** The dialog showing on top of the current activity, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (stack.isEmpty()) {
+            return null;
+        }
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && owner(d) == top().activity) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static Activity owner(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return null;
     }
 
     private View root() {
@@ -358,6 +385,9 @@ public class Phone {
             if (text.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) {
                 text = "(hint: " + ((EditText) v).getHint() + ")";
             }
+        }
+        if (v instanceof android.webkit.WebView) {
+            text = "page: " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
         }
         boolean isList = v instanceof AdapterView || v instanceof RecyclerView;
         if (name != null || (text != null && !text.isEmpty())) {

@@ -10329,6 +10329,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 					marqueeTextView.stopScroll();
 					marqueeTextView.setVisibility(View.GONE);
 					break;
+				case 2006:
+					stopAll();
+					break;
 				case 2019:
 					onEnterFloatWindowMode();
 					break;

@@ -15,6 +15,11 @@ public class AppRun {
     public AppRun toLoginForm() throws Exception {
         Host.start();
         phone.launch();
+        return agreeToLoginForm();
+    }
+
+    /** From the first-use privacy statement on the splash screen to the login form. */
+    public AppRun agreeToLoginForm() throws Exception {
         phone.tap("imm_custom_positiveButton"); // agree to the privacy statement
         assertTrue(phone.waitFor(UserLoginActivity.class, 5000));
         phone.back(); // the auto-start tip

@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import device.Host;
+
 /** The program's start: launcher → privacy statement → login form, and the screens the form opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -22,7 +24,12 @@ public class StartTest {
 
     @Test
     public void launcherReachesLoginFormWhichOpensServerSettingsAndQuickJoin() throws Exception {
-        run.toLoginForm();
+        Host.start();
+        run.phone.launch();
+        run.phone.tap("imm_custom_message"); // the privacy statement's link
+        assertTrue(run.phone.waitFor(WebViewActivity.class, 2000));
+        run.phone.back();
+        run.agreeToLoginForm();
         assertEquals(View.VISIBLE, run.phone.find("username").getVisibility());
         assertEquals(View.VISIBLE, run.phone.find("userpass").getVisibility());
         run.phone.tap("imm_title_memu");
