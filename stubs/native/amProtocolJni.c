@@ -11,8 +11,8 @@
  *   The login screen's probe (UserLoginStatusCls; its params carry no EncodeUserPwd) gets
  *   type 31 [update url][dbcall address of that server][int gkinno 0: no presence service].
  *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address: the
- *   server the probe checked) and type 12, a room list holding the room the params name (roomname, or
- *   "Room <id>").
+ *   server the probe checked) and type 12, a room list holding the room the params name
+ *   (roomname, or "Room <id>").
  * - nativeLoginRoom: type 2 [own user id, layout 0, bandwidth] and type 3, the user entering.
  * - nativeLogoutServer: type 4 [own user id]. nativeDisconnectServer drops pending answers.
  * No media is carried: the other natives return quietly (0, false, an empty byte[], a handle

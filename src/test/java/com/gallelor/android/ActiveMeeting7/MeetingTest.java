@@ -1,0 +1,40 @@
+package com.gallelor.android.ActiveMeeting7;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
+import com.jaldevel.android.ActiveMeeting7.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Join a room through the native engine's stand-in, see yourself in it, leave. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingTest {
+    private final AppRun run = new AppRun();
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void joinSeeYourselfInTheParticipantListThenLeave() throws Exception {
+        run.toLoginForm().toMainScreen("alice", "alice123");
+        run.phone.tap("imm_lv_join_roomList", 3); // Demo room
+        run.phone.settle(3000);
+        assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
+        assertTrue(run.phone.texts().contains("1")); // the online count
+        run.phone.tap("imm_all_menu_userlist_lay");
+        assertTrue(run.phone.texts().contains("alice (me)"));
+        run.phone.back();
+        run.phone.tap("imm_all_menu_hangup");
+        run.phone.tap("speak_ok");
+        run.phone.settle(3000);
+        assertTrue(run.phone.activity() instanceof JoinRoomActivity);
+        assertFalse(ActiveMeeting7Activity.instance != null);
+    }
+}
