@@ -135,24 +135,12 @@ public class ToastUtils {
 		return !isEmpty(s);
 	}
 
-	public static boolean isNullOrEmpty(String s) {
-		return isEmpty(s);
-	}
-
-	public static boolean isEmptyString(String s) {
-		return isEmpty(s);
-	}
-
 	public static boolean isNumber(String s) {
 		return s != null && s.matches("\\d+");
 	}
 
 	public static boolean isPhoneNumber(String s) {
 		return s != null && s.matches("1\\d{10}");
-	}
-
-	public static boolean isMobileNumber(String s) {
-		return isPhoneNumber(s);
 	}
 
 	/** 6 to 16 letters or digits */
@@ -173,22 +161,6 @@ public class ToastUtils {
 		return sb.toString();
 	}
 
-	public static String getRandomString(int n) {
-		return randomString(n);
-	}
-
-	public static String randomSuffix(int n) {
-		return randomString(n);
-	}
-
-	public static String randomDigits(int n) {
-		return randomString(n);
-	}
-
-	public static String randomNumber(int n) {
-		return randomString(n);
-	}
-
 	// ---- app info
 
 	public static String getVersionName(Context context) {
@@ -202,10 +174,6 @@ public class ToastUtils {
 
 	public static String getAppPackageName(Context context) {
 		return context.getPackageName();
-	}
-
-	public static String getAppPackage(Context context) {
-		return getAppPackageName(context);
 	}
 
 	public static String getChannelId(Context context) {
@@ -250,10 +218,6 @@ public class ToastUtils {
 		return new SimpleDateFormat(TIME_PATTERN, Locale.getDefault()).format(new Date());
 	}
 
-	public static String getCurrentTimeString() {
-		return getCurrentTime();
-	}
-
 	/** millis of a time written as yyyy-MM-dd HH:mm:ss, 0 if it can't be read */
 	public static Long parseTime(String time) {
 		try {
@@ -261,10 +225,6 @@ public class ToastUtils {
 		} catch (ParseException e) {
 			return 0L;
 		}
-	}
-
-	public static Long toTimestamp(String time) {
-		return parseTime(time);
 	}
 
 	public static String formatTime(Long millis, String pattern) {
@@ -275,32 +235,12 @@ public class ToastUtils {
 		return new SimpleDateFormat(TIME_PATTERN, Locale.getDefault()).format(date);
 	}
 
-	public static String formatDate(Date date) {
-		return formatTime(date);
-	}
-
 	// ---- exceptions
 
 	public static String stackTraceToString(Exception e) {
 		StringWriter sw = new StringWriter();
 		e.printStackTrace(new PrintWriter(sw));
 		return sw.toString();
-	}
-
-	public static String getStackTrace(Exception e) {
-		return stackTraceToString(e);
-	}
-
-	public static String getErrorMessage(Exception e) {
-		return stackTraceToString(e);
-	}
-
-	public static String getExceptionInfo(Exception e) {
-		return stackTraceToString(e);
-	}
-
-	public static String getExceptionMessage(Exception e) {
-		return stackTraceToString(e);
 	}
 
 	public static void logException(Exception e) {

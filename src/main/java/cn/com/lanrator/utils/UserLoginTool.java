@@ -618,7 +618,7 @@ public class UserLoginTool {
 				dbcallPath = src.substring(src.indexOf("/"));
 			}
 		} catch (Exception ex) {
-			Log.e("UserLoginTool", "ParseDBcallAddress split url exception, msg: "+ToastUtils.getStackTrace(ex));
+			Log.e("UserLoginTool", "ParseDBcallAddress split url exception, msg: "+ToastUtils.stackTraceToString(ex));
 		}
 
 		if (!TextUtils.isEmpty(dbcallHost)) {

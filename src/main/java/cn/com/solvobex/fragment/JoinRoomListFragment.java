@@ -280,7 +280,7 @@ public class JoinRoomListFragment extends Fragment
         // With no stored nickname, the name becomes "guest" followed by a suffix from
         // randomSuffix(4).
         if (nickname == null || "".equals(nickname))
-            nickname = "guest" + ToastUtils.randomSuffix(4);
+            nickname = "guest" + ToastUtils.randomString(4);
 
         enterpriseName = prefs.getString("enterprisename", "");
         prefs.getString("join_et_server1", "");
@@ -663,7 +663,7 @@ public class JoinRoomListFragment extends Fragment
                     }
 
                     // 判断当前是否在会议时间
-                    if (room.isPermanent == 0 && !ToastUtils.isNullOrEmpty(room.startTime))
+                    if (room.isPermanent == 0 && !ToastUtils.isEmpty(room.startTime))
                     {
                         // Picks the parse pattern by counting colon-separated parts: three parts
                         // (seconds included) use DATE_TIME_PATTERN, two parts use
@@ -931,7 +931,7 @@ public class JoinRoomListFragment extends Fragment
 
                 // Without a stored MCU address no meeting can start, so the join stops with a
                 // toast.
-                if (ToastUtils.isNullOrEmpty(meetingInfo.srvIP))
+                if (ToastUtils.isEmpty(meetingInfo.srvIP))
                 {
                     ToastUtils.showToast(activity, R.string.imm_join_other_srvip_isnull, 1);
                     return;
@@ -1023,7 +1023,7 @@ public class JoinRoomListFragment extends Fragment
         MeetingLauncher meeting = new MeetingLauncher();
         MeetingInfo meetingInfo = new MeetingInfo();
         meetingInfo.srvIP = prefs.getString("mcu_ip", "");
-        if (ToastUtils.isNullOrEmpty(meetingInfo.srvIP))
+        if (ToastUtils.isEmpty(meetingInfo.srvIP))
         {
             ToastUtils.showToast(activity, R.string.imm_join_other_srvip_isnull, 0);
             return;
@@ -1063,7 +1063,7 @@ public class JoinRoomListFragment extends Fragment
             {
                 meetingInfo.isAnonymous = 1;
                 if (nickname == null || "".equals(nickname))
-                    nickname = "guest" + ToastUtils.randomSuffix(4);
+                    nickname = "guest" + ToastUtils.randomString(4);
             }
             meetingInfo.username = loginName;
             meetingInfo.userpass = password;

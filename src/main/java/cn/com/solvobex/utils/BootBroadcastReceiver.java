@@ -85,7 +85,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 context.startService(MeetMngGkService.createStartIntent(context));
             }
         } catch (Exception e) {
-            String msg = "MeetingMngGkService Exception: " + ToastUtils.getExceptionInfo(e);
+            String msg = "MeetingMngGkService Exception: " + ToastUtils.stackTraceToString(e);
         }
 	}
 

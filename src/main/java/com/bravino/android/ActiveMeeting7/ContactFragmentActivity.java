@@ -56,7 +56,7 @@ public class ContactFragmentActivity extends FragmentIactiveBaseActivity {
         // 判断是否已登陆
         if (null == nickname || "".equals(nickname)) {
         	// 未登陆用户
-        	nickname = "guest" + ToastUtils.getRandomString(4);
+        	nickname = "guest" + ToastUtils.randomString(4);
         	targetMeetingInfo.nickname = nickname;
         } else {
         	// 已登陆用户

@@ -233,7 +233,7 @@ public class CreateRoomItemInfoActivity extends BaseActivity {
 		if(nickName == null || ("").equals(nickName)) {
 			// Unlike CreateRoomActivity's plain "guest", this nickname gets a randomDigits(4)
 			// suffix.
-			nickName = "guest" + ToastUtils.randomDigits(4);
+			nickName = "guest" + ToastUtils.randomString(4);
 		}
 		info.nickname = nickName;
 		info.username = username;

@@ -131,7 +131,7 @@ public class EditContactActivity extends BaseActivity{
 				ToastUtils.showToast(context, getString(R.string.imm_contact_mphone_isnull), Toast.LENGTH_LONG);
 				return;
 			}
-			if(!ToastUtils.isMobileNumber(_contactMphone)){
+			if(!ToastUtils.isPhoneNumber(_contactMphone)){
 				ToastUtils.showToast(context, getString(R.string.imm_contact_mphone_format_error), Toast.LENGTH_LONG);
 				return;
 			}

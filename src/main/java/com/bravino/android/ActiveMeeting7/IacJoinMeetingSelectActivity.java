@@ -160,7 +160,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 		preferences.getInt("userId", 0);
 		nickname = preferences.getString("nickname", "");
 		if (null == nickname || "".equals(nickname))
-			nickname = "guest" + ToastUtils.randomNumber(4);
+			nickname = "guest" + ToastUtils.randomString(4);
 		preferences.getString("username", "");
 		preferences.getString("password", "");
 

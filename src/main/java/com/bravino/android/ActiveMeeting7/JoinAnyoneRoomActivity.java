@@ -300,7 +300,7 @@ public class JoinAnyoneRoomActivity extends BaseActivity {
             isHasRoom = true;
             roomInfos.remove(i);
             save_room_info.put("room_name", name);
-            save_room_info.put("room_time", ToastUtils.formatDate(new Date()));
+            save_room_info.put("room_time", ToastUtils.formatTime(new Date()));
             roomInfos.add(0, save_room_info);
             break;
         }

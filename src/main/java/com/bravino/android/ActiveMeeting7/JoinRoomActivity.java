@@ -598,7 +598,7 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 								XGPushManager.unregisterPush(JoinRoomActivity.this.context.getApplicationContext());
 								XGPushManager.clearAccounts(JoinRoomActivity.this.context.getApplicationContext());
 								UserLoginTool.clientId = "";
-								String packageName = ToastUtils.getAppPackage(JoinRoomActivity.this.context);
+								String packageName = ToastUtils.getAppPackageName(JoinRoomActivity.this.context);
 								Intent intent = new Intent("com.jaldevel.android.ActiveMeeting7.UserLoginActivity.Action.Start");
 								intent.setClassName(packageName, "com.jaldevel.android.ActiveMeeting7.UserLoginActivity");
 								startActivity(intent);
@@ -1088,7 +1088,7 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 		MeetingLauncher launcher = new MeetingLauncher();
 		MeetingInfo info = new MeetingInfo();
 		info.srvIP = preferences.getString("mcu_ip", "");
-		if (ToastUtils.isEmptyString(info.srvIP)) {
+		if (ToastUtils.isEmpty(info.srvIP)) {
 			ToastUtils.showToast(context, R.string.imm_join_other_srvip_isnull,
 					Toast.LENGTH_SHORT);
 			return;

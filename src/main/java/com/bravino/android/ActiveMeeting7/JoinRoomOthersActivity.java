@@ -376,7 +376,7 @@ public class JoinRoomOthersActivity extends BaseActivity {
                 roomHistory.remove(i);
 
                 item.put("room_name", screenShotCachePath);
-                item.put("room_time", ToastUtils.formatDate(new Date()));
+                item.put("room_time", ToastUtils.formatTime(new Date()));
                 roomHistory.add(0, item);
 
                 break;

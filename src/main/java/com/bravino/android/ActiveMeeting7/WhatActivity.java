@@ -91,7 +91,7 @@ public class WhatActivity extends BaseActivity {
                     info.roomId = roomKey;
                     info.roompass = roomPassword;
                     info.isAnonymous = 1;
-                    info.nickname = info.nickname = "guest" + ToastUtils.getRandomString(4);
+                    info.nickname = info.nickname = "guest" + ToastUtils.randomString(4);
                     if(results.getRoomLoginMode() == 0 || results.getRoomLoginMode() == 1) {
                         ToastUtils.showToast(WhatActivity.this, R.string.imm_join_room_no_rule, Toast.LENGTH_LONG);
                         return;

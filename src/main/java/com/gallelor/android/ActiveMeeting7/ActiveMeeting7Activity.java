@@ -5268,7 +5268,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         // The name pattern is "<userId>_android_<yyyyMMddHHmmss>.jpg", for example user 1234 gives
         // "1234_android_" followed by 14 timestamp digits. capturePath is set even when no
         // matching stream is found below.
-        capturePath = appStoragePath + "iactiveupload/" + MeetingStatusManager.currentUserId + "_android_" + ToastUtils.formatTime(ToastUtils.toTimestamp(str).longValue(), "yyyyMMddHHmmss") + ".jpg";
+        capturePath = appStoragePath + "iactiveupload/" + MeetingStatusManager.currentUserId + "_android_" + ToastUtils.formatTime(ToastUtils.parseTime(str).longValue(), "yyyyMMddHHmmss") + ".jpg";
         Log.e("m_filename", "m_filename=" + capturePath);
 
         // Only the first open stream of channel type 110, searched from index 1, is saved, and the
@@ -9104,7 +9104,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 }
             }
         }catch (Exception e){
-            Log.e("ActiveMeeting", "ParseDBcallAddress split url exception, msg: " + ToastUtils.getExceptionMessage(e));
+            Log.e("ActiveMeeting", "ParseDBcallAddress split url exception, msg: " + ToastUtils.stackTraceToString(e));
         }
 
         if (TextUtils.isEmpty(dwsn)){
@@ -9338,7 +9338,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             this.lastUploadTime = currentTime;
 
                 try {
-                    String currentTimeStr = ToastUtils.getCurrentTimeString();
+                    String currentTimeStr = ToastUtils.getCurrentTime();
                     long lo1 = ToastUtils.parseTime(currentTimeStr);
                     String timeString = ToastUtils.formatTime(lo1, "yyyyMMddHHmmss");
                     String filename = appStoragePath + "iactiveupload/" + MeetingStatusManager.currentUserId + "_android_" + timeString + ".jpg";

@@ -383,12 +383,12 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 		} catch (JSONException e)
 
 		{
-			String sb = "loadMainActivity() JSONException Msg: " + ToastUtils.getErrorMessage(e);
+			String sb = "loadMainActivity() JSONException Msg: " + ToastUtils.stackTraceToString(e);
 			ToastUtils.showToast(this.appContext, R.string.host_url_error, Toast.LENGTH_SHORT);
 		} catch (Exception e)
 
 		{
-			String sb = "loadMainActivity() Exception Msg: " + ToastUtils.getErrorMessage(e);
+			String sb = "loadMainActivity() Exception Msg: " + ToastUtils.stackTraceToString(e);
 		}
 
 	}

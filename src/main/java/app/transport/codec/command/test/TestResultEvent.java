@@ -10,8 +10,18 @@ import app.transport.codec.command.FrameType;
  */
 public class TestResultEvent implements CommandCodec {
 
+    private final FrameType type;
     public byte[] data;
     public byte[] result;
+
+    public TestResultEvent() {
+        this(FrameType.TEST_RESULT);
+    }
+
+    /** A factory test of another mode: the same exchange under that packet type. */
+    protected TestResultEvent(FrameType type) {
+        this.type = type;
+    }
 
     public void setData(byte[] data) {
         this.data = data;
@@ -23,12 +33,12 @@ public class TestResultEvent implements CommandCodec {
 
     @Override
     public void encode(CommandSink sink) {
-        sink.write(PacketUtil.buildPacket(FrameType.TEST_RESULT, data == null ? new byte[0] : data));
+        sink.write(PacketUtil.buildPacket(type, data == null ? new byte[0] : data));
     }
 
     @Override
     public boolean matches(byte[] packet) {
-        result = PacketUtil.readPayload(FrameType.TEST_RESULT, packet);
+        result = PacketUtil.readPayload(type, packet);
         return result != null;
     }
 }
