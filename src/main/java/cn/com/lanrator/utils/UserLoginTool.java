@@ -1002,7 +1002,7 @@ public class UserLoginTool {
 				if (result.requestCode == 200) {
 					loginUser = result;
 					SharedPreferences.Editor et = prefs.edit();
-					et.putString("mcu_ip", mcuIp);
+					et.putString("mcu_ip", ToastUtils.isEmpty(mcuPort) ? mcuIp : mcuIp + ":" + mcuPort);
 					et.putInt("userId", loginUser.userId);
 					et.putInt("deptId", loginUser.deptId);
 					et.putString("loginname", loginUser.username);
