@@ -3,6 +3,8 @@
  * It runs the backend's stand-in (stubs/server) on loopback and points the app's server setting
  * (mcu_ip, as SetServerActivity saves it) at it, so that nothing reaches an address the code names.
  * -Ddevice.server=unset leaves the setting empty, as on a new phone: the app then asks for a server.
+ * -Ddevice.port=N asks for that port (default 18080; a free one if it is taken), -Ddevice.seed=FILE
+ * gives the backend another seed than stubs/server/backend/seed.json.
  */
 package device;
 
@@ -26,10 +28,11 @@ public class Host {
     }
 
     public static void start() throws Exception {
+        String seed = System.getProperty("device.seed");
         try {
-            backend = BackendServer.start(Integer.getInteger("device.port", 18080));
+            backend = BackendServer.start(Integer.getInteger("device.port", 18080), seed);
         } catch (java.net.BindException e) {
-            backend = BackendServer.start(0);
+            backend = BackendServer.start(0, seed);
         }
         System.out.println("(backend stand-in on " + server() + ")");
         if (!"unset".equals(System.getProperty("device.server"))) {

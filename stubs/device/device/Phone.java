@@ -72,6 +72,10 @@ public class Phone {
     /** Clicks a view; on a text whose only action is a link in it, the (first) link. */
     public void tap(String id) throws Exception {
         View v = find(id);
+        if (!v.isEnabled()) {
+            say("(" + id + " is disabled)");
+            return;
+        }
         android.text.style.ClickableSpan[] links = v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned
                 ? ((android.text.Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), android.text.style.ClickableSpan.class)
                 : new android.text.style.ClickableSpan[0];
