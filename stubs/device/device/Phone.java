@@ -390,6 +390,12 @@ public class Phone {
                 text = "(hint: " + ((EditText) v).getHint() + ")";
             }
         }
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+            int res = shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+            if (res > 0) {
+                text = "image: " + a.getResources().getResourceEntryName(res);
+            }
+        }
         if (v instanceof android.webkit.WebView) {
             text = "page: " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
         }
