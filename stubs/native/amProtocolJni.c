@@ -12,7 +12,7 @@
  *   type 31 [update url][dbcall address of that server][int gkinno 0: no presence service].
  *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address: the
  *   server the probe checked) and type 12, a room list holding the room the params name
- *   (roomname, or "Room <id>").
+ *   (roomname, else the name the backend's stand-in gives at /mcu/roomname, else "Room <id>").
  * - nativeLoginRoom: type 2 [own user id, layout 0, bandwidth] and type 3, the user entering.
  * - nativeLogoutServer: type 4 [own user id]. nativeDisconnectServer drops pending answers.
  * No media is carried: the other natives return quietly (0, false, an empty byte[], a handle
@@ -30,6 +30,7 @@
 #include <string.h>
 #include <strings.h>
 #include <sys/socket.h>
+#include <sys/time.h>
 #include <unistd.h>
 
 #define FN(name) Java_com_belrelor_android_Natives_NativeFuncs_##name
@@ -152,6 +153,45 @@ static int tcp_connect(const char *host, int port) {
     }
     freeaddrinfo(res);
     return err;
+}
+
+/* The name of room id as the backend keeps it (GET http://hostport/mcu/roomname?id=N), or 0. */
+static int room_name(const char *hostport, int id, char *out, size_t size) {
+    char host[300], request[400], reply[2048];
+    struct addrinfo hints = {0}, *res;
+    struct timeval timeout = {1, 0};
+    int got = 0, n;
+    snprintf(host, sizeof host, "%s", hostport);
+    char *colon = strchr(host, ':');
+    if (colon == NULL) {
+        return 0;
+    }
+    *colon = 0;
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(host, colon + 1, &hints, &res) != 0) {
+        return 0;
+    }
+    int fd = socket(res->ai_family, res->ai_socktype, res->ai_protocol);
+    if (fd >= 0) {
+        setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &timeout, sizeof timeout);
+        setsockopt(fd, SOL_SOCKET, SO_SNDTIMEO, &timeout, sizeof timeout);
+        if (connect(fd, res->ai_addr, res->ai_addrlen) == 0) {
+            snprintf(request, sizeof request, "GET /mcu/roomname?id=%d HTTP/1.0\r\nHost: %s\r\n\r\n", id, hostport);
+            send(fd, request, strlen(request), 0);
+            while (got < (int) sizeof reply - 1 && (n = recv(fd, reply + got, sizeof reply - 1 - got, 0)) > 0) {
+                got += n;
+            }
+        }
+        close(fd);
+    }
+    freeaddrinfo(res);
+    reply[got > 0 ? got : 0] = 0;
+    char *body = strstr(reply, "\r\n\r\n");
+    if (strncmp(reply, "HTTP/1.", 7) != 0 || strncmp(reply + 9, "200", 3) != 0 || body == NULL || body[4] == 0) {
+        return 0;
+    }
+    snprintf(out, size, "%s", body + 4);
+    return 1;
 }
 
 static int current(int s) {
@@ -349,6 +389,9 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
         param(params, "roomid", value, sizeof value);
         room_id = atoi(value);
         int named = param(params, "roomname", value, sizeof value) && value[0] != 0;
+        if (!named && probed[0] != 0) {
+            named = room_name(probed, room_id, value, sizeof value);
+        }
         if (!named) {
             snprintf(value, sizeof value, "Room %d", room_id);
         }

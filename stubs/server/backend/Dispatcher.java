@@ -2,6 +2,7 @@
  * Stand-in for the meeting backend's request handling (see backend.BackendServer): answers each
  * call of the app from backend.State, in the shapes the app's parsers read.
  *
+ * /mcu/roomname?id=N: the room's name, for the meeting server's stand-in (stubs/native).
  * /meetapi/dispatch?method=M&... (params in the query, as HttpHelper sends them; a form body works too)
  *  M (= string resource imm_api_method_M) | params                               | answer
  *  login                 | username ("org|name", phone, e-mail), password (plain/md5), [ismd5, clientId]
@@ -95,6 +96,10 @@ class Dispatcher {
         }
         if (path.endsWith("/cugauth")) return ok(cugAuth(p));
         if (path.equals("/upload")) return ok(upload(body, own).toJSONString());
+        // the meeting server's stand-in (stubs/native) asks for a room's name: the two stand in for
+        // one server side, which keeps its rooms in one place
+        if (path.equals("/mcu/roomname") && s.room(toInt(p.get("id"))) != null)
+            return ok(s.room(toInt(p.get("id"))).getString("name"));
         if (path.startsWith("/files/") && s.files.containsKey(toInt(path.substring(7))))
             return new Object[] {200, s.files.get(toInt(path.substring(7)))};
         return new Object[] {404, "not found"};
