@@ -124,6 +124,17 @@ public class Phone {
         return false;
     }
 
+    /** Waits (running the app) until the screen shows the text, or the time is up. */
+    public boolean waitForText(String text, long ms) throws Exception {
+        for (long t = 0; t <= ms; t += 100) {
+            if (!stack.isEmpty() && texts().contains(text)) {
+                return true;
+            }
+            settle(100);
+        }
+        return false;
+    }
+
     /** The texts the screen (and any dialog on top) shows, in order. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();

@@ -28,13 +28,13 @@ public class MainScreenTest {
     @Test
     public void tabsShowTheServersDataThenLogout() throws Exception {
         run.toLoginForm().toMainScreen("carol", "carol123");
-        assertTrue(run.phone.texts().contains("Demo room"));
+        assertTrue(run.phone.waitForText("Demo room", 8000));
         assertTrue(run.phone.texts().contains("Weekly sync"));
         tab("imm_buttom_create_room");
-        assertTrue(run.phone.texts().contains("803001")); // the room carol created
+        assertTrue(run.phone.waitForText("803001", 8000)); // the room carol created
         assertTrue(run.phone.texts().contains("654321"));
         tab("imm_buttom_invoice");
-        assertTrue(run.phone.texts().contains("Management"));
+        assertTrue(run.phone.waitForText("Management", 8000));
         assertTrue(run.phone.texts().contains("Engineering"));
         tab("imm_buttom_user_setting");
         assertTrue(String.join("|", run.phone.texts()).contains("Carol"));

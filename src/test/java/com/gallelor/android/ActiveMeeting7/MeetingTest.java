@@ -25,16 +25,15 @@ public class MeetingTest {
     public void joinSeeYourselfInTheParticipantListThenLeave() throws Exception {
         run.toLoginForm().toMainScreen("alice", "alice123");
         run.phone.tap("imm_lv_join_roomList", 3); // Demo room
-        run.phone.settle(3000);
         assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
+        assertTrue(run.phone.waitForText("Demo room", 8000)); // entered: the room's name on the top bar
         assertTrue(run.phone.texts().contains("1")); // the online count
         run.phone.tap("imm_all_menu_userlist_lay");
         assertTrue(run.phone.texts().contains("alice (me)"));
         run.phone.back();
         run.phone.tap("imm_all_menu_hangup");
         run.phone.tap("speak_ok");
-        run.phone.settle(3000);
-        assertTrue(run.phone.activity() instanceof JoinRoomActivity);
+        assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));
         assertFalse(ActiveMeeting7Activity.instance != null);
     }
 }

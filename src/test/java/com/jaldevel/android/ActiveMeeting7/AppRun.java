@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
 
+import android.view.View;
+
 import device.Host;
 import device.Phone;
 
@@ -23,7 +25,10 @@ public class AppRun {
         phone.tap("imm_custom_positiveButton"); // agree to the privacy statement
         assertTrue(phone.waitFor(UserLoginActivity.class, 5000));
         phone.back(); // the auto-start tip
-        phone.settle(3000); // the server probe and the login type
+        // the form shows once the server probe and the login type have come back
+        for (int t = 0; t < 100 && phone.find("login_container").getVisibility() != View.VISIBLE; t++) {
+            phone.settle(100);
+        }
         return this;
     }
 
@@ -37,8 +42,7 @@ public class AppRun {
     /** Logs in from the login form and waits for the main screen's lists. */
     public AppRun toMainScreen(String user, String password) throws Exception {
         login(user, password);
-        assertTrue(phone.waitFor(JoinRoomActivity.class, 3000));
-        phone.settle(1500);
+        assertTrue(phone.waitFor(JoinRoomActivity.class, 8000));
         return this;
     }
 

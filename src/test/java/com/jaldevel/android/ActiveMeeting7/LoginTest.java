@@ -28,7 +28,7 @@ public class LoginTest {
         assertTrue(run.phone.activity() instanceof UserLoginActivity);
         assertEquals(run.phone.activity().getString(R.string.msg_RoomLockError), ShadowToast.getTextOfLatestToast());
         run.toMainScreen("alice", "alice123");
-        assertTrue(run.phone.texts().contains("Demo room"));
+        assertTrue(run.phone.waitForText("Demo room", 8000));
         assertTrue(run.phone.texts().contains("Alice's room"));
     }
 }
