@@ -96,12 +96,16 @@ public class Phone {
         ((TextView) find(id)).setText(text);
     }
 
+    /** The back key, as the system sends it to the dialog or activity on top. */
     public void back() throws Exception {
         Dialog d = dialog();
-        if (d != null) {
-            d.onBackPressed();
-        } else {
-            top().activity.onBackPressed();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (d != null) {
+                d.dispatchKeyEvent(key);
+            } else {
+                top().activity.dispatchKeyEvent(key);
+            }
         }
         settle(100);
     }
