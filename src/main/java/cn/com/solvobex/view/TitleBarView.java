@@ -32,12 +32,21 @@ public class TitleBarView extends LinearLayout {
 	}
 
 	public TitleBarView(Context context, AttributeSet attrs) {
+		this(context, attrs, R.layout.imm_title_bar_view);
+	}
+
+	/** A title bar drawn from another layout holding (some of) the same ids. */
+	protected TitleBarView(Context context, AttributeSet attrs, int layout) {
 		super(context, attrs);
-		initView(context);
+		initView(context, layout);
 	}
 
 	private void initView(Context context) {
-		LayoutInflater.from(context).inflate(R.layout.imm_title_bar_view, this);
+		initView(context, R.layout.imm_title_bar_view);
+	}
+
+	private void initView(Context context, int layout) {
+		LayoutInflater.from(context).inflate(layout, this);
 		commonTitle = (RelativeLayout) findViewById(R.id.imm_title_common);
 		comeBack = (LinearLayout) findViewById(R.id.imm_title_come_back);
 		titleText = (TextView) findViewById(R.id.imm_title_text);
