@@ -30,10 +30,6 @@ public class SwipeMenuLayout extends FrameLayout {
         return contentView;
     }
 
-    public SwipeMenuView getMenuView() {
-        return menuView;
-    }
-
     public boolean isOpen() {
         return open;
     }

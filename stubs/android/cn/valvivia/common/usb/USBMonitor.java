@@ -50,10 +50,6 @@ public final class USBMonitor {
             this.connection = connection;
         }
 
-        public UsbDevice getDevice() {
-            return device;
-        }
-
         public UsbDeviceConnection getConnection() {
             return connection;
         }

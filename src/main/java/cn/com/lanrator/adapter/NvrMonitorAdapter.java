@@ -39,13 +39,7 @@ public class NvrMonitorAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CheckedTextView row = (CheckedTextView) convertView;
-		if (row == null) {
-			row = new CheckedTextView(context);
-			int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-			row.setPadding(pad, pad, pad, pad);
-			row.setCheckMarkDrawable(android.R.drawable.btn_radio);
-		}
+		CheckedTextView row = StringListAdapter.checkRow(context, convertView);
 		NVRDBCALLUserInfo.monitor monitor = monitors.get(position);
 		row.setText(monitor.name);
 		row.setChecked(monitor.m_isCheck);

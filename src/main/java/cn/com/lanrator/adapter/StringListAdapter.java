@@ -42,6 +42,14 @@ public class StringListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		CheckedTextView row = checkRow(context, convertView);
+		row.setText(items.get(position));
+		row.setChecked(position == selectedPosition);
+		return row;
+	}
+
+	/** A recycled row, or a new one-line row with a radio check mark. */
+	static CheckedTextView checkRow(Context context, View convertView) {
 		CheckedTextView row = (CheckedTextView) convertView;
 		if (row == null) {
 			row = new CheckedTextView(context);
@@ -49,8 +57,6 @@ public class StringListAdapter extends BaseAdapter {
 			row.setPadding(pad, pad, pad, pad);
 			row.setCheckMarkDrawable(android.R.drawable.btn_radio);
 		}
-		row.setText(items.get(position));
-		row.setChecked(position == selectedPosition);
 		return row;
 	}
 }

@@ -65,12 +65,12 @@ public class AsyncTaskBase extends AsyncTask<Integer, Integer, Integer> {
 
 	private void showProgressDialog() {
 		closeProgressDialog();
-		mLoadingView.loadingDialog.show();
+		mLoadingView.fProDialog.show();
 	}
 
 	private void closeProgressDialog() {
-		if (null != mLoadingView.loadingDialog) {
-			mLoadingView.loadingDialog.dismiss();
+		if (null != mLoadingView.fProDialog) {
+			mLoadingView.fProDialog.dismiss();
 		}
 	}
 }

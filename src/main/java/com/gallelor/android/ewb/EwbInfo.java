@@ -47,7 +47,6 @@ public class EwbInfo {
 
 	public int getId() { return id; }
 	public void setId(int id) { this.id = id; }
-	public int getEwbId() { return ewbId; }
 	public void setEwbId(int ewbId) { this.ewbId = ewbId; }
 	public int getUserId() { return userId; }
 	public void setUserId(int userId) { this.userId = userId; }
