@@ -7,6 +7,7 @@
  */
 package cn.valvivia.common.usb;
 
+import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
 import java.nio.ByteBuffer;
@@ -67,6 +68,10 @@ public class UVCCamera {
 
     public synchronized void setPreviewDisplay(Surface surface) {
         previewTarget = surface;
+    }
+
+    public synchronized void setPreviewTexture(SurfaceTexture texture) {
+        previewTarget = texture;
     }
 
     public synchronized void startPreview() {

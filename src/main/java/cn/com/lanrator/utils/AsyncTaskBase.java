@@ -65,12 +65,12 @@ public class AsyncTaskBase extends AsyncTask<Integer, Integer, Integer> {
 
 	private void showProgressDialog() {
 		closeProgressDialog();
-		mLoadingView.fProDialog.show();
+		mLoadingView.loadingDialog.show();
 	}
 
 	private void closeProgressDialog() {
-		if (null != mLoadingView.fProDialog) {
-			mLoadingView.fProDialog.dismiss();
+		if (null != mLoadingView.loadingDialog) {
+			mLoadingView.loadingDialog.dismiss();
 		}
 	}
 }

@@ -10,7 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import base.app.ui.widget.spinner.OnSpinnerItemListener;
+import cn.com.solvobex.adapter.BaseSpinnerAdapter;
+import cn.com.solvobex.view.SpinnerPopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +25,7 @@ import java.util.List;
  * 带有下拉选择框的 LinearLayout
  *
  */
-public class JoinRoomEditTextAndSpinnerView extends LinearLayout implements View.OnClickListener, OnSpinnerItemListener {
+public class JoinRoomEditTextAndSpinnerView extends LinearLayout implements View.OnClickListener, BaseSpinnerAdapter.SpinnerItemListener {
 
     /**
      * The room id field and the password field are filled together whenever a room is chosen.
@@ -32,7 +33,7 @@ public class JoinRoomEditTextAndSpinnerView extends LinearLayout implements View
     private EditText spinnerValue, passwordEdit;
 	private ImageButton dropdownButton;
 	private LinearLayout dropdownLayout;
-	private SpinnerPopup spinnerPopup;
+	private SpinnerPopupWindow spinnerPopup;
 	/**
 	 * roomIds and passwords are parallel: the entry at index i of each belongs to the same room.
 	 */
@@ -72,7 +73,7 @@ public class JoinRoomEditTextAndSpinnerView extends LinearLayout implements View
 		
 		dropdownButton.setOnClickListener(this);
 		dropdownLayout.setOnClickListener(this);
-		spinnerPopup = new SpinnerPopup(context);
+		spinnerPopup = new SpinnerPopupWindow(context);
 		spinnerPopup.setItems(roomIds, 0);
 		spinnerPopup.setItemListener(this);
 		

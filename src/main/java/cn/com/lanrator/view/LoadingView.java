@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.bravino.android.ActiveMeeting7.R;
 
 public class LoadingView extends RelativeLayout{
-	public LoadingDialog2 loadingDialog;
+	public LoadingDialog loadingDialog;
 	private Context context;
 
 	public LoadingView(Context context) {
@@ -27,7 +27,7 @@ public class LoadingView extends RelativeLayout{
 		LayoutInflater.from(context).inflate(R.layout.imm_common_loading_view, this);
 		
 		// The dialog is only created here; callers show or hide it through the public field.
-		loadingDialog = new LoadingDialog2(context, R.style.imm_Theme_Dialog_Loading);
+		loadingDialog = new LoadingDialog(context, R.style.imm_Theme_Dialog_Loading);
 		// The back key does not dismiss the loading dialog.
 		loadingDialog.setCancelable(false);
 	}

@@ -311,7 +311,7 @@ public class PaintView extends SurfaceView implements Runnable, SurfaceHolder.Ca
                 try {
                     // Adds the bytes sent to the first surface's stats. A failure here is
                     // swallowed so the callback keeps running.
-                    ActiveMeeting7Activity.instance.surfaceList.get(0).videoStats.nGetDataLength += outIndex;
+                    ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength += outIndex;
                     NativeFuncs.nativeSendCmpVideo(width, height, frameBuffer, outIndex, 3, 0);
                 } catch (Exception e) {
 
