@@ -8,6 +8,10 @@
  *   menu ITEM         clicks the options-menu item with that id name
  *   wait MS           runs the main looper, timers and background tasks for MS milliseconds
  *   shot FILE.png     saves a PNG of the screen
+ *   launch            starts the app from its launcher entry again, as the home screen does
+ *   boot              restarts the phone: the app closes, BOOT_COMPLETED goes to its receivers
+ *   push KIND T [C]   a push message to the app's push receiver: text T C, click T C, register TOKEN
+ *   link URI [CLASS]  opens a link: a VIEW intent with that data, explicit to the activity CLASS
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session (see Host).
  */
@@ -83,6 +87,20 @@ public class DeviceSession {
                 return true;
             case "shot":
                 phone.shot(w[1]);
+                return true;
+            case "launch":
+                phone.launch();
+                return true;
+            case "boot":
+                phone.boot();
+                return true;
+            case "push": {
+                String[] tc = (w.length > 2 ? w[2] : "").split("\\s+", 2);
+                phone.push(w[1], tc[0], tc.length > 1 ? tc[1] : "");
+                return true;
+            }
+            case "link":
+                phone.link(w[1], w.length > 2 ? w[2].trim() : null);
                 return true;
             case "quit":
                 return false;

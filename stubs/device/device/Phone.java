@@ -51,6 +51,7 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private Toast lastToast;
+    private Intent toOtherApp;
 
     /** Starts the app from its launcher entry, as the home screen would. */
     public void launch() throws Exception {
@@ -63,6 +64,11 @@ public class Phone {
         }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(300);
+    }
+
+    /** The last intent the app sent that no activity of its own takes (an installer, the system's settings, a dialer). */
+    public Intent toOtherApp() {
+        return toOtherApp;
     }
 
     public Activity activity() {
@@ -194,11 +200,22 @@ public class Phone {
 
     /** Starts the activity an intent names, as the system would. */
     public void open(Intent intent, int requestCode) throws Exception {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && !stack.isEmpty()) {
+            allowPermissions();
+            return;
+        }
+        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            // the system's screen for it: the person allows the app to draw over others, goes back
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            say("(drawing over other apps allowed)");
+            return;
+        }
         if (intent.getComponent() == null) {
             Application app = RuntimeEnvironment.getApplication();
             android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null || ri.activityInfo == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
                 say("(intent for another app, not opened: " + intent + ")");
+                toOtherApp = intent;
                 return;
             }
             intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -218,6 +235,17 @@ public class Phone {
         stack.add(s);
         s.controller.setup();
         say("[opened " + cls.getName() + "]");
+    }
+
+    /** The person allows what the app asks for; the answer goes back to the activity that asked. */
+    private void allowPermissions() {
+        Activity a = top().activity;
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+            say("(permissions allowed: " + String.join(", ", asked.requestedPermissions) + ")");
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
     }
 
     /** Lets time pass, then follows what the app did: activities and services started, activities finished. */
@@ -356,10 +384,24 @@ public class Phone {
         } else if (v instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) v;
             layout(list.getRootView());
-            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            touched(list.findViewHolderForAdapterPosition(row).itemView).performClick();
         } else {
             throw new IllegalArgumentException("not a list: " + v);
         }
+    }
+
+    /** Where a finger on the row lands: the row, or else the first part of it that takes clicks. */
+    private static View touched(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) {
+            return v;
+        }
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = touched(((ViewGroup) v).getChildAt(i));
+            if (c.hasOnClickListeners()) {
+                return c;
+            }
+        }
+        return v;
     }
 
     private void layout(View root) {
@@ -473,6 +515,82 @@ public class Phone {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         say("saved " + f.getAbsolutePath());
+    }
+
+    /**
+     * The phone restarts: the app's activities and services close (its settings stay; its process,
+     * and with it its static state, lives on in this session), the home screen is on top, and
+     * BOOT_COMPLETED goes to the manifest's receivers for it.
+     */
+    public void boot() throws Exception {
+        close();
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
+        home.activityInfo = new android.content.pm.ActivityInfo();
+        home.activityInfo.packageName = "device.home";
+        home.activityInfo.name = "device.home.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName("device.home", "device.home.Home");
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        say("[phone restarted]");
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+    }
+
+    /**
+     * Hands a broadcast to the manifest's receivers, the one it names or those whose intent filter
+     * takes it, as the system does: a new receiver object each time.
+     */
+    public List<String> broadcast(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> receivers = new ArrayList<>();
+        if (intent.getComponent() != null) {
+            receivers.add(intent.getComponent().getClassName());
+        } else {
+            for (android.content.pm.ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                if (app.getPackageName().equals(ri.activityInfo.packageName)) {
+                    receivers.add(ri.activityInfo.name);
+                }
+            }
+        }
+        for (String name : receivers) {
+            say("[" + intent.getAction() + " to " + name + "]");
+            Class.forName(name).asSubclass(android.content.BroadcastReceiver.class).getDeclaredConstructor()
+                    .newInstance().onReceive(app, intent);
+        }
+        settle(100);
+        return receivers;
+    }
+
+    /**
+     * A push message as the push service would hand it to the app's receivers of the push SDK
+     * (subclasses of its stand-in's XGPushBaseReceiver): kind text or click (a notification tapped)
+     * with a title and content, or register, whose result carries the token given as title.
+     */
+    public List<String> push(String kind, String title, String content) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> reached = new ArrayList<>();
+        android.content.pm.ActivityInfo[] receivers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_RECEIVERS).receivers;
+        for (android.content.pm.ActivityInfo r : receivers == null ? new android.content.pm.ActivityInfo[0] : receivers) {
+            if (com.tencent.android.tpush.XGPushBaseReceiver.class.isAssignableFrom(Class.forName(r.name))) {
+                reached.addAll(broadcast(new Intent(com.tencent.android.tpush.XGPushBaseReceiver.ACTION_PREFIX + kind.toUpperCase())
+                        .setClassName(app, r.name).putExtra("title", title).putExtra("content", content)));
+            }
+        }
+        return reached;
+    }
+
+    /** Opens a link as another app sends it: a VIEW intent with that data, explicit to the activity class when one is named. */
+    public void link(String uri, String activity) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+        if (activity != null) {
+            intent.setClassName(RuntimeEnvironment.getApplication(), activity);
+        }
+        open(intent, -1);
+        settle(300);
     }
 
     void say(String s) {

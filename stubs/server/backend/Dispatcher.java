@@ -57,6 +57,7 @@
  *   91016 body{roomID,AUTH_UID,AUTH_PASS} -> the user leaves the room, ACTIVECENTERDBCALL{method,ret};
  *   ?cmdid=901&classid=R -> {"ret":"1"|"0"}; other -> ACTIVECENTERDBCALLERROR{res:-1}
  * /update/...?oem=P      -> "P|<version>|<notes>|<apk url>"     .../sendsms data=<json> -> "success"
+ * /update/<apk>          -> the package of that version (seed "version": name a.b.c.N, N the version code)
  * /upload (multipart)    -> {"res":0,"msg","url"}                /files/N -> the uploaded bytes
  * .../cugauth (uname, pass in Base64) -> ACTIVECENTERDBCALL{"res":0,"pass":Base64} | ACTIVECENTERDBCALLERROR{"res":1}
  */
@@ -628,9 +629,23 @@ class Dispatcher {
 
     private Object[] update(String path, Map<String, String> p, String own) {
         JSONObject v = s.seed.getJSONObject("version");
-        if (path.endsWith(".apk")) return new Object[] {404, "no package"};
+        if (path.endsWith(".apk"))
+            return path.equals("/update/" + v.getString("apk")) ? new Object[] {200, apk(v.getString("name"))} : new Object[] {404, "no package"};
         String product = p.containsKey("oem") ? p.get("oem") : "IA-ANDROID-PHONE";
         return ok(product + "|" + v.getString("name") + "|" + v.getString("notes") + "|" + own + "/update/" + v.getString("apk"));
+    }
+
+    /** The package of the version the seed names: no build can be made here, so a zip whose one entry names it. */
+    private static byte[] apk(String version) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** Keeps the file part of a multipart upload. */

@@ -28,6 +28,7 @@ public class PermissionUtils {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.CAMERA,
+            Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
@@ -77,7 +78,7 @@ public class PermissionUtils {
         builder.setCancelable(true);
         builder.setLargeStyle(false);
         builder.setTitle(context.getString(R.string.imm_comm_dialog_title_2));
-        builder.setMessage(context.getString(R.string.imm_device_set_backsys_showview_permission_tip2));
+        builder.setMessage(context.getString(R.string.imm_device_set_backsys_showview_permission_tip));
         builder.setPositiveButton(context.getString(R.string.imm_comm_dialog_positive),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -291,7 +291,7 @@ public class UserSettingFragment extends Fragment {
 				 * 增加是否处于会议中的判断
 				 */
 				if(ActiveMeeting7Activity.instance != null){
-					ToastUtils.showToast(context,  context.getString(R.string.imm_join_room_have_in_meeting_tip)+ActiveMeeting7Activity.currentRoom+"\n"+context.getString(R.string.imm_join_room_have_in_meeting_tip2), Toast.LENGTH_LONG);
+					ToastUtils.showToast(context,  context.getString(R.string.imm_join_room_have_in_meeting_tip)+ActiveMeeting7Activity.roomId+"\n"+context.getString(R.string.imm_join_room_have_in_meeting_tip2), Toast.LENGTH_LONG);
 				}else{
 					CustomDialog.Builder builder = new CustomDialog.Builder(context);
 					builder.setTitle(R.string.imm_setting_exit);
@@ -365,7 +365,7 @@ public class UserSettingFragment extends Fragment {
 				 */
 				checkingVersion = true;
 				if(ActiveMeeting7Activity.instance != null){
-					ToastUtils.showToast(context,  context.getString(R.string.imm_join_room_have_in_meeting_tip)+ActiveMeeting7Activity.currentRoom+"\n"+context.getString(R.string.imm_join_room_have_in_meeting_tip2), Toast.LENGTH_LONG);
+					ToastUtils.showToast(context,  context.getString(R.string.imm_join_room_have_in_meeting_tip)+ActiveMeeting7Activity.roomId+"\n"+context.getString(R.string.imm_join_room_have_in_meeting_tip2), Toast.LENGTH_LONG);
 					checkingVersion = false;
 				}else{
 					checkingVersion = false;
