@@ -1,0 +1,46 @@
+package com.jaldevel.android.ActiveMeeting7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import device.Host;
+
+/** A meeting link, sent by another app to either splash screen, joins the room it names. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest {
+    private final AppRun run = new AppRun();
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    private void assertInMeeting(String room, String user) throws Exception {
+        assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 6000));
+        assertTrue(run.phone.waitForText(user, 6000)); // in the room's list of who is there
+        assertEquals(room, ((TextView) run.phone.find("meeting_name_text_id")).getText().toString());
+    }
+
+    @Test
+    public void linksJoinTheRoomTheyName() throws Exception {
+        run.toLoginForm();
+        run.phone.link("meeting://SrvIP=" + Host.server() + "&UserName=carol&Password=carol123&RoomID=3001",
+                SplashActivity.class.getName());
+        assertInMeeting("Weekly sync", "carol");
+        run.phone.tap("imm_all_menu_hangup");
+        run.phone.tap("speak_ok");
+        run.phone.settle(2000);
+        run.phone.link("http://meet.example/join?SrvIP=" + Host.server() + "&UserName=alice&Password=alice123&RoomID=1276",
+                SplashRcvOldSchemeActivity.class.getName());
+        assertInMeeting("Demo room", "alice");
+    }
+}
