@@ -8,6 +8,8 @@
  *   menu ITEM         clicks the options-menu item with that id name
  *   wait MS           runs the main looper, timers and background tasks for MS milliseconds
  *   shot FILE.png     saves a PNG of the screen
+ *   file PATH SOURCE  puts a file on the phone (PATH under its shared storage): SOURCE bytes, or a
+ *                     copy of the host file SOURCE
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session (see Host).
  */
@@ -83,6 +85,9 @@ public class DeviceSession {
                 return true;
             case "shot":
                 phone.shot(w[1]);
+                return true;
+            case "file":
+                phone.putFile(w[1], w[2].trim());
                 return true;
             case "quit":
                 return false;

@@ -1,7 +1,10 @@
 /*
  * The device's stand-in (not part of the app): Robolectric is the host, and this is the phone around
  * the app. It starts the manifest's launcher activity, then each activity and service the app starts,
- * keeps the back stack, hands results back, and takes a person's taps and typing.
+ * keeps the back stack, hands results back, and takes a person's taps and typing. It has a back and
+ * a front camera (Robolectric's camera shadows) and a home screen behind the app; the system's
+ * consent screens (overlay permission, screen capture) answer as a person who allows them, and
+ * windows the app puts over other apps can be seen and tapped.
  */
 package device;
 
@@ -51,6 +54,9 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private Toast lastToast;
+    /** The app's task was moved behind the home screen; its windows over other apps stay. */
+    private boolean home;
+    private static final String HOME_PACKAGE = "com.android.launcher3";
 
     /** Starts the app from its launcher entry, as the home screen would. */
     public void launch() throws Exception {
@@ -61,6 +67,20 @@ public class Phone {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        // the phone's cameras: the back one (id 0) and the front one (id 1)
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id;
+            info.orientation = id == 0 ? 90 : 270;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
+        }
+        // and its home screen
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = HOME_PACKAGE;
+        launcher.activityInfo.name = HOME_PACKAGE + ".Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(300);
     }
@@ -79,7 +99,9 @@ public class Phone {
         android.text.style.ClickableSpan[] links = v instanceof TextView && ((TextView) v).getText() instanceof android.text.Spanned
                 ? ((android.text.Spanned) ((TextView) v).getText()).getSpans(0, ((TextView) v).length(), android.text.style.ClickableSpan.class)
                 : new android.text.style.ClickableSpan[0];
-        if (links.length > 0 && !v.hasOnClickListeners()) {
+        if (overlays().contains(v.getRootView())) {
+            touch(v);
+        } else if (links.length > 0 && !v.hasOnClickListeners()) {
             links[0].onClick(v);
         } else if (!v.performClick()) {
             v.callOnClick();
@@ -194,6 +216,9 @@ public class Phone {
 
     /** Starts the activity an intent names, as the system would. */
     public void open(Intent intent, int requestCode) throws Exception {
+        if (consent(intent)) {
+            return;
+        }
         if (intent.getComponent() == null) {
             Application app = RuntimeEnvironment.getApplication();
             android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
@@ -205,6 +230,9 @@ public class Phone {
         }
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (bringBack(cls, intent)) {
+            return;
+        }
         if (!stack.isEmpty()) {
             Screen below = top();
             if (!below.activity.isFinishing()) {
@@ -251,6 +279,15 @@ public class Phone {
                 startService(service);
                 changed = true;
             }
+            changed |= stopServices();
+            if (!stack.isEmpty() && !home && shadowOf(top().activity).isTaskMovedToBack()) {
+                // the app's task goes behind the home screen
+                home = true;
+                org.robolectric.util.ReflectionHelpers.setField(shadowOf(top().activity), "isTaskMovedToBack", false);
+                top().controller.pause().stop();
+                say("[home screen: the app is in the background]");
+                changed = true;
+            }
             ShadowActivity.IntentForResult next = stack.isEmpty() ? null
                     : shadowOf(top().activity).getNextStartedActivityForResult();
             if (next != null) {
@@ -277,6 +314,8 @@ public class Phone {
                     changed = true;
                 }
             }
+            running();
+            changed |= !stack.isEmpty() && !home && rotate(top());
             if (!changed) {
                 return;
             }
@@ -284,10 +323,159 @@ public class Phone {
         }
     }
 
+    /**
+     * A system screen that asks the person to allow something, answered at once as a person who
+     * allows it: the overlay permission (the settings screen sets no result, the app checks the
+     * setting) and the screen-capture consent (RESULT_OK with the grant).
+     */
+    private boolean consent(Intent intent) {
+        Intent data = null;
+        int result;
+        String screen = intent.getComponent() != null ? intent.getComponent().getClassName() : "";
+        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            result = Activity.RESULT_CANCELED;
+        } else if (screen.endsWith("MediaProjectionPermissionActivity")) {
+            android.os.Bundle grant = new android.os.Bundle();
+            grant.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.os.Binder());
+            data = new Intent().putExtras(grant);
+            result = Activity.RESULT_OK;
+        } else {
+            return false;
+        }
+        say("[system screen " + (intent.getAction() != null ? intent.getAction() : screen) + ": allowed]");
+        if (!stack.isEmpty()) {
+            shadowOf(top().activity).receiveResult(intent, result, data);
+        }
+        return true;
+    }
+
+    /** A singleTask activity already open comes to the front with the new intent, as the system does. */
+    private boolean bringBack(Class<? extends Activity> cls, Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (int i = stack.size() - 1; i >= 0 && mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
+            Screen s = stack.get(i);
+            if (cls.isInstance(s.activity) && !s.activity.isFinishing()) {
+                for (int j = stack.size() - 1; j > i; j--) {
+                    stack.get(j).activity.finish();
+                }
+                follow();
+                boolean stopped = home || i < stack.size() - 1;
+                home = false;
+                if (stopped) {
+                    s.controller.restart();
+                } else {
+                    s.controller.pause();
+                }
+                s.controller.newIntent(intent).resume();
+                say("[brought back " + cls.getName() + "]");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Destroys the services the app stopped (stopService, stopSelf). */
+    private boolean stopServices() {
+        boolean changed = false;
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            for (Service s : services) {
+                if (s.getClass().getName().equals(stopped.getComponent().getClassName())) {
+                    s.stopSelf();
+                }
+            }
+        }
+        for (int i = services.size() - 1; i >= 0; i--) {
+            Service s = services.get(i);
+            if (shadowOf(s).isStoppedBySelf()) {
+                services.remove(i);
+                s.onDestroy();
+                say("[service " + s.getClass().getName() + " stopped]");
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** What the activity manager reports: the running services and the task on top. */
+    private void running() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        List<android.app.ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (Service s : services) {
+            android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+            info.service = new android.content.ComponentName(app, s.getClass());
+            list.add(info);
+        }
+        shadowOf(am).setServices(list);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = home || stack.isEmpty()
+                ? new android.content.ComponentName(HOME_PACKAGE, HOME_PACKAGE + ".Launcher")
+                : top().activity.getComponentName();
+        shadowOf(am).setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** The windows the app put over other apps (overlay permission), oldest first. */
+    public List<View> overlays() {
+        List<View> list = new ArrayList<>();
+        android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
+                    >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                list.add(v);
+            }
+        }
+        return list;
+    }
+
+    /** A finger's tap on a view of a window over other apps: down and up at its centre. */
+    private void touch(View v) {
+        View root = v.getRootView();
+        android.view.ViewGroup.LayoutParams lp = root.getLayoutParams();
+        root.measure(View.MeasureSpec.makeMeasureSpec(Math.max(lp.width, 1), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(lp.height, 1), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+    }
+
+    /** Puts a file on the phone (path under its shared storage): SIZE bytes, or a copy of a host file. */
+    public File putFile(String path, String source) throws Exception {
+        File f = new File(android.os.Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        if (source.matches("\\d+")) {
+            byte[] data = new byte[Integer.parseInt(source)];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) i;
+            }
+            java.nio.file.Files.write(f.toPath(), data);
+        } else {
+            java.nio.file.Files.copy(new File(source).toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        say("file " + f.getAbsolutePath() + " (" + f.length() + " bytes)");
+        return f;
+    }
+
     private void startService(Intent intent) {
         try {
             Class<? extends Service> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            for (Service running : services) {
+                if (cls.isInstance(running)) {
+                    running.onStartCommand(intent, 0, services.size() + 1);
+                    return;
+                }
+            }
             Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
             services.add(s);
             say("[service " + cls.getName() + " started]");
@@ -338,8 +526,13 @@ public class Phone {
         if (d != null && id != 0) {
             v = d.getWindow().getDecorView().findViewById(id);
         }
-        if (v == null && id != 0) {
+        if (v == null && id != 0 && !home) {
             v = a.getWindow().getDecorView().findViewById(id);
+        }
+        for (View w : overlays()) {
+            if (v == null && id != 0) {
+                v = w.findViewById(id);
+            }
         }
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + name + " on this screen");
@@ -363,9 +556,41 @@ public class Phone {
     }
 
     private void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        root.measure(View.MeasureSpec.makeMeasureSpec(width(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width(), height());
+    }
+
+    private static boolean landscape() {
+        return RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    private static int width() {
+        return landscape() ? 800 : 480;
+    }
+
+    private static int height() {
+        return landscape() ? 480 : 800;
+    }
+
+    /** The screen turns as the activity on top asks (portrait or landscape); false when it already does. */
+    private boolean rotate(Screen s) {
+        int asked = s.activity.getRequestedOrientation();
+        boolean land = asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        boolean port = asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                || asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        if (!(land && !landscape()) && !(port && landscape())) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        s.controller.configurationChange(new android.content.res.Configuration(
+                RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        say("[screen turned to " + (land ? "landscape" : "portrait") + "]");
+        return true;
     }
 
     public void show() {
@@ -374,10 +599,18 @@ public class Phone {
             return;
         }
         Activity a = top().activity;
-        say("== " + a.getClass().getName() + (a.getTitle() != null ? "  \"" + a.getTitle() + "\"" : ""));
-        layout(a.getWindow().getDecorView());
-        list(a.getWindow().getDecorView(), "  ", a);
-        Dialog d = dialog();
+        if (home) {
+            say("== home screen (the app is in the background)");
+        } else {
+            say("== " + a.getClass().getName() + (a.getTitle() != null ? "  \"" + a.getTitle() + "\"" : ""));
+            layout(a.getWindow().getDecorView());
+            list(a.getWindow().getDecorView(), "  ", a);
+        }
+        for (View w : overlays()) {
+            say("== window over other apps " + w.getClass().getSimpleName());
+            list(w, "  ", a);
+        }
+        Dialog d = home ? null : dialog();
         if (d != null) {
             say("== dialog " + d.getClass().getName());
             layout(d.getWindow().getDecorView());
@@ -452,19 +685,36 @@ public class Phone {
 
     public void shot(String file) throws Exception {
         View decor = top().activity.getWindow().getDecorView();
-        layout(decor);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width(), height(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        Dialog d = dialog();
+        if (home) {
+            canvas.drawRGB(20, 40, 60); // the home screen
+        } else {
+            layout(decor);
+            decor.draw(canvas);
+        }
+        for (View w : overlays()) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) w.getLayoutParams();
+            w.measure(View.MeasureSpec.makeMeasureSpec(Math.max(lp.width, 1), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Math.max(lp.height, 1), View.MeasureSpec.EXACTLY));
+            w.layout(0, 0, w.getMeasuredWidth(), w.getMeasuredHeight());
+            int y = lp.y + ((lp.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.CENTER_VERTICAL
+                    ? (height() - w.getMeasuredHeight()) / 2 : 0);
+            canvas.save();
+            canvas.translate(Math.max(0, Math.min(lp.x, width() - w.getMeasuredWidth())),
+                    Math.max(0, Math.min(y, height() - w.getMeasuredHeight())));
+            w.draw(canvas);
+            canvas.restore();
+        }
+        Dialog d = home ? null : dialog();
         if (d != null) {
             View dv = d.getWindow().getDecorView();
-            dv.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(760, View.MeasureSpec.AT_MOST));
+            dv.measure(View.MeasureSpec.makeMeasureSpec(width() - 40, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height() - 40, View.MeasureSpec.AT_MOST));
             dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
             canvas.drawARGB(120, 0, 0, 0);
             canvas.save();
-            canvas.translate((480 - dv.getMeasuredWidth()) / 2f, (800 - dv.getMeasuredHeight()) / 2f);
+            canvas.translate((width() - dv.getMeasuredWidth()) / 2f, (height() - dv.getMeasuredHeight()) / 2f);
             dv.draw(canvas);
             canvas.restore();
         }

@@ -780,7 +780,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	}
 
 	/**
-	 * Keeps only one loading dialog: an earlier one is dismissed before a new one is built.
+	 * Opens the meeting settings dialog; an earlier one is dismissed before a new one is built.
 	 * Failures while showing are swallowed, so callers never see them.
 	 */
 	private void showLoadingDialog() {
@@ -788,9 +788,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			loadingDialog = new cn.com.lanrator.view.LoadingDialog(this, R.style.imm_MyDialog);
-			// A tap outside closes the dialog. Callers must not rely on it staying up until work
-			// finishes.
+			loadingDialog = configHolder = new MouldSettingDialog(this, R.style.imm_MyDialog);
+			// A tap outside closes the dialog.
 			loadingDialog.setCanceledOnTouchOutside(true);
 			loadingDialog.show();
 		} catch (Exception e) {}
@@ -1823,6 +1822,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         // instance must be set before requestPermission and the later calls that use it, such as
         // the dialogs built on instance.
         instance = this;
+        loadIpcList();
         announcement = null;
         pendingUrl = null;
         channelNo = 0;
@@ -5300,8 +5300,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	/**
 	 * Flips audioOnly and brings the local camera and remote videos into line with it. Turning
 	 * audioOnly off reopens the camera and re-requests remote video; turning it on pauses capture
-	 * and closes the camera. It always ends with refreshLayout(), and pendingCount restarts at
-	 * zero on every toggle.
+	 * and closes the camera. It always ends with updateLayout(), which lays out video or audio
+	 * only, and pendingCount restarts at zero on every toggle.
 	 */
 	public void toggleScreenShare()
 	{
@@ -5430,7 +5430,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		        cameraHelper.togglePreview();
 		    audioRecorderRef.closeCamera();
 	    }
-	    refreshLayout(false);
+	    updateLayout();
 	}
 
 	/**
