@@ -57,6 +57,8 @@ public class Phone {
     /** The app's task was moved behind the home screen; its windows over other apps stay. */
     private boolean home;
     private static final String HOME_PACKAGE = "com.android.launcher3";
+    /** Whether the person allows what the system's consent screens ask (a test may say no). */
+    public boolean allows = true;
 
     /** Starts the app from its launcher entry, as the home screen would. */
     public void launch() throws Exception {
@@ -325,15 +327,17 @@ public class Phone {
 
     /**
      * A system screen that asks the person to allow something, answered at once as a person who
-     * allows it: the overlay permission (the settings screen sets no result, the app checks the
-     * setting) and the screen-capture consent (RESULT_OK with the grant).
+     * allows it (or, when a test says so, refuses): the overlay permission (the settings screen sets
+     * no result, the app checks the setting) and the screen-capture consent (RESULT_OK with the grant).
      */
     private boolean consent(Intent intent) {
         Intent data = null;
         int result;
         String screen = intent.getComponent() != null ? intent.getComponent().getClassName() : "";
         if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
-            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(allows);
+            result = Activity.RESULT_CANCELED;
+        } else if (!allows && screen.endsWith("MediaProjectionPermissionActivity")) {
             result = Activity.RESULT_CANCELED;
         } else if (screen.endsWith("MediaProjectionPermissionActivity")) {
             android.os.Bundle grant = new android.os.Bundle();
@@ -343,7 +347,7 @@ public class Phone {
         } else {
             return false;
         }
-        say("[system screen " + (intent.getAction() != null ? intent.getAction() : screen) + ": allowed]");
+        say("[system screen " + (intent.getAction() != null ? intent.getAction() : screen) + (allows ? ": allowed]" : ": refused]"));
         if (!stack.isEmpty()) {
             shadowOf(top().activity).receiveResult(intent, result, data);
         }

@@ -52,12 +52,14 @@
  * /meetapi/getlogintype  -> {"code":200,"msg","data":"pwd"|"code"}
  * /meetapi/getsmscode    (form username, password md5) -> {"code":200,"msg","data":{tel,smscode,adm,countdown}}; 400; 401 wrong password
  * /acenter/dbcall.action?data={"method":N,...} -> 14116 ACTIVECENTERDBCALL{method,address (this server),extern_address};
- *   14157 ACTIVECENTERDBCALL{method,is_encry}; 14142 {url (upload),is_disable}; 14158 ACTIVECENTERDBCALL{method,url};
+ *   14157 ACTIVECENTERDBCALL{method,is_encry}; 14142 {url (upload),is_disable}; 14158 ACTIVECENTERDBCALL{method,url (snapshot)};
  *   14132 (location) ACTIVECENTERDBCALL{method,ret,vds_range}; 14015 {arrNvrUser[{nvr_uid,nvr_uname,nvr_nickname}]};
  *   91016 body{roomID,AUTH_UID,AUTH_PASS} -> the user leaves the room, ACTIVECENTERDBCALL{method,ret};
  *   ?cmdid=901&classid=R -> {"ret":"1"|"0"}; other -> ACTIVECENTERDBCALLERROR{res:-1}
  * /update/...?oem=P      -> "P|<version>|<notes>|<apk url>"     .../sendsms data=<json> -> "success"
  * /upload (multipart)    -> {"res":0,"msg","url"}                /files/N -> the uploaded bytes
+ * /rcs_upload/fileapi/ (multipart: the meeting screen's photos) -> {"res":1,"msg","url"}
+ * /rcs_upload/snapshot (multipart: the meeting screen's snapshots) -> {"code":200,"res":0,"msg","url"}
  * .../cugauth (uname, pass in Base64) -> ACTIVECENTERDBCALL{"res":0,"pass":Base64} | ACTIVECENTERDBCALLERROR{"res":1}
  */
 package backend;
@@ -96,6 +98,8 @@ class Dispatcher {
         }
         if (path.endsWith("/cugauth")) return ok(cugAuth(p));
         if (path.equals("/upload")) return ok(upload(body, own).toJSONString());
+        if (path.equals("/rcs_upload/fileapi/")) return ok(upload(body, own).fluentPut("res", 1).toJSONString());
+        if (path.equals("/rcs_upload/snapshot")) return ok(upload(body, own).fluentPut("code", 200).toJSONString());
         // the meeting server's stand-in (stubs/native) asks for a room's name: the two stand in for
         // one server side, which keeps its rooms in one place
         if (path.equals("/mcu/roomname") && s.room(toInt(p.get("id"))) != null)
@@ -585,7 +589,7 @@ class Dispatcher {
             case 14116: return "ACTIVECENTERDBCALL" + r.fluentPut("address", own).fluentPut("extern_address", "").toJSONString();
             case 14157: return "ACTIVECENTERDBCALL" + r.fluentPut("is_encry", s.seed.getIntValue("passwordEncrypted")).toJSONString();
             case 14142: return new JSONObject().fluentPut("url", own + "/upload").fluentPut("is_disable", s.seed.getIntValue("uploadDisabled")).toJSONString();
-            case 14158: return "ACTIVECENTERDBCALL" + r.fluentPut("url", own + "/upload").toJSONString();
+            case 14158: return "ACTIVECENTERDBCALL" + r.fluentPut("url", own + "/rcs_upload/snapshot").toJSONString();
             case 14132: {
                 JSONObject u = s.user(d.getIntValue("userId"));
                 if (u != null) u.fluentPut("longitude", d.getString("longitude")).fluentPut("latitude", d.getString("latitude"));

@@ -1823,6 +1823,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         // the dialogs built on instance.
         instance = this;
         loadIpcList();
+        initUploader();
         announcement = null;
         pendingUrl = null;
         channelNo = 0;

@@ -1,0 +1,191 @@
+package com.gallelor.android.ActiveMeeting7;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.provider.Settings;
+import android.widget.Checkable;
+import android.widget.ImageView;
+
+import com.belrelor.android.Natives.NativeFuncs;
+import com.gallelor.android.FloatWindowDemo.ActiveFloatingWindowService;
+import com.gallelor.android.FloatWindowDemo.FloatWindowService;
+import com.gallelor.android.dialog.LayoutArrangementDialog;
+import com.jaldevel.android.ActiveMeeting7.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import data.global.app.config.ConfigStore;
+import device.Host;
+import device.Phone;
+
+/**
+ * The meeting screen's own controls, tapped by alice in "Demo room", in one run of the app: each
+ * step is one job (the bars, the "More" menu and its dialogs, sharing refused, screen sharing and
+ * the floating window, a photo upload).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingControlsTest {
+    private final AppRun run = new AppRun();
+    private final Phone phone = run.phone;
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void eachControlDoesWhatItsCodeSays() throws Exception {
+        run.toLoginForm().toMainScreen("alice", "alice123");
+        phone.tap("imm_lv_join_roomList", 3); // Demo room
+        assertTrue(phone.waitForText("Demo room", 8000));
+        barControls();
+        moreMenuAndInfo();
+        sharingRefused();
+        screenSharingAndFloatingWindow();
+        photoUpload();
+    }
+
+    /** Microphone, video, camera, voice only, speaker, hand, orientation. */
+    private void barControls() throws Exception {
+        tapAgain("imm_all_menu_voicetospeak_layout");
+        assertEquals("imm_menu_speak_close", image("imm_all_menu_voicetospeak"));
+        tapAgain("imm_all_menu_voicetospeak_layout");
+        assertEquals("imm_menu_speak", image("imm_all_menu_voicetospeak"));
+        tapAgain("imm_all_menu_video_controll_layout");
+        assertEquals("imm_menu_camera_close", image("imm_all_menu_video_controll"));
+        tapAgain("imm_all_menu_video_controll_layout");
+        assertEquals("imm_menu_camera", image("imm_all_menu_video_controll"));
+        int camera = ShadowCamera.getLastOpenedCameraId();
+        tapAgain("imm_all_menu_changecamera");
+        assertEquals(1 - camera, ShadowCamera.getLastOpenedCameraId()); // the other of front and back
+        phone.tap("imm_all_menu_more_lay");
+        phone.tap("btn_imm_change_speak_or_video_id");
+        assertTrue(ActiveMeeting7Activity.audioOnly);
+        phone.tap("change_speak_meeting_btn"); // back to video, on the voice-only screen
+        assertFalse(ActiveMeeting7Activity.audioOnly);
+        phone.tap("imm_all_menu_playvalume");
+        assertEquals("imm_menu_slices", image("imm_all_menu_playvalume")); // the earpiece
+        phone.tap("imm_all_menu_more_lay");
+        phone.tap("btn_imm_mueu_handup");
+        assertEquals(phone.activity().getString(R.string.imm_all_user_handupok), ShadowToast.getTextOfLatestToast());
+        phone.tap("imm_all_menu_orientaion");
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, phone.activity().getResources().getConfiguration().orientation);
+        phone.tap("imm_all_menu_orientaion");
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, phone.activity().getResources().getConfiguration().orientation);
+    }
+
+    /** Settings (and what they save), chat, network information, received video, Control. */
+    private void moreMenuAndInfo() throws Exception {
+        phone.tap("imm_all_menu_more_lay");
+        phone.tap("btn_imm_mueu_mettingset_text");
+        assertTrue(phone.dialog() instanceof MouldSettingDialog);
+        phone.tap("imm_linearLayoutsetshowvideo");
+        assertFalse(((Checkable) phone.find("switch_show_id")).isChecked());
+        assertFalse(ConfigStore.load(phone.activity()).showVideo);
+        phone.back();
+        phone.tap("imm_all_menu_more_lay");
+        phone.tap("btn_imm_mueu_chat_text");
+        phone.type("input", "hello everyone");
+        phone.tap("send");
+        phone.back();
+        assertTrue(phone.texts().contains("(me):hello everyone"));
+        phone.tap("lost_info_lay");
+        assertTrue(phone.texts().contains("Audio"));
+        phone.back();
+        phone.tap("rcv_hengping_img_id");
+        assertTrue(phone.dialog() instanceof com.gallelor.android.dialog.StreamSetDialog);
+        phone.back();
+        // the room's layout templates come from the meeting server (packet 1490); one is handed in
+        // here as the engine hands it, then Control shows it in landscape
+        byte[] mould = "{\"mouldid\":0,\"mouldname\":\"Four\",\"auto\":1,\"autoVCount\":4,\"arr_videoRect\":[],\"arr_stream\":[]}".getBytes();
+        NativeFuncs.callbackStatus(mould, mould.length, 1490);
+        phone.tap("imm_all_meeting_control");
+        phone.settle(500);
+        assertTrue(phone.dialog() instanceof LayoutArrangementDialog);
+        assertTrue(phone.find("Four_four").isShown());
+        assertTrue(phone.texts().contains("alice"));
+        phone.tap("btn_dialog_exit");
+        phone.settle(300);
+    }
+
+    /** The person refuses the screen-capture consent: no sharing starts, the meeting stays on top. */
+    private void sharingRefused() throws Exception {
+        phone.tap("imm_all_menu_dshare"); // the overlay permission first
+        assertTrue(Settings.canDrawOverlays(phone.activity()));
+        phone.allows = false;
+        tapAgain("imm_all_menu_dshare");
+        phone.allows = true;
+        assertNull(FloatWindowService.instance);
+        assertFalse(atHome());
+    }
+
+    /** Share (capture consent, the share service, home screen, its window), back; minimise, back. */
+    private void screenSharingAndFloatingWindow() throws Exception {
+        tapAgain("imm_all_menu_dshare");
+        phone.settle(1500);
+        assertTrue(FloatWindowService.instance != null && FloatWindowService.shareStartTime > 0);
+        assertTrue(atHome());
+        phone.tap("percent"); // the share's small window
+        assertFalse(atHome());
+        assertNull(FloatWindowService.instance);
+        phone.tap("imm_all_menu_small_activity");
+        phone.settle(1000);
+        assertTrue(atHome());
+        assertEquals(1, phone.overlays().size()); // the floating meeting window
+        phone.tap("timer");
+        assertFalse(atHome());
+        assertTrue(phone.overlays().isEmpty());
+        assertTrue(phone.activity() instanceof ActiveMeeting7Activity);
+    }
+
+    /** A photo on the phone, handed to the meeting's uploader as its photo dialog does, reaches the backend. */
+    private void photoUpload() throws Exception {
+        File photo = phone.putFile("ActiveMeeting7/photo.jpg", "3000");
+        ActiveMeeting7Activity.instance.uploadChatFile(photo, 1);
+        assertTrue(waitForToast(phone.activity().getString(R.string.iactive_image_uploaded_successfully)));
+        try (InputStream in = new URL("http://" + Host.server() + "/files/1").openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
+    /** Taps a control whose code ignores a second tap within a second. */
+    private void tapAgain(String id) throws Exception {
+        phone.settle(1100);
+        phone.tap(id);
+    }
+
+    private String image(String id) {
+        ImageView v = (ImageView) phone.find(id);
+        return v.getResources().getResourceEntryName(shadowOf(v.getDrawable()).getCreatedFromResId());
+    }
+
+    private boolean atHome() {
+        ActivityManager am = (ActivityManager) phone.activity().getSystemService(Context.ACTIVITY_SERVICE);
+        return !am.getRunningTasks(1).get(0).topActivity.getPackageName().equals(phone.activity().getPackageName());
+    }
+
+    private boolean waitForToast(String text) throws Exception {
+        for (int t = 0; t < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); t++) {
+            phone.settle(100);
+        }
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+}
