@@ -79,7 +79,7 @@ public class MeetingControlsTest {
         phone.tap("imm_all_menu_more_lay");
         phone.tap("btn_imm_change_speak_or_video_id");
         assertTrue(ActiveMeeting7Activity.audioOnly);
-        phone.tap("change_speak_meeting_btn"); // back to video, on the voice-only screen
+        tapAgain("change_speak_meeting_btn"); // back to video, on the voice-only screen
         assertFalse(ActiveMeeting7Activity.audioOnly);
         phone.tap("imm_all_menu_playvalume");
         assertEquals("imm_menu_slices", image("imm_all_menu_playvalume")); // the earpiece
@@ -166,7 +166,7 @@ public class MeetingControlsTest {
         }
     }
 
-    /** Taps a control whose code ignores a second tap within a second. */
+    /** Taps a control whose code ignores a tap within a second of the last one. */
     private void tapAgain(String id) throws Exception {
         phone.settle(1100);
         phone.tap(id);
