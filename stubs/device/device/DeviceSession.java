@@ -12,6 +12,8 @@
  *   boot              restarts the phone: the app closes, BOOT_COMPLETED goes to its receivers
  *   push KIND T [C]   a push message to the app's push receiver: text T C, click T C, register TOKEN
  *   link URI [CLASS]  opens a link: a VIEW intent with that data, explicit to the activity CLASS
+ *   file PATH SOURCE  puts a file on the phone (PATH under its shared storage): SOURCE bytes, or a
+ *                     copy of the host file SOURCE
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session (see Host).
  */
@@ -101,6 +103,9 @@ public class DeviceSession {
             }
             case "link":
                 phone.link(w[1], w.length > 2 ? w[2].trim() : null);
+                return true;
+            case "file":
+                phone.putFile(w[1], w[2].trim());
                 return true;
             case "quit":
                 return false;
