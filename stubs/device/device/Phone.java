@@ -246,6 +246,7 @@ public class Phone {
         if (bringBack(cls, intent)) {
             return;
         }
+        home = false; // a new activity brings the app's task to the front
         if (!stack.isEmpty()) {
             Screen below = top();
             if (!below.activity.isFinishing()) {

@@ -83,7 +83,7 @@ public class UpdateTest {
         run.phone.tap("imm_lv_join_roomList", 3);
         assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 5000));
         run.phone.settle(2000);
-        run.phone.tap("imm_all_menu_small_activity"); // the person allows the app to draw over others
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // allowed before: the small window starts at once
         run.phone.tap("imm_all_menu_small_activity");
         run.phone.open(new Intent(app, JoinRoomActivity.class), -1);
         checkForUpdates();

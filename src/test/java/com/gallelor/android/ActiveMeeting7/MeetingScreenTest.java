@@ -24,6 +24,7 @@ public class MeetingScreenTest {
     @Test
     public void roomOpensTheMeetingScreenWithItsLoginFragment() throws Exception {
         run.toLoginForm().toMainScreen("alice", "alice123");
+        assertTrue(run.phone.waitForText("Demo room", 8000));
         run.phone.tap("imm_lv_join_roomList", 3); // Demo room
         assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
         assertTrue(((FragmentActivity) run.phone.activity()).getSupportFragmentManager()

@@ -24,6 +24,7 @@ public class MeetingTest {
     @Test
     public void joinSeeYourselfInTheParticipantListThenLeave() throws Exception {
         run.toLoginForm().toMainScreen("alice", "alice123");
+        assertTrue(run.phone.waitForText("Demo room", 8000));
         run.phone.tap("imm_lv_join_roomList", 3); // Demo room
         assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
         assertTrue(run.phone.waitForText("Demo room", 8000)); // entered: the room's name on the top bar
