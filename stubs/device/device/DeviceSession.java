@@ -8,6 +8,8 @@
  *   menu ITEM         clicks the options-menu item with that id name
  *   wait MS           runs the main looper, timers and background tasks for MS milliseconds
  *   shot FILE.png     saves a PNG of the screen
+ *   link URI [ACTIVITY] opens URI as another app would (a VIEW intent; to ACTIVITY, a class name, if
+ *                     given): the URI may hold spaces, a last word that is a class name is ACTIVITY
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session (see Host).
  */
@@ -83,6 +85,10 @@ public class DeviceSession {
                 return true;
             case "shot":
                 phone.shot(w[1]);
+                return true;
+            case "link":
+                String[] link = line.substring(4).trim().split("\\s+(?=[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)+$)");
+                phone.link(link[0], link.length > 1 ? link[1] : null);
                 return true;
             case "quit":
                 return false;

@@ -192,6 +192,21 @@ public class Phone {
         return stack.get(stack.size() - 1);
     }
 
+    /**
+     * Opens a link as another app would: a VIEW intent with the URI, started in a new task, to the
+     * activity the manifest's filters pick, or to ACTIVITY (a class name) when it is given.
+     */
+    public void link(String uri, String activity) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (activity != null) {
+            intent.setClassName(RuntimeEnvironment.getApplication().getPackageName(), activity);
+        }
+        open(intent, -1);
+        settle(300);
+    }
+
     /** Starts the activity an intent names, as the system would. */
     public void open(Intent intent, int requestCode) throws Exception {
         if (intent.getComponent() == null) {

@@ -677,6 +677,9 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 	@Override
 	@SuppressLint("NewApi")
 	public void setVisibility(int visibility){
+		// The login panel (LoginFragment / OrgLoginFragment) calls this once it has logged an
+		// account in: the tabs then follow that account's type.
+		userType = preferences.getInt("userType", 0);
 	}
 
 	/**

@@ -32,6 +32,38 @@ public class AppRun {
         return this;
     }
 
+    /** An invitation to the demo room, as another app hands it over. */
+    public static final String INVITATION = "xgscheme://meeting?data={\"join_meeting\":{\"roomId\":1276,"
+            + "\"roomPass\":\"123456\",\"roomName\":\"Demo room\",\"inviter\":\"Alice\","
+            + "\"startTime\":\"2026-01-01 09:00\",\"endTime\":\"2026-01-01 11:00\"}}";
+
+    /** The app is closed on its login form; an invitation, declined, opens the main screen without a login. */
+    public AppRun toMainScreenWithoutLogin() throws Exception {
+        toLoginForm();
+        phone.back(); // the app closes
+        phone.link(INVITATION, null);
+        phone.tap("imm_iac_cancel");
+        assertTrue(phone.waitFor(JoinRoomActivity.class, 5000));
+        phone.tap("imm_custom_negativeButton"); // the two tips about background start
+        phone.tap("imm_custom_negativeButton");
+        return this;
+    }
+
+    /** Logs in through the main screen's login panel (the personal form, or the organisation one with a firm). */
+    public void panelLogin(String firm, String user, String password) throws Exception {
+        if (firm != null) {
+            phone.type("imm_firmName", firm);
+            phone.type("imm_firmUsername", user);
+            phone.type("imm_firmPassword", password);
+            phone.tap("imm_firm_login");
+        } else {
+            phone.type("imm_username", user);
+            phone.type("imm_password", password);
+            phone.tap("imm_login");
+        }
+        phone.settle(2000);
+    }
+
     public void login(String user, String password) throws Exception {
         phone.type("username", user);
         phone.type("userpass", password);
