@@ -680,6 +680,12 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 		// The login panel (LoginFragment / OrgLoginFragment) calls this once it has logged an
 		// account in: the tabs then follow that account's type.
 		userType = preferences.getInt("userType", 0);
+		// An organisation login on the contacts tab shows the panel's own contacts fragment: it
+		// is the one selectTab then checks for loading.
+		getSupportFragmentManager().executePendingTransactions();
+		if (getSupportFragmentManager().findFragmentById(R.id.imm_fl_content) instanceof OrgContactFatherFragment) {
+			orgContactFragment = (OrgContactFatherFragment) getSupportFragmentManager().findFragmentById(R.id.imm_fl_content);
+		}
 	}
 
 	/**
