@@ -477,7 +477,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 			
 			float tempLen = (endTime - startTime) / 60 / 60 / 1000f;
 			boolean hasError = false;
-			int roomTimeLen = 0;
+			int roomTimeLen = (int) tempLen; // whole hours; a part over 0.1 h rounds up below
 			if (tempLen % 1f > 0.1f) {
 				roomTimeLen = (int) (tempLen / 1f + 1);
 			}
