@@ -32,6 +32,31 @@ public class AppRun {
         return this;
     }
 
+    private final StringBuffer console = new StringBuffer();
+
+    /** The code of the last SMS the backend's stand-in sent (it prints each on the console). */
+    public String lastSmsCode() {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("SMS to \\S+: code (\\d+)").matcher(console);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Reads the console along with the person, for the SMS codes printed there. */
+    public AppRun readingConsole() {
+        final java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                console.append((char) b);
+            }
+        }, true));
+        return this;
+    }
+
     /** An invitation to the demo room, as another app hands it over. */
     public static final String INVITATION = "xgscheme://meeting?data={\"join_meeting\":{\"roomId\":1276,"
             + "\"roomPass\":\"123456\",\"roomName\":\"Demo room\",\"inviter\":\"Alice\","
