@@ -78,9 +78,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 					@Override
 					public void run() {
 						closeProgressDialog();
-						if (isFinishing()) {
-							return;
-						}
+						// also once the screen is finishing: a caller may finish right after asking
+						// (LoginDynamicVerifyActivity logs in with the new password, then finishes)
 						if (result == null) {
 							ToastUtils.showToast(context, R.string.imm_net_error, Toast.LENGTH_SHORT);
 						} else if (callback != null) {
