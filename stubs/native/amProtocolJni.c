@@ -9,12 +9,15 @@
  *   connect, whose meeting server this stand-in plays, only resolves the host.
  *   Unreachable: type 1 [int errno].
  *   The login screen's probe (UserLoginStatusCls; its params carry no EncodeUserPwd) gets
- *   type 31 [update url][dbcall address of that server][int gkinno 0: no presence service].
+ *   type 31 [update url][dbcall address of that server][int gkinno 1: a presence service].
  *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address: the
  *   server the probe checked) and type 12, a room list holding the room the params name
  *   (roomname, else the name the backend's stand-in gives at /mcu/roomname, else "Room <id>").
  * - nativeLoginRoom: type 2 [own user id, layout 0, bandwidth] and type 3, the user entering.
  * - nativeLogoutServer: type 4 [own user id]. nativeDisconnectServer drops pending answers.
+ * - The presence service (gkinno 1), as one server side with the backend's stand-in, which keeps
+ *   the messages for users until they log in (see the block "presence" below): nativeLogin,
+ *   nativeLoginOut, nativeSendMsg, nativeAskOfflineMsg; answers through OnJniStringCallBack.
  * No media is carried: the other natives return quietly (0, false, an empty byte[], a handle
  * from a counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url
  * with its CONST_SERVER placeholder replaced by the server.
@@ -244,6 +247,185 @@ static void send_answer(Answer *a) {
     }
 }
 
+/* ---- presence: the account logged in to the presence service (its id as the backend's stand-in
+ * knows it: GET /mcu/login?name=N answers "id nickname"); nativeSendMsg hands a message to the
+ * backend for the users of its arrUserId (GET /mcu/send?from=ID&msg=JSON), and nativeAskOfflineMsg
+ * fetches those kept for this account (GET /mcu/offline?id=ID: one JSON a line). Each answer
+ * reaches Java from a thread of its own through NativeFuncs.OnJniStringCallBack(type, text):
+ * type 1 the login's result {"code":0} (1: no such account), type 2 a message. */
+static int presence_id;
+static jmethodID string_callback;
+
+typedef struct { int kind; char *path; } Presence; /* kind 1 login, 2 messages, 3 send */
+
+static char *url_encoded(const char *s) {
+    char *out = malloc(strlen(s) * 3 + 1), *o = out;
+    for (; *s; s++) {
+        unsigned char c = (unsigned char) *s;
+        if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') || strchr("-_.~", c)) {
+            *o++ = (char) c;
+        } else {
+            o += sprintf(o, "%%%02X", c);
+        }
+    }
+    *o = 0;
+    return out;
+}
+
+/* The body of GET http://<the server the probe checked><path> when it answers 200 (to free), or 0. */
+static char *backend_get(const char *path) {
+    char host[300], *reply = NULL;
+    struct addrinfo hints = {0}, *res;
+    struct timeval timeout = {2, 0};
+    size_t got = 0, size = 4096;
+    ssize_t n;
+    pthread_mutex_lock(&lock);
+    snprintf(host, sizeof host, "%s", probed);
+    pthread_mutex_unlock(&lock);
+    char *colon = strchr(host, ':');
+    if (colon == NULL) {
+        return NULL;
+    }
+    *colon = 0;
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(host, colon + 1, &hints, &res) != 0) {
+        return NULL;
+    }
+    int fd = socket(res->ai_family, res->ai_socktype, res->ai_protocol);
+    if (fd >= 0) {
+        setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &timeout, sizeof timeout);
+        setsockopt(fd, SOL_SOCKET, SO_SNDTIMEO, &timeout, sizeof timeout);
+        if (connect(fd, res->ai_addr, res->ai_addrlen) == 0) {
+            char *request = malloc(strlen(path) + 64);
+            sprintf(request, "GET %s HTTP/1.0\r\n\r\n", path);
+            send(fd, request, strlen(request), 0);
+            free(request);
+            reply = malloc(size);
+            while ((n = recv(fd, reply + got, size - 1 - got, 0)) > 0) {
+                got += (size_t) n;
+                if (got == size - 1) {
+                    reply = realloc(reply, size *= 2);
+                }
+            }
+            reply[got] = 0;
+        }
+        close(fd);
+    }
+    freeaddrinfo(res);
+    char *body = reply != NULL ? strstr(reply, "\r\n\r\n") : NULL;
+    if (body == NULL || strncmp(reply, "HTTP/1.", 7) != 0 || strncmp(reply + 9, "200", 3) != 0) {
+        free(reply);
+        return NULL;
+    }
+    memmove(reply, body + 4, strlen(body + 4) + 1);
+    return reply;
+}
+
+static void deliver(JNIEnv *env, int type, const char *text) {
+    jstring s = (*env)->NewStringUTF(env, text);
+    (*env)->CallStaticVoidMethod(env, natives, string_callback, type, s);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+    }
+    (*env)->DeleteLocalRef(env, s);
+}
+
+static void *presence_run(void *arg) {
+    Presence *q = arg;
+    JNIEnv *env;
+    JavaVMAttachArgs args = {JNI_VERSION_1_6, "amPresence", NULL};
+    char *reply = backend_get(q->path);
+    if (q->kind == 1) {
+        pthread_mutex_lock(&lock);
+        presence_id = reply != NULL ? atoi(reply) : 0;
+        pthread_mutex_unlock(&lock);
+    }
+    if (q->kind != 3 && (*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, &args) == JNI_OK) {
+        if (q->kind == 1) {
+            deliver(env, 1, reply != NULL && atoi(reply) > 0 ? "{\"code\":0}" : "{\"code\":1}");
+        } else {
+            for (char *line = reply; line != NULL && *line; ) {
+                char *end = strchr(line, '\n');
+                if (end != NULL) {
+                    *end = 0;
+                }
+                if (*line) {
+                    deliver(env, 2, line);
+                }
+                line = end != NULL ? end + 1 : NULL;
+            }
+        }
+        (*vm)->DetachCurrentThread(vm);
+    }
+    free(reply);
+    free(q->path);
+    free(q);
+    return NULL;
+}
+
+/* Called from Java: asks the backend on a thread of its own. */
+static void presence_ask(JNIEnv *env, jclass cls, int kind, char *path) {
+    pthread_t thread;
+    Presence *q = malloc(sizeof *q);
+    q->kind = kind;
+    q->path = path;
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    if (string_callback == NULL) {
+        string_callback = (*env)->GetStaticMethodID(env, cls, "OnJniStringCallBack", "(ILjava/lang/String;)V");
+    }
+    pthread_mutex_unlock(&lock);
+    if (pthread_create(&thread, NULL, presence_run, q) == 0) {
+        pthread_detach(thread);
+    } else {
+        free(path);
+        free(q);
+    }
+}
+
+static void presence_login(JNIEnv *env, jclass cls, jbyteArray acc) {
+    jsize n = acc != NULL ? (*env)->GetArrayLength(env, acc) : 0;
+    char *name = calloc((size_t) n + 1, 1);
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, acc, 0, n, (jbyte *) name);
+    }
+    char *encoded = url_encoded(name), *path = malloc(strlen(encoded) + 32);
+    sprintf(path, "/mcu/login?name=%s", encoded);
+    free(encoded);
+    free(name);
+    presence_ask(env, cls, 1, path);
+}
+
+static void presence_logout(void) {
+    pthread_mutex_lock(&lock);
+    presence_id = 0;
+    pthread_mutex_unlock(&lock);
+}
+
+static void presence_ask_offline(JNIEnv *env, jclass cls) {
+    char *path = malloc(48);
+    pthread_mutex_lock(&lock);
+    int id = presence_id;
+    pthread_mutex_unlock(&lock);
+    sprintf(path, "/mcu/offline?id=%d", id);
+    presence_ask(env, cls, 2, path);
+}
+
+static void presence_send(JNIEnv *env, jclass cls, jstring msg) {
+    if (msg == NULL) {
+        return;
+    }
+    const char *text = (*env)->GetStringUTFChars(env, msg, NULL);
+    char *encoded = url_encoded(text), *path = malloc(strlen(encoded) + 48);
+    (*env)->ReleaseStringUTFChars(env, msg, text);
+    pthread_mutex_lock(&lock);
+    int id = presence_id;
+    pthread_mutex_unlock(&lock);
+    sprintf(path, "/mcu/send?from=%d&msg=%s", id, encoded);
+    free(encoded);
+    presence_ask(env, cls, 3, path);
+}
+
 JNIEXPORT void JNICALL FN(nativeAndroidSDKINT)(JNIEnv *env, jclass cls, jboolean isOverGBSDK) {
 }
 
@@ -251,9 +433,11 @@ JNIEXPORT void JNICALL FN(nativeCreate)(JNIEnv *env, jclass cls, jstring temePat
 }
 
 JNIEXPORT void JNICALL FN(nativeLogin)(JNIEnv *env, jclass cls, jbyteArray acc, jbyteArray pwd, jint rid) {
+    presence_login(env, cls, acc);
 }
 
 JNIEXPORT void JNICALL FN(nativeLoginOut)(JNIEnv *env, jclass cls) {
+    presence_logout();
 }
 
 JNIEXPORT void JNICALL FN(nativeUpdateMyStatus)(JNIEnv *env, jclass cls, jint cmd, jboolean status, jint value) {
@@ -302,6 +486,7 @@ JNIEXPORT jint JNICALL FN(nativeLoginRoom)(JNIEnv *env, jclass cls, jint rid, jb
 }
 
 JNIEXPORT void JNICALL FN(nativeAskOfflineMsg)(JNIEnv *env, jclass cls, jint uid) {
+    presence_ask_offline(env, cls);
 }
 
 JNIEXPORT void JNICALL FN(nativeCastUserVideo)(JNIEnv *env, jclass cls, jint index, jint uid, jboolean status) {
@@ -381,7 +566,7 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
     Packet *info = packet(a, 31);
     put_str(info, "http://CONST_SERVER/update/version.txt?oem=");
     put_str(info, url);
-    put_int(info, 0);
+    put_int(info, 1);
     if (a->meeting) {
         param(params, "username", value, sizeof value);
         char *bar = strrchr(value, '|'); /* "enterprise|name" */
@@ -415,6 +600,7 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
 }
 
 JNIEXPORT void JNICALL FN(nativeSendMsg)(JNIEnv *env, jclass cls, jstring msg) {
+    presence_send(env, cls, msg);
 }
 
 JNIEXPORT void JNICALL FN(nativeChatText)(JNIEnv *env, jclass cls, jbyteArray text, jint color, jint senderID, jboolean nick) {

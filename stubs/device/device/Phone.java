@@ -51,6 +51,7 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private Toast lastToast;
+    private final List<android.media.MediaPlayer> players = new ArrayList<>();
 
     /** Starts the app from its launcher entry, as the home screen would. */
     public void launch() throws Exception {
@@ -61,6 +62,9 @@ public class Phone {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        // the phone plays the sounds it is given (Robolectric's player, told each one's length)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(300);
     }
@@ -190,6 +194,25 @@ public class Phone {
             throw new IllegalStateException("no activity is open");
         }
         return stack.get(stack.size() - 1);
+    }
+
+    /** Whether a sound is playing (a ringtone), and whether the phone vibrates. */
+    public boolean ringing() {
+        for (android.media.MediaPlayer p : players) {
+            try {
+                if (p.isPlaying()) {
+                    return true;
+                }
+            } catch (IllegalStateException released) {
+                // a released player plays nothing
+            }
+        }
+        return false;
+    }
+
+    public boolean vibrating() {
+        return shadowOf((android.os.Vibrator) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
     /**
@@ -397,6 +420,9 @@ public class Phone {
             say("== dialog " + d.getClass().getName());
             layout(d.getWindow().getDecorView());
             list(d.getWindow().getDecorView(), "  ", a);
+        }
+        if (ringing() || vibrating()) {
+            say("(the phone " + (ringing() ? "rings" : "") + (ringing() && vibrating() ? " and " : "") + (vibrating() ? "vibrates" : "") + ")");
         }
     }
 

@@ -3,6 +3,9 @@
  * call of the app from backend.State, in the shapes the app's parsers read.
  *
  * /mcu/roomname?id=N: the room's name, for the meeting server's stand-in (stubs/native).
+ * /mcu/login?name=N -> "id nickname" (404: no such account); /mcu/send?from=ID&msg=JSON keeps the message
+ *   for each of its arrUserId; /mcu/offline?id=ID -> the messages kept for that user, one JSON a line
+ *   {src_uid,nick_name,offline_msg 1,msg_time,msgcallback}, then gone: the presence service of stubs/native.
  * /meetapi/dispatch?method=M&... (params in the query, as HttpHelper sends them; a form body works too)
  *  M (= string resource imm_api_method_M) | params                               | answer
  *  login                 | username ("org|name", phone, e-mail), password (plain/md5), [ismd5, clientId]
@@ -100,9 +103,35 @@ class Dispatcher {
         // one server side, which keeps its rooms in one place
         if (path.equals("/mcu/roomname") && s.room(toInt(p.get("id"))) != null)
             return ok(s.room(toInt(p.get("id"))).getString("name"));
+        // its presence service: an account's id and nickname at its login; messages kept for users
+        // (seed "messages": {to, from, time, msgcallback}) until they ask for them after a login
+        if (path.equals("/mcu/login") && s.userByLogin(str(p, "name")) != null)
+            return ok(s.userByLogin(str(p, "name")).getIntValue("id") + " " + s.userByLogin(str(p, "name")).getString("nickname"));
+        if (path.equals("/mcu/send")) return ok(keepMessage(toInt(p.get("from")), JSON.parseObject(p.get("msg"))));
+        if (path.equals("/mcu/offline")) return ok(takeMessages(toInt(p.get("id"))));
         if (path.startsWith("/files/") && s.files.containsKey(toInt(path.substring(7))))
             return new Object[] {200, s.files.get(toInt(path.substring(7)))};
         return new Object[] {404, "not found"};
+    }
+
+    private String keepMessage(int from, JSONObject msg) {
+        JSONArray to = msg.getJSONArray("arrUserId");
+        for (int i = 0; to != null && i < to.size(); i++)
+            s.list("messages").add(new JSONObject().fluentPut("to", toInt(to.getString(i))).fluentPut("from", from)
+                    .fluentPut("time", now()).fluentPut("msgcallback", msg.get("msgcallback")));
+        return "sent";
+    }
+
+    /** The messages kept for the user, as the presence service hands them over (one a line); they are then gone. */
+    private String takeMessages(int id) {
+        StringBuilder lines = new StringBuilder();
+        for (JSONObject m : all(s.list("messages"), "to", id)) {
+            JSONObject from = s.user(m.getIntValue("from"));
+            lines.append(new JSONObject().fluentPut("src_uid", m.getIntValue("from")).fluentPut("nick_name", from == null ? "" : from.getString("nickname"))
+                    .fluentPut("offline_msg", 1).fluentPut("msg_time", m.getString("time")).fluentPut("msgcallback", m.get("msgcallback")).toJSONString()).append('\n');
+            s.list("messages").remove(m);
+        }
+        return lines.toString();
     }
 
     private static Object[] ok(String text) {
