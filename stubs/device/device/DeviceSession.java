@@ -11,7 +11,8 @@
  *   launch            starts the app from its launcher entry again, as the home screen does
  *   boot              restarts the phone: the app closes, BOOT_COMPLETED goes to its receivers
  *   push KIND T [C]   a push message to the app's push receiver: text T C, click T C, register TOKEN
- *   link URI [CLASS]  opens a link: a VIEW intent with that data, explicit to the activity CLASS
+ *   link URI [ACTIVITY] opens URI as another app would (a VIEW intent; to ACTIVITY, a class name, if
+ *                     given): the URI may hold spaces, a last word that is a class name is ACTIVITY
  *   file PATH SOURCE  puts a file on the phone (PATH under its shared storage): SOURCE bytes, or a
  *                     copy of the host file SOURCE
  *   quit
@@ -101,11 +102,12 @@ public class DeviceSession {
                 phone.push(w[1], tc[0], tc.length > 1 ? tc[1] : "");
                 return true;
             }
-            case "link":
-                phone.link(w[1], w.length > 2 ? w[2].trim() : null);
-                return true;
             case "file":
                 phone.putFile(w[1], w[2].trim());
+                return true;
+            case "link":
+                String[] link = line.substring(4).trim().split("\\s+(?=[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)+$)");
+                phone.link(link[0], link.length > 1 ? link[1] : null);
                 return true;
             case "quit":
                 return false;

@@ -60,6 +60,7 @@ public class Phone {
     private static final String HOME_PACKAGE = "com.android.launcher3";
     /** Whether the person allows what the system's consent screens ask (a test may say no). */
     public boolean allows = true;
+    private final List<android.media.MediaPlayer> players = new ArrayList<>();
 
     /** Starts the app from its launcher entry, as the home screen would. */
     public void launch() throws Exception {
@@ -84,6 +85,9 @@ public class Phone {
         launcher.activityInfo.name = HOME_PACKAGE + ".Launcher";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+        // the phone plays the sounds it is given (Robolectric's player, told each one's length)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(300);
     }
@@ -220,6 +224,40 @@ public class Phone {
             throw new IllegalStateException("no activity is open");
         }
         return stack.get(stack.size() - 1);
+    }
+
+    /** Whether a sound is playing (a ringtone), and whether the phone vibrates. */
+    public boolean ringing() {
+        for (android.media.MediaPlayer p : players) {
+            try {
+                if (p.isPlaying()) {
+                    return true;
+                }
+            } catch (IllegalStateException released) {
+                // a released player plays nothing
+            }
+        }
+        return false;
+    }
+
+    public boolean vibrating() {
+        return shadowOf((android.os.Vibrator) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.VIBRATOR_SERVICE)).isVibrating();
+    }
+
+    /**
+     * Opens a link as another app would: a VIEW intent with the URI, started in a new task, to the
+     * activity the manifest's filters pick, or to ACTIVITY (a class name) when it is given.
+     */
+    public void link(String uri, String activity) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (activity != null) {
+            intent.setClassName(RuntimeEnvironment.getApplication().getPackageName(), activity);
+        }
+        open(intent, -1);
+        settle(300);
     }
 
     /** Starts the activity an intent names, as the system would. */
@@ -657,6 +695,9 @@ public class Phone {
             layout(d.getWindow().getDecorView());
             list(d.getWindow().getDecorView(), "  ", a);
         }
+        if (ringing() || vibrating()) {
+            say("(the phone " + (ringing() ? "rings" : "") + (ringing() && vibrating() ? " and " : "") + (vibrating() ? "vibrates" : "") + ")");
+        }
     }
 
     private void list(View v, String indent, Activity a) {
@@ -832,16 +873,7 @@ public class Phone {
         return reached;
     }
 
-    /** Opens a link as another app sends it: a VIEW intent with that data, explicit to the activity class when one is named. */
-    public void link(String uri, String activity) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
-        if (activity != null) {
-            intent.setClassName(RuntimeEnvironment.getApplication(), activity);
-        }
-        open(intent, -1);
-        settle(300);
-    }
-
+    
     void say(String s) {
         System.out.println(s);
         System.out.flush();
