@@ -2,8 +2,11 @@
  * The device's stand-in (not part of the app): runs the app on the Phone and takes a person's input
  * as lines of text, from standard input or the file named by the system property device.script:
  *   show              the current activity (and any dialog on top) and its visible views
- *   tap ID [ROW]      clicks the view with that id name (ROW: a row of a list view)
+ *   tap ID [ROW]      clicks the view with that id name (ROW: a row of a list view, or the view
+ *                     with that id inside that row)
  *   type ID TEXT      puts TEXT into that text field
+ *   swipe ID ROW [BUTTON]  swipes a row of a list to the left (opens its swipe menu); BUTTON: then
+ *                     taps the menu's button with that title
  *   back              the back key
  *   menu ITEM         clicks the options-menu item with that id name
  *   wait MS           runs the main looper, timers and background tasks for MS milliseconds
@@ -72,6 +75,11 @@ public class DeviceSession {
             case "type":
                 phone.type(w[1], w.length > 2 ? w[2] : "");
                 return true;
+            case "swipe": {
+                String[] rb = w[2].trim().split("\\s+", 2);
+                phone.swipe(w[1], Integer.parseInt(rb[0]), rb.length > 1 ? rb[1] : null);
+                return true;
+            }
             case "back":
                 phone.back();
                 return true;

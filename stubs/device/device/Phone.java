@@ -88,8 +88,70 @@ public class Phone {
     }
 
     public void tap(String id, int row) throws Exception {
-        tapRow(find(id), row);
+        View v = find(id);
+        if (v instanceof AdapterView || v instanceof RecyclerView) {
+            tapRow(v, row);
+        } else {
+            // a view inside a list's row: the one of that row
+            View list = v;
+            while (!(list instanceof AdapterView) && list.getParent() instanceof View) {
+                list = (View) list.getParent();
+            }
+            if (!(list instanceof AdapterView)) {
+                throw new IllegalArgumentException("not in a list: " + id);
+            }
+            layout(list.getRootView());
+            View in = ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition()).findViewById(v.getId());
+            if (in == null) {
+                throw new IllegalArgumentException("no view with id " + id + " in row " + row);
+            }
+            in.performClick();
+        }
         settle(100);
+    }
+
+    /**
+     * Swipes a row of a list to the left as a finger would (down, sideways moves, up), which opens
+     * the row's swipe menu; with a button's title, then taps that button of the menu.
+     */
+    public void swipe(String id, int row, String button) throws Exception {
+        AdapterView<?> list = (AdapterView<?>) find(id);
+        layout(list.getRootView());
+        View child = list.getChildAt(row - list.getFirstVisiblePosition());
+        float y = child.getTop() + child.getHeight() / 2f;
+        float x = list.getWidth() * 0.8f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            x -= list.getWidth() * 0.12f;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(100);
+        if (button != null) {
+            View b = withText(child, button);
+            if (b == null) {
+                throw new IllegalArgumentException("no button " + button + " in row " + row);
+            }
+            // the menu's button is the cell holding the title
+            ((View) b.getParent()).performClick();
+            settle(100);
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void type(String id, String text) {
@@ -203,8 +265,13 @@ public class Phone {
             }
             intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
         }
-        Class<? extends Activity> cls =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            say("(intent for another app, not opened: " + intent + ")");
+            return;
+        }
         if (!stack.isEmpty()) {
             Screen below = top();
             if (!below.activity.isFinishing()) {
@@ -390,7 +457,7 @@ public class Phone {
             return;
         }
         String name = null;
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) { // a resource's id, not one the code numbers
             try {
                 name = a.getResources().getResourceEntryName(v.getId());
             } catch (Exception e) {

@@ -48,6 +48,10 @@ public class SwipeMenuLayout extends FrameLayout {
         menuView.setVisibility(View.INVISIBLE);
     }
 
+    public int getPosition() {
+        return menuView.getPosition();
+    }
+
     public void setPosition(int position) {
         menuView.setPosition(position);
     }

@@ -131,7 +131,10 @@ public class SwipeMenuListView extends ListView {
                 menuView.setOnSwipeItemClickListener(this);
                 layout = new SwipeMenuLayout(content, menuView);
             }
-            layout.closeMenu();
+            // a row laid out again for its own item keeps its menu open; one reused for another closes it
+            if (layout != openRow || layout.getPosition() != position) {
+                layout.closeMenu();
+            }
             layout.setPosition(position);
             return layout;
         }
