@@ -133,8 +133,11 @@ public class Phone {
             if (b == null) {
                 throw new IllegalArgumentException("no button " + button + " in row " + row);
             }
-            // the menu's button is the cell holding the title
-            ((View) b.getParent()).performClick();
+            // the button is the title or the nearest view around it that takes clicks
+            while (!b.hasOnClickListeners() && b != child && b.getParent() instanceof View) {
+                b = (View) b.getParent();
+            }
+            b.performClick();
             settle(100);
         }
     }

@@ -426,9 +426,9 @@ public class JoinRoomOthersActivity extends BaseActivity {
                         break;
                     case 5003:
 
-                        if (msg.arg1 == 1001) {
+                        if (msg.arg1 == 10001) {
                             Toast.makeText(context, R.string.imm_join_other_room_pwd_error, Toast.LENGTH_SHORT).show();
-                        } else if (msg.arg1 == 1002) {
+                        } else if (msg.arg1 == 10002) {
                             Toast.makeText(context, R.string.imm_join_other_room_sdk_callback_error, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, context.getString(R.string.imm_join_other_room_not_find_cidroom) + msg.arg1, Toast.LENGTH_SHORT).show();
