@@ -94,14 +94,18 @@ public class Phone {
         } else {
             // a view inside a list's row: the one of that row
             View list = v;
-            while (!(list instanceof AdapterView) && list.getParent() instanceof View) {
+            while (!(list instanceof AdapterView || list instanceof RecyclerView) && list.getParent() instanceof View) {
                 list = (View) list.getParent();
             }
-            if (!(list instanceof AdapterView)) {
+            layout(list.getRootView());
+            View in;
+            if (list instanceof AdapterView) {
+                in = ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition()).findViewById(v.getId());
+            } else if (list instanceof RecyclerView) {
+                in = ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView.findViewById(v.getId());
+            } else {
                 throw new IllegalArgumentException("not in a list: " + id);
             }
-            layout(list.getRootView());
-            View in = ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition()).findViewById(v.getId());
             if (in == null) {
                 throw new IllegalArgumentException("no view with id " + id + " in row " + row);
             }

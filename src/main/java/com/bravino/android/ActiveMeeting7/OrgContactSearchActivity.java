@@ -97,8 +97,9 @@ public class OrgContactSearchActivity extends BaseActivity {
 	@Override
 	protected void processLogic() {
 		this.setupTitleBar();
+		// the rule is asked for this user, so the id is read first
+		userId = preferences.getInt("userId", 0);
 		new FetchUserRuleTask().execute(0);
-		  userId = preferences.getInt("userId", 0);
 		preferences.getInt("deptId", 0);
 		
 		if (null != this.getIntent()) {
