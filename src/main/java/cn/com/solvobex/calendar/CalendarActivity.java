@@ -78,6 +78,9 @@ public class CalendarActivity extends Activity implements View.OnClickListener {
 		} else {
 			Calendar calendar = picked();
 			calendar.add(Calendar.MONTH, id == R.id.imm_btn_pre_month ? -1 : 1);
+			if (calendar.getTimeInMillis() < datePicker.getMinDate()) {
+				calendar.setTimeInMillis(datePicker.getMinDate());
+			}
 			datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH));
 		}

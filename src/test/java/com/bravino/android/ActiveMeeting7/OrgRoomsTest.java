@@ -1,0 +1,66 @@
+package com.bravino.android.ActiveMeeting7;
+
+import static org.junit.Assert.assertTrue;
+
+import com.jaldevel.android.ActiveMeeting7.AppRun;
+import com.jaldevel.android.ActiveMeeting7.UserLoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import device.Phone;
+
+/**
+ * An organisation user creates a room with invitees picked in the organisation's list and by search:
+ * its information lists them, and it stands in "My meetings" and in an invitee's "Join" list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrgRoomsTest {
+    private final AppRun run = new AppRun();
+    private final Phone phone = run.phone;
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void createdRoomWithInviteesStandsInEachInviteesJoinList() throws Exception {
+        OrgSteps.carol(run);
+        OrgSteps.newRoomForm(phone);
+        OrgSteps.toInvitees(phone);
+        OrgSteps.pick(phone, "Erin");
+        phone.tap("imm_contact_search_layout");
+        assertTrue(phone.waitFor(OrgContactSearchActivity.class, 3000));
+        phone.settle(1000);
+        phone.type("imm_orgcontact_search_et", "dave");
+        phone.tap("imm_orgcontact_search_btn");
+        assertTrue(phone.waitForText("Dave", 5000));
+        phone.tap("imm_search_user_item_rlayout", 0);
+        phone.tap("imm_title_right_text");
+        assertTrue(phone.waitFor(OrgContactActivity.class, 3000));
+        phone.tap("imm_org_select_contact_btn");
+        assertTrue(phone.waitFor(CreateOrgRoomActivity.class, 3000));
+        phone.settle(1000);
+        String invitees = phone.texts().toString();
+        assertTrue(invitees, invitees.contains("Dave") && invitees.contains("Erin"));
+        phone.type("imm_create_room_name", "Budget review");
+        phone.tap("imm_create_room_btn");
+        assertTrue(phone.waitFor(CreateOrgRoomInfoActivity.class, 5000));
+        assertTrue(phone.waitForText("Dave(dave)", 5000));
+        assertTrue(phone.texts().contains("Erin(erin)"));
+        phone.tap("imm_create_org_info_close");
+        assertTrue(phone.waitFor(JoinRoomActivity.class, 3000));
+        assertTrue(phone.waitForText("Budget review", 8000)); // in "My meetings"
+        OrgSteps.closeTips(phone);
+        phone.tap("imm_custom_negativeButton"); // the new room's share text
+        OrgSteps.tab(phone, "imm_buttom_user_setting", "Settings");
+        phone.tap("imm_exit_rl");
+        phone.tap("imm_custom_positiveButton");
+        assertTrue(phone.waitFor(UserLoginActivity.class, 3000));
+        run.toMainScreen("dave", "dave123");
+        assertTrue(phone.waitForText("Budget review", 8000));
+    }
+}
