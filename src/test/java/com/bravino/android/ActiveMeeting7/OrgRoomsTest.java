@@ -60,7 +60,11 @@ public class OrgRoomsTest {
         phone.tap("imm_exit_rl");
         phone.tap("imm_custom_positiveButton");
         assertTrue(phone.waitFor(UserLoginActivity.class, 3000));
-        run.toMainScreen("dave", "dave123");
+        run.login("dave", "dave123"); // the invitation carol's app sent waits for dave
+        assertTrue(phone.waitFor(IacJoinMeetingSelectActivity.class, 8000));
+        assertTrue(phone.texts().contains("Budget review"));
+        phone.tap("imm_iac_cancel");
+        assertTrue(phone.waitFor(JoinRoomActivity.class, 5000));
         assertTrue(phone.waitForText("Budget review", 8000));
     }
 }
