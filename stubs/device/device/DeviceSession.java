@@ -10,6 +10,8 @@
  *   shot FILE.png     saves a PNG of the screen
  *   link URI [ACTIVITY] opens URI as another app would (a VIEW intent; to ACTIVITY, a class name, if
  *                     given): the URI may hold spaces, a last word that is a class name is ACTIVITY
+ *   press ID ROW      a long press on the row of a list (its context menu, if it has one)
+ *   pick ID DATE      picks the day DATE (yyyy-MM-dd) on a date picker's calendar
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session (see Host).
  */
@@ -89,6 +91,12 @@ public class DeviceSession {
             case "link":
                 String[] link = line.substring(4).trim().split("\\s+(?=[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)+$)");
                 phone.link(link[0], link.length > 1 ? link[1] : null);
+                return true;
+            case "press":
+                phone.press(w[1], Integer.parseInt(w[2].trim()));
+                return true;
+            case "pick":
+                phone.pick(w[1], w[2]);
                 return true;
             case "quit":
                 return false;

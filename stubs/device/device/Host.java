@@ -5,6 +5,7 @@
  * -Ddevice.server=unset leaves the setting empty, as on a new phone: the app then asks for a server.
  * -Ddevice.port=N asks for that port (default 18080; a free one if it is taken), -Ddevice.seed=FILE
  * gives the backend another seed than stubs/server/backend/seed.json.
+ * The phone's contacts store (PhoneContacts) is put in place with a few contacts.
  */
 package device;
 
@@ -35,6 +36,7 @@ public class Host {
             backend = BackendServer.start(0, seed);
         }
         System.out.println("(backend stand-in on " + server() + ")");
+        PhoneContacts.install();
         if (!"unset".equals(System.getProperty("device.server"))) {
             Application app = RuntimeEnvironment.getApplication();
             PrefsHelper.putStringAndCommit(PrefsHelper.getPreferences(app), "mcu_ip", server());

@@ -92,6 +92,25 @@ public class Phone {
         settle(100);
     }
 
+    /** A long press on the row of a list (which may open the row's context menu). */
+    public void press(String id, int row) throws Exception {
+        View v = find(id);
+        layout(v.getRootView());
+        if (v instanceof AdapterView) {
+            ((AdapterView<?>) v).getChildAt(row - ((AdapterView<?>) v).getFirstVisiblePosition()).performLongClick();
+        } else {
+            ((RecyclerView) v).findViewHolderForAdapterPosition(row).itemView.performLongClick();
+        }
+        settle(100);
+    }
+
+    /** Picks a day on a date picker (yyyy-MM-dd), as a finger on its calendar would. */
+    public void pick(String id, String date) throws Exception {
+        String[] d = date.trim().split("-");
+        ((android.widget.DatePicker) find(id)).updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        settle(100);
+    }
+
     public void type(String id, String text) {
         ((TextView) find(id)).setText(text);
     }
@@ -319,7 +338,8 @@ public class Phone {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && owner(d) == top().activity) {
+            // a dialog of no activity (a context menu's, made on the window's own context) is the top one's
+            if (d.isShowing() && (owner(d) == top().activity || owner(d) == null)) {
                 return d;
             }
         }
@@ -356,10 +376,30 @@ public class Phone {
         if (v == null && id != 0) {
             v = a.getWindow().getDecorView().findViewById(id);
         }
+        if (v == null && d != null) { // a system dialog's own views (a context menu's list) have no public id
+            v = named(d.getWindow().getDecorView(), name);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + name + " on this screen");
         }
         return v;
+    }
+
+    private static View named(View v, String name) {
+        try {
+            if (v.getId() != View.NO_ID && name.equals(v.getResources().getResourceEntryName(v.getId()))) {
+                return v;
+            }
+        } catch (RuntimeException e) {
+            // an id of no resource
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = named(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void tapRow(View v, int row) {

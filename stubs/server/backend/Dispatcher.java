@@ -533,7 +533,7 @@ class Dispatcher {
         return list;
     }
 
-    /** The user's contacts by group (each under its first group; "Ungrouped", id 0, for the rest). */
+    /** The user's contacts by group (each under its first group; "Ungrouped", id 0, last, for the rest). */
     private JSONObject contacts(int userId) {
         List<JSONObject> gs = all(s.groups, "owner", userId);
         gs.add(new JSONObject().fluentPut("id", 0).fluentPut("name", "Ungrouped").fluentPut("grade", 0));
@@ -550,11 +550,11 @@ class Dispatcher {
                         .fluentPut("MPHONE", c.getString("mphone")).fluentPut("ORDER_INDEX", list.size())
                         .fluentPut("MEMO", c.getString("memo")).fluentPut("IS_ONLINE", online ? 1 : 0));
             }
-            if (g.getIntValue("id") != 0 || !list.isEmpty())
-                out.add(new JSONObject().fluentPut("ID", g.getIntValue("id")).fluentPut("NAME", g.getString("name"))
-                        .fluentPut("GRADE", g.getIntValue("grade")).fluentPut("CONTACT_LIST", list));
+            out.add(new JSONObject().fluentPut("ID", g.getIntValue("id")).fluentPut("NAME", g.getString("name"))
+                    .fluentPut("GRADE", g.getIntValue("grade")).fluentPut("CONTACT_LIST", list));
         }
-        return ret(200).fluentPut("contacts", out);
+        // no contacts at all: no groups either (the app then offers to import the phone's)
+        return ret(200).fluentPut("contacts", all(s.contacts, "owner", userId).isEmpty() ? new JSONArray() : out);
     }
 
     private static JSONObject group(JSONObject g) {

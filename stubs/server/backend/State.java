@@ -191,9 +191,9 @@ public class State {
 
     static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
 
-    /** "yyyy-MM-dd HH:mm" and "yyyy-MM-dd" padded to "yyyy-MM-dd HH:mm:ss" so times compare as text. */
+    /** "yyyy-MM-dd HH:mm" (or H:mm) and "yyyy-MM-dd" padded to "yyyy-MM-dd HH:mm:ss" so times compare as text. */
     static String normTime(String t) {
-        t = t.trim();
+        t = t.trim().replaceFirst(" (\\d):", " 0$1:"); // the app sends "H:mm" before ten
         return t.length() >= 19 ? t.substring(0, 19) : t + "0000-00-00 00:00:00".substring(t.length());
     }
 

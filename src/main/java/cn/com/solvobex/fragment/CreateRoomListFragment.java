@@ -281,6 +281,7 @@ public class CreateRoomListFragment extends Fragment {
 	private void enterRoom(Room room) {
 		MeetingLauncher ms = new MeetingLauncher();
 		MeetingInfo mi = new MeetingInfo();
+		mi.srvIP = prefs.getString("mcu_ip", "");
 		mi.roomId = room.roomId;
 		mi.roompass = room.roomPass;
 		String nickname =  prefs.getString("nickname", "");

@@ -19,9 +19,9 @@ public class StringUtils {
 		return str != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", str);
 	}
 
-	/** A user name: a letter first, then letters, digits or underscores, 2 to 32 in all. */
+	/** A user name or number (a phone number is one): letters, digits or underscores, 2 to 32 in all. */
 	public static boolean isUserName(String str) {
-		return str != null && Pattern.matches("^[A-Za-z][A-Za-z0-9_]{1,31}$", str);
+		return str != null && Pattern.matches("^[A-Za-z0-9_]{2,32}$", str);
 	}
 
 	public static boolean isLettersOrDigits(String str) {
