@@ -64,6 +64,14 @@ public class AppRun {
         phone.settle(2000);
     }
 
+    /** A personal account logged in on the main screen's panel: "My meetings" shows the rooms it hosts. */
+    public AppRun toPersonalMainScreen(String user, String password) throws Exception {
+        toMainScreenWithoutLogin();
+        phone.tap("imm_buttom_create_room");
+        panelLogin(null, user, password);
+        return this;
+    }
+
     public void login(String user, String password) throws Exception {
         phone.type("username", user);
         phone.type("userpass", password);
