@@ -33,6 +33,7 @@
  *  contacts_org_edit     | uid, name, contact, [id] | return 200 rtId; 400 name taken
  *  contacts_org_remove   | ids                    | return 200
  *  contacts_get          | userId                 | return 200 contacts[{ID,NAME,GRADE,CONTACT_LIST[{ID,NAME,MPHONE,ORDER_INDEX,MEMO,IS_ONLINE}]}]
+ *                        |   (the user's groups, then "Ungrouped", id 0; none when the user has no contacts)
  *  contact_edit          | name, mphone, id | userId, [groups] | return 200 rtId; 400
  *  contact_remove        | ids                    | return 200
  *  contact_groups        | contactId              | return 200 groupInfo[{gid,gname,ggrade}]

@@ -20,7 +20,7 @@ import java.net.URL;
 
 import device.Host;
 
-/** A personal account's hosted rooms: listed, refreshed by a pull, a room's members, a room entered as its host. */
+/** A personal account's hosted rooms: listed, refreshed by a pull, entered as their host from the list and from a room's members. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedRoomsTest {
     private final AppRun run = new AppRun();
@@ -37,8 +37,14 @@ public class HostedRoomsTest {
         e.recycle();
     }
 
+    private void launchedAsHost(int room) {
+        String launch = run.phone.activity().getIntent().getDataString();
+        assertTrue(launch, launch.contains("RoomID=" + room) && launch.contains("UserType=1")
+                && launch.contains("SrvIP=" + Host.server()));
+    }
+
     @Test
-    public void listRefreshMembersAndEnterAsHost() throws Exception {
+    public void listRefreshEnterAsHostAndFromTheMembers() throws Exception {
         run.toPersonalMainScreen("alice", "alice123");
         assertTrue(run.phone.waitForText("Alice's room", 8000));
         assertTrue(run.phone.texts().contains("Demo room"));
@@ -51,19 +57,22 @@ public class HostedRoomsTest {
         touch(list, MotionEvent.ACTION_UP, 300);
         assertTrue(run.phone.waitForText("Standup", 8000));
 
+        run.phone.tap("imm_lv_join_roomList", 2); // Alice's room (row 0 is the pull header)
+        assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
+        launchedAsHost(1300);
+        assertTrue(run.phone.waitForText("Alice's room", 8000)); // entered: the room's name on the top bar
+        run.phone.tap("imm_all_menu_hangup");
+        run.phone.tap("speak_ok");
+        assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));
+
         run.phone.tap("imm_room_info_title_icon"); // the first room's icon: Demo room, bob is in it
         assertTrue(run.phone.waitFor(CreateRoomItemInfoActivity.class, 3000));
         assertTrue(run.phone.waitForText("Bob(bob)", 8000));
         assertTrue(run.phone.texts().contains("Alice(alice)"));
-        run.phone.tap("imm_create_org_info_close");
-        assertTrue(run.phone.waitFor(JoinRoomActivity.class, 3000));
-        assertTrue(run.phone.waitForText("Alice's room", 8000));
-
-        run.phone.tap("imm_lv_join_roomList", 2); // Alice's room (row 0 is the pull header)
+        run.phone.settle(3000); // meetings start at most once in 3 seconds
+        run.phone.tap("imm_create_org_info_enter");
         assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
-        String launch = run.phone.activity().getIntent().getDataString();
-        assertTrue(launch, launch.contains("RoomID=1300") && launch.contains("UserType=1")
-                && launch.contains("SrvIP=" + Host.server()));
-        assertTrue(run.phone.waitForText("Alice's room", 8000)); // entered: the room's name on the top bar
+        launchedAsHost(1276);
+        assertTrue(run.phone.waitForText("Demo room", 8000));
     }
 }
