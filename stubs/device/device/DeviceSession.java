@@ -8,6 +8,12 @@
  *   menu ITEM         clicks the options-menu item with that id name
  *   wait MS           runs the main looper, timers and background tasks for MS milliseconds
  *   shot FILE.png     saves a PNG of the screen
+ *   attach MODEL      plugs in AR glasses (stand-in: Glasses): AR9, AR8 or BOOT (the AR9 in boot mode);
+ *                     the person allows the app's USB permission request (UsbPermissionDialog)
+ *   detach            unplugs the glasses
+ *   key N             presses a key of the glasses' touch pad (26 left .. 29 down, 30 click)
+ *   glass             what the glasses were sent, and what the app's glass SDK knows of them
+ *   start NAME        starts a registered activity by class name or intent-filter action, as the system does
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session (see Host).
  */
@@ -16,12 +22,14 @@ package device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class})
 public class DeviceSession {
 
     private final Phone phone = new Phone();
@@ -83,6 +91,21 @@ public class DeviceSession {
                 return true;
             case "shot":
                 phone.shot(w[1]);
+                return true;
+            case "attach":
+                phone.attach(w[1]);
+                return true;
+            case "detach":
+                phone.detach();
+                return true;
+            case "key":
+                phone.press(Integer.parseInt(w[1]));
+                return true;
+            case "glass":
+                phone.showGlasses();
+                return true;
+            case "start":
+                phone.start(w[1]);
                 return true;
             case "quit":
                 return false;

@@ -61,6 +61,17 @@ public class Phone {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        // the phone's cameras: a back and a front one
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+        // and its video encoder
+        VideoEncoder.install();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(300);
     }
@@ -235,11 +246,46 @@ public class Phone {
         } while (spent < ms);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
+        if (!stack.isEmpty() && surfaces(top().activity.getWindow().getDecorView())) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+        }
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
             lastToast = t;
             say("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
         }
+    }
+
+    /**
+     * The phone's display: as its renderer does when it first draws a TextureView, each one showing
+     * on the screen gets a SurfaceTexture of its size (Robolectric's TextureView has none), and its
+     * listener hears that it is available. True when one got it.
+     */
+    private boolean surfaces(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        boolean given = false;
+        if (v instanceof android.view.TextureView && !((android.view.TextureView) v).isAvailable()) {
+            android.view.TextureView view = (android.view.TextureView) v;
+            if (view.getWidth() == 0) {
+                layout(view.getRootView());
+            }
+            android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
+            texture.setDefaultBufferSize(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+            view.setSurfaceTexture(texture);
+            if (view.getSurfaceTextureListener() != null) {
+                view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+            }
+            given = true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                given |= surfaces(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return given;
     }
 
     private void follow() throws Exception {
@@ -288,12 +334,38 @@ public class Phone {
         try {
             Class<? extends Service> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service running = running(intent.getComponent());
+            if (running != null) {
+                running.onStartCommand(intent, 0, services.size() + 1);
+                if (!services.contains(running)) {
+                    services.add(running);
+                }
+                return;
+            }
             Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
             services.add(s);
             say("[service " + cls.getName() + " started]");
         } catch (Exception e) {
             say("(service not started: " + intent + ": " + e + ")");
         }
+    }
+
+    /**
+     * The running instance of a service, as a phone keeps one a service: one the phone started, or
+     * the one Robolectric created for a binding (robolectric.bindRealServices).
+     */
+    private Service running(android.content.ComponentName component) {
+        for (Service s : services) {
+            if (s.getClass().getName().equals(component.getClassName())) {
+                return s;
+            }
+        }
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Object bound = org.robolectric.util.ReflectionHelpers.getField(instrumentation, "realBoundServices");
+        java.util.Map<?, ?> records = org.robolectric.util.ReflectionHelpers.getField(bound, "records");
+        Object record = records.get(component);
+        return record == null ? null : org.robolectric.util.ReflectionHelpers.<Service>getField(record, "service");
     }
 
     /** The dialog showing on top of the current activity, if any. */
@@ -473,6 +545,96 @@ public class Phone {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         say("saved " + f.getAbsolutePath());
+    }
+
+    /** The glasses plugged in, if any (see Glasses). */
+    public Glasses glasses;
+
+    /**
+     * Plugs in glasses of a model (AR9, AR8, BOOT) as a person does: the system lists the device,
+     * without permission yet, and tells the apps that it is attached.
+     */
+    public void attach(String model) throws Exception {
+        if (glasses != null) {
+            detach();
+        }
+        glasses = Glasses.plugIn(Glasses.Model.valueOf(model.toUpperCase(java.util.Locale.ROOT)));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.hardware.usb.UsbManager) app.getSystemService(android.content.Context.USB_SERVICE))
+                .addOrUpdateUsbDevice(glasses.device, false);
+        app.sendBroadcast(new Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, glasses.device));
+        say("(" + glasses.model + " glasses plugged in: " + glasses.device.getDeviceName() + ")");
+        settle(100);
+    }
+
+    /** Unplugs the glasses: the system drops the device and tells the apps that it is detached. */
+    public void detach() throws Exception {
+        if (glasses == null) {
+            say("(no glasses plugged in)");
+            return;
+        }
+        Glasses g = glasses;
+        glasses = null;
+        g.unplug();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.hardware.usb.UsbManager) app.getSystemService(android.content.Context.USB_SERVICE)).removeUsbDevice(g.device);
+        app.sendBroadcast(new Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_DETACHED)
+                .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, g.device));
+        say("(" + g.model + " glasses unplugged)");
+        settle(100);
+    }
+
+    /** Presses a key of the glasses' touch pad (26 left, 27 right, 28 up, 29 down, 30 click). */
+    public void press(int key) throws Exception {
+        if (glasses == null) {
+            say("(no glasses plugged in)");
+            return;
+        }
+        glasses.press(key);
+        settle(100);
+    }
+
+    /** What the glasses were sent and what the app's glass SDK knows of them. */
+    public void showGlasses() {
+        Glasses g = glasses;
+        if (g == null) {
+            say("(no glasses plugged in)");
+        } else {
+            say("glasses " + g.model + ": lcd " + g.lcdOpen + ", lcd preview " + g.lcdPreview + ", camera " + g.cameraOpen
+                    + ", light " + g.light + ", auto focus " + g.autoFocus + ", brightness " + g.brightness + ", lcd level "
+                    + g.lcdLevel + ", sn " + g.sn + ", face boxes " + g.faceBoxes + ", frames " + g.frames + ", firmware bytes "
+                    + g.firmwareBytes);
+        }
+        cn.valvivia.glass.sdk.ALGlassSDK sdk = cn.valvivia.glass.sdk.ALGlassSDK.getInstance();
+        say(sdk == null ? "(the app's glass SDK is not started)"
+                : "app: connected " + sdk.isConnected() + ", " + sdk.getGlassInfo());
+        com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity meeting = com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity.instance;
+        if (meeting != null && meeting.audioRecorderRef != null) {
+            say("meeting: glasses' camera is the video source " + com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity.isCameraSwitched
+                    + ", its pictures encoded " + meeting.audioRecorderRef.compressing + ", video bytes sent "
+                    + meeting.surfaceList.get(0).videoData.nGetDataLength);
+        }
+    }
+
+    /**
+     * Starts a registered activity of the app, named by its class or by an action of its intent
+     * filter, as the system starts one (a new task).
+     */
+    public void start(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (app.getPackageManager().resolveActivity(new Intent().setClassName(app.getPackageName(), name), 0) != null) {
+            intent.setClassName(app.getPackageName(), name);
+        } else {
+            intent.setAction(name).addCategory(Intent.CATEGORY_DEFAULT);
+            if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+                say("(no registered activity " + name + ")");
+                return;
+            }
+        }
+        open(intent, -1);
+        settle(100);
     }
 
     void say(String s) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the USB monitor of a UVC camera library that no registry serves, over Android's
  * UsbManager: reports attached and detached devices that match the filters, asks for permission
- * and opens the device it is granted for. Listener calls run on a thread of the monitor's own.
+ * and opens the device it is granted for. Attach, detach and the permission answer reach the
+ * listener on the main thread, as the system's broadcasts arrive; a device is opened, and
+ * onConnect called, on a thread of the monitor's own.
  */
 package cn.valvivia.common.usb;
 
@@ -16,6 +18,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,12 +138,12 @@ public final class USBMonitor {
         // Only the system sends these: the permission answer comes through this app's own
         // PendingIntent.
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, intentFilter, null, handler, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, intentFilter, null, handler);
+            context.registerReceiver(receiver, intentFilter);
         }
         registered = true;
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (UsbDevice device : usbManager.getDeviceList().values()) {

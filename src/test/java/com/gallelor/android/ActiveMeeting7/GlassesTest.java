@@ -1,0 +1,97 @@
+package com.gallelor.android.ActiveMeeting7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belrelor.android.Natives.NativeFuncs;
+import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
+import com.jaldevel.android.ActiveMeeting7.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.valvivia.glass.sdk.ALGlassSDK;
+import cn.valvivia.glass.sdk.core.listener.ITouchPadListener;
+import device.GlassesConnection;
+import device.UsbPermissionDialog;
+
+/**
+ * AR9 glasses plugged in during a meeting become its camera: their SN and version reach the glass
+ * SDK, their pictures are encoded and sent, a touch-pad key reaches the listener; the LCD settings
+ * of the next meeting reach the glasses; unplugged, the phone's camera is back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class})
+public class GlassesTest {
+    private final AppRun run = new AppRun();
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void glassesBecomeTheMeetingsCameraUntilUnplugged() throws Exception {
+        run.toLoginForm().toMainScreen("alice", "alice123");
+        run.phone.tap("imm_lv_join_roomList", 3);
+        assertTrue(run.phone.waitForText("Demo room", 8000));
+        // the meeting server starts my video (the engine's user-status callback)
+        ByteBuffer status = ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(MeetingStatusManager.currentUserId).putInt(MeetingStatusManager.FLAG_VIDEO).put((byte) 1);
+        NativeFuncs.callbackStatus(status.array(), 9, 10);
+        run.phone.settle(500);
+
+        run.phone.attach("AR9");
+        ActiveMeeting7Activity meeting = ActiveMeeting7Activity.instance;
+        until(() -> meeting.surfaceList.get(0).videoData.nGetDataLength > 0 && ALGlassSDK.getInstance().getGlassInfo().getSn() != null);
+        assertTrue(ActiveMeeting7Activity.isCameraSwitched);
+        assertTrue(meeting.audioRecorderRef.compressing);
+        assertTrue(meeting.surfaceList.get(0).videoData.nGetDataLength > 0);
+        assertEquals("AR9-2024-0001", ALGlassSDK.getInstance().getGlassInfo().getSn());
+        assertEquals("V1.0.6", ALGlassSDK.getInstance().getGlassInfo().getVersion());
+
+        final List<Integer> keys = new ArrayList<>();
+        ALGlassSDK.getInstance().addTouchPadListener(new ITouchPadListener() {
+            @Override
+            public boolean onKeyEvent(int keyCode) {
+                return keys.add(keyCode);
+            }
+        });
+        run.phone.press(ITouchPadListener.KEY_CLICK);
+        run.phone.settle(300);
+        assertEquals(List.of(ITouchPadListener.KEY_CLICK), keys);
+
+        // the next meeting's camera capture sets the glasses' LCD off and its camera preview on
+        run.phone.tap("imm_all_menu_hangup");
+        run.phone.tap("speak_ok");
+        assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));
+        run.phone.tap("imm_lv_join_roomList", 3); // a room again (the list is in another order now)
+        assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 8000));
+        until(() -> run.phone.glasses.lcdPreview != null);
+        assertEquals(Boolean.FALSE, run.phone.glasses.lcdOpen);
+        assertEquals(Boolean.TRUE, run.phone.glasses.lcdPreview);
+
+        run.phone.detach();
+        until(() -> !ActiveMeeting7Activity.isCameraSwitched);
+        assertFalse(ActiveMeeting7Activity.isCameraSwitched);
+        assertFalse(ALGlassSDK.getInstance().isConnected());
+        assertTrue(ActiveMeeting7Activity.instance.cameraHelper.camera != null); // the phone's camera again
+    }
+
+    private void until(BooleanSupplier condition) throws Exception {
+        for (int t = 0; t < 100 && !condition.getAsBoolean(); t++) {
+            run.phone.settle(100);
+        }
+    }
+
+}
