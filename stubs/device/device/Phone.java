@@ -214,6 +214,10 @@ public class Phone {
             }
             intent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
         }
+        if (!RuntimeEnvironment.getApplication().getPackageName().equals(intent.getComponent().getPackageName())) {
+            consent(intent);
+            return;
+        }
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
@@ -229,6 +233,20 @@ public class Phone {
         stack.add(s);
         s.controller.setup();
         say("[opened " + cls.getName() + "]");
+    }
+
+    /**
+     * A system screen that another app shows: the screen-capture (screen-mirroring) consent is
+     * answered as a person does who allows it, with RESULT_OK and the result data (no projection
+     * token: there is no projection service on this host); any other is not opened.
+     */
+    private void consent(Intent intent) {
+        if (intent.getComponent().getClassName().endsWith(".MediaProjectionPermissionActivity") && !stack.isEmpty()) {
+            say("(screen capture consent: allowed)");
+            shadowOf(top().activity).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        } else {
+            say("(intent for another app, not opened: " + intent + ")");
+        }
     }
 
     /** Lets time pass, then follows what the app did: activities and services started, activities finished. */
