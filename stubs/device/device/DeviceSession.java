@@ -29,7 +29,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class})
+@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class, PhoneRecorder.class})
 public class DeviceSession {
 
     private final Phone phone = new Phone();

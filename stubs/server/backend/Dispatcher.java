@@ -58,6 +58,7 @@
  *   ?cmdid=901&classid=R -> {"ret":"1"|"0"}; other -> ACTIVECENTERDBCALLERROR{res:-1}
  * /update/...?oem=P      -> "P|<version>|<notes>|<apk url>"     .../sendsms data=<json> -> "success"
  * /upload (multipart)    -> {"res":0,"msg","url"}                /files/N -> the uploaded bytes
+ * .../rec_upload/fileapi?data=<json> (multipart) -> ACTIVECENTERDBCALL{"body":{"res":0,"msg","url"}}, the file kept as for /upload
  * .../cugauth (uname, pass in Base64) -> ACTIVECENTERDBCALL{"res":0,"pass":Base64} | ACTIVECENTERDBCALLERROR{"res":1}
  */
 package backend;
@@ -96,6 +97,10 @@ class Dispatcher {
         }
         if (path.endsWith("/cugauth")) return ok(cugAuth(p));
         if (path.equals("/upload")) return ok(upload(body, own).toJSONString());
+        // the recorder's uploads (app.upload3.FileUploader adds this path to the upload address): kept
+        // like any upload, answered in the dbcall form its parser reads
+        if (path.endsWith("/rec_upload/fileapi"))
+            return ok("ACTIVECENTERDBCALL" + new JSONObject().fluentPut("body", upload(body, own)).toJSONString());
         // the meeting server's stand-in (stubs/native) asks for a room's name: the two stand in for
         // one server side, which keeps its rooms in one place
         if (path.equals("/mcu/roomname") && s.room(toInt(p.get("id"))) != null)

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -55,8 +56,7 @@ public class FileUploader {
                 urlPath += "/rec_upload/fileapi";
             }
 
-            // Query values are appended as given, without URL encoding, in the TreeMap's key
-            // order.
+            // Query values are URL-encoded and appended in the TreeMap's key order.
             String encodedUrlStr = urlPath.concat("?" + buildQueryString(imFileInfo.requestDataMap).toString());
             URL url = new URL(encodedUrlStr);
             // Both timeouts below are 5 * 1000 = 5000 ms.
@@ -167,7 +167,7 @@ public class FileUploader {
         try {
             for (Map.Entry<String, String> entry : entries) {
                 String key = entry.getKey();
-                String value = entry.getValue();
+                String value = URLEncoder.encode(entry.getValue(), "UTF-8");
                 result.append(key).append("=").append(value).append("&");
             }
             // Drops the trailing "&". With an empty map deleteCharAt(-1) throws, which is caught,

@@ -1,0 +1,97 @@
+package cn.com.solvobex.Recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.VideoView;
+
+import com.jaldevel.android.ActiveMeeting7.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import device.Host;
+import device.PhoneRecorder;
+
+/** Record a video, find it in the list with its size, play it, upload it to the server, delete it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneRecorder.class)
+public class RecorderTest {
+    private final AppRun run = new AppRun();
+
+    @After
+    public void stop() {
+        run.stop();
+    }
+
+    @Test
+    public void recordListPlayUploadDelete() throws Exception {
+        run.toLoginForm().toMainScreen("alice", "alice123"); // the main screen fetches the upload address
+        run.phone.start(RecordActivity.class.getName());
+        run.phone.type("recoder_filenameet", "lesson1");
+        run.phone.tap("input_recoderfilenamebtn");
+        run.phone.settle(2000);
+        run.phone.tap("record_control");
+        File video = new File(RecordStorage.storageDir + "/lesson1/main0.mp4");
+        assertTrue(video.length() > 100);
+        assertTrue(new File(video.getParentFile(), "Rec_Info.xml").exists());
+
+        run.phone.tap("play_recoderexitbtn");
+        assertTrue(run.phone.activity() instanceof PlayListActivity);
+        assertTrue(run.phone.texts().contains("lesson1"));
+        assertEquals(video.length(), PlayListActivity.uploadList.get(0).FileSumSize);
+
+        run.phone.tap("mylistviewid", 0);
+        ShadowVideoView player = shadowOf((VideoView) run.phone.find("video_view"));
+        assertEquals(video.getPath(), player.getVideoPath());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        run.phone.back();
+
+        run.phone.tap("imm_doc_upload_layout");
+        byte[] recorded = Files.readAllBytes(video.toPath());
+        boolean kept = false;
+        for (int t = 0; t < 50 && !kept; t++) {
+            run.phone.settle(100);
+            for (int n = 1; n <= 2 && !kept; n++) {
+                byte[] file = fetch("/files/" + n);
+                kept = file != null && file.length >= recorded.length && Arrays.equals(recorded, Arrays.copyOf(file, recorded.length));
+            }
+        }
+        assertTrue(kept);
+
+        // the list again: the uploaded recording, deleted
+        run.phone.back();
+        run.phone.tap("play_recoderexitbtn");
+        assertTrue(run.phone.texts().contains("lesson1"));
+        run.phone.tap("imm_doc_delete");
+        run.phone.tap("button1");
+        assertFalse(video.getParentFile().exists());
+        assertFalse(run.phone.texts().contains("lesson1"));
+    }
+
+    private static byte[] fetch(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + Host.server() + path).openConnection();
+        if (c.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return b.toByteArray();
+        }
+    }
+}
