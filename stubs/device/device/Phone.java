@@ -381,8 +381,8 @@ public class Phone {
         Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
                 ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
         Object bound = org.robolectric.util.ReflectionHelpers.getField(instrumentation, "realBoundServices");
-        java.util.Map<?, ?> records = org.robolectric.util.ReflectionHelpers.getField(bound, "records");
-        Object record = records.get(component);
+        java.util.Map<?, ?> records = bound == null ? null : org.robolectric.util.ReflectionHelpers.getField(bound, "records");
+        Object record = records == null ? null : records.get(component);
         return record == null ? null : org.robolectric.util.ReflectionHelpers.<Service>getField(record, "service");
     }
 
