@@ -264,9 +264,8 @@ public class Phone {
         } while (spent < ms);
         shadowOf(Looper.getMainLooper()).idle();
         follow();
-        if (!stack.isEmpty() && surfaces(top().activity.getWindow().getDecorView())) {
-            shadowOf(Looper.getMainLooper()).idle();
-            follow();
+        if (!stack.isEmpty()) {
+            surfaces(top().activity.getWindow().getDecorView());
         }
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
@@ -277,33 +276,27 @@ public class Phone {
 
     /**
      * The phone's display: as its renderer does when it first draws a TextureView, each one showing
-     * on the screen gets a SurfaceTexture of its size (Robolectric's TextureView has none), and its
-     * listener hears that it is available. True when one got it.
+     * on the screen and laid out gets a SurfaceTexture of its size (Robolectric's TextureView has none), and its
+     * listener hears that it is available.
      */
-    private boolean surfaces(View v) {
+    private void surfaces(View v) {
         if (v.getVisibility() != View.VISIBLE) {
-            return false;
+            return;
         }
-        boolean given = false;
-        if (v instanceof android.view.TextureView && !((android.view.TextureView) v).isAvailable()) {
+        if (v instanceof android.view.TextureView && !((android.view.TextureView) v).isAvailable() && v.getWidth() > 0 && v.getHeight() > 0) {
             android.view.TextureView view = (android.view.TextureView) v;
-            if (view.getWidth() == 0) {
-                layout(view.getRootView());
-            }
             android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(false);
-            texture.setDefaultBufferSize(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1));
+            texture.setDefaultBufferSize(view.getWidth(), view.getHeight());
             view.setSurfaceTexture(texture);
             if (view.getSurfaceTextureListener() != null) {
                 view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
             }
-            given = true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                given |= surfaces(((ViewGroup) v).getChildAt(i));
+                surfaces(((ViewGroup) v).getChildAt(i));
             }
         }
-        return given;
     }
 
     private void follow() throws Exception {
