@@ -65,6 +65,7 @@
  * /upload (multipart)    -> {"res":0,"msg","url"}                /files/N -> the uploaded bytes
  * /rcs_upload/fileapi/ (multipart: the meeting screen's photos) -> {"res":1,"msg","url"}
  * /rcs_upload/snapshot (multipart: the meeting screen's snapshots) -> {"code":200,"res":0,"msg","url"}
+ * .../rec_upload/fileapi?data=<json> (multipart) -> ACTIVECENTERDBCALL{"body":{"res":0,"msg","url"}}, the file kept as for /upload
  * .../cugauth (uname, pass in Base64) -> ACTIVECENTERDBCALL{"res":0,"pass":Base64} | ACTIVECENTERDBCALLERROR{"res":1}
  */
 package backend;
@@ -105,6 +106,10 @@ class Dispatcher {
         if (path.equals("/upload")) return ok(upload(body, own).toJSONString());
         if (path.equals("/rcs_upload/fileapi/")) return ok(upload(body, own).fluentPut("res", 1).toJSONString());
         if (path.equals("/rcs_upload/snapshot")) return ok(upload(body, own).fluentPut("code", 200).toJSONString());
+        // the recorder's uploads (app.upload3.FileUploader adds this path to the upload address): kept
+        // like any upload, answered in the dbcall form its parser reads
+        if (path.endsWith("/rec_upload/fileapi"))
+            return ok("ACTIVECENTERDBCALL" + new JSONObject().fluentPut("body", upload(body, own)).toJSONString());
         // the meeting server's stand-in (stubs/native) asks for a room's name: the two stand in for
         // one server side, which keeps its rooms in one place
         if (path.equals("/mcu/roomname") && s.room(toInt(p.get("id"))) != null)
