@@ -3,18 +3,33 @@
  * (connect, rooms, users, audio/video, whiteboard), which can't be had. It defines the JNI
  * functions of com.belrelor.android.Natives.NativeFuncs that the built code calls, and answers
  * as the engine's network thread does: a moment later, from a thread of its own, through
- * NativeFuncs.callbackStatus(byte[] data, int length, int type), ints little-endian.
+ * NativeFuncs.callbackStatus(byte[] data, int length, int type) (ints little-endian),
+ * OnJniStringCallBack(int cmd, String json) and callbackEWBData(byte[] data, int length, int flag).
+ * The meeting server itself is played by the backend's stand-in (stubs/server/backend/MeetingServer):
+ * this engine is its client over HTTP on loopback, at the server the app is set to.
  * - nativeConnectServer(params, ...) checks the server the params name (srvip "host[:port]", else
  *   srvtcpport, else 11010): the login screen's probe opens a TCP connection to it; the meeting's
  *   connect, whose meeting server this stand-in plays, only resolves the host.
  *   Unreachable: type 1 [int errno].
  *   The login screen's probe (UserLoginStatusCls; its params carry no EncodeUserPwd) gets
- *   type 31 [update url][dbcall address of that server][int gkinno 0: no presence service].
+ *   type 31 [update url][dbcall address of that server][int gkinno: whether the presence service
+ *   is on, as the backend's /mcu/gkinno says, else 0].
  *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address: the
  *   server the probe checked) and type 12, a room list holding the room the params name
  *   (roomname, else the name the backend's stand-in gives at /mcu/roomname, else "Room <id>").
- * - nativeLoginRoom: type 2 [own user id, layout 0, bandwidth] and type 3, the user entering.
- * - nativeLogoutServer: type 4 [own user id]. nativeDisconnectServer drops pending answers.
+ * - What a session then does goes to the meeting server as POST /mcu/<Native>?client=C&a=&b=&c=
+ *   (the native's ints; its bytes or text as the body): nativeLoginRoom (the name from the
+ *   connect's params), nativeLogoutServer, nativeUserStatus, nativeChangeStatus, nativeCastVoice,
+ *   nativeCastUserVideo/Voice, nativeChangeClassStatus, nativeSetClassStatus, nativeChatText,
+ *   nativeKickOutUser, nativeSendMtctrlJsonAck(Ex), nativeOpen/StopContentStream, nativeOpenCloseVideo,
+ *   nativeSimpleMC_PostMouldInfo (a layout), the whiteboard's
+ *   nativeEWBData, nativeEWBDataToUser and nativeCGlobal_SendScreenEwbData; the presence service's
+ *   nativeLogin (its JSON names the server), nativeLoginOut, nativeSendMsg, and nativeUpdateMyStatusEx,
+ *   nativeSetAutoKickOutOld, nativeAskOfflineMsg (which the server may ignore). The first of them
+ *   gets this engine a client id (/mcu/hello) and starts a thread that long-polls /mcu/poll for the
+ *   client's events: frames [int kind][int a][int b][int len][bytes], kind 0 callbackStatus(bytes,
+ *   len, type a), 1 OnJniStringCallBack(a, text), 2 callbackEWBData(bytes, len, a). After
+ *   nativeLogoutServer nothing of that meeting comes back, as from a server.
  * No media is carried: the other natives return quietly (0, false, an empty byte[], a handle
  * from a counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url
  * with its CONST_SERVER placeholder replaced by the server.
@@ -25,6 +40,7 @@
 #include <netdb.h>
 #include <poll.h>
 #include <pthread.h>
+#include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -42,15 +58,17 @@
 
 static JavaVM *vm;
 static jclass natives; /* NativeFuncs as the caller's class loader has it, a global ref */
-static jmethodID callback_status;
+static jmethodID callback_status, callback_string, callback_ewb;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int session;   /* bumped by each connect and disconnect: an older session's answers drop */
 static int connected; /* the meeting's connect reached its server */
 static char server[256];
-static char probed[300]; /* host:port the login screen's probe checked: the dbcall server */
+static char probed[300]; /* host:port the login screen's probe checked: the dbcall server, and
+                          * the meeting server (the backend's stand-in) this engine is a client of */
+static int client;       /* this engine's id at that meeting server, 0 before /mcu/hello */
 static int server_port;
 static char user[256]; /* as the params carried it (GBK or UTF-8), so it decodes the same way */
-static int room_id, my_user_id, next_user_id = 1000;
+static int room_id;
 static jint msg_id = 0;
 static jlong handles = 0;
 
@@ -70,6 +88,8 @@ static void remember(JNIEnv *env, jclass cls) {
         (*env)->GetJavaVM(env, &vm);
         natives = (*env)->NewGlobalRef(env, cls);
         callback_status = (*env)->GetStaticMethodID(env, cls, "callbackStatus", "([BII)V");
+        callback_string = (*env)->GetStaticMethodID(env, cls, "OnJniStringCallBack", "(ILjava/lang/String;)V");
+        callback_ewb = (*env)->GetStaticMethodID(env, cls, "callbackEWBData", "([BII)V");
     }
 }
 
@@ -155,12 +175,18 @@ static int tcp_connect(const char *host, int port) {
     return err;
 }
 
-/* The name of room id as the backend keeps it (GET http://hostport/mcu/roomname?id=N), or 0. */
-static int room_name(const char *hostport, int id, char *out, size_t size) {
-    char host[300], request[400], reply[2048];
+/* One HTTP/1.0 request to "host:port", waiting up to wait_s seconds for the reply. Returns the
+ * status (0 when there is no answer) and the reply's body, NUL-terminated, in *body (free it). */
+static int http(const char *hostport, const char *method, const char *path, const char *data, int len, int wait_s,
+                char **body, int *body_len) {
+    char host[300], head[600];
     struct addrinfo hints = {0}, *res;
-    struct timeval timeout = {1, 0};
-    int got = 0, n;
+    struct timeval timeout = {wait_s, 0};
+    int got = 0, size = 4096, n, status = 0;
+    char *reply = malloc(size);
+    *body = reply;
+    *body_len = 0;
+    reply[0] = 0;
     snprintf(host, sizeof host, "%s", hostport);
     char *colon = strchr(host, ':');
     if (colon == NULL) {
@@ -176,22 +202,54 @@ static int room_name(const char *hostport, int id, char *out, size_t size) {
         setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &timeout, sizeof timeout);
         setsockopt(fd, SOL_SOCKET, SO_SNDTIMEO, &timeout, sizeof timeout);
         if (connect(fd, res->ai_addr, res->ai_addrlen) == 0) {
-            snprintf(request, sizeof request, "GET /mcu/roomname?id=%d HTTP/1.0\r\nHost: %s\r\n\r\n", id, hostport);
-            send(fd, request, strlen(request), 0);
-            while (got < (int) sizeof reply - 1 && (n = recv(fd, reply + got, sizeof reply - 1 - got, 0)) > 0) {
+            snprintf(head, sizeof head, "%s %s HTTP/1.0\r\nHost: %s\r\nContent-Type: application/octet-stream\r\n"
+                     "Content-Length: %d\r\n\r\n", method, path, hostport, len);
+            send(fd, head, strlen(head), MSG_NOSIGNAL);
+            if (len > 0) {
+                send(fd, data, len, MSG_NOSIGNAL);
+            }
+            while ((n = recv(fd, reply + got, size - 1 - got, 0)) > 0) {
                 got += n;
+                if (got == size - 1) {
+                    reply = realloc(reply, size *= 2);
+                }
             }
         }
         close(fd);
     }
     freeaddrinfo(res);
-    reply[got > 0 ? got : 0] = 0;
-    char *body = strstr(reply, "\r\n\r\n");
-    if (strncmp(reply, "HTTP/1.", 7) != 0 || strncmp(reply + 9, "200", 3) != 0 || body == NULL || body[4] == 0) {
-        return 0;
+    reply[got] = 0;
+    char *start = strstr(reply, "\r\n\r\n");
+    if (got > 12 && strncmp(reply, "HTTP/1.", 7) == 0 && start != NULL) {
+        status = atoi(reply + 9);
+        *body_len = got - (int) (start + 4 - reply);
+        memmove(reply, start + 4, *body_len + 1);
+    } else {
+        reply[0] = 0;
     }
-    snprintf(out, size, "%s", body + 4);
-    return 1;
+    *body = reply;
+    return status;
+}
+
+/* The name of room id as the backend keeps it (GET http://hostport/mcu/roomname?id=N), or 0. */
+static int room_name(const char *hostport, int id, char *out, size_t size) {
+    char path[64], *body;
+    int n;
+    snprintf(path, sizeof path, "/mcu/roomname?id=%d", id);
+    int ok = http(hostport, "GET", path, NULL, 0, 1, &body, &n) == 200 && n > 0;
+    if (ok) {
+        snprintf(out, size, "%s", body);
+    }
+    free(body);
+    return ok;
+}
+
+/* Whether the server at hostport runs the presence service (GET /mcu/gkinno), 0 when it can't say. */
+static int gkinno(const char *hostport) {
+    char *body;
+    int n, on = http(hostport, "GET", "/mcu/gkinno", NULL, 0, 1, &body, &n) == 200 ? atoi(body) : 0;
+    free(body);
+    return on;
 }
 
 static int current(int s) {
@@ -212,7 +270,13 @@ static void *answer(void *arg) {
         if (err != 0) {
             a->count = 0;
             put_int(packet(a, 1), err);
-        } else if (a->meeting) {
+        } else if (!a->meeting) {
+            char hostport[300];
+            snprintf(hostport, sizeof hostport, "%s:%d", a->host, a->port);
+            Packet *info = &a->packets[a->count - 1]; /* type 31: its last int says gkinno */
+            info->len -= 4;
+            put_int(info, gkinno(hostport));
+        } else {
             pthread_mutex_lock(&lock);
             connected = a->session == session;
             pthread_mutex_unlock(&lock);
@@ -244,6 +308,158 @@ static void send_answer(Answer *a) {
     }
 }
 
+/* Hands the client's events (frames [kind][a][b][len][bytes]) to Java. */
+static void deliver(JNIEnv *env, const char *data, int n) {
+    for (int at = 0; at + 16 <= n;) {
+        int f[4];
+        for (int k = 0; k < 4; k++) {
+            const unsigned char *p = (const unsigned char *) data + at + 4 * k;
+            f[k] = p[0] | p[1] << 8 | p[2] << 16 | (int) ((unsigned) p[3] << 24);
+        }
+        at += 16;
+        if (f[3] < 0 || at + f[3] > n) {
+            break;
+        }
+        if (f[0] == 1) {
+            char *text = malloc(f[3] + 1);
+            memcpy(text, data + at, f[3]);
+            text[f[3]] = 0;
+            jstring s = (*env)->NewStringUTF(env, text);
+            (*env)->CallStaticVoidMethod(env, natives, callback_string, f[1], s);
+            (*env)->DeleteLocalRef(env, s);
+            free(text);
+        } else {
+            jbyteArray bytes = (*env)->NewByteArray(env, f[3]);
+            (*env)->SetByteArrayRegion(env, bytes, 0, f[3], (const jbyte *) data + at);
+            (*env)->CallStaticVoidMethod(env, natives, f[0] == 2 ? callback_ewb : callback_status, bytes, f[3], f[1]);
+            (*env)->DeleteLocalRef(env, bytes);
+        }
+        if ((*env)->ExceptionCheck(env)) {
+            (*env)->ExceptionDescribe(env);
+        }
+        at += f[3];
+    }
+}
+
+/* The thread of client id: long-polls the meeting server for its events until the id is dropped. */
+static void *poll_events(void *arg) {
+    int id = (int) (intptr_t) arg;
+    char path[64], hostport[300], *body;
+    JNIEnv *env;
+    JavaVMAttachArgs args = {JNI_VERSION_1_6, "amProtocolEvents", NULL};
+    snprintf(path, sizeof path, "/mcu/poll?client=%d", id);
+    if ((*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, &args) != JNI_OK) {
+        return NULL;
+    }
+    for (;;) {
+        pthread_mutex_lock(&lock);
+        int same = client == id;
+        snprintf(hostport, sizeof hostport, "%s", probed);
+        pthread_mutex_unlock(&lock);
+        int n, status = same ? http(hostport, "GET", path, NULL, 0, 10, &body, &n) : 0;
+        pthread_mutex_lock(&lock);
+        same = client == id;
+        if (status != 200 && same) {
+            client = 0; /* the server forgot this client, or is gone: the next request says hello */
+        }
+        pthread_mutex_unlock(&lock);
+        if (status == 200 && same) {
+            deliver(env, body, n);
+        }
+        if (status != 0) {
+            free(body);
+        }
+        if (status != 200 || !same) {
+            break;
+        }
+    }
+    (*vm)->DetachCurrentThread(vm);
+    return NULL;
+}
+
+/* This engine's client id at the meeting server; with hello, gets one (and starts its thread) if
+ * it has none. 0 when the server can't be reached. */
+static int client_id(int hello) {
+    char hostport[300], *body;
+    pthread_mutex_lock(&lock);
+    int id = client, n;
+    snprintf(hostport, sizeof hostport, "%s", probed);
+    pthread_mutex_unlock(&lock);
+    if (id != 0 || !hello || hostport[0] == 0) {
+        return id;
+    }
+    if (http(hostport, "POST", "/mcu/hello", NULL, 0, 2, &body, &n) == 200) {
+        id = atoi(body);
+    }
+    free(body);
+    pthread_t thread;
+    pthread_mutex_lock(&lock);
+    if (id > 0 && client == 0) {
+        client = id;
+        if (pthread_create(&thread, NULL, poll_events, (void *) (intptr_t) id) == 0) {
+            pthread_detach(thread);
+        }
+    }
+    id = client;
+    pthread_mutex_unlock(&lock);
+    return id;
+}
+
+/* Tells the meeting server what the session did: POST /mcu/name?client=C&a=&b=&c= with data.
+ * With hello, a first request gets a client id. Returns the HTTP status, 0 when not sent. */
+static int forward(int hello, const char *name, int a, int b, int c, const char *data, int len) {
+    char path[160], hostport[300], *body;
+    for (int attempt = 0; attempt < 2; attempt++) {
+        int id = client_id(hello), n;
+        if (id == 0) {
+            return 0;
+        }
+        pthread_mutex_lock(&lock);
+        snprintf(hostport, sizeof hostport, "%s", probed);
+        pthread_mutex_unlock(&lock);
+        snprintf(path, sizeof path, "/mcu/%s?client=%d&a=%d&b=%d&c=%d", name, id, a, b, c);
+        int status = http(hostport, "POST", path, data, len, 2, &body, &n);
+        free(body);
+        if (status != 410) {
+            return status;
+        }
+        pthread_mutex_lock(&lock);
+        if (client == id) {
+            client = 0; /* a new server (a new run of the backend) does not know it: say hello again */
+        }
+        pthread_mutex_unlock(&lock);
+    }
+    return 410;
+}
+
+/* forward() with a Java byte[] (the first len bytes; all of it when len < 0) or String as data. */
+static int forward_bytes(JNIEnv *env, jclass cls, int hello, const char *name, int a, int b, int c, jbyteArray data, int len) {
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    pthread_mutex_unlock(&lock);
+    jsize n = data != NULL ? (*env)->GetArrayLength(env, data) : 0;
+    n = len >= 0 && len < n ? len : n;
+    char *bytes = malloc((size_t) n + 1);
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, data, 0, n, (jbyte *) bytes);
+    }
+    int status = forward(hello, name, a, b, c, bytes, n);
+    free(bytes);
+    return status;
+}
+
+static int forward_text(JNIEnv *env, jclass cls, int hello, const char *name, int a, int b, int c, jstring text) {
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    pthread_mutex_unlock(&lock);
+    const char *s = text != NULL ? (*env)->GetStringUTFChars(env, text, NULL) : NULL;
+    int status = forward(hello, name, a, b, c, s, s != NULL ? (int) strlen(s) : 0);
+    if (s != NULL) {
+        (*env)->ReleaseStringUTFChars(env, text, s);
+    }
+    return status;
+}
+
 JNIEXPORT void JNICALL FN(nativeAndroidSDKINT)(JNIEnv *env, jclass cls, jboolean isOverGBSDK) {
 }
 
@@ -251,70 +467,80 @@ JNIEXPORT void JNICALL FN(nativeCreate)(JNIEnv *env, jclass cls, jstring temePat
 }
 
 JNIEXPORT void JNICALL FN(nativeLogin)(JNIEnv *env, jclass cls, jbyteArray acc, jbyteArray pwd, jint rid) {
+    /* the presence login: pwd is the app's JSON {"user","pass","server" (host:port)} */
+    jsize n = pwd != NULL ? (*env)->GetArrayLength(env, pwd) : 0;
+    char *json = calloc(1, (size_t) n + 1), *at;
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, pwd, 0, n, (jbyte *) json);
+    }
+    pthread_mutex_lock(&lock);
+    if (probed[0] == 0 && (at = strstr(json, "\"server\":\"")) != NULL && strchr(at + 10, ':') != NULL
+            && strchr(at + 10, '"') > strchr(at + 10, ':')) { /* no probe yet: the server it names */
+        snprintf(probed, sizeof probed, "%.*s", (int) (strchr(at + 10, '"') - (at + 10)), at + 10);
+    }
+    pthread_mutex_unlock(&lock);
+    free(json);
+    forward_bytes(env, cls, 1, "Login", rid, 0, 0, pwd, -1);
 }
 
 JNIEXPORT void JNICALL FN(nativeLoginOut)(JNIEnv *env, jclass cls) {
+    forward_bytes(env, cls, 0, "LoginOut", 0, 0, 0, NULL, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeUpdateMyStatus)(JNIEnv *env, jclass cls, jint cmd, jboolean status, jint value) {
+    forward_bytes(env, cls, 0, "UpdateMyStatus", cmd, status, value, NULL, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeKickOutUser)(JNIEnv *env, jclass cls, jstring account) {
+    forward_text(env, cls, 0, "KickOutUser", 0, 0, 0, account);
 }
 
 JNIEXPORT void JNICALL FN(nativeAskUserDetails)(JNIEnv *env, jclass cls, jint uid) {
 }
 
 JNIEXPORT void JNICALL FN(nativeAskUserOnlineStatus)(JNIEnv *env, jclass cls, jstring acc) {
+    forward_text(env, cls, 0, "AskUserOnlineStatus", 0, 0, 0, acc);
 }
 
 JNIEXPORT void JNICALL FN(nativeChangeClassStatus)(JNIEnv *env, jclass cls, jint oldcid, jboolean status) {
+    forward_bytes(env, cls, 0, "ChangeClassStatus", oldcid, status, 0, NULL, 0);
 }
 
 JNIEXPORT jint JNICALL FN(nativeLoginRoom)(JNIEnv *env, jclass cls, jint rid, jbyteArray pwd, jint isVideo) {
+    char name[256];
     pthread_mutex_lock(&lock);
     remember(env, cls);
-    if (!connected) {
-        pthread_mutex_unlock(&lock);
-        return -1;
-    }
-    Answer *a = calloc(1, sizeof *a);
-    a->session = session;
+    int ok = connected;
     room_id = rid;
-    my_user_id = ++next_user_id;
-    Packet *entered = packet(a, 2);
-    put_int(entered, my_user_id);
-    put_int(entered, 0);
-    put_int(entered, BANDWIDTH_KBPS);
-    /* id, flags, two ints, type 0 (no video), channel, name, sequence, a short, extra text */
-    Packet *joined = packet(a, 3);
-    put_int(joined, my_user_id);
-    for (int i = 0; i < 5; i++) {
-        put_int(joined, 0);
-    }
-    put_str(joined, user);
-    put_int(joined, 1);
-    joined->len += 2;
-    put_int(joined, 0);
+    snprintf(name, sizeof name, "%s", user);
     pthread_mutex_unlock(&lock);
-    send_answer(a);
-    return 0;
+    /* the server answers through the client's events: type 2, entered, and type 3 for each one in
+     * the room (type 1 [code] when it refuses) */
+    return ok && forward(1, "LoginRoom", rid, isVideo, 0, name, (int) strlen(name)) == 200 ? 0 : -1;
 }
 
 JNIEXPORT void JNICALL FN(nativeAskOfflineMsg)(JNIEnv *env, jclass cls, jint uid) {
+    forward_bytes(env, cls, 0, "AskOfflineMsg", uid, 0, 0, NULL, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeCastUserVideo)(JNIEnv *env, jclass cls, jint index, jint uid, jboolean status) {
+    /* called as (user id, channel, on) */
+    forward_bytes(env, cls, 0, "CastUserVideo", index, uid, status, NULL, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeCastUserVoice)(JNIEnv *env, jclass cls, jint cid, jboolean status) {
+    forward_bytes(env, cls, 0, "CastUserVoice", cid, status, 0, NULL, 0);
 }
 
 JNIEXPORT jint JNICALL FN(nativeOpenCloseVideo)(JNIEnv *env, jclass cls, jint uid, jint flag) {
+    /* the server answers type 13, a stream started or stopped, with no frames in it */
+    forward_bytes(env, cls, 0, "OpenCloseVideo", uid, flag, 0, NULL, 0);
     return 0;
 }
 
 JNIEXPORT void JNICALL FN(nativeUserStatus)(JNIEnv *env, jclass cls, jint cmd, jint uid, jboolean nOnline) {
+    /* called as (user id, flag, on) */
+    forward_bytes(env, cls, 0, "UserStatus", cmd, uid, nOnline, NULL, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeChangeProtocol)(JNIEnv *env, jclass cls, jint uid, jint protocol) {
@@ -324,7 +550,6 @@ JNIEXPORT void JNICALL FN(nativeDisconnectServer)(JNIEnv *env, jclass cls) {
     pthread_mutex_lock(&lock);
     session++;
     connected = 0;
-    my_user_id = 0;
     pthread_mutex_unlock(&lock);
 }
 
@@ -359,7 +584,6 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
     remember(env, cls);
     a->session = ++session;
     connected = 0;
-    my_user_id = 0;
     snprintf(server, sizeof server, "%s", a->host);
     server_port = a->port;
     a->meeting = param(params, "encodeuserpwd", value, sizeof value);
@@ -381,7 +605,7 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
     Packet *info = packet(a, 31);
     put_str(info, "http://CONST_SERVER/update/version.txt?oem=");
     put_str(info, url);
-    put_int(info, 0);
+    put_int(info, a->meeting && probed[0] != 0 ? gkinno(probed) : 0); /* the probe's: once it connects */
     if (a->meeting) {
         param(params, "username", value, sizeof value);
         char *bar = strrchr(value, '|'); /* "enterprise|name" */
@@ -415,12 +639,16 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
 }
 
 JNIEXPORT void JNICALL FN(nativeSendMsg)(JNIEnv *env, jclass cls, jstring msg) {
+    forward_text(env, cls, 0, "SendMsg", 0, 0, 0, msg);
 }
 
 JNIEXPORT void JNICALL FN(nativeChatText)(JNIEnv *env, jclass cls, jbyteArray text, jint color, jint senderID, jboolean nick) {
+    /* called as (text, its length, recipient id, to one recipient) */
+    forward_bytes(env, cls, 0, "ChatText", senderID, nick, 0, text, color);
 }
 
 JNIEXPORT void JNICALL FN(nativeUpdateMyStatusEx)(JNIEnv *env, jclass cls, jint cmd, jboolean status, jint value, jbyteArray data) {
+    forward_bytes(env, cls, 0, "UpdateMyStatusEx", cmd, status, value, data, -1);
 }
 
 JNIEXPORT void JNICALL FN(nativeSetVideoBuffer)(JNIEnv *env, jclass cls, jbyteArray buf, jint width, jint height, jint pixeFormat) {
@@ -431,16 +659,9 @@ JNIEXPORT void JNICALL FN(nativeClearVideoItem)(JNIEnv *env, jclass cls, jint ui
 
 JNIEXPORT void JNICALL FN(nativeLogoutServer)(JNIEnv *env, jclass cls) {
     pthread_mutex_lock(&lock);
-    remember(env, cls);
-    if (connected && my_user_id != 0) {
-        Answer *a = calloc(1, sizeof *a);
-        a->session = session;
-        put_int(packet(a, 4), my_user_id);
-        send_answer(a);
-    }
     connected = 0;
-    my_user_id = 0;
     pthread_mutex_unlock(&lock);
+    forward_bytes(env, cls, 0, "LogoutServer", 0, 0, 0, NULL, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeEnableAEC)(JNIEnv *env, jclass cls, jint enable, jint AECchangeFlag, jint delay_ms) {
@@ -479,28 +700,34 @@ JNIEXPORT void JNICALL FN(nativeSetIPVersion)(JNIEnv *env, jclass cls, jbyteArra
 }
 
 JNIEXPORT void JNICALL FN(nativeSendMtctrlJsonAck)(JNIEnv *env, jclass cls, jstring json, jint lenth) {
+    forward_text(env, cls, 0, "SendMtctrlJsonAck", lenth, 0, 0, json);
 }
 
 JNIEXPORT void JNICALL FN(nativeSetOsdText)(JNIEnv *env, jclass cls, jstring osdText) {
 }
 
 JNIEXPORT void JNICALL FN(nativeSetClassStatus)(JNIEnv *env, jclass cls, jint iId, jint nStatus) {
+    forward_bytes(env, cls, 0, "SetClassStatus", iId, nStatus, 0, NULL, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeRequestKeyFrame)(JNIEnv *env, jclass cls, jlong handle, jint isSmallVideo) {
 }
 
 JNIEXPORT void JNICALL FN(nativeChangeStatus)(JNIEnv *env, jclass cls, jint iId, jint index) {
+    forward_bytes(env, cls, 0, "ChangeStatus", iId, index, 0, NULL, 0);
 }
 
 JNIEXPORT jint JNICALL FN(nativeOpenContentStream)(JNIEnv *env, jclass cls) {
+    forward_bytes(env, cls, 0, "OpenContentStream", 0, 0, 0, NULL, 0);
     return 0;
 }
 
 JNIEXPORT void JNICALL FN(nativeStopContentStream)(JNIEnv *env, jclass cls) {
+    forward_bytes(env, cls, 0, "StopContentStream", 0, 0, 0, NULL, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeSetAutoKickOutOld)(JNIEnv *env, jclass cls, jint iIsAutoKickOut) {
+    forward_bytes(env, cls, 0, "SetAutoKickOutOld", iIsAutoKickOut, 0, 0, NULL, 0);
 }
 
 JNIEXPORT jint JNICALL FN(nativeSendCmpVideo)(JNIEnv *env, jclass cls, jint cid, jint uid, jbyteArray data, jint iLen, jint flag_package, jint video_key_flag) {
@@ -508,7 +735,7 @@ JNIEXPORT jint JNICALL FN(nativeSendCmpVideo)(JNIEnv *env, jclass cls, jint cid,
 }
 
 JNIEXPORT jboolean JNICALL FN(nativeSimpleMC_1PostMouldInfo)(JNIEnv *env, jclass cls, jstring terminalMouldJson) {
-    return JNI_FALSE;
+    return forward_text(env, cls, 0, "SimpleMC_PostMouldInfo", 0, 0, 0, terminalMouldJson) == 200;
 }
 
 JNIEXPORT void JNICALL FN(nativeSetSmartNetBWCtrl)(JNIEnv *env, jclass cls, jboolean isSmartNetBWCtrl, jboolean isH265Hard) {
@@ -526,6 +753,8 @@ JNIEXPORT void JNICALL FN(nativeSetMasterInfo)(JNIEnv *env, jclass cls, jstring 
 }
 
 JNIEXPORT void JNICALL FN(nativeCastVoice)(JNIEnv *env, jclass cls, jint vc_isOpen, jint vc_self_cam) {
+    /* called as (flag, on) */
+    forward_bytes(env, cls, 0, "CastVoice", vc_isOpen, vc_self_cam, 0, NULL, 0);
 }
 
 JNIEXPORT jint JNICALL FN(IAToken_1Decode)(JNIEnv *env, jclass cls, jbyteArray pcJsonString, jint iOutMaxLen, jbyteArray pcTokenResult, jint iTokenLen) {
@@ -537,6 +766,8 @@ JNIEXPORT jint JNICALL FN(nativeSetFileDir)(JNIEnv *env, jclass cls, jbyteArray 
 }
 
 JNIEXPORT void JNICALL FN(nativeSendMtctrlJsonAckEx)(JNIEnv *env, jclass cls, jbyteArray jsonChars, jint cbLen) {
+    /* called as (JSON bytes, the participant it is for) */
+    forward_bytes(env, cls, 0, "SendMtctrlJsonAckEx", cbLen, 0, 0, jsonChars, -1);
 }
 
 JNIEXPORT void JNICALL FN(nativeAddNvrProxyUser)(JNIEnv *env, jclass cls, jint channelSize, jint uid) {
@@ -596,6 +827,17 @@ JNIEXPORT void JNICALL FN(nativeCGlobal_1UploadFile_1UploadOneFile)(JNIEnv *env,
 }
 
 JNIEXPORT void JNICALL FN(nativeCGlobal_1SendScreenEwbData)(JNIEnv *env, jclass cls, jint screenId, jbyteArray capData, jint capDataLen) {
+    forward_bytes(env, cls, 0, "CGlobal_SendScreenEwbData", screenId, 0, 0, capData, capDataLen);
+}
+
+JNIEXPORT jint JNICALL FN(nativeEWBData)(JNIEnv *env, jclass cls, jbyteArray capData, jint capDataLen) {
+    forward_bytes(env, cls, 0, "EWBData", 0, 0, 0, capData, capDataLen);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL FN(nativeEWBDataToUser)(JNIEnv *env, jclass cls, jbyteArray capData, jint capDataLen, jint uid, jint broadcast0) {
+    forward_bytes(env, cls, 0, "EWBDataToUser", uid, broadcast0, 0, capData, capDataLen);
+    return 0;
 }
 
 JNIEXPORT void JNICALL FN(nativeSetCGlobal_1RecallSpeaker)(JNIEnv *env, jclass cls, jint spearKerId) {

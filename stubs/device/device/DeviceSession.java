@@ -2,7 +2,8 @@
  * The device's stand-in (not part of the app): runs the app on the Phone and takes a person's input
  * as lines of text, from standard input or the file named by the system property device.script:
  *   show              the current activity (and any dialog on top) and its visible views
- *   tap ID [ROW]      clicks the view with that id name (ROW: a row of a list view)
+ *   tap ID [ROW]      clicks the view with that id name (ROW: a row of a list view; or, for a view
+ *                     inside list rows, that view in row ROW)
  *   type ID TEXT      puts TEXT into that text field
  *   back              the back key
  *   menu ITEM         clicks the options-menu item with that id name

@@ -5,6 +5,8 @@
  * -Ddevice.server=unset leaves the setting empty, as on a new phone: the app then asks for a server.
  * -Ddevice.port=N asks for that port (default 18080; a free one if it is taken), -Ddevice.seed=FILE
  * gives the backend another seed than stubs/server/backend/seed.json.
+ * -Ddevice.backend=HOST:PORT uses a backend's stand-in that already runs there (another ./start's:
+ * a second participant of the same meetings) instead of starting one.
  */
 package device;
 
@@ -20,7 +22,7 @@ public class Host {
 
     /** The address the app is given for the backend's stand-in, host:port. */
     public static String server() {
-        return "127.0.0.1:" + backend.port();
+        return System.getProperty("device.backend", backend == null ? "" : "127.0.0.1:" + backend.port());
     }
 
     public static BackendServer backend() {
@@ -29,10 +31,12 @@ public class Host {
 
     public static void start() throws Exception {
         String seed = System.getProperty("device.seed");
-        try {
-            backend = BackendServer.start(Integer.getInteger("device.port", 18080), seed);
-        } catch (java.net.BindException e) {
-            backend = BackendServer.start(0, seed);
+        if (System.getProperty("device.backend") == null) {
+            try {
+                backend = BackendServer.start(Integer.getInteger("device.port", 18080), seed);
+            } catch (java.net.BindException e) {
+                backend = BackendServer.start(0, seed);
+            }
         }
         System.out.println("(backend stand-in on " + server() + ")");
         if (!"unset".equals(System.getProperty("device.server"))) {

@@ -61,6 +61,7 @@ public class Phone {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // and lets it draw over other apps
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(300);
     }
@@ -146,6 +147,7 @@ public class Phone {
         collect(top().activity.getWindow().getDecorView(), texts);
         Dialog d = dialog();
         if (d != null) {
+            layout(d.getWindow().getDecorView());
             collect(d.getWindow().getDecorView(), texts);
         }
         return texts;
@@ -205,6 +207,9 @@ public class Phone {
         }
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (bringBack(cls, intent)) {
+            return;
+        }
         if (!stack.isEmpty()) {
             Screen below = top();
             if (!below.activity.isFinishing()) {
@@ -218,6 +223,30 @@ public class Phone {
         stack.add(s);
         s.controller.setup();
         say("[opened " + cls.getName() + "]");
+    }
+
+    /**
+     * A singleTask activity already open comes back instead of a new one: those above it finish and
+     * it gets the intent (onNewIntent), as the system does.
+     */
+    private boolean bringBack(Class<? extends Activity> cls, Intent intent) throws Exception {
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (cls.isInstance(s.activity) && !s.activity.isFinishing()) {
+                for (int j = stack.size() - 1; j > i; j--) {
+                    stack.get(j).activity.finish();
+                }
+                s.controller.newIntent(intent);
+                say("[back to " + cls.getName() + "]");
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets time pass, then follows what the app did: activities and services started, activities finished. */
@@ -352,14 +381,33 @@ public class Phone {
             AdapterView<?> list = (AdapterView<?>) v;
             layout(list.getRootView());
             View child = list.getChildAt(row - list.getFirstVisiblePosition());
-            list.performItemClick(child, row, list.getAdapter().getItemId(row));
+            if (child != null && child.hasOnClickListeners()) {
+                child.performClick(); // a row that handles its own clicks takes the touch
+            } else {
+                list.performItemClick(child, row, list.getAdapter().getItemId(row));
+            }
         } else if (v instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) v;
             layout(list.getRootView());
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
         } else {
-            throw new IllegalArgumentException("not a list: " + v);
+            tapInRow(v, row);
         }
+    }
+
+    /** Clicks the view with v's id in row N of the list that holds v (an icon in a list row). */
+    private void tapInRow(View v, int row) {
+        View list = v;
+        while (list != null && !(list instanceof AdapterView) && !(list instanceof RecyclerView)) {
+            list = list.getParent() instanceof View ? (View) list.getParent() : null;
+        }
+        if (list == null) {
+            throw new IllegalArgumentException("not a list, nor in one: " + v);
+        }
+        layout(list.getRootView());
+        View item = list instanceof RecyclerView ? ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView
+                : ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition());
+        item.findViewById(v.getId()).performClick();
     }
 
     private void layout(View root) {

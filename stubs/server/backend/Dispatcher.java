@@ -3,6 +3,7 @@
  * call of the app from backend.State, in the shapes the app's parsers read.
  *
  * /mcu/roomname?id=N: the room's name, for the meeting server's stand-in (stubs/native).
+ * /mcu/...: the meeting server's stand-in (backend.MeetingServer).
  * /meetapi/dispatch?method=M&... (params in the query, as HttpHelper sends them; a form body works too)
  *  M (= string resource imm_api_method_M) | params                               | answer
  *  login                 | username ("org|name", phone, e-mail), password (plain/md5), [ismd5, clientId]
@@ -54,7 +55,8 @@
  * /acenter/dbcall.action?data={"method":N,...} -> 14116 ACTIVECENTERDBCALL{method,address (this server),extern_address};
  *   14157 ACTIVECENTERDBCALL{method,is_encry}; 14142 {url (upload),is_disable}; 14158 ACTIVECENTERDBCALL{method,url};
  *   14132 (location) ACTIVECENTERDBCALL{method,ret,vds_range}; 14015 {arrNvrUser[{nvr_uid,nvr_uname,nvr_nickname}]};
- *   91016 body{roomID,AUTH_UID,AUTH_PASS} -> the user leaves the room, ACTIVECENTERDBCALL{method,ret};
+ *   91016 body{roomID,AUTH_UID,AUTH_PASS,isClose} -> the user leaves the room (with isClose 1, the room's
+ *   chair ends its meeting for all), ACTIVECENTERDBCALL{method,ret};
  *   ?cmdid=901&classid=R -> {"ret":"1"|"0"}; other -> ACTIVECENTERDBCALLERROR{res:-1}
  * /update/...?oem=P      -> "P|<version>|<notes>|<apk url>"     .../sendsms data=<json> -> "success"
  * /upload (multipart)    -> {"res":0,"msg","url"}                /files/N -> the uploaded bytes
@@ -76,9 +78,12 @@ import static backend.State.*;
 
 class Dispatcher {
     private final State s;
+    /** The meeting server's stand-in, under /mcu/. */
+    final MeetingServer meeting;
 
     Dispatcher(State state) {
         this.s = state;
+        this.meeting = new MeetingServer(state);
     }
 
     /** {http status, reply text or bytes} */
@@ -100,6 +105,7 @@ class Dispatcher {
         // one server side, which keeps its rooms in one place
         if (path.equals("/mcu/roomname") && s.room(toInt(p.get("id"))) != null)
             return ok(s.room(toInt(p.get("id"))).getString("name"));
+        if (path.startsWith("/mcu/") && !path.equals("/mcu/roomname")) return meeting.route(path.substring(5), p, body);
         if (path.startsWith("/files/") && s.files.containsKey(toInt(path.substring(7))))
             return new Object[] {200, s.files.get(toInt(path.substring(7)))};
         return new Object[] {404, "not found"};
@@ -604,6 +610,9 @@ class Dispatcher {
                 JSONObject u = b == null ? null : s.userByLogin(b.getString("AUTH_UID"));
                 if (room == null || u == null || !passwordOk(u, b.getString("AUTH_PASS"))) return new JSONObject().fluentPut("ret", "0").toJSONString();
                 remove(ints(room, "online"), u.getIntValue("id"));
+                // isClose from the room's chair ends its meeting for everyone else in it
+                if (b.getIntValue("isClose") == 1 && room.getIntValue("chair") == u.getIntValue("id"))
+                    meeting.close(room.getIntValue("id"), u.getString("loginname"));
                 return "ACTIVECENTERDBCALL" + r.fluentPut("ret", 1).toJSONString();
             }
             default: return "ACTIVECENTERDBCALLERROR" + new JSONObject().fluentPut("res", -1).toJSONString();

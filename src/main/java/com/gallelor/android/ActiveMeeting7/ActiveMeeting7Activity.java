@@ -8970,6 +8970,22 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         statusText2.setText(this.chatText);
         uiHandler.removeMessages(2039);
         uiHandler.sendEmptyMessageDelayed(2039,30000);
+        // the line also joins the chat list, and the More button shows the unread mark until the
+        // chat is opened from it
+        try {
+            JSONObject body = json.getJSONObject("body");
+            UserMessage line = new UserMessage();
+            line.Message = body.getString("user_text");
+            line.othername = body.optString("user_name");
+            line.isPrivate = body.optInt("private") == 1;
+            line.avatarId = 0x01;
+            line.Time = new Date();
+            chatMessages.add(line);
+            chatBadge.setVisibility(View.VISIBLE);
+            handsUpBadge.setVisibility(View.VISIBLE);
+            refreshMessageList();
+        } catch (Exception e) {
+        }
     }
 
     public void  handleServerCommand(String data, int srcId){
@@ -10199,7 +10215,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mActivity.get() == null) {
+			// once the meeting is released (releaseResources2 drops uiHandler), what is still
+			// queued, such as the 1067 that leaving's own status change posts, is dropped too
+			if (mActivity.get() == null || uiHandler != this) {
 				return;
 			}
 			try {
@@ -10244,7 +10262,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 					}
 					break;
 				case 1019:
-					mediaController.setSelfVoice(1);
+					// Login1Activity.sendHandupMessage: the room was not entered (refused, no room,
+					// wrong password); the meeting screen hangs up
+					restartActivity();
 					break;
 				case 1024:
 					setHandsUpState(false);
@@ -10295,9 +10315,31 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 					updateDialogThrottled();
 					break;
 				case 1056:
+					// a participant's status (MeetingStatusManager.parseUserStatus): obj the user, arg1
+					// the flag, arg2 its value; bits the manager has no rule for are set as they come
+					if (!userManager.setParticipantFlag((Integer) msg.obj, msg.arg1, msg.arg2)
+							&& userManager.getParticipant((Integer) msg.obj) != null) {
+						ParticipantManager.Participant user = userManager.getParticipant((Integer) msg.obj);
+						user.flags = msg.arg2 == 1 ? user.flags | msg.arg1 : user.flags & ~msg.arg1;
+					}
+					updateDialogThrottled();
+					break;
 				case 1059:
 				case 2007:
 					updateDialogThrottled();
+					break;
+				case 1022:
+				case 1025:
+					// the server let this user speak (1022) or silenced it (1025): the microphone
+					// button follows, as if the user had pressed it
+					if (isInitialized != (msg.what == 1022)) {
+						toggleSpeak();
+					}
+					break;
+				case 1017:
+					// inside the meeting the server ended this session (removed from the room, or
+					// the room closed): counts down, logs out and leaves
+					showAlert(getString(R.string.imm_please_quit), getString(R.string.imm_please_quit1), 5);
 					break;
 				case 1062:
 					showSendFileDialog();

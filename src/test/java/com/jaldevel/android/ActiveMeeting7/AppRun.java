@@ -46,6 +46,69 @@ public class AppRun {
         return this;
     }
 
+    /** Logs in and enters the room; with others, named users join it through the meeting server's console. */
+    public AppRun inMeeting(String user, String password, String room, int roomId, String... others) throws Exception {
+        toLoginForm().toMainScreen(user, password);
+        joinRoom(room);
+        for (String other : others) {
+            console("op=join&room=" + roomId + "&user=" + other);
+        }
+        phone.settle(1000);
+        return this;
+    }
+
+    /** Opens the room of that name from the main screen's list and waits for the meeting to show it. */
+    public void joinRoom(String name) throws Exception {
+        tapRoom(name);
+        assertTrue(phone.waitForText(name, 8000));
+    }
+
+    /** Taps the room of that name in the main screen's list, once the list shows it. */
+    public void tapRoom(String name) throws Exception {
+        for (int t = 0; t < 50; t++, phone.settle(100)) {
+            android.widget.Adapter rooms = ((android.widget.AdapterView<?>) phone.find("imm_lv_join_roomList")).getAdapter();
+            for (int row = 0; rooms != null && row < rooms.getCount(); row++) {
+                if (rooms.getItem(row) instanceof cn.com.lanrator.vo.Room && name.equals(((cn.com.lanrator.vo.Room) rooms.getItem(row)).roomName)) {
+                    phone.tap("imm_lv_join_roomList", row);
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The position of the row of a list (its id name) that shows the text, or -1. */
+    public int row(String list, String text) {
+        phone.texts(); // lays the screen out
+        android.view.ViewGroup g = (android.view.ViewGroup) phone.find(list);
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (shows(g.getChildAt(i), text)) {
+                return g instanceof androidx.recyclerview.widget.RecyclerView
+                        ? ((androidx.recyclerview.widget.RecyclerView) g).getChildAdapterPosition(g.getChildAt(i))
+                        : ((android.widget.AdapterView<?>) g).getPositionForView(g.getChildAt(i));
+            }
+        }
+        return -1;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The meeting server's operator console (backend.MeetingServer): /mcu/console?QUERY, its answer. */
+    public static String console(String query) throws Exception {
+        try (java.io.InputStream in = new java.net.URL("http://" + Host.server() + "/mcu/console?" + query).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     public void stop() {
         phone.close();
         Host.stop();
