@@ -17,19 +17,22 @@
  *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address: the
  *   server the probe checked) and type 12, a room list holding the room the params name
  *   (roomname, else the name the backend's stand-in gives at /mcu/roomname, else "Room <id>").
- * - What a session then does goes to the meeting server as POST /mcu/<Native>?client=C&a=&b=&c=
- *   (the native's ints; its bytes or text as the body): nativeLoginRoom (the name from the
+ *   nativeDisconnectServer drops the pending answers.
+ * - What a session then does goes to that meeting server as POST /mcu/<Native>?client=C&a=&b=&c=
+ *   (the native's ints; its bytes or text as the body): nativeLoginRoom (with the name from the
  *   connect's params), nativeLogoutServer, nativeUserStatus, nativeChangeStatus, nativeCastVoice,
- *   nativeCastUserVideo/Voice, nativeChangeClassStatus, nativeSetClassStatus, nativeChatText,
- *   nativeKickOutUser, nativeSendMtctrlJsonAck(Ex), nativeOpen/StopContentStream, nativeOpenCloseVideo,
- *   nativeSimpleMC_PostMouldInfo (a layout), the whiteboard's
- *   nativeEWBData, nativeEWBDataToUser and nativeCGlobal_SendScreenEwbData; the presence service's
- *   nativeLogin (its JSON names the server), nativeLoginOut, nativeSendMsg, and nativeUpdateMyStatusEx,
- *   nativeSetAutoKickOutOld, nativeAskOfflineMsg (which the server may ignore). The first of them
- *   gets this engine a client id (/mcu/hello) and starts a thread that long-polls /mcu/poll for the
- *   client's events: frames [int kind][int a][int b][int len][bytes], kind 0 callbackStatus(bytes,
- *   len, type a), 1 OnJniStringCallBack(a, text), 2 callbackEWBData(bytes, len, a). After
- *   nativeLogoutServer nothing of that meeting comes back, as from a server.
+ *   nativeCastUserVideo/Voice, nativeOpenCloseVideo, nativeChangeClassStatus, nativeSetClassStatus,
+ *   nativeChatText, nativeKickOutUser, nativeSendMtctrlJsonAck(Ex), nativeOpen/StopContentStream,
+ *   nativeSimpleMC_PostMouldInfo, the whiteboard's nativeEWBData, nativeEWBDataToUser and
+ *   nativeCGlobal_SendScreenEwbData; and the presence service's nativeLogin (its JSON names the
+ *   server when no probe has), nativeLoginOut, nativeSendMsg, nativeAskUserOnlineStatus,
+ *   nativeUpdateMyStatus(Ex), nativeSetAutoKickOutOld, nativeAskOfflineMsg (the server may ignore
+ *   some). A refusal of nativeLoginRoom comes back in its reply and is called back before it returns.
+ *   nativeLoginRoom and nativeLogin first get this engine a client id (/mcu/hello) and start
+ *   a thread that long-polls /mcu/poll for the client's events, frames [int kind][int a][int b]
+ *   [int len][len bytes]: kind 0 callbackStatus(bytes, len, type a), 1 OnJniStringCallBack(a, text),
+ *   2 callbackEWBData(bytes, len, a). A server that no longer knows the client (410: a new run of
+ *   the backend) gets a new hello. After nativeLogoutServer nothing of that meeting comes back.
  * No media is carried: the other natives return quietly (0, false, an empty byte[], a handle
  * from a counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url
  * with its CONST_SERVER placeholder replaced by the server.
@@ -406,8 +409,9 @@ static int client_id(int hello) {
 }
 
 /* Tells the meeting server what the session did: POST /mcu/name?client=C&a=&b=&c= with data.
- * With hello, a first request gets a client id. Returns the HTTP status, 0 when not sent. */
-static int forward(int hello, const char *name, int a, int b, int c, const char *data, int len) {
+ * With hello, a first request gets a client id. Returns the HTTP status, 0 when not sent; with
+ * reply, the reply's body (to free), which holds the server's immediate answer as frames. */
+static int forward_reply(int hello, const char *name, int a, int b, int c, const char *data, int len, char **reply, int *reply_len) {
     char path[160], hostport[300], *body;
     for (int attempt = 0; attempt < 2; attempt++) {
         int id = client_id(hello), n;
@@ -419,6 +423,11 @@ static int forward(int hello, const char *name, int a, int b, int c, const char 
         pthread_mutex_unlock(&lock);
         snprintf(path, sizeof path, "/mcu/%s?client=%d&a=%d&b=%d&c=%d", name, id, a, b, c);
         int status = http(hostport, "POST", path, data, len, 2, &body, &n);
+        if (status != 410 && reply != NULL) {
+            *reply = body;
+            *reply_len = n;
+            return status;
+        }
         free(body);
         if (status != 410) {
             return status;
@@ -430,6 +439,10 @@ static int forward(int hello, const char *name, int a, int b, int c, const char 
         pthread_mutex_unlock(&lock);
     }
     return 410;
+}
+
+static int forward(int hello, const char *name, int a, int b, int c, const char *data, int len) {
+    return forward_reply(hello, name, a, b, c, data, len, NULL, NULL);
 }
 
 /* forward() with a Java byte[] (the first len bytes; all of it when len < 0) or String as data. */
@@ -515,8 +528,14 @@ JNIEXPORT jint JNICALL FN(nativeLoginRoom)(JNIEnv *env, jclass cls, jint rid, jb
     snprintf(name, sizeof name, "%s", user);
     pthread_mutex_unlock(&lock);
     /* the server answers through the client's events: type 2, entered, and type 3 for each one in
-     * the room (type 1 [code] when it refuses) */
-    return ok && forward(1, "LoginRoom", rid, isVideo, 0, name, (int) strlen(name)) == 200 ? 0 : -1;
+     * the room; or at once, before this returns, type 1 [code] when it refuses */
+    char *reply = NULL;
+    int n = 0, status = ok ? forward_reply(1, "LoginRoom", rid, isVideo, 0, name, (int) strlen(name), &reply, &n) : 0;
+    if (status == 200) {
+        deliver(env, reply, n);
+    }
+    free(reply);
+    return status == 200 ? 0 : -1;
 }
 
 JNIEXPORT void JNICALL FN(nativeAskOfflineMsg)(JNIEnv *env, jclass cls, jint uid) {

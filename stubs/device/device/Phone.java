@@ -1,7 +1,9 @@
 /*
  * The device's stand-in (not part of the app): Robolectric is the host, and this is the phone around
- * the app. It starts the manifest's launcher activity, then each activity and service the app starts,
- * keeps the back stack, hands results back, and takes a person's taps and typing.
+ * the app. It starts the manifest's launcher activity, then each activity and service the app starts
+ * (a singleTask activity already open comes back instead), keeps the back stack, hands results back,
+ * and takes a person's taps and typing. The person allows what the app asks for (its permissions,
+ * drawing over other apps).
  */
 package device;
 

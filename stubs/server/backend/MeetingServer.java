@@ -16,14 +16,25 @@
  *   /mcu/<Native>?client=C&a=&b=&c=  (body: the native's bytes or text) what the session sent
  *                                       through nativeNative(...); the events it causes go to the
  *                                       clients concerned. Natives it does not know are ignored.
+ *                                       LoginRoom's reply holds its refusal (frames), if any.
  *   /mcu/gkinno                      -> 1 when the seed turns the presence service on ("gkinno")
  * The packets are those the app's handler reads (ActiveMeeting7Activity.handleNativeMessage):
  * 2 entered [id, layout, bandwidth], 3 a participant [id, flags, 0, 0, type, channel, name, sequence,
  * short, extra], 4 left [id], 5 room status [flag, value], 10 user status [id, flag, byte value],
  * 1 [code] (refused before entering; inside the meeting: the meeting ends for this session),
  * 13 a stream [decode index, start, source id, channel], 22 a file offered, 40 a server command
- * [source id][JSON {"cmd":...}], 1490 a layout template (JSON). Presence answers go by OnJniStringCallBack: 1 login {"code"},
- * 2 a message {src_uid, nick_name, msgcallback}.
+ * [source id][JSON {"cmd":...}], 1490 a layout template (JSON). Presence answers go by
+ * OnJniStringCallBack: 1 login {"code"}, 2 a message {src_uid, nick_name, msgcallback}, 5 a user's
+ * status {uid, online}.
+ * Who is told what: a change a session made to its own status (nativeChangeStatus, nativeCastVoice,
+ * which the app applies itself) goes to the others; what the server decides (nativeUserStatus, the
+ * chair's casts, a raised hand's HAND bit, muting everyone) goes to the whole room, the user
+ * concerned included; a session that has left hears nothing more of the room. The seed names a
+ * room's chair ("chair": a user id), who enters as type 1; "nvr" entries are NVR proxies that answer
+ * the app's nvrproxy-* presence messages from their "monitors" tree.
+ * Room documents and whiteboard pages belong in Room; presence events of a login (a kick-out of the
+ * same account's older session: cmd 6 {uid, kickout}) in login(); the location the app reports
+ * (nativeUpdateMyStatusEx) as a case of route().
  *
  * The meeting server's operator console (what its own console would send), for a person or a test:
  *   /mcu/console?op=OP&room=R&...    -> "ok", or the room's state as JSON for op=state
@@ -132,7 +143,7 @@ class MeetingServer {
             case "LoginOut": c.presence = 0; break;
             case "SendMsg": sendMsg(c, JSON.parseObject(text)); break;
             case "AskUserOnlineStatus": online(c, JSON.parseObject(text)); break;
-            case "LoginRoom": enter(c, a, text); break;
+            case "LoginRoom": return new Object[] {200, enter(c, a, text)};
             case "LogoutServer": leave(c); c.flags = 0; break;
             case "ChangeStatus":
             case "CastVoice": // the session's own flag, which it has set already: the others are told
@@ -344,13 +355,15 @@ class MeetingServer {
         return out.fluentPut("dep_c", n[1]).fluentPut("device_c", n[2]).fluentPut("channel_c", n[4]);
     }
 
-    /** Enters room id (password checks are the app's, against the room list): refused when closed. */
-    private void enter(Client c, int id, String name) {
+    /**
+     * Enters room id (password checks are the app's, against the room list). A refusal (the room is
+     * closed to newcomers) is the answer itself, a frame of type 1 [code]; else none (empty).
+     */
+    private byte[] enter(Client c, int id, String name) {
         leave(c);
         Room r = rooms.computeIfAbsent(id, Room::new);
         if (r.locked) {
-            send(c, 0, 1, new Packet().i(LOCKED).bytes());
-            return;
+            return new Packet().i(0).i(1).i(0).i(4).i(LOCKED).bytes();
         }
         JSONObject seedRoom = s.room(id), u = s.userByLogin(name);
         c.room = r;
@@ -371,6 +384,7 @@ class MeetingServer {
             if (o != c && (c.flags & CAST) != 0) send(o, 0, 10, new Packet().i(c.uid).i(CAST).b(1).bytes());
         }
         s.log("meeting: " + name + " (" + c.uid + ") entered room " + id);
+        return new byte[0];
     }
 
     /** Leaves the room it is in, if any: the others see it go. */
