@@ -46,6 +46,7 @@ public class OthersStatusTest {
         run.phone.tap("img_user_more", run.row("recyclerView", "bob"));
         run.phone.tap("ctrl_recyclerView", run.row("ctrl_recyclerView", "Open video"));
         run.phone.settle(1000);
+        run.phone.back(); // the list: what shows "bob" now is his tile
         assertTrue(run.phone.texts().contains("bob"));
         run.phone.tap("imm_all_menu_userlist_lay");
         assertEquals(R.drawable.imm_userlist_video_on, image("bob", R.id.img_user_camera));
