@@ -27,7 +27,8 @@
  *   glass             what the glasses were sent, and what the app's glass SDK knows of them
  *   start NAME        starts a registered activity by class name or intent-filter action, as the system does
  *   quit
- * The backend's stand-in (stubs/server) runs on loopback for the session (see Host).
+ * The backend's stand-in (stubs/server) runs on loopback for the session, or another session's is used
+ * (-Ddevice.backend; see Host).
  */
 package device;
 

@@ -1,10 +1,11 @@
 /*
  * The device's stand-in (not part of the app): Robolectric is the host, and this is the phone around
- * the app. It starts the manifest's launcher activity, then each activity and service the app starts,
- * keeps the back stack, hands results back, and takes a person's taps and typing. It has a back and
- * a front camera (Robolectric's camera shadows) and a home screen behind the app; the system's
- * consent screens (overlay permission, screen capture) answer as a person who allows them, and
- * windows the app puts over other apps can be seen and tapped.
+ * the app. It starts the manifest's launcher activity, then each activity and service the app starts
+ * (a singleTask activity already open comes back instead), keeps the back stack, hands results back,
+ * and takes a person's taps and typing. It has a back and a front camera (Robolectric's camera
+ * shadows) and a home screen behind the app; the system's consent screens (overlay permission, screen
+ * capture) answer as a person who allows them, and windows the app puts over other apps can be seen
+ * and tapped.
  */
 package device;
 
@@ -270,6 +271,7 @@ public class Phone {
         collect(top().activity.getWindow().getDecorView(), texts);
         Dialog d = dialog();
         if (d != null) {
+            layout(d.getWindow().getDecorView());
             collect(d.getWindow().getDecorView(), texts);
         }
         return texts;
@@ -775,7 +777,11 @@ public class Phone {
             AdapterView<?> list = (AdapterView<?>) v;
             layout(list.getRootView());
             View child = list.getChildAt(row - list.getFirstVisiblePosition());
-            list.performItemClick(child, row, list.getAdapter().getItemId(row));
+            if (child != null && child.hasOnClickListeners()) {
+                child.performClick(); // a row that handles its own clicks takes the touch
+            } else {
+                list.performItemClick(child, row, list.getAdapter().getItemId(row));
+            }
         } else if (v instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) v;
             layout(list.getRootView());

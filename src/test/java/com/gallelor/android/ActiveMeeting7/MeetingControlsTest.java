@@ -14,7 +14,6 @@ import android.provider.Settings;
 import android.widget.Checkable;
 import android.widget.ImageView;
 
-import com.belrelor.android.Natives.NativeFuncs;
 import com.gallelor.android.FloatWindowDemo.ActiveFloatingWindowService;
 import com.gallelor.android.FloatWindowDemo.FloatWindowService;
 import com.gallelor.android.dialog.LayoutArrangementDialog;
@@ -113,10 +112,12 @@ public class MeetingControlsTest {
         phone.tap("rcv_hengping_img_id");
         assertTrue(phone.dialog() instanceof com.gallelor.android.dialog.StreamSetDialog);
         phone.back();
-        // the room's layout templates come from the meeting server (packet 1490); one is handed in
-        // here as the engine hands it, then Control shows it in landscape
-        byte[] mould = "{\"mouldid\":0,\"mouldname\":\"Four\",\"auto\":1,\"autoVCount\":4,\"arr_videoRect\":[],\"arr_stream\":[]}".getBytes();
-        NativeFuncs.callbackStatus(mould, mould.length, 1490);
+        // the room's layout templates come from the meeting server (packet 1490: its console sends
+        // a 2x2 grid), then Control shows it in landscape
+        AppRun.console("op=layout&room=1276");
+        for (int t = 0; t < 50 && ActiveMeeting7Activity.instance.mouldList.isEmpty(); t++) {
+            phone.settle(100);
+        }
         phone.tap("imm_all_meeting_control");
         phone.settle(500);
         assertTrue(phone.dialog() instanceof LayoutArrangementDialog);
