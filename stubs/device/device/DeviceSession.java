@@ -26,6 +26,7 @@
  *   key N             presses a key of the glasses' touch pad (26 left .. 29 down, 30 click)
  *   glass             what the glasses were sent, and what the app's glass SDK knows of them
  *   start NAME        starts a registered activity by class name or intent-filter action, as the system does
+ *   place LAT LON     the phone is at that place (its GPS gives it)
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session, or another session's is used
  * (-Ddevice.backend; see Host).
@@ -148,6 +149,9 @@ public class DeviceSession {
                 return true;
             case "start":
                 phone.start(w[1]);
+                return true;
+            case "place":
+                phone.place(Double.parseDouble(w[1]), Double.parseDouble(w[2].trim()));
                 return true;
             case "quit":
                 return false;

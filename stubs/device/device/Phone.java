@@ -1000,6 +1000,18 @@ public class Phone {
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
     }
 
+    /** The phone is at that place: its GPS (Robolectric's location shadow) gives it to the app. */
+    public void place(double latitude, double longitude) {
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(here);
+        say("[the phone is at " + latitude + ", " + longitude + "]");
+    }
+
     /**
      * Hands a broadcast to the manifest's receivers, the one it names or those whose intent filter
      * takes it, as the system does: a new receiver object each time.

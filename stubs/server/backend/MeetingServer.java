@@ -33,9 +33,11 @@
  * concerned included; a session that has left hears nothing more of the room. The seed names a
  * room's chair ("chair": a user id), who enters as type 1; "nvr" entries are NVR proxies that answer
  * the app's nvrproxy-* presence messages from their "monitors" tree.
- * Room documents and whiteboard pages belong in Room; presence events of a login (a kick-out of the
- * same account's older session: cmd 6 {uid, kickout}) in login(); the location the app reports
- * (nativeUpdateMyStatusEx) as a case of route().
+ * A presence login of an account logged in elsewhere takes over (the older session gets cmd 6 {uid,
+ * kickout}) unless the session turned that off (nativeSetAutoKickOutOld 0, which the app sends after
+ * each login): then it is answered code 2. The place the app reports with its status
+ * (nativeUpdateMyStatusEx {longitude, latitude}) is kept on its user, as dbcall 14132 keeps it.
+ * Room documents and whiteboard pages belong in Room.
  *
  * The meeting server's operator console (what its own console would send), for a person or a test:
  *   /mcu/console?op=OP&room=R&...    -> "ok", or the room's state as JSON for op=state
@@ -50,6 +52,9 @@
  *   invite&user=NAME&to=USER   NAME (a backend user) invites USER to room R: USER's presence sessions
  *                       get the invitation, as from NAME's app
  *   lock&value=0|1      closes (1) or opens the room to newcomers   close  ends the meeting for all
+ *   login&user=NAME[&value=0]  NAME logs in to the presence service elsewhere (a session the console
+ *                       plays), taking over the older session (value=0: not): the code it got (0, 2)
+ *   presence&user=NAME  {online, latitude, longitude}: NAME logged in anywhere, the place last reported
  *   state               {people:[{id,name,flags,type}], chat:[...], acks:[...], moulds:[...], locked}
  */
 package backend;
@@ -85,6 +90,8 @@ class MeetingServer {
         ByteArrayOutputStream events = new ByteArrayOutputStream();
         /** Presence: the backend's user logged in here, 0 none. */
         int presence;
+        /** Presence: a login of this session takes over from the account's older one (SetAutoKickOutOld). */
+        boolean kickOld = true;
         /** The meeting: the room entered, this participant's id, name, flags and type (1 the chair). */
         Room room;
         int uid, flags, type;
@@ -142,6 +149,8 @@ class MeetingServer {
         switch (op) {
             case "Login": login(c, JSON.parseObject(text)); break;
             case "LoginOut": c.presence = 0; break;
+            case "SetAutoKickOutOld": c.kickOld = a != 0; break;
+            case "UpdateMyStatusEx": place(c, JSON.parseObject(text)); break;
             case "SendMsg": sendMsg(c, JSON.parseObject(text)); break;
             case "AskOfflineMsg": offline(c); break;
             case "AskUserOnlineStatus": online(c, JSON.parseObject(text)); break;
@@ -239,12 +248,30 @@ class MeetingServer {
         }
     }
 
-    /** Presence login: the json the app sends (user, pass, server); answered {"code":0} or 1. */
-    private void login(Client c, JSONObject j) {
+    /**
+     * Presence login: the json the app sends (user, pass, server); answered {"code":0} or 1. With the
+     * account logged in elsewhere, a session that takes over (kickOld) gets 0 and the older session
+     * is kicked out (cmd 6 {uid, kickout}); one that does not gets 2 and stays logged out.
+     */
+    private int login(Client c, JSONObject j) {
         JSONObject u = s.userByLogin(j == null ? null : j.getString("user"));
         boolean ok = u != null && passwordOk(u, j.getString("pass")) && !u.getBooleanValue("disabled");
-        c.presence = ok ? u.getIntValue("id") : 0;
-        text(c, 1, new JSONObject().fluentPut("code", ok ? 0 : 1));
+        int id = ok ? u.getIntValue("id") : 0, code = ok ? 0 : 1;
+        for (Client o : clients.values())
+            if (id != 0 && o != c && o.presence == id) {
+                if (!c.kickOld) code = 2;
+                else { o.presence = 0; text(o, 6, new JSONObject().fluentPut("uid", id).fluentPut("kickout", 1)); }
+            }
+        c.presence = code == 0 ? id : 0;
+        text(c, 1, new JSONObject().fluentPut("code", code));
+        return code;
+    }
+
+    /** The place a session reports with its status ({longitude, latitude}): kept on its user, as dbcall 14132 keeps it. */
+    private void place(Client c, JSONObject j) {
+        JSONObject u = s.user(c.presence);
+        if (u != null && j != null && j.containsKey("latitude"))
+            u.fluentPut("longitude", j.getString("longitude")).fluentPut("latitude", j.getString("latitude"));
     }
 
     /**
@@ -530,6 +557,23 @@ class MeetingServer {
                                 .fluentPut("roomName", seedRoom.getString("name")).fluentPut("roomInfo", seedRoom.getString("subject"))
                                 .fluentPut("startTime", seedRoom.getString("startTime")).fluentPut("endTime", seedRoom.getString("endTime")))));
                 break;
+            }
+            case "login": { // NAME logs in elsewhere (a session the console plays), taking over unless value=0
+                JSONObject u = s.userByLogin(str(p, "user"));
+                if (u == null) return new Object[] {400, "no such user"};
+                Client other = new Client(++nextClient, true);
+                other.kickOld = !"0".equals(p.get("value"));
+                clients.put(other.id, other);
+                return new Object[] {200, String.valueOf(login(other, new JSONObject().fluentPut("user", u.getString("loginname"))
+                        .fluentPut("pass", u.getString("password"))))};
+            }
+            case "presence": { // whether NAME is logged in somewhere, and the place last reported
+                JSONObject u = s.userByLogin(str(p, "user"));
+                if (u == null) return new Object[] {400, "no such user"};
+                boolean on = false;
+                for (Client o : clients.values()) on |= o.presence == u.getIntValue("id");
+                return new Object[] {200, new JSONObject().fluentPut("online", on).fluentPut("latitude", u.getString("latitude"))
+                        .fluentPut("longitude", u.getString("longitude")).toJSONString()};
             }
             case "lock": r.locked = value != 0; break;
             case "close": close(r.id, ""); break;

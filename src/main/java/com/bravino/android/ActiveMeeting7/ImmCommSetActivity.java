@@ -96,6 +96,7 @@ public class ImmCommSetActivity extends BaseActivity {
                     }else{
                         ToastUtils.showToast(context, R.string.imm_comm_set_upload_location_close, Toast.LENGTH_SHORT);
                     }
+                    PrefsHelper.putBoolean(prefs, "imm_enable_upload_loaction", uploadLocation);
                     if(MeetMngGkService.instance != null) {
                         if (uploadLocation) {
                             MeetMngGkService.instance.startUploading();
@@ -103,7 +104,6 @@ public class ImmCommSetActivity extends BaseActivity {
                             MeetMngGkService.instance.stopUploading();
                         }
                     }
-                    PrefsHelper.putBoolean(prefs, "imm_enable_upload_loaction", uploadLocation);
                 }
             }
         });
