@@ -27,6 +27,7 @@ public class MeetingTest {
         assertTrue(run.phone.waitForText("Demo room", 8000));
         run.phone.tap("imm_lv_join_roomList", 3); // Demo room
         assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
+        assertTrue(run.phone.activity().getIntent().getDataString().contains("RoomID=1276"));
         assertTrue(run.phone.waitForText("Demo room", 8000)); // entered: the room's name on the top bar
         assertTrue(run.phone.texts().contains("1")); // the online count
         run.phone.tap("imm_all_menu_userlist_lay");
