@@ -75,6 +75,12 @@ static char user[256]; /* as the params carried it (GBK or UTF-8), so it decodes
 static int room_id;
 static jint msg_id = 0;
 static jlong handles = 0;
+/* what the session sent since its last report: audio bytes, and per picture size (up to 8)
+ * {width, height, frames, bytes} */
+static long sent_audio;
+static long sent_video[8][4];
+static int sizes;
+static struct timeval reported;
 
 typedef struct { int type, len; char data[1024]; } Packet;
 
@@ -474,6 +480,48 @@ static int forward_text(JNIEnv *env, jclass cls, int hello, const char *name, in
     return status;
 }
 
+static long ms_since(struct timeval *t) {
+    struct timeval now;
+    gettimeofday(&now, NULL);
+    return (now.tv_sec - t->tv_sec) * 1000L + (now.tv_usec - t->tv_usec) / 1000;
+}
+
+/* At most once a second, tells the meeting server what the session sent since the last report
+ * (POST /mcu/MediaSent?a=audio bytes&b=milliseconds, body lines "width height frames bytes");
+ * its answer (type 24, the figures it measured) is called back, then type 68 [this request's
+ * round trip in ms]. */
+static void report(JNIEnv *env, jclass cls) {
+    char body[8 * 64] = "", *reply = NULL;
+    pthread_mutex_lock(&lock);
+    long since = ms_since(&reported), audio = sent_audio;
+    int due = client != 0 && since >= 1000;
+    if (due) {
+        for (int i = 0; i < sizes; i++) {
+            snprintf(body + strlen(body), 64, "%ld %ld %ld %ld\n", sent_video[i][0], sent_video[i][1], sent_video[i][2], sent_video[i][3]);
+        }
+        sent_audio = 0;
+        sizes = 0;
+        gettimeofday(&reported, NULL);
+    }
+    pthread_mutex_unlock(&lock);
+    if (!due) {
+        return;
+    }
+    struct timeval start;
+    gettimeofday(&start, NULL);
+    int n = 0;
+    if (forward_reply(0, "MediaSent", (int) audio, (int) since, 0, body, (int) strlen(body), &reply, &n) == 200) {
+        char delay[20] = {0, 0, 0, 0, 68, 0, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0}; /* a frame: kind 0, type 68, 4 bytes */
+        int rtt = (int) ms_since(&start);
+        for (int k = 0; k < 4; k++) {
+            delay[16 + k] = (char) (rtt >> (8 * k));
+        }
+        deliver(env, reply, n);
+        deliver(env, delay, 20);
+    }
+    free(reply);
+}
+
 JNIEXPORT void JNICALL FN(nativeAndroidSDKINT)(JNIEnv *env, jclass cls, jboolean isOverGBSDK) {
 }
 
@@ -574,6 +622,10 @@ JNIEXPORT void JNICALL FN(nativeDisconnectServer)(JNIEnv *env, jclass cls) {
 }
 
 JNIEXPORT void JNICALL FN(nativeRawVoiceCaptured)(JNIEnv *env, jclass cls, jbyteArray data, jint size) {
+    pthread_mutex_lock(&lock);
+    sent_audio += size > 0 ? size : 0;
+    pthread_mutex_unlock(&lock);
+    report(env, cls);
 }
 
 JNIEXPORT void JNICALL FN(nativeSetNickNameBitmap)(JNIEnv *env, jclass cls, jbyteArray bitmap, jint w, jint h) {
@@ -714,6 +766,17 @@ JNIEXPORT void JNICALL FN(nativeNv21ToYv12)(JNIEnv *env, jclass cls, jbyteArray 
 }
 
 JNIEXPORT void JNICALL FN(nativeNv21ToNv12)(JNIEnv *env, jclass cls, jbyteArray img_data, jint width, jint heght) {
+    /* in place: the chroma pairs VU become UV */
+    if (img_data == NULL || (*env)->GetArrayLength(env, img_data) < width * heght * 3 / 2) {
+        return;
+    }
+    jbyte *p = (*env)->GetByteArrayElements(env, img_data, NULL);
+    for (jbyte *c = p + width * heght; c + 1 < p + width * heght * 3 / 2; c += 2) {
+        jbyte v = c[0];
+        c[0] = c[1];
+        c[1] = v;
+    }
+    (*env)->ReleaseByteArrayElements(env, img_data, p, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeSetIPVersion)(JNIEnv *env, jclass cls, jbyteArray o, jbyteArray oV) {
@@ -751,6 +814,21 @@ JNIEXPORT void JNICALL FN(nativeSetAutoKickOutOld)(JNIEnv *env, jclass cls, jint
 }
 
 JNIEXPORT jint JNICALL FN(nativeSendCmpVideo)(JNIEnv *env, jclass cls, jint cid, jint uid, jbyteArray data, jint iLen, jint flag_package, jint video_key_flag) {
+    /* called as (width, height, the encoded frame, its length, codec, channel) */
+    pthread_mutex_lock(&lock);
+    int i = 0;
+    while (i < sizes && (sent_video[i][0] != cid || sent_video[i][1] != uid)) {
+        i++;
+    }
+    if (i < 8) {
+        sizes += i == sizes;
+        sent_video[i][0] = cid;
+        sent_video[i][1] = uid;
+        sent_video[i][2]++;
+        sent_video[i][3] += iLen > 0 ? iLen : 0;
+    }
+    pthread_mutex_unlock(&lock);
+    report(env, cls);
     return 0;
 }
 
@@ -904,7 +982,29 @@ JNIEXPORT void JNICALL FN(nativeYYYYuvuvNV12)(JNIEnv *env, jclass cls, jbyteArra
 }
 
 JNIEXPORT jbyteArray JNICALL FN(nativecameraYUV420To90Scale169)(JNIEnv *env, jclass cls, jbyteArray data, jint width, jint height, jint outWidth, jint outHeight) {
-    return empty_bytes(env);
+    /* called as (NV21 picture, its width, its height, the height wanted, camera id): the picture
+     * turned upright (a quarter turn, the other way for the front camera 1), its width the
+     * picture's height rounded up to 16, its rows scaled to the height wanted */
+    int w = (height + 15) & ~15, h = outWidth, front = outHeight == 1;
+    if (data == NULL || width <= 0 || height <= 0 || h <= 0 || (*env)->GetArrayLength(env, data) < width * height * 3 / 2) {
+        return empty_bytes(env);
+    }
+    jbyte *in = (*env)->GetByteArrayElements(env, data, NULL), *out = calloc((size_t) w * h * 3 / 2, 1);
+    for (int y = 0; y < h; y++) {
+        int sx = front ? width - 1 - y * width / h : y * width / h;
+        for (int x = 0; x < height; x++) {
+            int sy = front ? x : height - 1 - x;
+            out[y * w + x] = in[sy * width + sx];
+            if ((x & 1) == 0 && (y & 1) == 0) { /* the VU pair of the 2x2 block */
+                memcpy(out + w * h + (y / 2) * w + x, in + width * height + (sy / 2) * width + (sx & ~1), 2);
+            }
+        }
+    }
+    (*env)->ReleaseByteArrayElements(env, data, in, JNI_ABORT);
+    jbyteArray result = (*env)->NewByteArray(env, w * h * 3 / 2);
+    (*env)->SetByteArrayRegion(env, result, 0, w * h * 3 / 2, out);
+    free(out);
+    return result;
 }
 
 JNIEXPORT void JNICALL FN(nativeencodedatacopy)(JNIEnv *env, jclass cls, jbyteArray src, jint srcLen, jbyteArray dst, jint dstOffset, jint flag) {

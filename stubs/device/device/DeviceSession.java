@@ -42,7 +42,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class, PhoneRecorder.class})
+@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class, PhoneRecorder.class, PhoneCamera.class})
 public class DeviceSession {
 
     private final Phone phone = new Phone();

@@ -91,6 +91,9 @@ class MeetingServer {
         String name = "";
         /** The videos this session receives: participant id to decode index (0-2). */
         final Map<Integer, Integer> videos = new HashMap<>();
+        /** What the session reported it sent: audio bytes, and per picture size "WxH" {frames, bytes}. */
+        long audioSent;
+        final JSONObject videoSent = new JSONObject(new java.util.TreeMap<>());
 
         Client(int id, boolean console) {
             this.id = id;
@@ -146,6 +149,7 @@ class MeetingServer {
             case "AskOfflineMsg": offline(c); break;
             case "AskUserOnlineStatus": online(c, JSON.parseObject(text)); break;
             case "LoginRoom": return new Object[] {200, enter(c, a, text)};
+            case "MediaSent": return new Object[] {200, sent(c, a, b, text)};
             case "LogoutServer": leave(c); c.flags = 0; break;
             case "ChangeStatus":
             case "CastVoice": // the session's own flag, which it has set already: the others are told
@@ -208,6 +212,7 @@ class MeetingServer {
                 JSONObject mould = JSON.parseObject(text);
                 r.moulds.put(mould.getIntValue("mouldid"), mould);
                 send(r, c, 0, 1490, body);
+                send(r, null, 0, 36, streams(r));
                 break;
             }
             case "OpenCloseVideo": { // opens (or, when open, closes) a's video b for this session
@@ -402,12 +407,33 @@ class MeetingServer {
         send(c, 0, 3, participant(c));
         send(c, 0, 5, new Packet().i(ROOM_EVENT).i(r.hostControls).bytes());
         send(c, 0, 5, new Packet().i(HOST_EVENT).i(r.maySpeak).bytes());
+        for (JSONObject mould : moulds(r)) send(c, 0, 1490, mould.toJSONString().getBytes(StandardCharsets.UTF_8));
+        send(c, 0, 36, streams(r));
         for (Client o : r.people.values()) { // who broadcasts video, as a status (the app opens it then)
             if (o != c && (o.flags & CAST) != 0) send(c, 0, 10, new Packet().i(o.uid).i(CAST).b(1).bytes());
             if (o != c && (c.flags & CAST) != 0) send(o, 0, 10, new Packet().i(c.uid).i(CAST).b(1).bytes());
         }
         s.log("meeting: " + name + " (" + c.uid + ") entered room " + id);
         return new byte[0];
+    }
+
+    /**
+     * What the session sent in the last ms milliseconds (audio bytes, and lines "width height frames
+     * bytes"), added to its counts; answered with its network figures, type 24: no loss (nothing is
+     * lost on the way here), the audio it sent in bits a second, none received (no media is carried).
+     */
+    private byte[] sent(Client c, int audio, int ms, String lines) {
+        c.audioSent += audio;
+        for (String line : lines.split("\n")) {
+            String[] f = line.trim().split(" ");
+            if (f.length < 4) continue;
+            JSONObject size = c.videoSent.getJSONObject(f[0] + "x" + f[1]);
+            if (size == null) c.videoSent.put(f[0] + "x" + f[1], size = new JSONObject().fluentPut("frames", 0L).fluentPut("bytes", 0L));
+            size.put("frames", size.getLongValue("frames") + Long.parseLong(f[2]));
+            size.put("bytes", size.getLongValue("bytes") + Long.parseLong(f[3]));
+        }
+        byte[] figures = new Packet().i(0).i(0).i(0).i(0).i(0).i(0).i((int) (audio * 8000L / Math.max(1, ms))).i(0).i(0).bytes();
+        return new Packet().i(0).i(24).i(0).i(figures.length).raw(figures).bytes();
     }
 
     /** Leaves the room it is in, if any: the others see it go. */
@@ -458,9 +484,13 @@ class MeetingServer {
             if (o != c && (to == 0 || o.uid == to)) send(o, 0, 40, new Packet().i(c.uid).raw(cmd.toJSONString().getBytes(StandardCharsets.UTF_8)).bytes());
     }
 
-    /** c's screen share (a content stream on channel 100) starts or stops for the others. */
+    /**
+     * c's screen share (a content stream on channel 100) starts or stops for the others, and for c
+     * as its echo (decode index -1: c decodes none of its own).
+     */
     private void share(Client c, int on) {
         send(c.room, c, 0, 13, new Packet().i(0).i(on).i(c.uid).i(SHARE_CHANNEL).bytes());
+        send(c, 0, 13, new Packet().i(-1).i(on).i(c.uid).i(SHARE_CHANNEL).bytes());
     }
 
     private static String str(Map<String, String> p, String key) {
@@ -489,17 +519,17 @@ class MeetingServer {
                 if (who != null) chat(who, toInt(p.get("to")), str(p, "text"));
                 break;
             case "share": if (who != null) share(who, value); break;
+            case "watch": { // NAME receives (1) or no longer receives (0) the video of participant OF
+                Client t = null;
+                for (Client o : r.people.values()) if (o.name.equals(str(p, "of"))) t = o;
+                if (who == null || t == null) return new Object[] {400, "no such participant"};
+                if (value != 0) who.videos.put(t.uid, who.videos.size()); else who.videos.remove(t.uid);
+                watched(t);
+                break;
+            }
             case "sign": command(r, who, new JSONObject().fluentPut("cmd", "110")); break;
             case "layout": { // the room's layout templates (type 1490), then the layout request
-                if (r.moulds.isEmpty()) {
-                    JSONArray ids = new JSONArray();
-                    for (Client o : r.people.values()) ids.add(o.uid);
-                    r.moulds.put(0, new JSONObject().fluentPut("mouldid", 0).fluentPut("mouldname", "Grid").fluentPut("mouldType", 0)
-                            .fluentPut("width", 1280).fluentPut("height", 720).fluentPut("fps", 25).fluentPut("auto", 1)
-                            .fluentPut("autoVCount", 4).fluentPut("arr_UID", ids).fluentPut("arr_exclude_loop_uid", new JSONArray())
-                            .fluentPut("arr_stream", new JSONArray()).fluentPut("arr_videoRect", new JSONArray()));
-                }
-                for (JSONObject mould : r.moulds.values()) send(r, who, 0, 1490, mould.toJSONString().getBytes(StandardCharsets.UTF_8));
+                for (JSONObject mould : moulds(r)) send(r, who, 0, 1490, mould.toJSONString().getBytes(StandardCharsets.UTF_8));
                 command(r, who, new JSONObject().fluentPut("cmd", "104"));
                 break;
             }
@@ -536,13 +566,38 @@ class MeetingServer {
             case "state": {
                 JSONArray people = new JSONArray();
                 for (Client o : r.people.values())
-                    people.add(new JSONObject().fluentPut("id", o.uid).fluentPut("name", o.name).fluentPut("flags", o.flags).fluentPut("type", o.type));
+                    people.add(new JSONObject().fluentPut("id", o.uid).fluentPut("name", o.name).fluentPut("flags", o.flags).fluentPut("type", o.type)
+                            .fluentPut("audioSent", o.audioSent).fluentPut("videoSent", o.videoSent));
                 return new Object[] {200, new JSONObject().fluentPut("people", people).fluentPut("chat", r.chat)
                         .fluentPut("acks", r.acks).fluentPut("moulds", r.moulds.values()).fluentPut("locked", r.locked).toJSONString()};
             }
             default: return new Object[] {404, "no such op: " + op};
         }
         return new Object[] {200, "ok"};
+    }
+
+    /** The room's layout templates; a 2x2 grid of those in the room when none was set. */
+    private static java.util.Collection<JSONObject> moulds(Room r) {
+        if (r.moulds.isEmpty()) {
+            JSONArray ids = new JSONArray();
+            for (Client o : r.people.values()) ids.add(o.uid);
+            r.moulds.put(0, new JSONObject().fluentPut("mouldid", 0).fluentPut("mouldname", "Grid").fluentPut("mouldType", 0)
+                    .fluentPut("width", 1280).fluentPut("height", 720).fluentPut("fps", 25).fluentPut("auto", 1)
+                    .fluentPut("autoVCount", 4).fluentPut("arr_UID", ids).fluentPut("arr_exclude_loop_uid", new JSONArray())
+                    .fluentPut("arr_stream", new JSONArray()).fluentPut("arr_videoRect", new JSONArray()));
+        }
+        return r.moulds.values();
+    }
+
+    /**
+     * Type 36, the streams a participant may receive: the room's layouts, each as a stream of its
+     * size [id, width, height, fps, codec 0 (H.264)], after the one received (the first).
+     */
+    private static byte[] streams(Room r) {
+        Packet p = new Packet().i(moulds(r).iterator().next().getIntValue("mouldid")).i(r.moulds.size());
+        for (JSONObject m : r.moulds.values())
+            p.i(m.getIntValue("mouldid")).i(m.getIntValue("width")).i(m.getIntValue("height")).i(m.getIntValue("fps")).i(0);
+        return p.bytes();
     }
 
     /** A server command to everyone in the room; from the console participant, when one is named. */
