@@ -50,6 +50,7 @@
 #include <string.h>
 #include <strings.h>
 #include <sys/socket.h>
+#include <sys/stat.h>
 #include <sys/time.h>
 #include <unistd.h>
 
@@ -81,6 +82,7 @@ static long sent_audio;
 static long sent_video[8][4];
 static int sizes;
 static struct timeval reported;
+static char doc_dir[1024]; /* the documents' folder (nativeSetFileDir), ending in '/' */
 
 typedef struct { int type, len; char data[1024]; } Packet;
 
@@ -522,6 +524,90 @@ static void report(JNIEnv *env, jclass cls) {
     free(reply);
 }
 
+typedef struct { char path[1024], name[512]; int type; } Transfer;
+
+static void start_thread(void *(*run)(void *), void *arg) {
+    pthread_t thread;
+    if (pthread_create(&thread, NULL, run, arg) == 0) {
+        pthread_detach(thread);
+    } else {
+        free(arg);
+    }
+}
+
+/* Sends the file to the meeting server in pieces: POST /mcu/UploadFile?a=offset&b=size&c=type,
+ * body [int length][path][int length][name][the piece]; a file that can't be read as one empty
+ * piece of an empty file. */
+static void *upload(void *arg) {
+    Transfer *t = arg;
+    enum { PIECE = 64 * 1024 };
+    int pn = (int) strlen(t->path), nn = (int) strlen(t->name), head = 8 + pn + nn;
+    char *body = malloc(head + PIECE);
+    memcpy(body, &pn, 4); /* the engine's ints are little-endian, as this machine's */
+    memcpy(body + 4, t->path, pn);
+    memcpy(body + 4 + pn, &nn, 4);
+    memcpy(body + 8 + pn, t->name, nn);
+    FILE *f = fopen(t->path, "rb");
+    long size = 0, at = 0;
+    if (f != NULL && fseek(f, 0, SEEK_END) == 0) {
+        size = ftell(f);
+        rewind(f);
+    }
+    do {
+        int n = f != NULL && size > 0 ? (int) fread(body + head, 1, PIECE, f) : 0;
+        if (forward(0, "UploadFile", (int) at, (int) size, t->type, body, head + n) != 200 || (n == 0 && size > 0)) {
+            break;
+        }
+        at += n;
+    } while (at < size);
+    if (f != NULL) {
+        fclose(f);
+    }
+    free(body);
+    free(t);
+    return NULL;
+}
+
+/* GET /mcu/DownloadFile?client=C (body: the name): the page, written to the documents' folder
+ * under the name's last part; then type 9 [int length][name][byte type]. */
+static void *download(void *arg) {
+    Transfer *t = arg;
+    char file[1600], *reply = NULL, *base = t->name;
+    for (char *p = t->name; *p; p++) {
+        base = *p == '/' || *p == '\\' ? p + 1 : base;
+    }
+    int n = 0;
+    if (forward_reply(0, "DownloadFile", t->type, 0, 0, t->name, (int) strlen(t->name), &reply, &n) == 200 && n > 0) {
+        pthread_mutex_lock(&lock);
+        snprintf(file, sizeof file, "%s%s", doc_dir, base);
+        pthread_mutex_unlock(&lock);
+        for (char *p = strchr(file + 1, '/'); p != NULL; p = strchr(p + 1, '/')) { /* its folders */
+            *p = 0;
+            mkdir(file, 0755);
+            *p = '/';
+        }
+        FILE *f = fopen(file, "wb");
+        int written = f != NULL && fwrite(reply, 1, n, f) == (size_t) n;
+        JNIEnv *env;
+        JavaVMAttachArgs args = {JNI_VERSION_1_6, "amProtocolDownload", NULL};
+        if (f != NULL && fclose(f) == 0 && written && (*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, &args) == JNI_OK) {
+            int len = (int) strlen(t->name), size = 5 + len;
+            char *done = calloc(1, 16 + size);
+            done[4] = 9;
+            memcpy(done + 12, &size, 4);
+            memcpy(done + 16, &len, 4);
+            memcpy(done + 20, t->name, len);
+            done[20 + len] = (char) t->type;
+            deliver(env, done, 16 + size);
+            free(done);
+            (*vm)->DetachCurrentThread(vm);
+        }
+    }
+    free(reply);
+    free(t);
+    return NULL;
+}
+
 JNIEXPORT void JNICALL FN(nativeAndroidSDKINT)(JNIEnv *env, jclass cls, jboolean isOverGBSDK) {
 }
 
@@ -840,6 +926,8 @@ JNIEXPORT void JNICALL FN(nativeSetSmartNetBWCtrl)(JNIEnv *env, jclass cls, jboo
 }
 
 JNIEXPORT jint JNICALL FN(nativeEWBRestoreLastData)(JNIEnv *env, jclass cls, jbyteArray capData, jint capDataLen, jint startPos) {
+    /* called as (the whole board, its length, the participant it is for) */
+    forward_bytes(env, cls, 0, "EWBRestoreLastData", startPos, 0, 0, capData, capDataLen);
     return 0;
 }
 
@@ -860,6 +948,15 @@ JNIEXPORT jint JNICALL FN(IAToken_1Decode)(JNIEnv *env, jclass cls, jbyteArray p
 }
 
 JNIEXPORT jint JNICALL FN(nativeSetFileDir)(JNIEnv *env, jclass cls, jbyteArray root_path1, jbyteArray root_path2) {
+    /* the documents' folder: downloaded pages go there */
+    jsize n = root_path1 != NULL ? (*env)->GetArrayLength(env, root_path1) : 0;
+    pthread_mutex_lock(&lock);
+    n = n < (jsize) sizeof doc_dir - 1 ? n : (jsize) sizeof doc_dir - 1;
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, root_path1, 0, n, (jbyte *) doc_dir);
+    }
+    doc_dir[n] = 0;
+    pthread_mutex_unlock(&lock);
     return 0;
 }
 
@@ -922,6 +1019,23 @@ JNIEXPORT jint JNICALL FN(nativeStopViewNvrChannel)(JNIEnv *env, jclass cls, jin
 }
 
 JNIEXPORT void JNICALL FN(nativeCGlobal_1UploadFile_1UploadOneFile)(JNIEnv *env, jclass cls, jbyteArray filePath, jint itype, jbyteArray addiInfo) {
+    /* the upload runs on a thread of its own; the server reports its progress (type 161) and its
+     * end (callbackEWBData 0xa0) */
+    Transfer *t = calloc(1, sizeof *t);
+    jsize n = filePath != NULL ? (*env)->GetArrayLength(env, filePath) : 0, m = addiInfo != NULL ? (*env)->GetArrayLength(env, addiInfo) : 0;
+    n = n < (jsize) sizeof t->path - 1 ? n : (jsize) sizeof t->path - 1;
+    m = m < (jsize) sizeof t->name - 1 ? m : (jsize) sizeof t->name - 1;
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, filePath, 0, n, (jbyte *) t->path);
+    }
+    if (m > 0) {
+        (*env)->GetByteArrayRegion(env, addiInfo, 0, m, (jbyte *) t->name);
+    }
+    t->type = itype;
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    pthread_mutex_unlock(&lock);
+    start_thread(upload, t);
 }
 
 JNIEXPORT void JNICALL FN(nativeCGlobal_1SendScreenEwbData)(JNIEnv *env, jclass cls, jint screenId, jbyteArray capData, jint capDataLen) {
@@ -955,6 +1069,19 @@ JNIEXPORT jint JNICALL FN(nativeGetMsgId)(JNIEnv *env, jclass cls) {
 }
 
 JNIEXPORT void JNICALL FN(nativeDownloadFile)(JNIEnv *env, jclass cls, jbyteArray url, jint type) {
+    /* a document's page by name, on a thread of its own: written to the documents' folder, then
+     * type 9 [name][type] */
+    Transfer *t = calloc(1, sizeof *t);
+    jsize n = url != NULL ? (*env)->GetArrayLength(env, url) : 0;
+    n = n < (jsize) sizeof t->name - 1 ? n : (jsize) sizeof t->name - 1;
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, url, 0, n, (jbyte *) t->name);
+    }
+    t->type = type;
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    pthread_mutex_unlock(&lock);
+    start_thread(download, t);
 }
 
 JNIEXPORT void JNICALL FN(nativeIAJniCacheBuffer_1Attach)(JNIEnv *env, jclass cls, jobject buffer, jint index) {
@@ -1008,4 +1135,12 @@ JNIEXPORT jbyteArray JNICALL FN(nativecameraYUV420To90Scale169)(JNIEnv *env, jcl
 }
 
 JNIEXPORT void JNICALL FN(nativeencodedatacopy)(JNIEnv *env, jclass cls, jbyteArray src, jint srcLen, jbyteArray dst, jint dstOffset, jint flag) {
+    /* called as (from, its offset, to, its offset, how many bytes): a copy */
+    if (src == NULL || dst == NULL || srcLen < 0 || dstOffset < 0 || flag <= 0
+            || srcLen + flag > (*env)->GetArrayLength(env, src) || dstOffset + flag > (*env)->GetArrayLength(env, dst)) {
+        return;
+    }
+    jbyte *from = (*env)->GetByteArrayElements(env, src, NULL);
+    (*env)->SetByteArrayRegion(env, dst, dstOffset, flag, from + srcLen);
+    (*env)->ReleaseByteArrayElements(env, src, from, JNI_ABORT);
 }

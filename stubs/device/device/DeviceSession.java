@@ -26,6 +26,7 @@
  *   key N             presses a key of the glasses' touch pad (26 left .. 29 down, 30 click)
  *   glass             what the glasses were sent, and what the app's glass SDK knows of them
  *   start NAME        starts a registered activity by class name or intent-filter action, as the system does
+ *   draw ID X1 Y1 X2 Y2  a finger drawn across the view from (X1, Y1) to (X2, Y2), in its own pixels
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session, or another session's is used
  * (-Ddevice.backend; see Host).
@@ -42,7 +43,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class, PhoneRecorder.class, PhoneCamera.class})
+@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class, PhoneRecorder.class, PhoneCamera.class, PhoneJpeg.class})
 public class DeviceSession {
 
     private final Phone phone = new Phone();
@@ -149,6 +150,11 @@ public class DeviceSession {
             case "start":
                 phone.start(w[1]);
                 return true;
+            case "draw": {
+                String[] xy = w[2].trim().split("\\s+");
+                phone.draw(w[1], Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+                return true;
+            }
             case "quit":
                 return false;
             default:

@@ -891,7 +891,8 @@ public class Phone {
                 text = "(hint: " + ((EditText) v).getHint() + ")";
             }
         }
-        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+        android.graphics.drawable.Drawable image = v instanceof android.widget.ImageView ? ((android.widget.ImageView) v).getDrawable() : null;
+        if (image != null && !(image instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) image).getBitmap() == null)) {
             int res = shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
             if (res > 0) {
                 text = "image: " + a.getResources().getResourceEntryName(res);
@@ -1089,6 +1090,20 @@ public class Phone {
             return;
         }
         glasses.press(key);
+        settle(100);
+    }
+
+    /** A finger drawn across the view from (x1, y1) to (x2, y2), in the view's own pixels: down, moves, up. */
+    public void draw(String id, float x1, float y1, float x2, float y2) throws Exception {
+        View v = find(id);
+        layout(v.getRootView());
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
         settle(100);
     }
 

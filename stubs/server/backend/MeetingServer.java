@@ -94,6 +94,8 @@ class MeetingServer {
         /** What the session reported it sent: audio bytes, and per picture size "WxH" {frames, bytes}. */
         long audioSent;
         final JSONObject videoSent = new JSONObject(new java.util.TreeMap<>());
+        /** The document being uploaded, as received so far. */
+        ByteArrayOutputStream upload = new ByteArrayOutputStream();
 
         Client(int id, boolean console) {
             this.id = id;
@@ -106,13 +108,16 @@ class MeetingServer {
         final int id;
         final Map<Integer, Client> people = new LinkedHashMap<>();
         final JSONArray chat = new JSONArray(), acks = new JSONArray();
-        /** Whiteboard data as it was sent, in order. */
-        final List<byte[]> board = new ArrayList<>();
+        /** Whiteboard data as it was sent, in order, and what was drawn on the shared screen. */
+        final List<byte[]> board = new ArrayList<>(), marks = new ArrayList<>();
         boolean locked;
         /** The layout templates (the app's MouldInfo JSON) by mould id. */
         final Map<Integer, JSONObject> moulds = new LinkedHashMap<>();
         /** Room status: the host controls speaking (ROOM_EVENT), attendees may speak (HOST_EVENT). */
         int hostControls, maySpeak = 1;
+        /** The documents uploaded {id, name, from, pages}, and their pages (JPG) by name "id_pages_page.jpg". */
+        final JSONArray documents = new JSONArray();
+        final Map<String, byte[]> pages = new HashMap<>();
 
         Room(int id) {
             this.id = id;
@@ -150,6 +155,10 @@ class MeetingServer {
             case "AskUserOnlineStatus": online(c, JSON.parseObject(text)); break;
             case "LoginRoom": return new Object[] {200, enter(c, a, text)};
             case "MediaSent": return new Object[] {200, sent(c, a, b, text)};
+            case "DownloadFile": { // a page of the room's documents, by its name's last part
+                byte[] page = c.room == null ? null : c.room.pages.get(text.substring(Math.max(text.lastIndexOf('/'), text.lastIndexOf('\\')) + 1));
+                return page == null ? new Object[] {404, "no such page"} : new Object[] {200, page};
+            }
             case "LogoutServer": leave(c); c.flags = 0; break;
             case "ChangeStatus":
             case "CastVoice": // the session's own flag, which it has set already: the others are told
@@ -228,18 +237,27 @@ class MeetingServer {
                 watched(t);
                 break;
             }
+            case "UploadFile": upload(c, a, b, body); break;
             case "OpenContentStream":
             case "StopContentStream":
-                share(c, op.startsWith("Open") ? 1 : 0);
+                share(c, op.startsWith("Open") ? 1 : 0, SHARE_CHANNEL);
                 break;
             case "EWBData":
-            case "EWBDataToUser":
-            case "CGlobal_SendScreenEwbData": { // whiteboard data: kept, and passed on
+            case "EWBDataToUser": { // a piece of the whiteboard: kept, and passed on as whiteboard data (0x8) of type 0
                 r.board.add(body);
                 Client t = op.endsWith("ToUser") ? person(r, a) : null;
-                for (Client o : r.people.values()) if (o != c && (t == null || o == t)) send(o, 2, 0, body);
+                for (Client o : r.people.values()) if (o != c && (t == null || o == t)) send(o, 2, 8, new Packet().i(0).raw(body).bytes());
                 break;
             }
+            case "EWBRestoreLastData": { // a whole board for participant a, as whiteboard data of type 2
+                Client t = person(r, a);
+                if (t != null) send(t, 2, 8, new Packet().i(2).raw(body).bytes());
+                break;
+            }
+            case "CGlobal_SendScreenEwbData": // what is drawn on the shared screen (screen a): kept, and passed on
+                r.marks.add(body);
+                for (Client o : r.people.values()) if (o != c) send(o, 2, a, body);
+                break;
             default:
         }
     }
@@ -409,6 +427,11 @@ class MeetingServer {
         send(c, 0, 5, new Packet().i(HOST_EVENT).i(r.maySpeak).bytes());
         for (JSONObject mould : moulds(r)) send(c, 0, 1490, mould.toJSONString().getBytes(StandardCharsets.UTF_8));
         send(c, 0, 36, streams(r));
+        if (!r.board.isEmpty()) { // the board so far, restored: whiteboard data of type 2 [count][length, piece]...
+            Packet all = new Packet().i(2).i(r.board.size());
+            for (byte[] piece : r.board) all.i(piece.length).raw(piece);
+            send(c, 2, 8, all.bytes());
+        }
         for (Client o : r.people.values()) { // who broadcasts video, as a status (the app opens it then)
             if (o != c && (o.flags & CAST) != 0) send(c, 0, 10, new Packet().i(o.uid).i(CAST).b(1).bytes());
             if (o != c && (c.flags & CAST) != 0) send(o, 0, 10, new Packet().i(c.uid).i(CAST).b(1).bytes());
@@ -434,6 +457,48 @@ class MeetingServer {
         }
         byte[] figures = new Packet().i(0).i(0).i(0).i(0).i(0).i(0).i((int) (audio * 8000L / Math.max(1, ms))).i(0).i(0).bytes();
         return new Packet().i(0).i(24).i(0).i(figures.length).raw(figures).bytes();
+    }
+
+    /**
+     * A piece of a document c uploads (body [int length][path][int length][name][the piece], at
+     * offset of size bytes): its progress goes back as type 161 [path][0, page 0, percent, 0, 0,
+     * status 2]. Once whole, it is converted to pages (a picture the JDK reads becomes one JPG page;
+     * another file, or an empty one, can't be converted) and the room keeps it; c hears the end as
+     * callbackEWBData 0xa0 [path][first page's name][0][code: 0, or 1 not converted][url].
+     */
+    private void upload(Client c, int offset, int size, byte[] body) {
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(body).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        byte[] path = new byte[in.getInt()];
+        in.get(path);
+        byte[] name = new byte[in.getInt()];
+        in.get(name);
+        if (offset == 0) c.upload.reset();
+        c.upload.write(body, in.position(), in.remaining());
+        int got = c.upload.size();
+        send(c, 0, 161, new Packet().i(path.length).raw(path).i(0).i(0).i(size == 0 ? 100 : (int) (got * 100L / size)).i(0).i(0).i(2).bytes());
+        if (got < size) return;
+        Room r = c.room;
+        int id = 1000 * r.id + r.documents.size() + 1;
+        String page = id + "_1_1.jpg";
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        try {
+            java.awt.image.BufferedImage image = size == 0 ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(c.upload.toByteArray()));
+            java.awt.image.BufferedImage rgb = image == null ? null : new java.awt.image.BufferedImage(image.getWidth(), image.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            if (rgb != null) rgb.createGraphics().drawImage(image, 0, 0, null);
+            if (rgb == null || !javax.imageio.ImageIO.write(rgb, "jpg", jpg)) jpg.reset();
+        } catch (java.io.IOException e) {
+            jpg.reset();
+        }
+        c.upload.reset();
+        if (jpg.size() > 0) { // converted: page 1 of 1
+            send(c, 0, 161, new Packet().i(path.length).raw(path).i(0).i(1).i(1).i(0).i(0).i(5).bytes());
+            r.pages.put(page, jpg.toByteArray());
+            r.documents.add(new JSONObject().fluentPut("id", id).fluentPut("name", new String(name, StandardCharsets.UTF_8))
+                    .fluentPut("from", c.name).fluentPut("pages", 1));
+        }
+        byte[] src = ("doc_download/" + page).getBytes(StandardCharsets.UTF_8);
+        send(c, 2, 0xa0, new Packet().i(path.length).raw(path).i(src.length).raw(src).i(0).i(jpg.size() > 0 ? 0 : 1).i(0).bytes());
+        s.log("meeting: " + c.name + " uploaded " + new String(name, StandardCharsets.UTF_8) + (jpg.size() > 0 ? " as " + page : ", not converted"));
     }
 
     /** Leaves the room it is in, if any: the others see it go. */
@@ -488,9 +553,9 @@ class MeetingServer {
      * c's screen share (a content stream on channel 100) starts or stops for the others, and for c
      * as its echo (decode index -1: c decodes none of its own).
      */
-    private void share(Client c, int on) {
-        send(c.room, c, 0, 13, new Packet().i(0).i(on).i(c.uid).i(SHARE_CHANNEL).bytes());
-        send(c, 0, 13, new Packet().i(-1).i(on).i(c.uid).i(SHARE_CHANNEL).bytes());
+    private void share(Client c, int on, int channel) {
+        send(c.room, c, 0, 13, new Packet().i(0).i(on).i(c.uid).i(channel).bytes());
+        send(c, 0, 13, new Packet().i(-1).i(on).i(c.uid).i(channel).bytes());
     }
 
     private static String str(Map<String, String> p, String key) {
@@ -518,7 +583,10 @@ class MeetingServer {
             case "chat":
                 if (who != null) chat(who, toInt(p.get("to")), str(p, "text"));
                 break;
-            case "share": if (who != null) share(who, value); break;
+            case "share": if (who != null) share(who, value, p.containsKey("channel") ? toInt(p.get("channel")) : SHARE_CHANNEL); break;
+            case "photo": // a photo (type 1, after time seconds) or a snapshot (type 2) to upload
+                command(r, who, new JSONObject().fluentPut("cmd", "122").fluentPut("type", value).fluentPut("count_down_time", 1000 * toInt(p.get("time"))));
+                break;
             case "watch": { // NAME receives (1) or no longer receives (0) the video of participant OF
                 Client t = null;
                 for (Client o : r.people.values()) if (o.name.equals(str(p, "of"))) t = o;
@@ -540,8 +608,9 @@ class MeetingServer {
                         .fluentPut("caption", str(p, "title")).fluentPut("multiple", 0).fluentPut("option", options));
                 break;
             }
-            case "assist": // NAME asks for remote assistance (mode 2: without the drawing board)
-                command(r, who, new JSONObject().fluentPut("cmd", "301").fluentPut("body", new JSONObject().fluentPut("res", 0).fluentPut("mode", 2)));
+            case "assist": // NAME asks for remote assistance (mode 2: without the drawing board, 1: with it)
+                command(r, who, new JSONObject().fluentPut("cmd", "301").fluentPut("body", new JSONObject().fluentPut("res", 0)
+                        .fluentPut("mode", p.containsKey("mode") ? toInt(p.get("mode")) : 2)));
                 break;
             case "file": {
                 byte[] name = str(p, "name").getBytes(StandardCharsets.UTF_8);
@@ -569,7 +638,8 @@ class MeetingServer {
                     people.add(new JSONObject().fluentPut("id", o.uid).fluentPut("name", o.name).fluentPut("flags", o.flags).fluentPut("type", o.type)
                             .fluentPut("audioSent", o.audioSent).fluentPut("videoSent", o.videoSent));
                 return new Object[] {200, new JSONObject().fluentPut("people", people).fluentPut("chat", r.chat)
-                        .fluentPut("acks", r.acks).fluentPut("moulds", r.moulds.values()).fluentPut("locked", r.locked).toJSONString()};
+                        .fluentPut("acks", r.acks).fluentPut("moulds", r.moulds.values()).fluentPut("locked", r.locked)
+                        .fluentPut("documents", r.documents).fluentPut("board", r.board.size()).fluentPut("marks", r.marks.size()).toJSONString()};
             }
             default: return new Object[] {404, "no such op: " + op};
         }

@@ -10349,17 +10349,24 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 					openRemoteVideos();
 					break;
 				case 1073:
-					openSharedImage(fileName);
+					openSharedImage((String) msg.obj);
+					break;
+				case 1074:
+					ewbSurface.onRcvRawData((byte[]) msg.obj, msg.arg1);
 					break;
 				case 1076:
 					controlBar.setVisibility(View.GONE);
 					bottomBar2.setVisibility(View.GONE);
 					break;
 				case 1078:
-				case 1079:
 					if (fullScreenDialog != null) {
 						fullScreenDialog.refresh();
 					}
+					break;
+				case 1079:
+					// the upload's progress and end: the uploading document's row
+					Bundle upload = msg.getData();
+					showCaption(upload.getInt("status"), upload.getInt("ncurpage"), upload.getInt("percentage"), configKey);
 					break;
 				case 2001:
 					handleServerCommand((String) msg.obj, msg.arg1);
@@ -10383,6 +10390,21 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 					break;
 				case 2030:
 					bottomBar.setVisibility(View.GONE);
+					break;
+				case 2031:
+					// the server's photo request (handleUploadRequest, type 1): arg2 seconds counted
+					// down in its text, then the photo dialog
+					if (msg.arg2 > 0) {
+						countdownText.setText(getString(R.string.iactive_smart_time_attendance_tv) + msg.arg2 + ")");
+						sendMessageDelayed(obtainMessage(2031, msg.arg1, msg.arg2 - 1), 1000);
+					} else {
+						countdownText.setVisibility(View.GONE);
+						showUploadDialog();
+					}
+					break;
+				case 2032:
+					// the snapshot the server asked for (type 2) is saved: it is uploaded
+					uploadChatFile(new File(cameraPhotoPath), 2);
 					break;
 				case 2035:
 					requestOverlayIfNeeded();

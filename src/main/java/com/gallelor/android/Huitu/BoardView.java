@@ -435,7 +435,7 @@ public class BoardView extends View {
             dos.close();
             bao.close();
 
-            NativeFuncs.nativeCGlobal_SendScreenEwbData(64, searchParams, 76);
+            NativeFuncs.nativeCGlobal_SendScreenEwbData(64, bao.toByteArray(), 76);
         } catch (Exception e) {
         }
     }

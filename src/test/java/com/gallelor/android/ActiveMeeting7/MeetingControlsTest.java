@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +35,17 @@ import java.nio.file.Files;
 import data.global.app.config.ConfigStore;
 import device.Host;
 import device.Phone;
+import device.PhoneCamera;
+import device.PhoneJpeg;
 
 /**
  * The meeting screen's own controls, tapped by alice in "Demo room", in one run of the app: each
- * step is one job (the bars, the "More" menu and its dialogs, sharing refused, screen sharing and
- * the floating window, a photo upload).
+ * step is one job (the bars, the "More" menu and its dialogs, her own video sent, sharing refused,
+ * screen sharing and the floating window, the photo the server asks for), the engine's answers
+ * coming from the meeting server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhoneCamera.class, PhoneJpeg.class})
 public class MeetingControlsTest {
     private final AppRun run = new AppRun();
     private final Phone phone = run.phone;
@@ -56,6 +61,7 @@ public class MeetingControlsTest {
         phone.tap("imm_lv_join_roomList", 3); // Demo room
         assertTrue(phone.waitForText("Demo room", 8000));
         barControls();
+        ownVideoSent();
         moreMenuAndInfo();
         sharingRefused();
         screenSharingAndFloatingWindow();
@@ -85,10 +91,26 @@ public class MeetingControlsTest {
         phone.tap("imm_all_menu_more_lay");
         phone.tap("btn_imm_mueu_handup");
         assertEquals(phone.activity().getString(R.string.imm_all_user_handupok), ShadowToast.getTextOfLatestToast());
+        until(() -> MeetingStatusManager.selfVoiceRequested); // the server's echo of the raised hand
+        phone.tap("imm_all_menu_more_lay");
+        phone.tap("btn_imm_mueu_handup"); // lowered, now that the echo came
+        assertEquals(phone.activity().getString(R.string.imm_all_user_handupcancel), ShadowToast.getTextOfLatestToast());
+        until(() -> !MeetingStatusManager.selfVoiceRequested);
+        assertFalse(MeetingStatusManager.selfVoiceRequested);
         phone.tap("imm_all_menu_orientaion");
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, phone.activity().getResources().getConfiguration().orientation);
         phone.tap("imm_all_menu_orientaion");
         assertEquals(Configuration.ORIENTATION_PORTRAIT, phone.activity().getResources().getConfiguration().orientation);
+    }
+
+    /** bob, played by the server's console, receives alice's video: the server starts it, her camera's pictures are sent. */
+    private void ownVideoSent() throws Exception {
+        AppRun.console("op=join&room=1276&user=bob");
+        AppRun.console("op=watch&room=1276&user=bob&of=alice&value=1");
+        until(() -> AppRun.console("op=state&room=1276").contains("x272"));
+        assertTrue(MeetingStatusManager.videoStarted);
+        assertTrue(ActiveMeeting7Activity.instance.cameraHelper.compressing);
+        assertTrue(AppRun.console("op=state&room=1276").contains("\"videoSent\":{\"480x272\":{\"frames\""));
     }
 
     /** Settings (and what they save), chat, network information, received video, Control. */
@@ -106,23 +128,25 @@ public class MeetingControlsTest {
         phone.tap("send");
         phone.back();
         assertTrue(phone.texts().contains("(me):hello everyone"));
-        phone.tap("lost_info_lay");
+        phone.tap("lost_info_lay"); // with the network figures the server and the engine measured
         assertTrue(phone.texts().contains("Audio"));
+        until(() -> ((android.widget.TextView) phone.find("yanshitime_rcv")).getText().toString().matches("\\d+ms"));
+        assertTrue(((android.widget.TextView) phone.find("yanshitime_rcv")).getText().toString().matches("\\d+ms"));
         phone.back();
-        phone.tap("rcv_hengping_img_id");
+        phone.tap("rcv_hengping_img_id"); // the room's streams, as the server listed them at login
         assertTrue(phone.dialog() instanceof com.gallelor.android.dialog.StreamSetDialog);
+        assertTrue(phone.texts().contains("1280*720"));
         phone.back();
-        // the room's layout templates come from the meeting server (packet 1490: its console sends
-        // a 2x2 grid), then Control shows it in landscape
-        AppRun.console("op=layout&room=1276");
-        for (int t = 0; t < 50 && ActiveMeeting7Activity.instance.mouldList.isEmpty(); t++) {
-            phone.settle(100);
-        }
+        // the room's layout templates came with the room login (packet 1490: a 2x2 grid), then
+        // Control shows it in landscape, and its OK sets the layout at the server
         phone.tap("imm_all_meeting_control");
         phone.settle(500);
         assertTrue(phone.dialog() instanceof LayoutArrangementDialog);
         assertTrue(phone.find("Four_four").isShown());
         assertTrue(phone.texts().contains("alice"));
+        phone.tap("btn_setting_ok");
+        assertEquals(phone.activity().getString(R.string.imm_dialog_layout_success_setting_auto), ShadowToast.getTextOfLatestToast());
+        until(() -> AppRun.console("op=state&room=1276").contains("tempId")); // the app's template, as posted
         phone.tap("btn_dialog_exit");
         phone.settle(300);
     }
@@ -138,7 +162,7 @@ public class MeetingControlsTest {
         assertFalse(atHome());
     }
 
-    /** Share (capture consent, the share service, home screen, its window), back; minimise, back. */
+    /** Share (capture consent, the share service, home screen, its window), back, the stop bar, stop; minimise, back. */
     private void screenSharingAndFloatingWindow() throws Exception {
         tapAgain("imm_all_menu_dshare");
         phone.settle(1500);
@@ -147,6 +171,14 @@ public class MeetingControlsTest {
         phone.tap("percent"); // the share's small window
         assertFalse(atHome());
         assertNull(FloatWindowService.instance);
+        // still sharing: the server echoed the content stream, so the stop bar and "Stop sharing" show
+        until(() -> phone.find("btn_exit_dshare").isShown());
+        assertEquals(phone.activity().getString(R.string.imm_mueu_dshare_text_stop), ((android.widget.TextView) phone.find("imm_all_menu_dshare_text")).getText().toString());
+        phone.tap("btn_exit_dshare");
+        until(() -> !ActiveMeeting7Activity.instance.isContentSharing);
+        phone.settle(1600); // the layout follows
+        assertFalse(phone.find("btn_exit_dshare").isShown());
+        assertEquals(phone.activity().getString(R.string.imm_mueu_dshare_text), ((android.widget.TextView) phone.find("imm_all_menu_dshare_text")).getText().toString());
         phone.tap("imm_all_menu_small_activity");
         phone.settle(1000);
         assertTrue(atHome());
@@ -157,13 +189,25 @@ public class MeetingControlsTest {
         assertTrue(phone.activity() instanceof ActiveMeeting7Activity);
     }
 
-    /** A photo on the phone, handed to the meeting's uploader as its photo dialog does, reaches the backend. */
+    /**
+     * The server asks for a photo (command 122) in 1 second: the countdown, the photo dialog with
+     * the camera's picture; its OK uploads it to the backend.
+     */
     private void photoUpload() throws Exception {
-        File photo = phone.putFile("ActiveMeeting7/photo.jpg", "3000");
-        ActiveMeeting7Activity.instance.uploadChatFile(photo, 1);
+        AppRun.console("op=photo&room=1276&value=1&time=1");
+        until(() -> phone.dialog() instanceof com.gallelor.android.dialog.PhotoCaptureDialog);
+        phone.settle(600); // the picture is taken
+        File photo = new File(((com.gallelor.android.dialog.PhotoCaptureDialog) phone.dialog()).uploadFileName);
+        phone.tap("start_capture_ok");
         assertTrue(waitForToast(phone.activity().getString(R.string.iactive_image_uploaded_successfully)));
         try (InputStream in = new URL("http://" + Host.server() + "/files/1").openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
+    }
+
+    private void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int t = 0; t < 80 && !condition.call(); t++) {
+            phone.settle(100);
         }
     }
 
