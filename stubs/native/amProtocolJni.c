@@ -23,8 +23,8 @@
  *   connect's params), nativeLogoutServer, nativeUserStatus, nativeChangeStatus, nativeCastVoice,
  *   nativeCastUserVideo/Voice, nativeOpenCloseVideo, nativeChangeClassStatus, nativeSetClassStatus,
  *   nativeChatText, nativeKickOutUser, nativeSendMtctrlJsonAck(Ex), nativeOpen/StopContentStream,
- *   nativeSimpleMC_PostMouldInfo, the whiteboard's nativeEWBData, nativeEWBDataToUser and
- *   nativeCGlobal_SendScreenEwbData; and the presence service's nativeLogin (its JSON names the
+ *   nativeSimpleMC_PostMouldInfo, the whiteboard's nativeEWBData, nativeEWBDataToUser,
+ *   nativeEWBRestoreLastData and nativeCGlobal_SendScreenEwbData; and the presence service's nativeLogin (its JSON names the
  *   server when no probe has), nativeLoginOut, nativeSendMsg, nativeAskUserOnlineStatus,
  *   nativeUpdateMyStatus(Ex), nativeSetAutoKickOutOld, nativeAskOfflineMsg (the messages the server
  *   kept for this account while it was logged in nowhere; the server may ignore some of the others).
@@ -34,9 +34,16 @@
  *   [int len][len bytes]: kind 0 callbackStatus(bytes, len, type a), 1 OnJniStringCallBack(a, text),
  *   2 callbackEWBData(bytes, len, a). A server that no longer knows the client (410: a new run of
  *   the backend) gets a new hello. After nativeLogoutServer nothing of that meeting comes back.
- * No media is carried: the other natives return quietly (0, false, an empty byte[], a handle
- * from a counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url
- * with its CONST_SERVER placeholder replaced by the server.
+ * - A document (nativeCGlobal_UploadFile_UploadOneFile) goes to the server in pieces, a page of one
+ *   (nativeDownloadFile) comes into the documents' folder nativeSetFileDir named (then type 9),
+ *   each on a thread of its own.
+ * No media is carried: nativeRawVoiceCaptured and nativeSendCmpVideo count what they are given
+ * (audio bytes; frames and bytes per picture size), reported to the server at most once a second
+ * (MediaSent; its answer, type 24, is called back, then type 68 [that request's round trip in ms]).
+ * The picture helpers nativecameraYUV420To90Scale169, nativeNv21ToNv12 and nativeencodedatacopy
+ * do their work; the other natives return quietly (0, false, an empty byte[], a handle from a
+ * counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url with its
+ * CONST_SERVER placeholder replaced by the server.
  */
 #include <jni.h>
 #include <errno.h>

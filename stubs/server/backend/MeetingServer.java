@@ -16,14 +16,18 @@
  *   /mcu/<Native>?client=C&a=&b=&c=  (body: the native's bytes or text) what the session sent
  *                                       through nativeNative(...); the events it causes go to the
  *                                       clients concerned. Natives it does not know are ignored.
- *                                       LoginRoom's reply holds its refusal (frames), if any.
+ *                                       LoginRoom's reply holds its refusal (frames), if any;
+ *                                       MediaSent's (what the session sent in the last moment) its
+ *                                       network figures (type 24); DownloadFile's a document's page.
  *   /mcu/gkinno                      -> 1 when the seed turns the presence service on ("gkinno")
  * The packets are those the app's handler reads (ActiveMeeting7Activity.handleNativeMessage):
  * 2 entered [id, layout, bandwidth], 3 a participant [id, flags, 0, 0, type, channel, name, sequence,
  * short, extra], 4 left [id], 5 room status [flag, value], 10 user status [id, flag, byte value],
  * 1 [code] (refused before entering; inside the meeting: the meeting ends for this session),
  * 13 a stream [decode index, start, source id, channel], 22 a file offered, 40 a server command
- * [source id][JSON {"cmd":...}], 1490 a layout template (JSON). Presence answers go by
+ * [source id][JSON {"cmd":...}], 1490 a layout template (JSON), 36 the streams to receive (the
+ * layouts), 24 network figures, 161 a document's upload progress; callbackEWBData 0x8 whiteboard
+ * data ([int 0] a piece, [int 2] the whole board), 0xa0 an upload's end. Presence answers go by
  * OnJniStringCallBack: 1 login {"code"}, 2 a message {src_uid, nick_name, offline_msg, msgcallback},
  * 5 a user's status {uid, online}. A message for a user logged in nowhere is kept (seed "messages")
  * and handed over, offline_msg 1 with its msg_time, when that user's session asks (AskOfflineMsg).
@@ -33,24 +37,31 @@
  * concerned included; a session that has left hears nothing more of the room. The seed names a
  * room's chair ("chair": a user id), who enters as type 1; "nvr" entries are NVR proxies that answer
  * the app's nvrproxy-* presence messages from their "monitors" tree.
- * Room documents and whiteboard pages belong in Room; presence events of a login (a kick-out of the
- * same account's older session: cmd 6 {uid, kickout}) in login(); the location the app reports
- * (nativeUpdateMyStatusEx) as a case of route().
+ * At room login a session gets the room's layout templates, its streams and the whiteboard so far.
+ * A sharer hears its own content stream start and stop (decode index -1). The room keeps its
+ * documents (an uploaded picture becomes a JPG page; what the JDK can't read can't be converted),
+ * the whiteboard's pieces, and what is drawn on the shared screen.
+ * Presence events of a login (a kick-out of the same account's older session: cmd 6 {uid, kickout})
+ * belong in login(); the location the app reports (nativeUpdateMyStatusEx) as a case of route().
  *
  * The meeting server's operator console (what its own console would send), for a person or a test:
  *   /mcu/console?op=OP&room=R&...    -> "ok", or the room's state as JSON for op=state
  *   join&user=NAME      a participant played by the console joins room R   (leave&user=NAME: leaves)
  *   hand|mic|camera&user=NAME&value=0|1   that participant's raised hand / microphone / camera
  *   chat&user=NAME&text=T[&to=ID]         that participant says T to everyone (or to user id ID)
- *   sign | vote&title=T&options=A,B | layout | file&name=F | assist | share&user=NAME&value=0|1
+ *   sign | vote&title=T&options=A,B | layout | file&name=F | assist[&mode=1|2] | share&user=NAME&value=0|1[&channel=C]
  *                       a sign-in confirmation (110), a vote (114), the room's layout templates
  *                       (type 1490; a 2x2 grid when none was set) and a layout request (104), a file
  *                       of 1024 bytes to accept (from NAME, if named), remote assistance asked by
- *                       NAME (301), NAME's screen share on (1) or off (0)
+ *                       NAME (301; mode 2 without the drawing board, 1 with it), NAME's screen share
+ *                       (channel 100, or C: 110 a camera's content) on (1) or off (0)
+ *   watch&user=NAME&of=OTHER&value=0|1    NAME receives OTHER's video (OTHER's session is asked to send it)
+ *   photo&value=1&time=S | photo&value=2  a photo to take and upload in S seconds / a snapshot to upload (122)
  *   invite&user=NAME&to=USER   NAME (a backend user) invites USER to room R: USER's presence sessions
  *                       get the invitation, as from NAME's app
  *   lock&value=0|1      closes (1) or opens the room to newcomers   close  ends the meeting for all
- *   state               {people:[{id,name,flags,type}], chat:[...], acks:[...], moulds:[...], locked}
+ *   state               {people:[{id,name,flags,type,audioSent,videoSent:{WxH:{frames,bytes}}}], chat:[...],
+ *                       acks:[...], moulds:[...], locked, documents:[{id,name,from,pages}], board: pieces, marks: strokes}
  */
 package backend;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belrelor.android.Natives.NativeFuncs;
 import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
 import com.jaldevel.android.ActiveMeeting7.AppRun;
 
@@ -14,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import cn.valvivia.glass.sdk.ALGlassSDK;
 import cn.valvivia.glass.sdk.core.listener.ITouchPadListener;
@@ -45,11 +42,10 @@ public class GlassesTest {
         run.toLoginForm().toMainScreen("alice", "alice123");
         run.phone.tap("imm_lv_join_roomList", 3);
         assertTrue(run.phone.waitForText("Demo room", 8000));
-        // the meeting server starts my video (the engine's user-status callback)
-        ByteBuffer status = ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN)
-                .putInt(MeetingStatusManager.currentUserId).putInt(MeetingStatusManager.FLAG_VIDEO).put((byte) 1);
-        NativeFuncs.callbackStatus(status.array(), 9, 10);
-        run.phone.settle(500);
+        // the meeting server starts my video: bob, played by its console, receives it
+        AppRun.console("op=join&room=1276&user=bob");
+        AppRun.console("op=watch&room=1276&user=bob&of=alice&value=1");
+        until(() -> MeetingStatusManager.videoStarted);
 
         run.phone.attach("AR9");
         ActiveMeeting7Activity meeting = ActiveMeeting7Activity.instance;
@@ -57,6 +53,8 @@ public class GlassesTest {
         assertTrue(ActiveMeeting7Activity.isCameraSwitched);
         assertTrue(meeting.audioRecorderRef.compressing);
         assertTrue(meeting.surfaceList.get(0).videoData.nGetDataLength > 0);
+        until(() -> AppRun.console("op=state&room=1276").contains("\"1280x720\":{\"frames\"")); // the glasses' pictures reached the server
+        assertTrue(AppRun.console("op=state&room=1276").contains("\"1280x720\":{\"frames\""));
         assertEquals("AR9-2024-0001", ALGlassSDK.getInstance().getGlassInfo().getSn());
         assertEquals("V1.0.6", ALGlassSDK.getInstance().getGlassInfo().getVersion());
 
@@ -88,8 +86,8 @@ public class GlassesTest {
         assertTrue(ActiveMeeting7Activity.instance.cameraHelper.camera != null); // the phone's camera again
     }
 
-    private void until(BooleanSupplier condition) throws Exception {
-        for (int t = 0; t < 100 && !condition.getAsBoolean(); t++) {
+    private void until(Callable<Boolean> condition) throws Exception {
+        for (int t = 0; t < 100 && !condition.call(); t++) {
             run.phone.settle(100);
         }
     }
