@@ -23,8 +23,8 @@
  *   connect's params), nativeLogoutServer, nativeUserStatus, nativeChangeStatus, nativeCastVoice,
  *   nativeCastUserVideo/Voice, nativeOpenCloseVideo, nativeChangeClassStatus, nativeSetClassStatus,
  *   nativeChatText, nativeKickOutUser, nativeSendMtctrlJsonAck(Ex), nativeOpen/StopContentStream,
- *   nativeSimpleMC_PostMouldInfo, the whiteboard's nativeEWBData, nativeEWBDataToUser and
- *   nativeCGlobal_SendScreenEwbData; and the presence service's nativeLogin (its JSON names the
+ *   nativeSimpleMC_PostMouldInfo, the whiteboard's nativeEWBData, nativeEWBDataToUser,
+ *   nativeEWBRestoreLastData and nativeCGlobal_SendScreenEwbData; and the presence service's nativeLogin (its JSON names the
  *   server when no probe has), nativeLoginOut, nativeSendMsg, nativeAskUserOnlineStatus,
  *   nativeUpdateMyStatus(Ex), nativeSetAutoKickOutOld, nativeAskOfflineMsg (the messages the server
  *   kept for this account while it was logged in nowhere; the server may ignore some of the others).
@@ -34,9 +34,16 @@
  *   [int len][len bytes]: kind 0 callbackStatus(bytes, len, type a), 1 OnJniStringCallBack(a, text),
  *   2 callbackEWBData(bytes, len, a). A server that no longer knows the client (410: a new run of
  *   the backend) gets a new hello. After nativeLogoutServer nothing of that meeting comes back.
- * No media is carried: the other natives return quietly (0, false, an empty byte[], a handle
- * from a counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url
- * with its CONST_SERVER placeholder replaced by the server.
+ * - A document (nativeCGlobal_UploadFile_UploadOneFile) goes to the server in pieces, a page of one
+ *   (nativeDownloadFile) comes into the documents' folder nativeSetFileDir named (then type 9),
+ *   each on a thread of its own.
+ * No media is carried: nativeRawVoiceCaptured and nativeSendCmpVideo count what they are given
+ * (audio bytes; frames and bytes per picture size), reported to the server at most once a second
+ * (MediaSent; its answer, type 24, is called back, then type 68 [that request's round trip in ms]).
+ * The picture helpers nativecameraYUV420To90Scale169, nativeNv21ToNv12 and nativeencodedatacopy
+ * do their work; the other natives return quietly (0, false, an empty byte[], a handle from a
+ * counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url with its
+ * CONST_SERVER placeholder replaced by the server.
  */
 #include <jni.h>
 #include <errno.h>
@@ -50,6 +57,7 @@
 #include <string.h>
 #include <strings.h>
 #include <sys/socket.h>
+#include <sys/stat.h>
 #include <sys/time.h>
 #include <unistd.h>
 
@@ -75,6 +83,13 @@ static char user[256]; /* as the params carried it (GBK or UTF-8), so it decodes
 static int room_id;
 static jint msg_id = 0;
 static jlong handles = 0;
+/* what the session sent since its last report: audio bytes, and per picture size (up to 8)
+ * {width, height, frames, bytes} */
+static long sent_audio;
+static long sent_video[8][4];
+static int sizes;
+static struct timeval reported;
+static char doc_dir[1024]; /* the documents' folder (nativeSetFileDir), ending in '/' */
 
 typedef struct { int type, len; char data[1024]; } Packet;
 
@@ -474,6 +489,132 @@ static int forward_text(JNIEnv *env, jclass cls, int hello, const char *name, in
     return status;
 }
 
+static long ms_since(struct timeval *t) {
+    struct timeval now;
+    gettimeofday(&now, NULL);
+    return (now.tv_sec - t->tv_sec) * 1000L + (now.tv_usec - t->tv_usec) / 1000;
+}
+
+/* At most once a second, tells the meeting server what the session sent since the last report
+ * (POST /mcu/MediaSent?a=audio bytes&b=milliseconds, body lines "width height frames bytes");
+ * its answer (type 24, the figures it measured) is called back, then type 68 [this request's
+ * round trip in ms]. */
+static void report(JNIEnv *env, jclass cls) {
+    char body[8 * 64] = "", *reply = NULL;
+    pthread_mutex_lock(&lock);
+    long since = ms_since(&reported), audio = sent_audio;
+    int due = client != 0 && since >= 1000;
+    if (due) {
+        for (int i = 0; i < sizes; i++) {
+            snprintf(body + strlen(body), 64, "%ld %ld %ld %ld\n", sent_video[i][0], sent_video[i][1], sent_video[i][2], sent_video[i][3]);
+        }
+        sent_audio = 0;
+        sizes = 0;
+        gettimeofday(&reported, NULL);
+    }
+    pthread_mutex_unlock(&lock);
+    if (!due) {
+        return;
+    }
+    struct timeval start;
+    gettimeofday(&start, NULL);
+    int n = 0;
+    if (forward_reply(0, "MediaSent", (int) audio, (int) since, 0, body, (int) strlen(body), &reply, &n) == 200) {
+        char delay[20] = {0, 0, 0, 0, 68, 0, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0}; /* a frame: kind 0, type 68, 4 bytes */
+        int rtt = (int) ms_since(&start);
+        for (int k = 0; k < 4; k++) {
+            delay[16 + k] = (char) (rtt >> (8 * k));
+        }
+        deliver(env, reply, n);
+        deliver(env, delay, 20);
+    }
+    free(reply);
+}
+
+typedef struct { char path[1024], name[512]; int type; } Transfer;
+
+static void start_thread(void *(*run)(void *), void *arg) {
+    pthread_t thread;
+    if (pthread_create(&thread, NULL, run, arg) == 0) {
+        pthread_detach(thread);
+    } else {
+        free(arg);
+    }
+}
+
+/* Sends the file to the meeting server in pieces: POST /mcu/UploadFile?a=offset&b=size&c=type,
+ * body [int length][path][int length][name][the piece]; a file that can't be read as one empty
+ * piece of an empty file. */
+static void *upload(void *arg) {
+    Transfer *t = arg;
+    enum { PIECE = 64 * 1024 };
+    int pn = (int) strlen(t->path), nn = (int) strlen(t->name), head = 8 + pn + nn;
+    char *body = malloc(head + PIECE);
+    memcpy(body, &pn, 4); /* the engine's ints are little-endian, as this machine's */
+    memcpy(body + 4, t->path, pn);
+    memcpy(body + 4 + pn, &nn, 4);
+    memcpy(body + 8 + pn, t->name, nn);
+    FILE *f = fopen(t->path, "rb");
+    long size = 0, at = 0;
+    if (f != NULL && fseek(f, 0, SEEK_END) == 0) {
+        size = ftell(f);
+        rewind(f);
+    }
+    do {
+        int n = f != NULL && size > 0 ? (int) fread(body + head, 1, PIECE, f) : 0;
+        if (forward(0, "UploadFile", (int) at, (int) size, t->type, body, head + n) != 200 || (n == 0 && size > 0)) {
+            break;
+        }
+        at += n;
+    } while (at < size);
+    if (f != NULL) {
+        fclose(f);
+    }
+    free(body);
+    free(t);
+    return NULL;
+}
+
+/* GET /mcu/DownloadFile?client=C (body: the name): the page, written to the documents' folder
+ * under the name's last part; then type 9 [int length][name][byte type]. */
+static void *download(void *arg) {
+    Transfer *t = arg;
+    char file[1600], *reply = NULL, *base = t->name;
+    for (char *p = t->name; *p; p++) {
+        base = *p == '/' || *p == '\\' ? p + 1 : base;
+    }
+    int n = 0;
+    if (forward_reply(0, "DownloadFile", t->type, 0, 0, t->name, (int) strlen(t->name), &reply, &n) == 200 && n > 0) {
+        pthread_mutex_lock(&lock);
+        snprintf(file, sizeof file, "%s%s", doc_dir, base);
+        pthread_mutex_unlock(&lock);
+        for (char *p = strchr(file + 1, '/'); p != NULL; p = strchr(p + 1, '/')) { /* its folders */
+            *p = 0;
+            mkdir(file, 0755);
+            *p = '/';
+        }
+        FILE *f = fopen(file, "wb");
+        int written = f != NULL && fwrite(reply, 1, n, f) == (size_t) n;
+        JNIEnv *env;
+        JavaVMAttachArgs args = {JNI_VERSION_1_6, "amProtocolDownload", NULL};
+        if (f != NULL && fclose(f) == 0 && written && (*vm)->AttachCurrentThreadAsDaemon(vm, (void **) &env, &args) == JNI_OK) {
+            int len = (int) strlen(t->name), size = 5 + len;
+            char *done = calloc(1, 16 + size);
+            done[4] = 9;
+            memcpy(done + 12, &size, 4);
+            memcpy(done + 16, &len, 4);
+            memcpy(done + 20, t->name, len);
+            done[20 + len] = (char) t->type;
+            deliver(env, done, 16 + size);
+            free(done);
+            (*vm)->DetachCurrentThread(vm);
+        }
+    }
+    free(reply);
+    free(t);
+    return NULL;
+}
+
 JNIEXPORT void JNICALL FN(nativeAndroidSDKINT)(JNIEnv *env, jclass cls, jboolean isOverGBSDK) {
 }
 
@@ -574,6 +715,10 @@ JNIEXPORT void JNICALL FN(nativeDisconnectServer)(JNIEnv *env, jclass cls) {
 }
 
 JNIEXPORT void JNICALL FN(nativeRawVoiceCaptured)(JNIEnv *env, jclass cls, jbyteArray data, jint size) {
+    pthread_mutex_lock(&lock);
+    sent_audio += size > 0 ? size : 0;
+    pthread_mutex_unlock(&lock);
+    report(env, cls);
 }
 
 JNIEXPORT void JNICALL FN(nativeSetNickNameBitmap)(JNIEnv *env, jclass cls, jbyteArray bitmap, jint w, jint h) {
@@ -714,6 +859,17 @@ JNIEXPORT void JNICALL FN(nativeNv21ToYv12)(JNIEnv *env, jclass cls, jbyteArray 
 }
 
 JNIEXPORT void JNICALL FN(nativeNv21ToNv12)(JNIEnv *env, jclass cls, jbyteArray img_data, jint width, jint heght) {
+    /* in place: the chroma pairs VU become UV */
+    if (img_data == NULL || (*env)->GetArrayLength(env, img_data) < width * heght * 3 / 2) {
+        return;
+    }
+    jbyte *p = (*env)->GetByteArrayElements(env, img_data, NULL);
+    for (jbyte *c = p + width * heght; c + 1 < p + width * heght * 3 / 2; c += 2) {
+        jbyte v = c[0];
+        c[0] = c[1];
+        c[1] = v;
+    }
+    (*env)->ReleaseByteArrayElements(env, img_data, p, 0);
 }
 
 JNIEXPORT void JNICALL FN(nativeSetIPVersion)(JNIEnv *env, jclass cls, jbyteArray o, jbyteArray oV) {
@@ -751,6 +907,21 @@ JNIEXPORT void JNICALL FN(nativeSetAutoKickOutOld)(JNIEnv *env, jclass cls, jint
 }
 
 JNIEXPORT jint JNICALL FN(nativeSendCmpVideo)(JNIEnv *env, jclass cls, jint cid, jint uid, jbyteArray data, jint iLen, jint flag_package, jint video_key_flag) {
+    /* called as (width, height, the encoded frame, its length, codec, channel) */
+    pthread_mutex_lock(&lock);
+    int i = 0;
+    while (i < sizes && (sent_video[i][0] != cid || sent_video[i][1] != uid)) {
+        i++;
+    }
+    if (i < 8) {
+        sizes += i == sizes;
+        sent_video[i][0] = cid;
+        sent_video[i][1] = uid;
+        sent_video[i][2]++;
+        sent_video[i][3] += iLen > 0 ? iLen : 0;
+    }
+    pthread_mutex_unlock(&lock);
+    report(env, cls);
     return 0;
 }
 
@@ -762,6 +933,8 @@ JNIEXPORT void JNICALL FN(nativeSetSmartNetBWCtrl)(JNIEnv *env, jclass cls, jboo
 }
 
 JNIEXPORT jint JNICALL FN(nativeEWBRestoreLastData)(JNIEnv *env, jclass cls, jbyteArray capData, jint capDataLen, jint startPos) {
+    /* called as (the whole board, its length, the participant it is for) */
+    forward_bytes(env, cls, 0, "EWBRestoreLastData", startPos, 0, 0, capData, capDataLen);
     return 0;
 }
 
@@ -782,6 +955,15 @@ JNIEXPORT jint JNICALL FN(IAToken_1Decode)(JNIEnv *env, jclass cls, jbyteArray p
 }
 
 JNIEXPORT jint JNICALL FN(nativeSetFileDir)(JNIEnv *env, jclass cls, jbyteArray root_path1, jbyteArray root_path2) {
+    /* the documents' folder: downloaded pages go there */
+    jsize n = root_path1 != NULL ? (*env)->GetArrayLength(env, root_path1) : 0;
+    pthread_mutex_lock(&lock);
+    n = n < (jsize) sizeof doc_dir - 1 ? n : (jsize) sizeof doc_dir - 1;
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, root_path1, 0, n, (jbyte *) doc_dir);
+    }
+    doc_dir[n] = 0;
+    pthread_mutex_unlock(&lock);
     return 0;
 }
 
@@ -844,6 +1026,23 @@ JNIEXPORT jint JNICALL FN(nativeStopViewNvrChannel)(JNIEnv *env, jclass cls, jin
 }
 
 JNIEXPORT void JNICALL FN(nativeCGlobal_1UploadFile_1UploadOneFile)(JNIEnv *env, jclass cls, jbyteArray filePath, jint itype, jbyteArray addiInfo) {
+    /* the upload runs on a thread of its own; the server reports its progress (type 161) and its
+     * end (callbackEWBData 0xa0) */
+    Transfer *t = calloc(1, sizeof *t);
+    jsize n = filePath != NULL ? (*env)->GetArrayLength(env, filePath) : 0, m = addiInfo != NULL ? (*env)->GetArrayLength(env, addiInfo) : 0;
+    n = n < (jsize) sizeof t->path - 1 ? n : (jsize) sizeof t->path - 1;
+    m = m < (jsize) sizeof t->name - 1 ? m : (jsize) sizeof t->name - 1;
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, filePath, 0, n, (jbyte *) t->path);
+    }
+    if (m > 0) {
+        (*env)->GetByteArrayRegion(env, addiInfo, 0, m, (jbyte *) t->name);
+    }
+    t->type = itype;
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    pthread_mutex_unlock(&lock);
+    start_thread(upload, t);
 }
 
 JNIEXPORT void JNICALL FN(nativeCGlobal_1SendScreenEwbData)(JNIEnv *env, jclass cls, jint screenId, jbyteArray capData, jint capDataLen) {
@@ -877,6 +1076,19 @@ JNIEXPORT jint JNICALL FN(nativeGetMsgId)(JNIEnv *env, jclass cls) {
 }
 
 JNIEXPORT void JNICALL FN(nativeDownloadFile)(JNIEnv *env, jclass cls, jbyteArray url, jint type) {
+    /* a document's page by name, on a thread of its own: written to the documents' folder, then
+     * type 9 [name][type] */
+    Transfer *t = calloc(1, sizeof *t);
+    jsize n = url != NULL ? (*env)->GetArrayLength(env, url) : 0;
+    n = n < (jsize) sizeof t->name - 1 ? n : (jsize) sizeof t->name - 1;
+    if (n > 0) {
+        (*env)->GetByteArrayRegion(env, url, 0, n, (jbyte *) t->name);
+    }
+    t->type = type;
+    pthread_mutex_lock(&lock);
+    remember(env, cls);
+    pthread_mutex_unlock(&lock);
+    start_thread(download, t);
 }
 
 JNIEXPORT void JNICALL FN(nativeIAJniCacheBuffer_1Attach)(JNIEnv *env, jclass cls, jobject buffer, jint index) {
@@ -904,8 +1116,38 @@ JNIEXPORT void JNICALL FN(nativeYYYYuvuvNV12)(JNIEnv *env, jclass cls, jbyteArra
 }
 
 JNIEXPORT jbyteArray JNICALL FN(nativecameraYUV420To90Scale169)(JNIEnv *env, jclass cls, jbyteArray data, jint width, jint height, jint outWidth, jint outHeight) {
-    return empty_bytes(env);
+    /* called as (NV21 picture, its width, its height, the height wanted, camera id): the picture
+     * turned upright (a quarter turn, the other way for the front camera 1), its width the
+     * picture's height rounded up to 16, its rows scaled to the height wanted */
+    int w = (height + 15) & ~15, h = outWidth, front = outHeight == 1;
+    if (data == NULL || width <= 0 || height <= 0 || h <= 0 || (*env)->GetArrayLength(env, data) < width * height * 3 / 2) {
+        return empty_bytes(env);
+    }
+    jbyte *in = (*env)->GetByteArrayElements(env, data, NULL), *out = calloc((size_t) w * h * 3 / 2, 1);
+    for (int y = 0; y < h; y++) {
+        int sx = front ? width - 1 - y * width / h : y * width / h;
+        for (int x = 0; x < height; x++) {
+            int sy = front ? x : height - 1 - x;
+            out[y * w + x] = in[sy * width + sx];
+            if ((x & 1) == 0 && (y & 1) == 0) { /* the VU pair of the 2x2 block */
+                memcpy(out + w * h + (y / 2) * w + x, in + width * height + (sy / 2) * width + (sx & ~1), 2);
+            }
+        }
+    }
+    (*env)->ReleaseByteArrayElements(env, data, in, JNI_ABORT);
+    jbyteArray result = (*env)->NewByteArray(env, w * h * 3 / 2);
+    (*env)->SetByteArrayRegion(env, result, 0, w * h * 3 / 2, out);
+    free(out);
+    return result;
 }
 
 JNIEXPORT void JNICALL FN(nativeencodedatacopy)(JNIEnv *env, jclass cls, jbyteArray src, jint srcLen, jbyteArray dst, jint dstOffset, jint flag) {
+    /* called as (from, its offset, to, its offset, how many bytes): a copy */
+    if (src == NULL || dst == NULL || srcLen < 0 || dstOffset < 0 || flag <= 0
+            || srcLen + flag > (*env)->GetArrayLength(env, src) || dstOffset + flag > (*env)->GetArrayLength(env, dst)) {
+        return;
+    }
+    jbyte *from = (*env)->GetByteArrayElements(env, src, NULL);
+    (*env)->SetByteArrayRegion(env, dst, dstOffset, flag, from + srcLen);
+    (*env)->ReleaseByteArrayElements(env, src, from, JNI_ABORT);
 }

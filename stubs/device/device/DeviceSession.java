@@ -27,6 +27,7 @@
  *   glass             what the glasses were sent, and what the app's glass SDK knows of them
  *   start NAME        starts a registered activity by class name or intent-filter action, as the system does
  *   place LAT LON     the phone is at that place (its GPS gives it)
+ *   draw ID X1 Y1 X2 Y2  a finger drawn across the view from (X1, Y1) to (X2, Y2), in its own pixels
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session, or another session's is used
  * (-Ddevice.backend; see Host).
@@ -43,7 +44,7 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class, PhoneRecorder.class})
+@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class, PhoneRecorder.class, PhoneCamera.class, PhoneJpeg.class})
 public class DeviceSession {
 
     private final Phone phone = new Phone();
@@ -153,6 +154,11 @@ public class DeviceSession {
             case "place":
                 phone.place(Double.parseDouble(w[1]), Double.parseDouble(w[2].trim()));
                 return true;
+            case "draw": {
+                String[] xy = w[2].trim().split("\\s+");
+                phone.draw(w[1], Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+                return true;
+            }
             case "quit":
                 return false;
             default:

@@ -16,14 +16,18 @@
  *   /mcu/<Native>?client=C&a=&b=&c=  (body: the native's bytes or text) what the session sent
  *                                       through nativeNative(...); the events it causes go to the
  *                                       clients concerned. Natives it does not know are ignored.
- *                                       LoginRoom's reply holds its refusal (frames), if any.
+ *                                       LoginRoom's reply holds its refusal (frames), if any;
+ *                                       MediaSent's (what the session sent in the last moment) its
+ *                                       network figures (type 24); DownloadFile's a document's page.
  *   /mcu/gkinno                      -> 1 when the seed turns the presence service on ("gkinno")
  * The packets are those the app's handler reads (ActiveMeeting7Activity.handleNativeMessage):
  * 2 entered [id, layout, bandwidth], 3 a participant [id, flags, 0, 0, type, channel, name, sequence,
  * short, extra], 4 left [id], 5 room status [flag, value], 10 user status [id, flag, byte value],
  * 1 [code] (refused before entering; inside the meeting: the meeting ends for this session),
  * 13 a stream [decode index, start, source id, channel], 22 a file offered, 40 a server command
- * [source id][JSON {"cmd":...}], 1490 a layout template (JSON). Presence answers go by
+ * [source id][JSON {"cmd":...}], 1490 a layout template (JSON), 36 the streams to receive (the
+ * layouts), 24 network figures, 161 a document's upload progress; callbackEWBData 0x8 whiteboard
+ * data ([int 0] a piece, [int 2] the whole board), 0xa0 an upload's end. Presence answers go by
  * OnJniStringCallBack: 1 login {"code"}, 2 a message {src_uid, nick_name, offline_msg, msgcallback},
  * 5 a user's status {uid, online}. A message for a user logged in nowhere is kept (seed "messages")
  * and handed over, offline_msg 1 with its msg_time, when that user's session asks (AskOfflineMsg).
@@ -33,29 +37,36 @@
  * concerned included; a session that has left hears nothing more of the room. The seed names a
  * room's chair ("chair": a user id), who enters as type 1; "nvr" entries are NVR proxies that answer
  * the app's nvrproxy-* presence messages from their "monitors" tree.
+ * At room login a session gets the room's layout templates, its streams and the whiteboard so far.
+ * A sharer hears its own content stream start and stop (decode index -1). The room keeps its
+ * documents (an uploaded picture becomes a JPG page; what the JDK can't read can't be converted),
+ * the whiteboard's pieces, and what is drawn on the shared screen.
  * A presence login of an account logged in elsewhere takes over (the older session gets cmd 6 {uid,
  * kickout}) unless the session turned that off (nativeSetAutoKickOutOld 0, which the app sends after
  * each login): then it is answered code 2. The place the app reports with its status
  * (nativeUpdateMyStatusEx {longitude, latitude}) is kept on its user, as dbcall 14132 keeps it.
- * Room documents and whiteboard pages belong in Room.
  *
  * The meeting server's operator console (what its own console would send), for a person or a test:
  *   /mcu/console?op=OP&room=R&...    -> "ok", or the room's state as JSON for op=state
  *   join&user=NAME      a participant played by the console joins room R   (leave&user=NAME: leaves)
  *   hand|mic|camera&user=NAME&value=0|1   that participant's raised hand / microphone / camera
  *   chat&user=NAME&text=T[&to=ID]         that participant says T to everyone (or to user id ID)
- *   sign | vote&title=T&options=A,B | layout | file&name=F | assist | share&user=NAME&value=0|1
+ *   sign | vote&title=T&options=A,B | layout | file&name=F | assist[&mode=1|2] | share&user=NAME&value=0|1[&channel=C]
  *                       a sign-in confirmation (110), a vote (114), the room's layout templates
  *                       (type 1490; a 2x2 grid when none was set) and a layout request (104), a file
  *                       of 1024 bytes to accept (from NAME, if named), remote assistance asked by
- *                       NAME (301), NAME's screen share on (1) or off (0)
+ *                       NAME (301; mode 2 without the drawing board, 1 with it), NAME's screen share
+ *                       (channel 100, or C: 110 a camera's content) on (1) or off (0)
+ *   watch&user=NAME&of=OTHER&value=0|1    NAME receives OTHER's video (OTHER's session is asked to send it)
+ *   photo&value=1&time=S | photo&value=2  a photo to take and upload in S seconds / a snapshot to upload (122)
  *   invite&user=NAME&to=USER   NAME (a backend user) invites USER to room R: USER's presence sessions
  *                       get the invitation, as from NAME's app
  *   lock&value=0|1      closes (1) or opens the room to newcomers   close  ends the meeting for all
  *   login&user=NAME[&value=0]  NAME logs in to the presence service elsewhere (a session the console
  *                       plays), taking over the older session (value=0: not): the code it got (0, 2)
  *   presence&user=NAME  {online, latitude, longitude}: NAME logged in anywhere, the place last reported
- *   state               {people:[{id,name,flags,type}], chat:[...], acks:[...], moulds:[...], locked}
+ *   state               {people:[{id,name,flags,type,audioSent,videoSent:{WxH:{frames,bytes}}}], chat:[...],
+ *                       acks:[...], moulds:[...], locked, documents:[{id,name,from,pages}], board: pieces, marks: strokes}
  */
 package backend;
 
@@ -98,6 +109,11 @@ class MeetingServer {
         String name = "";
         /** The videos this session receives: participant id to decode index (0-2). */
         final Map<Integer, Integer> videos = new HashMap<>();
+        /** What the session reported it sent: audio bytes, and per picture size "WxH" {frames, bytes}. */
+        long audioSent;
+        final JSONObject videoSent = new JSONObject(new java.util.TreeMap<>());
+        /** The document being uploaded, as received so far. */
+        ByteArrayOutputStream upload = new ByteArrayOutputStream();
 
         Client(int id, boolean console) {
             this.id = id;
@@ -110,13 +126,16 @@ class MeetingServer {
         final int id;
         final Map<Integer, Client> people = new LinkedHashMap<>();
         final JSONArray chat = new JSONArray(), acks = new JSONArray();
-        /** Whiteboard data as it was sent, in order. */
-        final List<byte[]> board = new ArrayList<>();
+        /** Whiteboard data as it was sent, in order, and what was drawn on the shared screen. */
+        final List<byte[]> board = new ArrayList<>(), marks = new ArrayList<>();
         boolean locked;
         /** The layout templates (the app's MouldInfo JSON) by mould id. */
         final Map<Integer, JSONObject> moulds = new LinkedHashMap<>();
         /** Room status: the host controls speaking (ROOM_EVENT), attendees may speak (HOST_EVENT). */
         int hostControls, maySpeak = 1;
+        /** The documents uploaded {id, name, from, pages}, and their pages (JPG) by name "id_pages_page.jpg". */
+        final JSONArray documents = new JSONArray();
+        final Map<String, byte[]> pages = new HashMap<>();
 
         Room(int id) {
             this.id = id;
@@ -155,6 +174,11 @@ class MeetingServer {
             case "AskOfflineMsg": offline(c); break;
             case "AskUserOnlineStatus": online(c, JSON.parseObject(text)); break;
             case "LoginRoom": return new Object[] {200, enter(c, a, text)};
+            case "MediaSent": return new Object[] {200, sent(c, a, b, text)};
+            case "DownloadFile": { // a page of the room's documents, by its name's last part
+                byte[] page = c.room == null ? null : c.room.pages.get(text.substring(Math.max(text.lastIndexOf('/'), text.lastIndexOf('\\')) + 1));
+                return page == null ? new Object[] {404, "no such page"} : new Object[] {200, page};
+            }
             case "LogoutServer": leave(c); c.flags = 0; break;
             case "ChangeStatus":
             case "CastVoice": // the session's own flag, which it has set already: the others are told
@@ -217,6 +241,7 @@ class MeetingServer {
                 JSONObject mould = JSON.parseObject(text);
                 r.moulds.put(mould.getIntValue("mouldid"), mould);
                 send(r, c, 0, 1490, body);
+                send(r, null, 0, 36, streams(r));
                 break;
             }
             case "OpenCloseVideo": { // opens (or, when open, closes) a's video b for this session
@@ -232,18 +257,27 @@ class MeetingServer {
                 watched(t);
                 break;
             }
+            case "UploadFile": upload(c, a, b, body); break;
             case "OpenContentStream":
             case "StopContentStream":
-                share(c, op.startsWith("Open") ? 1 : 0);
+                share(c, op.startsWith("Open") ? 1 : 0, SHARE_CHANNEL);
                 break;
             case "EWBData":
-            case "EWBDataToUser":
-            case "CGlobal_SendScreenEwbData": { // whiteboard data: kept, and passed on
+            case "EWBDataToUser": { // a piece of the whiteboard: kept, and passed on as whiteboard data (0x8) of type 0
                 r.board.add(body);
                 Client t = op.endsWith("ToUser") ? person(r, a) : null;
-                for (Client o : r.people.values()) if (o != c && (t == null || o == t)) send(o, 2, 0, body);
+                for (Client o : r.people.values()) if (o != c && (t == null || o == t)) send(o, 2, 8, new Packet().i(0).raw(body).bytes());
                 break;
             }
+            case "EWBRestoreLastData": { // a whole board for participant a, as whiteboard data of type 2
+                Client t = person(r, a);
+                if (t != null) send(t, 2, 8, new Packet().i(2).raw(body).bytes());
+                break;
+            }
+            case "CGlobal_SendScreenEwbData": // what is drawn on the shared screen (screen a): kept, and passed on
+                r.marks.add(body);
+                for (Client o : r.people.values()) if (o != c) send(o, 2, a, body);
+                break;
             default:
         }
     }
@@ -429,12 +463,80 @@ class MeetingServer {
         send(c, 0, 3, participant(c));
         send(c, 0, 5, new Packet().i(ROOM_EVENT).i(r.hostControls).bytes());
         send(c, 0, 5, new Packet().i(HOST_EVENT).i(r.maySpeak).bytes());
+        for (JSONObject mould : moulds(r)) send(c, 0, 1490, mould.toJSONString().getBytes(StandardCharsets.UTF_8));
+        send(c, 0, 36, streams(r));
+        if (!r.board.isEmpty()) { // the board so far, restored: whiteboard data of type 2 [count][length, piece]...
+            Packet all = new Packet().i(2).i(r.board.size());
+            for (byte[] piece : r.board) all.i(piece.length).raw(piece);
+            send(c, 2, 8, all.bytes());
+        }
         for (Client o : r.people.values()) { // who broadcasts video, as a status (the app opens it then)
             if (o != c && (o.flags & CAST) != 0) send(c, 0, 10, new Packet().i(o.uid).i(CAST).b(1).bytes());
             if (o != c && (c.flags & CAST) != 0) send(o, 0, 10, new Packet().i(c.uid).i(CAST).b(1).bytes());
         }
         s.log("meeting: " + name + " (" + c.uid + ") entered room " + id);
         return new byte[0];
+    }
+
+    /**
+     * What the session sent in the last ms milliseconds (audio bytes, and lines "width height frames
+     * bytes"), added to its counts; answered with its network figures, type 24: no loss (nothing is
+     * lost on the way here), the audio it sent in bits a second, none received (no media is carried).
+     */
+    private byte[] sent(Client c, int audio, int ms, String lines) {
+        c.audioSent += audio;
+        for (String line : lines.split("\n")) {
+            String[] f = line.trim().split(" ");
+            if (f.length < 4) continue;
+            JSONObject size = c.videoSent.getJSONObject(f[0] + "x" + f[1]);
+            if (size == null) c.videoSent.put(f[0] + "x" + f[1], size = new JSONObject().fluentPut("frames", 0L).fluentPut("bytes", 0L));
+            size.put("frames", size.getLongValue("frames") + Long.parseLong(f[2]));
+            size.put("bytes", size.getLongValue("bytes") + Long.parseLong(f[3]));
+        }
+        byte[] figures = new Packet().i(0).i(0).i(0).i(0).i(0).i(0).i((int) (audio * 8000L / Math.max(1, ms))).i(0).i(0).bytes();
+        return new Packet().i(0).i(24).i(0).i(figures.length).raw(figures).bytes();
+    }
+
+    /**
+     * A piece of a document c uploads (body [int length][path][int length][name][the piece], at
+     * offset of size bytes): its progress goes back as type 161 [path][0, page 0, percent, 0, 0,
+     * status 2]. Once whole, it is converted to pages (a picture the JDK reads becomes one JPG page;
+     * another file, or an empty one, can't be converted) and the room keeps it; c hears the end as
+     * callbackEWBData 0xa0 [path][first page's name][0][code: 0, or 1 not converted][url].
+     */
+    private void upload(Client c, int offset, int size, byte[] body) {
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(body).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        byte[] path = new byte[in.getInt()];
+        in.get(path);
+        byte[] name = new byte[in.getInt()];
+        in.get(name);
+        if (offset == 0) c.upload.reset();
+        c.upload.write(body, in.position(), in.remaining());
+        int got = c.upload.size();
+        send(c, 0, 161, new Packet().i(path.length).raw(path).i(0).i(0).i(size == 0 ? 100 : (int) (got * 100L / size)).i(0).i(0).i(2).bytes());
+        if (got < size) return;
+        Room r = c.room;
+        int id = 1000 * r.id + r.documents.size() + 1;
+        String page = id + "_1_1.jpg";
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        try {
+            java.awt.image.BufferedImage image = size == 0 ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(c.upload.toByteArray()));
+            java.awt.image.BufferedImage rgb = image == null ? null : new java.awt.image.BufferedImage(image.getWidth(), image.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            if (rgb != null) rgb.createGraphics().drawImage(image, 0, 0, null);
+            if (rgb == null || !javax.imageio.ImageIO.write(rgb, "jpg", jpg)) jpg.reset();
+        } catch (java.io.IOException e) {
+            jpg.reset();
+        }
+        c.upload.reset();
+        if (jpg.size() > 0) { // converted: page 1 of 1
+            send(c, 0, 161, new Packet().i(path.length).raw(path).i(0).i(1).i(1).i(0).i(0).i(5).bytes());
+            r.pages.put(page, jpg.toByteArray());
+            r.documents.add(new JSONObject().fluentPut("id", id).fluentPut("name", new String(name, StandardCharsets.UTF_8))
+                    .fluentPut("from", c.name).fluentPut("pages", 1));
+        }
+        byte[] src = ("doc_download/" + page).getBytes(StandardCharsets.UTF_8);
+        send(c, 2, 0xa0, new Packet().i(path.length).raw(path).i(src.length).raw(src).i(0).i(jpg.size() > 0 ? 0 : 1).i(0).bytes());
+        s.log("meeting: " + c.name + " uploaded " + new String(name, StandardCharsets.UTF_8) + (jpg.size() > 0 ? " as " + page : ", not converted"));
     }
 
     /** Leaves the room it is in, if any: the others see it go. */
@@ -485,9 +587,13 @@ class MeetingServer {
             if (o != c && (to == 0 || o.uid == to)) send(o, 0, 40, new Packet().i(c.uid).raw(cmd.toJSONString().getBytes(StandardCharsets.UTF_8)).bytes());
     }
 
-    /** c's screen share (a content stream on channel 100) starts or stops for the others. */
-    private void share(Client c, int on) {
-        send(c.room, c, 0, 13, new Packet().i(0).i(on).i(c.uid).i(SHARE_CHANNEL).bytes());
+    /**
+     * c's screen share (a content stream on channel 100) starts or stops for the others, and for c
+     * as its echo (decode index -1: c decodes none of its own).
+     */
+    private void share(Client c, int on, int channel) {
+        send(c.room, c, 0, 13, new Packet().i(0).i(on).i(c.uid).i(channel).bytes());
+        send(c, 0, 13, new Packet().i(-1).i(on).i(c.uid).i(channel).bytes());
     }
 
     private static String str(Map<String, String> p, String key) {
@@ -515,18 +621,21 @@ class MeetingServer {
             case "chat":
                 if (who != null) chat(who, toInt(p.get("to")), str(p, "text"));
                 break;
-            case "share": if (who != null) share(who, value); break;
+            case "share": if (who != null) share(who, value, p.containsKey("channel") ? toInt(p.get("channel")) : SHARE_CHANNEL); break;
+            case "photo": // a photo (type 1, after time seconds) or a snapshot (type 2) to upload
+                command(r, who, new JSONObject().fluentPut("cmd", "122").fluentPut("type", value).fluentPut("count_down_time", 1000 * toInt(p.get("time"))));
+                break;
+            case "watch": { // NAME receives (1) or no longer receives (0) the video of participant OF
+                Client t = null;
+                for (Client o : r.people.values()) if (o.name.equals(str(p, "of"))) t = o;
+                if (who == null || t == null) return new Object[] {400, "no such participant"};
+                if (value != 0) who.videos.put(t.uid, who.videos.size()); else who.videos.remove(t.uid);
+                watched(t);
+                break;
+            }
             case "sign": command(r, who, new JSONObject().fluentPut("cmd", "110")); break;
             case "layout": { // the room's layout templates (type 1490), then the layout request
-                if (r.moulds.isEmpty()) {
-                    JSONArray ids = new JSONArray();
-                    for (Client o : r.people.values()) ids.add(o.uid);
-                    r.moulds.put(0, new JSONObject().fluentPut("mouldid", 0).fluentPut("mouldname", "Grid").fluentPut("mouldType", 0)
-                            .fluentPut("width", 1280).fluentPut("height", 720).fluentPut("fps", 25).fluentPut("auto", 1)
-                            .fluentPut("autoVCount", 4).fluentPut("arr_UID", ids).fluentPut("arr_exclude_loop_uid", new JSONArray())
-                            .fluentPut("arr_stream", new JSONArray()).fluentPut("arr_videoRect", new JSONArray()));
-                }
-                for (JSONObject mould : r.moulds.values()) send(r, who, 0, 1490, mould.toJSONString().getBytes(StandardCharsets.UTF_8));
+                for (JSONObject mould : moulds(r)) send(r, who, 0, 1490, mould.toJSONString().getBytes(StandardCharsets.UTF_8));
                 command(r, who, new JSONObject().fluentPut("cmd", "104"));
                 break;
             }
@@ -537,8 +646,9 @@ class MeetingServer {
                         .fluentPut("caption", str(p, "title")).fluentPut("multiple", 0).fluentPut("option", options));
                 break;
             }
-            case "assist": // NAME asks for remote assistance (mode 2: without the drawing board)
-                command(r, who, new JSONObject().fluentPut("cmd", "301").fluentPut("body", new JSONObject().fluentPut("res", 0).fluentPut("mode", 2)));
+            case "assist": // NAME asks for remote assistance (mode 2: without the drawing board, 1: with it)
+                command(r, who, new JSONObject().fluentPut("cmd", "301").fluentPut("body", new JSONObject().fluentPut("res", 0)
+                        .fluentPut("mode", p.containsKey("mode") ? toInt(p.get("mode")) : 2)));
                 break;
             case "file": {
                 byte[] name = str(p, "name").getBytes(StandardCharsets.UTF_8);
@@ -580,13 +690,39 @@ class MeetingServer {
             case "state": {
                 JSONArray people = new JSONArray();
                 for (Client o : r.people.values())
-                    people.add(new JSONObject().fluentPut("id", o.uid).fluentPut("name", o.name).fluentPut("flags", o.flags).fluentPut("type", o.type));
+                    people.add(new JSONObject().fluentPut("id", o.uid).fluentPut("name", o.name).fluentPut("flags", o.flags).fluentPut("type", o.type)
+                            .fluentPut("audioSent", o.audioSent).fluentPut("videoSent", o.videoSent));
                 return new Object[] {200, new JSONObject().fluentPut("people", people).fluentPut("chat", r.chat)
-                        .fluentPut("acks", r.acks).fluentPut("moulds", r.moulds.values()).fluentPut("locked", r.locked).toJSONString()};
+                        .fluentPut("acks", r.acks).fluentPut("moulds", r.moulds.values()).fluentPut("locked", r.locked)
+                        .fluentPut("documents", r.documents).fluentPut("board", r.board.size()).fluentPut("marks", r.marks.size()).toJSONString()};
             }
             default: return new Object[] {404, "no such op: " + op};
         }
         return new Object[] {200, "ok"};
+    }
+
+    /** The room's layout templates; a 2x2 grid of those in the room when none was set. */
+    private static java.util.Collection<JSONObject> moulds(Room r) {
+        if (r.moulds.isEmpty()) {
+            JSONArray ids = new JSONArray();
+            for (Client o : r.people.values()) ids.add(o.uid);
+            r.moulds.put(0, new JSONObject().fluentPut("mouldid", 0).fluentPut("mouldname", "Grid").fluentPut("mouldType", 0)
+                    .fluentPut("width", 1280).fluentPut("height", 720).fluentPut("fps", 25).fluentPut("auto", 1)
+                    .fluentPut("autoVCount", 4).fluentPut("arr_UID", ids).fluentPut("arr_exclude_loop_uid", new JSONArray())
+                    .fluentPut("arr_stream", new JSONArray()).fluentPut("arr_videoRect", new JSONArray()));
+        }
+        return r.moulds.values();
+    }
+
+    /**
+     * Type 36, the streams a participant may receive: the room's layouts, each as a stream of its
+     * size [id, width, height, fps, codec 0 (H.264)], after the one received (the first).
+     */
+    private static byte[] streams(Room r) {
+        Packet p = new Packet().i(moulds(r).iterator().next().getIntValue("mouldid")).i(r.moulds.size());
+        for (JSONObject m : r.moulds.values())
+            p.i(m.getIntValue("mouldid")).i(m.getIntValue("width")).i(m.getIntValue("height")).i(m.getIntValue("fps")).i(0);
+        return p.bytes();
     }
 
     /** A server command to everyone in the room; from the console participant, when one is named. */
