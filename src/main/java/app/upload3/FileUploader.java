@@ -110,9 +110,6 @@ public class FileUploader {
                     }
                 }
                 in.close(); // 关闭文件输入流
-                // The first CRLF ends the file data. The boundary with a trailing "--" then closes
-                // the multipart body.
-                outStream.write(("\r\n").getBytes());
                 byte[] end_data = ("\r\n" + "--" + boundary + "--\r\n").getBytes();// 定义最后数据分隔线
                 outStream.write(end_data);
             }

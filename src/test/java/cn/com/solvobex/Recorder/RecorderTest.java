@@ -68,7 +68,7 @@ public class RecorderTest {
             run.phone.settle(100);
             for (int n = 1; n <= 2 && !kept; n++) {
                 byte[] file = fetch("/files/" + n);
-                kept = file != null && file.length >= recorded.length && Arrays.equals(recorded, Arrays.copyOf(file, recorded.length));
+                kept = Arrays.equals(recorded, file); // at its exact length
             }
         }
         assertTrue(kept);
