@@ -240,7 +240,7 @@ public class JoinRoomListFragment extends Fragment
         // Only registered users get the search box as a list header.
         if (isRegisteredUser())
         {
-            roomListView.removeFooterView(searchInputView);
+            roomListView.removeHeaderView(searchInputView);
             roomListView.addHeaderView(searchInputView);
         }
         roomListView.addFooterView(otherRoomFooterView);

@@ -54,6 +54,7 @@ public class OrgRefusalsTest {
         phone.settle(1500);
         assertEquals(text(R.string.imm_join_roompass_error), OrgSteps.toast());
 
+        int demo = OrgSteps.row(phone, "imm_lv_join_roomList", "Demo room");
         phone.tap("imm_join_list_item_footer_layout");
         assertTrue(phone.waitFor(JoinRoomOthersActivity.class, 3000));
         joinOther("1276", "000000");
@@ -64,6 +65,8 @@ public class OrgRefusalsTest {
         assertEquals(text(R.string.imm_join_other_room_pwd_error), OrgSteps.toast());
         phone.tap("imm_title_come_back");
         assertTrue(phone.waitFor(JoinRoomActivity.class, 3000));
+        phone.settle(1500); // the list is loaded again: no empty row above the rooms
+        assertEquals(demo, OrgSteps.row(phone, "imm_lv_join_roomList", "Demo room"));
 
         OrgSteps.newRoomForm(phone);
         phone.type("imm_create_room_name", "");
