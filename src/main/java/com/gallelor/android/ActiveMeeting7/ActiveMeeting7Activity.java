@@ -3530,9 +3530,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             }
         } else if (requestCode == 9) {
             // The floating window service starts only if the overlay permission is actually
-            // granted. Settings.canDrawOverlays needs API 23, which is why this method is limited
-            // to M.
-            if (resultCode == RESULT_OK && data != null && Settings.canDrawOverlays(this)) {
+            // granted (the settings screen sets no result). Settings.canDrawOverlays needs API 23,
+            // which is why this method is limited to M.
+            if (Settings.canDrawOverlays(this)) {
                 startService(new Intent(getApplicationContext(), ActiveFloatingWindowService.class));
             }
         } else if (requestCode == 18) {
