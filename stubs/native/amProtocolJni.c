@@ -16,7 +16,8 @@
  *   is on, as the backend's /mcu/gkinno says, else 0].
  *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address: the
  *   server the probe checked) and type 12, a room list holding the room the params name
- *   (roomname, else the name the backend's stand-in gives at /mcu/roomname, else "Room <id>").
+ *   (roomname, else the name the backend's stand-in gives at /mcu/room, else "Room <id>"), with
+ *   what that meeting server knows of it: how many are in it, its users in all, whether its host is.
  *   nativeDisconnectServer drops the pending answers.
  * - What a session then does goes to that meeting server as POST /mcu/<Native>?client=C&a=&b=&c=
  *   (the native's ints; its bytes or text as the body): nativeLoginRoom (with the name from the
@@ -35,8 +36,8 @@
  *   2 callbackEWBData(bytes, len, a). A server that no longer knows the client (410: a new run of
  *   the backend) gets a new hello. After nativeLogoutServer nothing of that meeting comes back.
  * - A document (nativeCGlobal_UploadFile_UploadOneFile) goes to the server in pieces, a page of one
- *   (nativeDownloadFile) comes into the documents' folder nativeSetFileDir named (then type 9),
- *   each on a thread of its own.
+ *   (nativeDownloadFile) comes into the documents' folder nativeSetFileDir named (a file offered,
+ *   type 0, into DocReceive beside it; then type 9), each on a thread of its own.
  * No media is carried: nativeRawVoiceCaptured and nativeSendCmpVideo count what they are given
  * (audio bytes; frames and bytes per picture size), reported to the server at most once a second
  * (MediaSent; its answer, type 24, is called back, then type 68 [that request's round trip in ms]).
@@ -250,14 +251,17 @@ static int http(const char *hostport, const char *method, const char *path, cons
     return status;
 }
 
-/* The name of room id as the backend keeps it (GET http://hostport/mcu/roomname?id=N), or 0. */
-static int room_name(const char *hostport, int id, char *out, size_t size) {
+/* What the meeting server knows of room id (GET http://hostport/mcu/room?id=N, "online total host
+ * name"): how many are in it, its users in all, whether its host is in it (counts[0..2]), and its
+ * name; or 0. */
+static int room_info(const char *hostport, int id, int counts[3], char *out, size_t size) {
     char path[64], *body;
-    int n;
-    snprintf(path, sizeof path, "/mcu/roomname?id=%d", id);
-    int ok = http(hostport, "GET", path, NULL, 0, 1, &body, &n) == 200 && n > 0;
+    int n, at = 0;
+    snprintf(path, sizeof path, "/mcu/room?id=%d", id);
+    int ok = http(hostport, "GET", path, NULL, 0, 1, &body, &n) == 200
+            && sscanf(body, "%d %d %d %n", &counts[0], &counts[1], &counts[2], &at) == 3 && at > 0;
     if (ok) {
-        snprintf(out, size, "%s", body);
+        snprintf(out, size, "%s", body + at);
     }
     free(body);
     return ok;
@@ -575,8 +579,9 @@ static void *upload(void *arg) {
     return NULL;
 }
 
-/* GET /mcu/DownloadFile?client=C (body: the name): the page, written to the documents' folder
- * under the name's last part; then type 9 [int length][name][byte type]. */
+/* GET /mcu/DownloadFile?client=C (body: the name): the page (or file), written to the documents'
+ * folder (a file offered: DocReceive beside it) under the name's last part; then type 9 [int
+ * length][name][byte type]. */
 static void *download(void *arg) {
     Transfer *t = arg;
     char file[1600], *reply = NULL, *base = t->name;
@@ -586,7 +591,8 @@ static void *download(void *arg) {
     int n = 0;
     if (forward_reply(0, "DownloadFile", t->type, 0, 0, t->name, (int) strlen(t->name), &reply, &n) == 200 && n > 0) {
         pthread_mutex_lock(&lock);
-        snprintf(file, sizeof file, "%s%s", doc_dir, base);
+        /* a file offered (type 0, not a page) goes to the received documents beside that folder */
+        snprintf(file, sizeof file, "%s%s%s", doc_dir, t->type == 0 ? "../DocReceive/" : "", base);
         pthread_mutex_unlock(&lock);
         for (char *p = strchr(file + 1, '/'); p != NULL; p = strchr(p + 1, '/')) { /* its folders */
             *p = 0;
@@ -777,21 +783,23 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
         snprintf(user, sizeof user, "%s", bar != NULL ? bar + 1 : value);
         param(params, "roomid", value, sizeof value);
         room_id = atoi(value);
-        int named = param(params, "roomname", value, sizeof value) && value[0] != 0;
-        if (!named && probed[0] != 0) {
-            named = room_name(probed, room_id, value, sizeof value);
+        int named = param(params, "roomname", value, sizeof value) && value[0] != 0, counts[3] = {0, 0, 0};
+        char known[256];
+        if (probed[0] != 0 && room_info(probed, room_id, counts, known, sizeof known) && !named && known[0] != 0) {
+            snprintf(value, sizeof value, "%s", known);
+            named = 1;
         }
         if (!named) {
             snprintf(value, sizeof value, "Room %d", room_id);
         }
-        /* count; per room: id, users online, users in all, terminals online, name, password, 2 ints */
+        /* count; per room: id, users online, users in all, host online, name, password, 2 ints */
         Packet *list = packet(a, 12);
         put_int(list, room_id != 0 || named);
         if (room_id != 0 || named) {
             put_int(list, room_id);
-            put_int(list, 0);
-            put_int(list, 0);
-            put_int(list, 0);
+            put_int(list, counts[0]);
+            put_int(list, counts[1]);
+            put_int(list, counts[2]);
             put_str(list, value);
             put_str(list, "");
             put_int(list, 0);

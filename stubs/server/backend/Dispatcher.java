@@ -2,7 +2,6 @@
  * Stand-in for the meeting backend's request handling (see backend.BackendServer): answers each
  * call of the app from backend.State, in the shapes the app's parsers read.
  *
- * /mcu/roomname?id=N: the room's name, for the meeting server's stand-in (stubs/native).
  * /mcu/...: the meeting server's stand-in (backend.MeetingServer).
  * /meetapi/dispatch?method=M&... (params in the query, as HttpHelper sends them; a form body works too)
  *  M (= string resource imm_api_method_M) | params                               | answer
@@ -56,6 +55,8 @@
  * /acenter/dbcall.action?data={"method":N,...} -> 14116 ACTIVECENTERDBCALL{method,address (this server),extern_address};
  *   14157 ACTIVECENTERDBCALL{method,is_encry}; 14142 {url (upload),is_disable}; 14158 ACTIVECENTERDBCALL{method,url (snapshot)};
  *   14132 (location) ACTIVECENTERDBCALL{method,ret,vds_range}; 14015 {arrNvrUser[{nvr_uid,nvr_uname,nvr_nickname}]};
+ *   14110 roomID -> ACTIVECENTERDBCALL{method,arr_mould: (text) {IA_ROOMNAME,IA_ROOMID,IA_START_VALID_TIME,
+ *   IA_END_VALID_TIME,IA_MEETING_PERIOD (0 a permanent room, 1 a one-off),IA_R_PWD_NORMAL}};
  *   91016 body{roomID,AUTH_UID,AUTH_PASS,isClose} -> the user leaves the room (with isClose 1, the room's
  *   chair ends its meeting for all), ACTIVECENTERDBCALL{method,ret};
  *   ?cmdid=901&classid=R -> {"ret":"1"|"0"}; other -> ACTIVECENTERDBCALLERROR{res:-1}
@@ -112,11 +113,7 @@ class Dispatcher {
         // like any upload, answered in the dbcall form its parser reads
         if (path.endsWith("/rec_upload/fileapi"))
             return ok("ACTIVECENTERDBCALL" + new JSONObject().fluentPut("body", upload(body, own)).toJSONString());
-        // the meeting server's stand-in (stubs/native) asks for a room's name: the two stand in for
-        // one server side, which keeps its rooms in one place
-        if (path.equals("/mcu/roomname") && s.room(toInt(p.get("id"))) != null)
-            return ok(s.room(toInt(p.get("id"))).getString("name"));
-        if (path.startsWith("/mcu/") && !path.equals("/mcu/roomname")) return meeting.route(path.substring(5), p, body);
+        if (path.startsWith("/mcu/")) return meeting.route(path.substring(5), p, body);
         if (path.startsWith("/files/") && s.files.containsKey(toInt(path.substring(7))))
             return new Object[] {200, s.files.get(toInt(path.substring(7)))};
         return new Object[] {404, "not found"};
@@ -614,6 +611,14 @@ class Dispatcher {
                     list.add(new JSONObject().fluentPut("nvr_uid", n.getIntValue("nvr_uid")).fluentPut("nvr_uname", n.getString("nvr_uname"))
                             .fluentPut("nvr_nickname", n.getString("nvr_nickname")));
                 return new JSONObject().fluentPut("arrNvrUser", list).toJSONString();
+            }
+            case 14110: { // the room's information (the meeting screen's CloseRoomTask): arr_mould, JSON in a string
+                JSONObject room = s.room(d.getIntValue("roomID"));
+                if (room == null) return "ACTIVECENTERDBCALLERROR" + new JSONObject().fluentPut("res", -1).toJSONString();
+                return "ACTIVECENTERDBCALL" + r.fluentPut("arr_mould", new JSONObject().fluentPut("IA_ROOMNAME", room.getString("name"))
+                        .fluentPut("IA_ROOMID", room.getIntValue("id")).fluentPut("IA_START_VALID_TIME", room.getString("startTime"))
+                        .fluentPut("IA_END_VALID_TIME", room.getString("endTime")).fluentPut("IA_MEETING_PERIOD", room.getIntValue("permanent") == 1 ? 0 : 1)
+                        .fluentPut("IA_R_PWD_NORMAL", room.getString("password")).toJSONString()).toJSONString();
             }
             case 91016: {
                 JSONObject b = d.getJSONObject("body");

@@ -20,6 +20,8 @@
  *                                       MediaSent's (what the session sent in the last moment) its
  *                                       network figures (type 24); DownloadFile's a document's page.
  *   /mcu/gkinno                      -> 1 when the seed turns the presence service on ("gkinno")
+ *   /mcu/room?id=N                   -> the room list's line of room N: "online total host name" (how
+ *                                       many are in it, its users in all, 1 when its owner is in it)
  * The packets are those the app's handler reads (ActiveMeeting7Activity.handleNativeMessage):
  * 2 entered [id, layout, bandwidth], 3 a participant [id, flags, 0, 0, type, channel, name, sequence,
  * short, extra], 4 left [id], 5 room status [flag, value], 10 user status [id, flag, byte value],
@@ -53,8 +55,9 @@
  *   chat&user=NAME&text=T[&to=ID]         that participant says T to everyone (or to user id ID)
  *   sign | vote&title=T&options=A,B | layout | file&name=F | assist[&mode=1|2] | share&user=NAME&value=0|1[&channel=C]
  *                       a sign-in confirmation (110), a vote (114), the room's layout templates
- *                       (type 1490; a 2x2 grid when none was set) and a layout request (104), a file
- *                       of 1024 bytes to accept (from NAME, if named), remote assistance asked by
+ *                       (type 1490; a 2x2 grid when none was set) and a layout request (104), the file
+ *                       F to accept (from NAME, if named): the request's body (application/octet-stream),
+ *                       kept in the room, or the room's document F as uploaded; remote assistance asked by
  *                       NAME (301; mode 2 without the drawing board, 1 with it), NAME's screen share
  *                       (channel 100, or C: 110 a camera's content) on (1) or off (0)
  *   watch&user=NAME&of=OTHER&value=0|1    NAME receives OTHER's video (OTHER's session is asked to send it)
@@ -133,7 +136,8 @@ class MeetingServer {
         final Map<Integer, JSONObject> moulds = new LinkedHashMap<>();
         /** Room status: the host controls speaking (ROOM_EVENT), attendees may speak (HOST_EVENT). */
         int hostControls, maySpeak = 1;
-        /** The documents uploaded {id, name, from, pages}, and their pages (JPG) by name "id_pages_page.jpg". */
+        /** The documents uploaded {id, name, from, pages}; their pages (JPG) by name "id_pages_page.jpg", the
+         *  documents as sent and the files given to the console (op file) by theirs. */
         final JSONArray documents = new JSONArray();
         final Map<String, byte[]> pages = new HashMap<>();
 
@@ -159,7 +163,8 @@ class MeetingServer {
             return new Object[] {200, String.valueOf(c.id)};
         }
         if (op.equals("gkinno")) return new Object[] {200, String.valueOf(s.seed.getIntValue("gkinno"))};
-        if (op.equals("console")) return console(p);
+        if (op.equals("room")) return room(toInt(p.get("id")));
+        if (op.equals("console")) return console(p, body);
         Client c = clients.get(toInt(p.get("client")));
         if (c == null) return new Object[] {410, "no such client"};
         if (op.equals("poll")) return new Object[] {200, poll(c)};
@@ -175,7 +180,7 @@ class MeetingServer {
             case "AskUserOnlineStatus": online(c, JSON.parseObject(text)); break;
             case "LoginRoom": return new Object[] {200, enter(c, a, text)};
             case "MediaSent": return new Object[] {200, sent(c, a, b, text)};
-            case "DownloadFile": { // a page of the room's documents, by its name's last part
+            case "DownloadFile": { // a page or a file the room keeps, by its name's last part
                 byte[] page = c.room == null ? null : c.room.pages.get(text.substring(Math.max(text.lastIndexOf('/'), text.lastIndexOf('\\')) + 1));
                 return page == null ? new Object[] {404, "no such page"} : new Object[] {200, page};
             }
@@ -516,6 +521,7 @@ class MeetingServer {
         send(c, 0, 161, new Packet().i(path.length).raw(path).i(0).i(0).i(size == 0 ? 100 : (int) (got * 100L / size)).i(0).i(0).i(2).bytes());
         if (got < size) return;
         Room r = c.room;
+        r.pages.put(new String(name, StandardCharsets.UTF_8), c.upload.toByteArray()); // as sent: a file to offer
         int id = 1000 * r.id + r.documents.size() + 1;
         String page = id + "_1_1.jpg";
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
@@ -600,7 +606,24 @@ class MeetingServer {
         return p.getOrDefault(key, "");
     }
 
-    private Object[] console(Map<String, String> p) {
+    /**
+     * The room list's line for room id (the engine's stand-in asks for it at the meeting's connect),
+     * "online total host name": how many are in it, its users in all (owner and members), 1 when its
+     * owner is in it (else 0), and its name; 404 for a room the backend does not hold.
+     */
+    private Object[] room(int id) {
+        JSONObject seedRoom = s.room(id);
+        if (seedRoom == null) return new Object[] {404, "no such room"};
+        Room r = rooms.computeIfAbsent(id, Room::new);
+        int host = 0;
+        for (Client o : r.people.values()) {
+            JSONObject u = s.userByLogin(o.name);
+            if (u != null && u.getIntValue("id") == seedRoom.getIntValue("owner")) host = 1;
+        }
+        return new Object[] {200, r.people.size() + " " + (1 + ints(seedRoom, "members").size()) + " " + host + " " + seedRoom.getString("name")};
+    }
+
+    private Object[] console(Map<String, String> p, byte[] body) {
         String op = str(p, "op");
         Room r = rooms.computeIfAbsent(toInt(p.get("room")), Room::new);
         Client who = null;
@@ -650,9 +673,11 @@ class MeetingServer {
                 command(r, who, new JSONObject().fluentPut("cmd", "301").fluentPut("body", new JSONObject().fluentPut("res", 0)
                         .fluentPut("mode", p.containsKey("mode") ? toInt(p.get("mode")) : 2)));
                 break;
-            case "file": {
-                byte[] name = str(p, "name").getBytes(StandardCharsets.UTF_8);
-                send(r, who, 0, 22, new Packet().i(who == null ? 0 : who.uid).i(0).i(name.length).raw(name).i(1024).b(0).bytes());
+            case "file": { // the file given (the request's body), kept in the room, or the room's document of that name
+                if (body.length > 0) r.pages.put(str(p, "name"), body);
+                byte[] file = r.pages.get(str(p, "name")), name = str(p, "name").getBytes(StandardCharsets.UTF_8);
+                if (file == null) return new Object[] {400, "no such file"};
+                send(r, who, 0, 22, new Packet().i(who == null ? 0 : who.uid).i(0).i(name.length).raw(name).i(file.length).b(0).bytes());
                 break;
             }
             case "invite": { // NAME invites user TO to room R, as the app does (members, then a presence message)
@@ -665,7 +690,8 @@ class MeetingServer {
                         .fluentPut("msgcallback", new JSONObject().fluentPut("msgType", "inviteMT").fluentPut("msg", new JSONObject()
                                 .fluentPut("Call-ID", from.getIntValue("id") + "_" + r.id).fluentPut("roomID", r.id)
                                 .fluentPut("roomName", seedRoom.getString("name")).fluentPut("roomInfo", seedRoom.getString("subject"))
-                                .fluentPut("startTime", seedRoom.getString("startTime")).fluentPut("endTime", seedRoom.getString("endTime")))));
+                                .fluentPut("startTime", seedRoom.getString("startTime")).fluentPut("endTime", seedRoom.getString("endTime"))
+                                .fluentPut("roomPass", seedRoom.getString("password")))));
                 break;
             }
             case "login": { // NAME logs in elsewhere (a session the console plays), taking over unless value=0

@@ -173,9 +173,9 @@ public class MeetingMessageHandler extends Handler {
 
                             if ("inviteMT".equals(user.m_msgType)) {
                                 // An invite needs Call-ID, roomID, roomName, startTime and endTime
-                                // in the nested msg text; roomInfo is optional. A missing key is
-                                // caught here, so onInvite is skipped while the handler carries
-                                // on.
+                                // in the nested msg text; roomInfo and roomPass are optional. A
+                                // missing key is caught here, so onInvite is skipped while the
+                                // handler carries on.
                                 try {
                                     String strmsg = jobj.getString("msg");
                                     JSONObject jobjmsg = new JSONObject(strmsg);
@@ -186,6 +186,9 @@ public class MeetingMessageHandler extends Handler {
                                     user.m_endTime = jobjmsg.getString("endTime");
                                     if (jobjmsg.has("roomInfo")) {
                                         user.m_roomInfo = jobjmsg.getString("roomInfo");
+                                    }
+                                    if (jobjmsg.has("roomPass")) {
+                                        user.m_roomPass = jobjmsg.getString("roomPass");
                                     }
 
                                     if (null != listener) {

@@ -192,7 +192,8 @@ public class HttpHelper {
 			stringSignTemp = stringSignTemp + "&timeStamp=" + request.mCurrTime;
 
 			request.mStrRequestUrl = request.mStrRequestUrl.replace("#", "%23");
-			URL m_url = new URL(request.mStrRequestUrl + "?" + buildQueryString(request, true));
+			String query = buildQueryString(request, true); // none: the address may hold it
+			URL m_url = new URL(request.mStrRequestUrl + (query.isEmpty() ? "" : "?" + query));
 			HttpURLConnection conn = (HttpURLConnection) m_url.openConnection();
 			conn.setReadTimeout(1 * 60 * 1000);
 			conn.setConnectTimeout(3 * 1000);
@@ -554,7 +555,9 @@ public class HttpHelper {
 			}
 		} catch (Exception e) {
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length() - 1);
+		}
 
 		String paramstr = sb.toString();
 		return paramstr;

@@ -27,6 +27,7 @@ public class CallBackUserOnlineInfo implements Parcelable {
     public int m_offlinemsg=0; //offlinemsg=1
     public String  m_roomInfo=""; //roomInfo=1 room_id=22&room_name=4200&start_type=1&ret_type=5 专用邀请与会
     public String  m_strmsg_time=""; //消息时间
+    public String  m_roomPass=""; //会议密码
 
     public CallBackUserOnlineInfo() {
     }
@@ -37,7 +38,7 @@ public class CallBackUserOnlineInfo implements Parcelable {
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // There are 11 fields in the order int, three Strings, int, three Strings, int, two
+        // There are 12 fields in the order int, three Strings, int, three Strings, int, three
         // Strings; the Parcel constructor must mirror this exactly.
         dest.writeInt(this.m_src_uid);
         dest.writeString(this.m_nick_name);
@@ -50,6 +51,7 @@ public class CallBackUserOnlineInfo implements Parcelable {
         dest.writeInt(this.m_offlinemsg);
         dest.writeString(this.m_roomInfo);
         dest.writeString(this.m_strmsg_time);
+        dest.writeString(this.m_roomPass);
     }
 
     /**
@@ -68,6 +70,7 @@ public class CallBackUserOnlineInfo implements Parcelable {
         this.m_offlinemsg=in.readInt();
         this.m_roomInfo=in.readString();
         this.m_strmsg_time=in.readString();
+        this.m_roomPass=in.readString();
    
     }
 

@@ -167,7 +167,7 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
         } else {
             meetingInfo.roomId = info.m_roomID;
             meetingInfo.m_src_uid = info.m_src_uid;
-            meetingInfo.roompass = "";
+            meetingInfo.roompass = info.m_roomPass;
             meetingInfo.isAnonymous = 1;
             meetingInfo.nickname = nickName;
             meetingInfo.isAnonymous = 0; // 非匿名方式

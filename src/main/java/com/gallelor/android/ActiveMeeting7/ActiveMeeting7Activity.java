@@ -1978,6 +1978,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
      * stream, and remote streams start at 1.
      */
     public synchronized void updateLayout() {
+        if (MeetingStatusManager.currentUserId == 0) {
+            return; // not in the room yet: its participants (this one's id too) are not known
+        }
         if (isP2PSession && !audioOnly) {
             lowerBar.setVisibility(View.GONE);
         }
@@ -10251,6 +10254,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 				case 1013:
 					new DbCallPollTask().execute();
 					new FetchDbCallUsersTask().execute();
+					new CloseRoomTask().execute("data=" + Uri.encode("{\"method\":14110,\"roomID\":" + roomId + "}"));
 					break;
 				case 1016:
 					inMeeting = true;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An invitation kept for a user reaches them at their login (presence service): it rings; the auto-answer setting accepts it. */
+/** An invitation kept for a user reaches them at their login (presence service): it rings; the auto-answer setting accepts it, and they are in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingInvitationTest {
     private final AppRun run = new AppRun();
@@ -42,5 +42,9 @@ public class IncomingInvitationTest {
         assertEquals(View.GONE, run.phone.find("imm_iac_rcv_call_btn_llayout").getVisibility());
         assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 8000)); // answered after 2 s
         assertFalse(run.phone.ringing() || run.phone.vibrating());
+        for (int t = 0; t < 50 && !AppRun.console("op=state&room=1276").contains("\"name\":\"hank\""); t++) {
+            run.phone.settle(100);
+        }
+        assertTrue(AppRun.console("op=state&room=1276").contains("\"name\":\"hank\"")); // in the room, with its password
     }
 }

@@ -61,6 +61,7 @@ public class MeetingControlsTest {
         phone.tap("imm_lv_join_roomList", 3); // Demo room
         assertTrue(phone.waitForText("Demo room", 8000));
         barControls();
+        roomInformation();
         ownVideoSent();
         moreMenuAndInfo();
         sharingRefused();
@@ -101,6 +102,15 @@ public class MeetingControlsTest {
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, phone.activity().getResources().getConfiguration().orientation);
         phone.tap("imm_all_menu_orientaion");
         assertEquals(Configuration.ORIENTATION_PORTRAIT, phone.activity().getResources().getConfiguration().orientation);
+    }
+
+    /** The room's name: its information, which the meeting asked the dbcall server for, goes to the share path. */
+    private void roomInformation() throws Exception {
+        java.util.Map<String, String> shared = new java.util.HashMap<>();
+        new cn.com.lanrator.utils.MeetingCallbacks().setImmOnMeetShareListener((activity, params) -> shared.putAll(params));
+        phone.tap("meeting_name_text_layid");
+        assertEquals("alice", shared.get("Imm_Key_Room_Host"));
+        assertEquals("123456", ActiveMeeting7Activity.instance.closeRoomInfo.IA_R_PWD_NORMAL);
     }
 
     /** bob, played by the server's console, receives alice's video: the server starts it, her camera's pictures are sent. */

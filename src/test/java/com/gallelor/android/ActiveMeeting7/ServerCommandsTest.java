@@ -1,5 +1,7 @@
 package com.gallelor.android.ActiveMeeting7;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jaldevel.android.ActiveMeeting7.AppRun;
@@ -11,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * What the meeting server's console sends to the room, as bob's session gets it: a sign-in to
- * confirm, a vote answered, a file offered, the layout asked for, remote assistance, carol's screen
- * share. The answers go back to the server (its acks).
+ * confirm, a vote answered, a file offered and received, the layout asked for, remote assistance,
+ * carol's screen share. The answers go back to the server (its acks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCommandsTest {
@@ -42,9 +44,21 @@ public class ServerCommandsTest {
         assertTrue(acks.contains("{\\\"cmd\\\":111}"));
         assertTrue(acks.contains("\\\"cmd\\\":115") && acks.contains("\\\"result\\\":[1]")); // Soup
         assertTrue(acks.contains("\\\"cmd\\\":105")); // the layout's answer
-        command("op=file&name=report.pdf");
-        assertTrue(run.phone.texts().contains("report.pdf"));
-        run.phone.tap("imm_button_refuse");
+        byte[] report = "the quarter's figures".getBytes();
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL("http://" + device.Host.server()
+                + "/mcu/console?op=file&room=1200&user=carol&name=report.pdf").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/octet-stream");
+        post.getOutputStream().write(report);
+        assertEquals(200, post.getResponseCode());
+        run.phone.settle(1000);
+        assertTrue(run.phone.texts().containsAll(java.util.Arrays.asList("report.pdf", report.length + " bytes")));
+        run.phone.tap("imm_button_receive");
+        java.io.File got = new java.io.File(com.gallelor.android.dialog.DocumentServerDialog.docReceiveDir, "report.pdf");
+        for (int t = 0; t < 30 && got.length() != report.length; t++) {
+            run.phone.settle(100);
+        }
+        assertArrayEquals(report, java.nio.file.Files.readAllBytes(got.toPath()));
         command("op=assist&user=carol");
         assertTrue(run.phone.find("surfaceview_id").isShown());
         command("op=share&user=carol&value=1");
