@@ -427,7 +427,7 @@ static int client_id(int hello) {
 /* Tells the meeting server what the session did: POST /mcu/name?client=C&a=&b=&c= with data.
  * With hello, a first request gets a client id. Returns the HTTP status, 0 when not sent; with
  * reply, the reply's body (to free), which holds the server's immediate answer as frames. */
-static int forward_reply(int hello, const char *name, int a, int b, int c, const char *data, int len, char **reply, int *reply_len) {
+static int forward_reply(int hello, const char *name, long a, int b, int c, const char *data, int len, char **reply, int *reply_len) {
     char path[160], hostport[300], *body;
     for (int attempt = 0; attempt < 2; attempt++) {
         int id = client_id(hello), n;
@@ -437,7 +437,7 @@ static int forward_reply(int hello, const char *name, int a, int b, int c, const
         pthread_mutex_lock(&lock);
         snprintf(hostport, sizeof hostport, "%s", probed);
         pthread_mutex_unlock(&lock);
-        snprintf(path, sizeof path, "/mcu/%s?client=%d&a=%d&b=%d&c=%d", name, id, a, b, c);
+        snprintf(path, sizeof path, "/mcu/%s?client=%d&a=%ld&b=%d&c=%d", name, id, a, b, c);
         int status = http(hostport, "POST", path, data, len, 2, &body, &n);
         if (status != 410 && reply != NULL) {
             *reply = body;
@@ -509,6 +509,7 @@ static void report(JNIEnv *env, jclass cls) {
             snprintf(body + strlen(body), 64, "%ld %ld %ld %ld\n", sent_video[i][0], sent_video[i][1], sent_video[i][2], sent_video[i][3]);
         }
         sent_audio = 0;
+        memset(sent_video, 0, sizeof sent_video);
         sizes = 0;
         gettimeofday(&reported, NULL);
     }
@@ -519,7 +520,7 @@ static void report(JNIEnv *env, jclass cls) {
     struct timeval start;
     gettimeofday(&start, NULL);
     int n = 0;
-    if (forward_reply(0, "MediaSent", (int) audio, (int) since, 0, body, (int) strlen(body), &reply, &n) == 200) {
+    if (forward_reply(0, "MediaSent", audio, (int) since, 0, body, (int) strlen(body), &reply, &n) == 200) {
         char delay[20] = {0, 0, 0, 0, 68, 0, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0}; /* a frame: kind 0, type 68, 4 bytes */
         int rtt = (int) ms_since(&start);
         for (int k = 0; k < 4; k++) {

@@ -3,9 +3,9 @@
  * the app. It starts the manifest's launcher activity, then each activity and service the app starts
  * (a singleTask activity already open comes back instead), keeps the back stack, hands results back,
  * and takes a person's taps and typing. It has a back and a front camera (Robolectric's camera
- * shadows) and a home screen behind the app; the system's consent screens (overlay permission, screen
- * capture) answer as a person who allows them, and windows the app puts over other apps can be seen
- * and tapped.
+ * shadows), a microphone that delivers at its sample rate, and a home screen behind the app; the
+ * system's consent screens (overlay permission, screen capture) answer as a person who allows them,
+ * and windows the app puts over other apps can be seen and tapped.
  */
 package device;
 
@@ -91,6 +91,18 @@ public class Phone {
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // and its video encoder
         VideoEncoder.install();
+        // its microphone hears silence in real time: a read of N bytes takes N / (rate * channels * 2) seconds
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    java.util.concurrent.TimeUnit.MICROSECONDS.sleep(size * 1000000L / (record.getSampleRate() * record.getChannelCount() * 2L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(300);
     }

@@ -302,13 +302,22 @@ public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestRe
 	public void onDeviceStateChange(IDeviceStateListener.UsbState state) {
 		
 		switch (state) {
-		// On detach the glass state is cleared and the phone camera preview is restarted.
+		// Glasses connected after the constructor (its SDK service not bound yet, or no glasses
+		// then) get its LCD settings now.
+		case CONNECTED:
+			ALGlassSDK.getInstance().setLCDPower(false);
+			ALGlassSDK.getInstance().setLCDCameraPreview(true);
+			break;
+		// On detach the glass state is cleared and the phone camera preview is restarted, with the
+		// encoding that onDeviceOpen moved to the glasses.
 		case DETTACH:
 			cameraOpen = false;
             ActiveMeeting7Activity.isCameraSwitched = false;
 			ActiveMeeting7Activity.isLocked = false;
 			closeCamera();
 			if(null != activity.cameraHelper){
+				activity.cameraHelper.compressing |= compressing;
+				stopCompression();
 				activity.cameraHelper.stopPreview();
 				activity.cameraHelper.startPreview();
 			}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
 import com.jaldevel.android.ActiveMeeting7.AppRun;
 
 import org.junit.After;
@@ -20,15 +19,16 @@ import java.util.concurrent.Callable;
 import cn.valvivia.glass.sdk.ALGlassSDK;
 import cn.valvivia.glass.sdk.core.listener.ITouchPadListener;
 import device.GlassesConnection;
+import device.PhoneCamera;
 import device.UsbPermissionDialog;
 
 /**
  * AR9 glasses plugged in during a meeting become its camera: their SN and version reach the glass
- * SDK, their pictures are encoded and sent, a touch-pad key reaches the listener; the LCD settings
- * of the next meeting reach the glasses; unplugged, the phone's camera is back.
+ * SDK, their pictures are encoded and sent, the meeting's LCD settings reach them, a touch-pad key
+ * reaches the listener; unplugged, the phone's camera is back and its pictures are sent again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class})
+@Config(shadows = {GlassesConnection.class, UsbPermissionDialog.class, PhoneCamera.class})
 public class GlassesTest {
     private final AppRun run = new AppRun();
 
@@ -57,6 +57,9 @@ public class GlassesTest {
         assertTrue(AppRun.console("op=state&room=1276").contains("\"1280x720\":{\"frames\""));
         assertEquals("AR9-2024-0001", ALGlassSDK.getInstance().getGlassInfo().getSn());
         assertEquals("V1.0.6", ALGlassSDK.getInstance().getGlassInfo().getVersion());
+        until(() -> run.phone.glasses.lcdPreview != null); // set by the camera capture, which was there before the glasses
+        assertEquals(Boolean.FALSE, run.phone.glasses.lcdOpen);
+        assertEquals(Boolean.TRUE, run.phone.glasses.lcdPreview);
 
         final List<Integer> keys = new ArrayList<>();
         ALGlassSDK.getInstance().addTouchPadListener(new ITouchPadListener() {
@@ -69,21 +72,21 @@ public class GlassesTest {
         run.phone.settle(300);
         assertEquals(List.of(ITouchPadListener.KEY_CLICK), keys);
 
-        // the next meeting's camera capture sets the glasses' LCD off and its camera preview on
-        run.phone.tap("imm_all_menu_hangup");
-        run.phone.tap("speak_ok");
-        assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));
-        run.phone.tap("imm_lv_join_roomList", 3); // a room again (the list is in another order now)
-        assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 8000));
-        until(() -> run.phone.glasses.lcdPreview != null);
-        assertEquals(Boolean.FALSE, run.phone.glasses.lcdOpen);
-        assertEquals(Boolean.TRUE, run.phone.glasses.lcdPreview);
-
+        long phoneFrames = frames("480x272");
         run.phone.detach();
         until(() -> !ActiveMeeting7Activity.isCameraSwitched);
         assertFalse(ActiveMeeting7Activity.isCameraSwitched);
         assertFalse(ALGlassSDK.getInstance().isConnected());
         assertTrue(ActiveMeeting7Activity.instance.cameraHelper.camera != null); // the phone's camera again
+        until(() -> frames("480x272") > phoneFrames);
+        assertTrue(frames("480x272") > phoneFrames); // and its pictures reach the server
+    }
+
+    /** The frames of that size the server has had from alice. */
+    private static long frames(String size) throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + size + "\":\\{\"frames\":(\\d+)")
+                .matcher(AppRun.console("op=state&room=1276"));
+        return m.find() ? Long.parseLong(m.group(1)) : 0;
     }
 
     private void until(Callable<Boolean> condition) throws Exception {

@@ -132,6 +132,8 @@ public class MeetingControlsTest {
         assertTrue(phone.texts().contains("Audio"));
         until(() -> ((android.widget.TextView) phone.find("yanshitime_rcv")).getText().toString().matches("\\d+ms"));
         assertTrue(((android.widget.TextView) phone.find("yanshitime_rcv")).getText().toString().matches("\\d+ms"));
+        String up = ((android.widget.TextView) phone.find("upnetwork_zongdaikuan")).getText().toString();
+        assertTrue(up, up.matches("[1-9]\\d{2}kbps")); // the microphone's 16 kHz PCM (250 kbps), as the server measured it
         phone.back();
         phone.tap("rcv_hengping_img_id"); // the room's streams, as the server listed them at login
         assertTrue(phone.dialog() instanceof com.gallelor.android.dialog.StreamSetDialog);
