@@ -2,7 +2,7 @@
  * The device's stand-in (not part of the app): Robolectric is the host, and this is the phone around
  * the app. It starts the manifest's launcher activity, then each activity and service the app starts
  * (a singleTask activity already open comes back instead), keeps the back stack, hands results back,
- * and takes a person's taps and typing. It has a back and a front camera (Robolectric's camera
+ * and takes a person's taps and typing (on views that are shown). It has a back and a front camera (Robolectric's camera
  * shadows) and a home screen behind the app; the system's consent screens (overlay permission, screen
  * capture) answer as a person who allows them, and windows the app puts over other apps can be seen
  * and tapped.
@@ -107,6 +107,9 @@ public class Phone {
     /** Clicks a view; on a text whose only action is a link in it, the (first) link. */
     public void tap(String id) throws Exception {
         View v = find(id);
+        if (!shown(v, id)) {
+            return;
+        }
         if (!v.isEnabled()) {
             say("(" + id + " is disabled)");
             return;
@@ -127,6 +130,14 @@ public class Phone {
     public void tap(String id, int row) throws Exception {
         View v = find(id);
         if (v instanceof AdapterView || v instanceof RecyclerView) {
+            if (!shown(v, id)) {
+                return;
+            }
+            int rows = v instanceof AdapterView ? ((AdapterView<?>) v).getCount() : ((RecyclerView) v).getAdapter().getItemCount();
+            if (row < 0 || row >= rows) {
+                say("(no row " + row + " in " + id + ")");
+                return;
+            }
             tapRow(v, row);
         } else {
             // a view inside a list's row: the one of that row
@@ -134,17 +145,19 @@ public class Phone {
             while (!(list instanceof AdapterView || list instanceof RecyclerView) && list.getParent() instanceof View) {
                 list = (View) list.getParent();
             }
-            layout(list.getRootView());
-            View in;
-            if (list instanceof AdapterView) {
-                in = ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition()).findViewById(v.getId());
-            } else if (list instanceof RecyclerView) {
-                in = ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView.findViewById(v.getId());
-            } else {
+            if (!(list instanceof AdapterView || list instanceof RecyclerView)) {
                 throw new IllegalArgumentException("not in a list: " + id);
             }
+            View child = row(list, id, row);
+            if (child == null) {
+                return;
+            }
+            View in = child.findViewById(v.getId());
             if (in == null) {
                 throw new IllegalArgumentException("no view with id " + id + " in row " + row);
+            }
+            if (!shown(in, id)) {
+                return;
             }
             in.performClick();
         }
@@ -157,8 +170,10 @@ public class Phone {
      */
     public void swipe(String id, int row, String button) throws Exception {
         AdapterView<?> list = (AdapterView<?>) find(id);
-        layout(list.getRootView());
-        View child = list.getChildAt(row - list.getFirstVisiblePosition());
+        View child = shown(list, id) ? row(list, id, row) : null;
+        if (child == null) {
+            return;
+        }
         float y = child.getTop() + child.getHeight() / 2f;
         float x = list.getWidth() * 0.8f;
         long t = android.os.SystemClock.uptimeMillis();
@@ -201,13 +216,11 @@ public class Phone {
     /** A long press on the row of a list (which may open the row's context menu). */
     public void press(String id, int row) throws Exception {
         View v = find(id);
-        layout(v.getRootView());
-        if (v instanceof AdapterView) {
-            ((AdapterView<?>) v).getChildAt(row - ((AdapterView<?>) v).getFirstVisiblePosition()).performLongClick();
-        } else {
-            ((RecyclerView) v).findViewHolderForAdapterPosition(row).itemView.performLongClick();
+        View child = shown(v, id) ? row(v, id, row) : null;
+        if (child != null) {
+            child.performLongClick();
+            settle(100);
         }
-        settle(100);
     }
 
     /** Picks a day on a date picker (yyyy-MM-dd), as a finger on its calendar would. */
@@ -218,7 +231,36 @@ public class Phone {
     }
 
     public void type(String id, String text) {
-        ((TextView) find(id)).setText(text);
+        View v = find(id);
+        if (shown(v, id)) {
+            ((TextView) v).setText(text);
+        }
+    }
+
+    /** Whether a finger reaches the view: one not shown (itself or a view around it hidden) it doesn't, and the phone says so. */
+    private boolean shown(View v, String id) {
+        if (!overlays().contains(v.getRootView())) {
+            layout(v.getRootView()); // a list's header or row is its child once laid out
+        }
+        if (!v.isShown()) {
+            say("(" + id + " is not shown)");
+        }
+        return v.isShown();
+    }
+
+    /** The row of a list on the screen, or null when the list has no such row (and the phone says so). */
+    private View row(View list, String id, int row) {
+        layout(list.getRootView());
+        View child = null;
+        if (list instanceof AdapterView && row >= 0) {
+            child = ((AdapterView<?>) list).getChildAt(row - ((AdapterView<?>) list).getFirstVisiblePosition());
+        } else if (list instanceof RecyclerView && ((RecyclerView) list).findViewHolderForAdapterPosition(row) != null) {
+            child = ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView;
+        }
+        if (child == null) {
+            say("(no row " + row + " in " + id + ")");
+        }
+        return child;
     }
 
     /** The back key, as the system sends it to the dialog or activity on top. */

@@ -1,7 +1,6 @@
 package cn.com.solvobex.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,7 +18,6 @@ import cn.com.lanrator.vo.Room;
 import cn.com.solvobex.utils.DateUtils;
 import cn.com.solvobex.utils.StringUtils;
 
-import com.bravino.android.ActiveMeeting7.CreateRoomItemInfoActivity;
 import com.bravino.android.ActiveMeeting7.R;
 
 import java.util.List;
@@ -130,13 +128,6 @@ public class RoomListAdapter extends BaseAdapter {
 		}
 
 		holder.pwdView.setText(r.roomPass);
-		// the room's icon opens its details: who is in it
-		convertView.findViewById(R.id.imm_room_info_title_icon).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				context.startActivity(new Intent(context, CreateRoomItemInfoActivity.class).putExtra("Room", r));
-			}
-		});
 		
 		StringUtils.checkEnterpriseName(enterpriseName);
 

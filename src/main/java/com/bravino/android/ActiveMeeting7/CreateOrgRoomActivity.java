@@ -429,11 +429,10 @@ public class CreateOrgRoomActivity extends BaseActivity {
                 public void processData(Room paramObject, boolean paramBoolean) {
                     if (paramObject != null && 200 == paramObject.retunrCode) {
                         room = paramObject;
-                        room.roomName = createRoomInfo.getRoomName();
                         prefs.getString("join_et_server1", "");
-                        // the new room's information (members, enter, close) shows first
-                        Intent intent = new Intent(context, CreateOrgRoomInfoActivity.class);
-                        intent.putExtra("Room", paramObject);
+                        Intent intent = new Intent(context, JoinRoomActivity.class);
+                        intent.putExtra("TAG", "CreateOrgRoomInfoActivityComeBack");
+                        intent.putExtra("RoomID", paramObject.roomId);
                         context.startActivity(intent);
                         sendInviteMessage(paramObject, msgId);
                         if (PrefsHelper.getStringOrImmDefault(prefs, "iactive_phone_version_type").equals("cug") && isSendSmsEnabled()) {

@@ -212,7 +212,6 @@ public class CreateOrgRoomInfoActivity extends BaseActivity {
     private void returnToJoinRoom(){
         Intent intent = new Intent(context, JoinRoomActivity.class);
         intent.putExtra("TAG","CreateOrgRoomInfoActivityComeBack");
-        intent.putExtra("RoomID", room.roomId);
         startActivity(intent);
         // Finishing removes this screen, so pressing Back from JoinRoomActivity does not return
         // here.
@@ -229,8 +228,6 @@ public class CreateOrgRoomInfoActivity extends BaseActivity {
         MeetingInfo meetingInfo = new MeetingInfo();
         meetingInfo.roomId = room.roomId;
         meetingInfo.roompass = room.roomPass;
-        // the meeting server the user set, as every other way into a room has it
-        meetingInfo.srvIP = preferences.getString("mcu_ip", "");
         String nickname=preferences.getString("nickname", "");
         String username=preferences.getString("username", "");
         String userpass=preferences.getString("password", "");

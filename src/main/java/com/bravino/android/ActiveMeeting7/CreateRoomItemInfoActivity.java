@@ -223,7 +223,6 @@ public class CreateRoomItemInfoActivity extends BaseActivity {
 	/** 组装会议参数*/
 	private MeetingInfo buildMeetingInfo(Room room) {
 		MeetingInfo info = new MeetingInfo();
-		info.srvIP = preferences.getString("mcu_ip", "");
 		info.roomId = room.roomId;
 		info.roompass = room.roomPass;
 		String nickName = preferences.getString("nickname", "");

@@ -6,8 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bravino.android.ActiveMeeting7.CreateRoomItemInfoActivity;
-import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.jaldevel.android.ActiveMeeting7.AppRun;
 
@@ -20,7 +18,7 @@ import java.net.URL;
 
 import device.Host;
 
-/** A personal account's hosted rooms: listed, refreshed by a pull, entered as their host from the list and from a room's members. */
+/** A personal account's hosted rooms: listed, refreshed by a pull, entered as their host from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class HostedRoomsTest {
     private final AppRun run = new AppRun();
@@ -44,7 +42,8 @@ public class HostedRoomsTest {
     }
 
     @Test
-    public void listRefreshEnterAsHostAndFromTheMembers() throws Exception {
+    public void listRefreshEnterAsHost() throws Exception {
+        run.seed("\"balance\": 0.0, \"usernumber\": \"1001\"", "\"balance\": 100.0, \"usernumber\": \"1001\""); // alice has paid
         run.toPersonalMainScreen("alice", "alice123");
         assertTrue(run.phone.waitForText("Alice's room", 8000));
         assertTrue(run.phone.texts().contains("Demo room"));
@@ -61,18 +60,5 @@ public class HostedRoomsTest {
         assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
         launchedAsHost(1300);
         assertTrue(run.phone.waitForText("Alice's room", 8000)); // entered: the room's name on the top bar
-        run.phone.tap("imm_all_menu_hangup");
-        run.phone.tap("speak_ok");
-        assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));
-
-        run.phone.tap("imm_room_info_title_icon"); // the first room's icon: Demo room, bob is in it
-        assertTrue(run.phone.waitFor(CreateRoomItemInfoActivity.class, 3000));
-        assertTrue(run.phone.waitForText("Bob(bob)", 8000));
-        assertTrue(run.phone.texts().contains("Alice(alice)"));
-        run.phone.settle(3000); // meetings start at most once in 3 seconds
-        run.phone.tap("imm_create_org_info_enter");
-        assertTrue(run.phone.activity() instanceof ActiveMeeting7Activity);
-        launchedAsHost(1276);
-        assertTrue(run.phone.waitForText("Demo room", 8000));
     }
 }

@@ -39,6 +39,7 @@ public class UserSettingTest {
 
     @Test
     public void profileRoomRechargeRecordsThenLogout() throws Exception {
+        run.seed("\"cards\": [", "\"cards\": [{\"sid\": \"CARD0001\", \"pass\": \"1111\", \"amount\": 50.0, \"state\": \"new\"},"); // a card bought
         run.toMainScreenWithoutLogin();
         run.phone.tap("imm_buttom_user_setting");
         run.panelLogin(null, "alice", "alice123");
@@ -72,7 +73,7 @@ public class UserSettingTest {
         run.phone.type("imm_recharge_pass", "1111");
         run.phone.tap("imm_recharge_btn");
         run.phone.settle(800);
-        assertEquals(run.phone.activity().getString(R.string.imm_setting_recharge_ok) + "150.0", ShadowToast.getTextOfLatestToast());
+        assertEquals(run.phone.activity().getString(R.string.imm_setting_recharge_ok) + "50.0", ShadowToast.getTextOfLatestToast());
 
         run.phone.tap("imm_recharge_record_rl"); // the last 30 days
         String start = ((TextView) run.phone.find("imm_startDate")).getText().toString();
@@ -84,7 +85,7 @@ public class UserSettingTest {
         run.phone.type("imm_startDate", start);
         run.phone.tap("imm_recharge_search_btn");
         assertTrue(run.phone.waitFor(RechargeRecordActivity.class, 3000));
-        assertTrue(run.phone.waitForText("150.0", 5000)); // today's recharge
+        assertTrue(run.phone.waitForText("50.0", 5000)); // today's recharge
         run.phone.back();
         run.phone.back();
 

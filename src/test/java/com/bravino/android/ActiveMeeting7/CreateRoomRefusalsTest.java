@@ -53,7 +53,8 @@ public class CreateRoomRefusalsTest {
 
         run.phone.tap("imm_create_room_btn");
         assertTrue(run.phone.waitFor(CreateRoomInfoActivity.class, 3000));
-        assertTrue(run.phone.waitForText("2.0", 8000)); // olga's balance, under the fee of 5.0
+        assertTrue(run.phone.waitForText("5.0", 8000)); // the fee, over olga's balance: billing answers unpaid
+        assertEquals("0.0", ((TextView) run.phone.find("imm_create_room_info_account_blc")).getText().toString());
         assertEquals(View.VISIBLE, run.phone.find("imm_create_room_no_blance").getVisibility());
         assertEquals(View.GONE, run.phone.find("imm_create_room_btn_row").getVisibility());
     }

@@ -50,6 +50,7 @@ public class CreateRoomTest {
 
     @Test
     public void formFeeCancelConfirmThenTheRoomIsListedAndNoSecondOne() throws Exception {
+        run.seed("\"balance\": 0.0, \"usernumber\": \"1001\"", "\"balance\": 100.0, \"usernumber\": \"1001\""); // alice has paid
         run.toPersonalMainScreen("alice", "alice123");
         assertTrue(run.phone.waitForText("Alice's room", 8000));
         run.phone.tap("imm_create_list_item_footer_layout"); // 405: alice may create one

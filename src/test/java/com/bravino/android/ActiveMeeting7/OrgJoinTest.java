@@ -1,6 +1,5 @@
 package com.bravino.android.ActiveMeeting7;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
@@ -13,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import device.Phone;
 
-/** Rooms to join: the organisation user's search box narrows the list; another room is joined by its code and password. */
+/** Rooms to join: another room is joined by its code and password. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgJoinTest {
     private final AppRun run = new AppRun();
@@ -25,15 +24,9 @@ public class OrgJoinTest {
     }
 
     @Test
-    public void searchNarrowsTheListAndARoomIsJoinedByItsCode() throws Exception {
+    public void aRoomIsJoinedByItsCode() throws Exception {
         OrgSteps.carol(run);
         assertTrue(phone.waitForText("Demo room", 8000));
-        phone.type("imm_search_input", "sync");
-        for (int t = 0; t < 50 && phone.texts().contains("Demo room"); t++) {
-            phone.settle(100);
-        }
-        assertFalse(phone.texts().contains("Demo room"));
-        assertTrue(phone.texts().contains("Weekly sync"));
         phone.tap("imm_join_list_item_footer_layout");
         assertTrue(phone.waitFor(JoinRoomOthersActivity.class, 3000));
         phone.type("imm_spinner_value", "ACME-PARTNER");

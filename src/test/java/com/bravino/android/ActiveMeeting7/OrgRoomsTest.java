@@ -1,6 +1,9 @@
 package com.bravino.android.ActiveMeeting7;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.jaldevel.android.ActiveMeeting7.AppRun;
 import com.jaldevel.android.ActiveMeeting7.UserLoginActivity;
@@ -14,7 +17,7 @@ import device.Phone;
 
 /**
  * An organisation user creates a room with invitees picked in the organisation's list and by search:
- * its information lists them, and it stands in "My meetings" and in an invitee's "Join" list.
+ * "My meetings" shows it with its copy/share dialog, and it stands in an invitee's "Join" list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrgRoomsTest {
@@ -48,14 +51,13 @@ public class OrgRoomsTest {
         assertTrue(invitees, invitees.contains("Dave") && invitees.contains("Erin"));
         phone.type("imm_create_room_name", "Budget review");
         phone.tap("imm_create_room_btn");
-        assertTrue(phone.waitFor(CreateOrgRoomInfoActivity.class, 5000));
-        assertTrue(phone.waitForText("Dave(dave)", 5000));
-        assertTrue(phone.texts().contains("Erin(erin)"));
-        phone.tap("imm_create_org_info_close");
-        assertTrue(phone.waitFor(JoinRoomActivity.class, 3000));
+        assertTrue(phone.waitFor(JoinRoomActivity.class, 5000));
         assertTrue(phone.waitForText("Budget review", 8000)); // in "My meetings"
         OrgSteps.closeTips(phone);
-        phone.tap("imm_custom_negativeButton"); // the new room's share text
+        String share = ((TextView) phone.find("imm_custom_message")).getText().toString(); // the new room's copy/share dialog
+        assertTrue(share, share.contains("Budget review"));
+        assertEquals("Share", ((TextView) phone.find("imm_custom_title")).getText().toString());
+        phone.tap("imm_custom_negativeButton");
         OrgSteps.tab(phone, "imm_buttom_user_setting", "Settings");
         phone.tap("imm_exit_rl");
         phone.tap("imm_custom_positiveButton");

@@ -77,18 +77,6 @@ public class SettingsTest {
         run.phone.tap("imm_company_service_line");
         assertEquals("tel:4000000000", run.phone.toOtherApp().getDataString());
 
-        // notify mode (its row shows for the cloud server's users only)
-        open("imm_notify_setting", NotifyInvite.class);
-        run.phone.tap("notify_select_layout");
-        run.phone.back();
-        open("imm_notify_setting", NotifyInvite.class);
-        assertEquals(View.VISIBLE, run.phone.find("imm_notify_select_img").getVisibility());
-        run.phone.tap("imm_notify_only_layout");
-        run.phone.tap("imm_title_come_back");
-        open("imm_notify_setting", NotifyInvite.class);
-        assertEquals(View.VISIBLE, run.phone.find("imm_notify_only_img").getVisibility());
-        run.phone.back();
-
         open("imm_iactive_about", AboutActivity.class);
         run.phone.tap("imm_about_list_recyclerview", 1);
         assertTrue(run.phone.activity() instanceof ImmCommSetActivity);

@@ -174,8 +174,19 @@ public class AppRun {
         }
     }
 
+    /** The test's own seed for the backend's stand-in: its seed file with a piece of it replaced. */
+    public AppRun seed(String piece, String replacement) throws Exception {
+        java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".json");
+        String json = java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/backend/seed.json"));
+        assertTrue(piece, json.contains(piece));
+        java.nio.file.Files.writeString(seed, json.replace(piece, replacement));
+        System.setProperty("device.seed", seed.toString());
+        return this;
+    }
+
     public void stop() {
         phone.close();
         Host.stop();
+        System.clearProperty("device.seed");
     }
 }
