@@ -33,8 +33,8 @@ public class ChairControlsTest {
         return -1;
     }
 
+    /** In the open list of attendees, bob's control of that name. */
     private void control(String item) throws Exception {
-        run.phone.tap("imm_all_menu_userlist_lay");
         run.phone.tap("img_user_more", run.row("recyclerView", "bob"));
         run.phone.tap("ctrl_recyclerView", run.row("ctrl_recyclerView", item));
         run.phone.settle(1000);
@@ -45,12 +45,12 @@ public class ChairControlsTest {
         run.inMeeting("alice", "alice123", "Project room", 1200, "bob");
         AppRun.console("op=mic&room=1200&user=bob&value=1");
         run.phone.settle(1000);
+        run.phone.tap("imm_all_menu_userlist_lay"); // the list stays open
         control("Speaking");
         assertEquals(0, bob() & MeetingStatusManager.FLAG_VOICE);
         control("Set as speaker"); // on stage: seen and heard by all
         assertEquals(MeetingStatusManager.FLAG_CAMERA | MeetingStatusManager.FLAG_VOICE,
                 bob() & (MeetingStatusManager.FLAG_CAMERA | MeetingStatusManager.FLAG_VOICE));
-        run.phone.tap("imm_all_menu_userlist_lay");
         run.phone.tap("btn_imm_all_no_speak_text"); // "the host controls speaking", attendees may not
         run.phone.tap("speak_ok");
         assertEquals(0, bob() & MeetingStatusManager.FLAG_VOICE);
@@ -58,7 +58,6 @@ public class ChairControlsTest {
         assertEquals(0, bob() & MeetingStatusManager.FLAG_CAMERA);
         control("Remove from meeting");
         assertEquals(-1, bob());
-        run.phone.tap("imm_all_menu_userlist_lay");
         assertTrue(run.phone.texts().contains("All attendees(1)"));
     }
 }

@@ -33,6 +33,7 @@ public class MeetingTest {
         run.phone.tap("imm_all_menu_userlist_lay");
         assertTrue(run.phone.texts().contains("alice (me)"));
         run.phone.back();
+        run.showControls();
         run.phone.tap("imm_all_menu_hangup");
         run.phone.tap("speak_ok");
         assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));

@@ -48,6 +48,7 @@ public class OthersStatusTest {
         run.phone.settle(1000);
         run.phone.back(); // the list: what shows "bob" now is his tile
         assertTrue(run.phone.texts().contains("bob"));
+        run.showControls();
         run.phone.tap("imm_all_menu_userlist_lay");
         assertEquals(R.drawable.imm_userlist_video_on, image("bob", R.id.img_user_camera));
         run.phone.tap("admin_handup_user_list_id");

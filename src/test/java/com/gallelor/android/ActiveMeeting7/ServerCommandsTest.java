@@ -45,10 +45,12 @@ public class ServerCommandsTest {
         command("op=file&name=report.pdf");
         assertTrue(run.phone.texts().contains("report.pdf"));
         run.phone.tap("imm_button_refuse");
-        command("op=assist&user=carol");
-        assertTrue(run.phone.find("surfaceview_id").isShown());
         command("op=share&user=carol&value=1");
+        run.showControls();
         run.phone.tap("imm_all_menu_dshare");
         assertTrue(run.phone.dialog() instanceof com.gallelor.android.dialog.StopOtherContentDialog);
+        run.phone.back();
+        command("op=assist&user=carol");
+        assertTrue(run.phone.find("surfaceview_id").isShown());
     }
 }

@@ -167,6 +167,13 @@ public class AppRun {
         return false;
     }
 
+    /** The meeting's control bar, hidden after a while or behind a list, comes back at a finger on the screen (which, shown, hides it). */
+    public void showControls() throws Exception {
+        if (!phone.find("imm_all_menu_hangup").isShown()) {
+            phone.draw("lay_ewbScr_id", 100, 100, 100, 100);
+        }
+    }
+
     /** The meeting server's operator console (backend.MeetingServer): /mcu/console?QUERY, its answer. */
     public static String console(String query) throws Exception {
         try (java.io.InputStream in = new java.net.URL("http://" + Host.server() + "/mcu/console?" + query).openStream()) {
