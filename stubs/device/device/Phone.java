@@ -2,10 +2,10 @@
  * The device's stand-in (not part of the app): Robolectric is the host, and this is the phone around
  * the app. It starts the manifest's launcher activity, then each activity and service the app starts
  * (a singleTask activity already open comes back instead), keeps the back stack, hands results back,
- * and takes a person's taps and typing (on views that are shown). It has a back and a front camera (Robolectric's camera
- * shadows) and a home screen behind the app; the system's consent screens (overlay permission, screen
- * capture) answer as a person who allows them, and windows the app puts over other apps can be seen
- * and tapped.
+ * and takes a person's taps and typing, on views that are shown. It has a back and a front camera
+ * (Robolectric's camera shadows) and a home screen behind the app; the system's consent screens
+ * (overlay permission, screen capture) answer as a person who allows them, and windows the app puts
+ * over other apps can be seen and tapped.
  */
 package device;
 
