@@ -59,10 +59,12 @@ public class ServerCommandsTest {
             run.phone.settle(100);
         }
         assertArrayEquals(report, java.nio.file.Files.readAllBytes(got.toPath()));
-        command("op=assist&user=carol");
-        assertTrue(run.phone.find("surfaceview_id").isShown());
         command("op=share&user=carol&value=1");
+        run.showControls();
         run.phone.tap("imm_all_menu_dshare");
         assertTrue(run.phone.dialog() instanceof com.gallelor.android.dialog.StopOtherContentDialog);
+        run.phone.back();
+        command("op=assist&user=carol");
+        assertTrue(run.phone.find("surfaceview_id").isShown());
     }
 }

@@ -167,6 +167,13 @@ public class AppRun {
         return false;
     }
 
+    /** The meeting's control bar, hidden after a while or behind a list, comes back at a finger on the screen (which, shown, hides it). */
+    public void showControls() throws Exception {
+        if (!phone.find("imm_all_menu_hangup").isShown()) {
+            phone.draw("lay_ewbScr_id", 100, 100, 100, 100);
+        }
+    }
+
     /** The meeting server's operator console (backend.MeetingServer): /mcu/console?QUERY, its answer. */
     public static String console(String query) throws Exception {
         try (java.io.InputStream in = new java.net.URL("http://" + Host.server() + "/mcu/console?" + query).openStream()) {
@@ -174,8 +181,19 @@ public class AppRun {
         }
     }
 
+    /** The test's own seed for the backend's stand-in: its seed file with a piece of it replaced. */
+    public AppRun seed(String piece, String replacement) throws Exception {
+        java.nio.file.Path seed = java.nio.file.Files.createTempFile("seed", ".json");
+        String json = java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/backend/seed.json"));
+        assertTrue(piece, json.contains(piece));
+        java.nio.file.Files.writeString(seed, json.replace(piece, replacement));
+        System.setProperty("device.seed", seed.toString());
+        return this;
+    }
+
     public void stop() {
         phone.close();
         Host.stop();
+        System.clearProperty("device.seed");
     }
 }
