@@ -69,6 +69,9 @@ public class AppRun {
         phone.link(INVITATION, null);
         phone.tap("imm_iac_cancel");
         assertTrue(phone.waitFor(JoinRoomActivity.class, 5000));
+        for (int t = 0; t < 50 && phone.dialog() == null; t++) {
+            phone.settle(100);
+        }
         phone.tap("imm_custom_negativeButton"); // the two tips about background start
         phone.tap("imm_custom_negativeButton");
         return this;
