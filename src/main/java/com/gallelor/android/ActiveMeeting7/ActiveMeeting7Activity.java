@@ -2166,7 +2166,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 stream = surfaceList.get(i);
                 applyLayoutParams(stream.container, layoutHelper.getHiddenLayout());
                 applyLayoutParams(stream.nameLayout, layoutHelper.getHiddenLayout());
-                stream.setStreamIndex(-1);
+                stream.setSlot(-1);
             }
 
             if (callBackData != null) {
@@ -4755,7 +4755,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         for (int i = 0; i < surfaceList.size(); i++) {
             applyLayoutParams(surfaceList.get(i).container, layoutHelper.getHiddenLayout());
             applyLayoutParams(surfaceList.get(i).usernameText, layoutHelper.getHiddenLayout());
-            surfaceList.get(i).setStreamIndex(-1);
+            surfaceList.get(i).setSlot(-1);
         }
         applyLayoutParams(ewbContainer, layoutHelper.getHiddenLayout());
         if (isLandscape) {
@@ -4792,7 +4792,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             StreamStat otherData = surfaceList.get(i);
             applyLayoutParams(otherData.container, layoutHelper.getHiddenLayout());
             applyLayoutParams(otherData.usernameText, layoutHelper.getHiddenLayout());
-            otherData.setStreamIndex(-1);
+            otherData.setSlot(-1);
         }
 
         // This starts at 1 so the local surface 0 is never closed. Channel types 100, 110 and 95

@@ -47,6 +47,8 @@ public class StreamStat {
 	/** A listener held by the slot; the activity drops it on release. */
 	public Object listener;
 	private int streamIndex = -1;
+	/** The slot's place in the layout a pass gives it, -1 until it places the slot. */
+	private int slot = -1;
 	private boolean inUse = false;
 
 	public int getUserId() {
@@ -68,6 +70,11 @@ public class StreamStat {
 	/** Which stream the slot shows, -1 for none. */
 	public void setStreamIndex(int streamIndex) {
 		this.streamIndex = streamIndex;
+	}
+
+	/** A layout pass clears the places first; the stream the slot shows stays. */
+	public void setSlot(int slot) {
+		this.slot = slot;
 	}
 
 	/** True while the slot shows a stream. */

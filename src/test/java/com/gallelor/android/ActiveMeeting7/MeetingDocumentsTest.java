@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,9 +37,9 @@ import device.PhoneJpeg;
 /**
  * The meeting's documents and boards, for alice in "Demo room", in one run of the app: a picture on
  * the phone uploaded (its progress as the server reports it), converted and opened on the
- * whiteboard; a document the server can't convert; a stroke on the remote-assistance board, which
- * the server keeps; whiteboard data of another participant, drawn and restored to
- * one who comes later.
+ * whiteboard; a document the server can't convert; the annotation tools of remote assistance,
+ * whose strokes the server keeps; whiteboard data of another participant, drawn and restored to
+ * one who comes later; the snapshot of remote assistance uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PhoneCamera.class, PhoneJpeg.class})
@@ -61,6 +62,7 @@ public class MeetingDocumentsTest {
         documentNotConverted();
         annotationsKept();
         boardPassedOnAndRestored();
+        snapshotUploaded();
     }
 
     private void documentUploadedAndOpened() throws Exception {
@@ -90,13 +92,27 @@ public class MeetingDocumentsTest {
         phone.back();
     }
 
-    /** bob asks for remote assistance with the board: a stroke drawn on it is sent and kept (the board's tool bar stays hidden). */
+    /** bob shares his camera as content (channel 110) and asks for remote assistance with the board over it: each tool's stroke is sent and kept; undo and redo stay local. */
     private void annotationsKept() throws Exception {
+        AppRun.console("op=share&room=1276&user=bob&value=1&channel=110");
         AppRun.console("op=assist&room=1276&user=bob&mode=1");
         until(() -> phone.find("board_view").isShown());
-        phone.draw("board_view", 10, 10, 120, 90);
-        until(() -> console().contains("\"marks\":1"));
-        assertTrue(console().contains("\"marks\":1"));
+        String[] tools = {"btn_hand_write", "btn_holl_circle", "btn_arrow", "btn_pen_eraser"};
+        for (int i = 0; i < tools.length; i++) {
+            if (!phone.find(tools[i]).isShown()) {
+                phone.tap("btn_pen_hand"); // the shapes' row, closed by the last shape picked
+            }
+            phone.tap(tools[i]);
+            phone.draw("board_view", 10 + i, 10, 120, 90);
+            final int marks = i + 1;
+            until(() -> console().contains("\"marks\":" + marks));
+            assertTrue(console().contains("\"marks\":" + marks));
+        }
+        phone.tap("btn_undo");
+        phone.tap("btn_redo");
+        phone.tap("doodle_btn_clean"); // the clear command
+        until(() -> console().contains("\"marks\":5"));
+        assertTrue(console().contains("\"marks\":5"));
     }
 
     /**
@@ -129,6 +145,20 @@ public class MeetingDocumentsTest {
             in.position(in.position() + n);
         }
         assertTrue(restored); // whiteboard data of type 2, the board so far: carol's piece last
+    }
+
+    /** bob, whose camera is shared as content (channel 110) since the board, asks for assistance: the snapshot of it is uploaded. */
+    private void snapshotUploaded() throws Exception {
+        AppRun.console("op=assist&room=1276&user=bob");
+        until(() -> !phone.find("board_view").isShown()); // assistance without the board
+        phone.tap("iactive_jietu");
+        assertTrue(phone.dialog() instanceof com.gallelor.android.dialog.PhotoCaptureDialog2);
+        phone.tap("start_capture_ok");
+        String done = phone.activity().getString(R.string.imm_dialog_upload_success);
+        until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        try (InputStream in = new URL("http://" + Host.server() + "/files/1").openStream()) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
     }
 
     private static String console() throws Exception {
