@@ -42,9 +42,10 @@
  * (audio bytes; frames and bytes per picture size), reported to the server at most once a second
  * (MediaSent; its answer, type 24, is called back, then type 68 [that request's round trip in ms]).
  * The picture helpers nativecameraYUV420To90Scale169, nativeNv21ToNv12 and nativeencodedatacopy
- * do their work; the other natives return quietly (0, false, an empty byte[], a handle from a
- * counter), but nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url with its
- * CONST_SERVER placeholder replaced by the server.
+ * do their work; IAToken_Decode decodes a join token (its form is stated above the function); the
+ * other natives return quietly (0, false, an empty byte[], a handle from a counter), but
+ * nativeGetMsgId counts up and nativeGetValidIactiveUrl returns the url with its CONST_SERVER
+ * placeholder replaced by the server.
  */
 #include <jni.h>
 #include <errno.h>
@@ -959,8 +960,50 @@ JNIEXPORT void JNICALL FN(nativeCastVoice)(JNIEnv *env, jclass cls, jint vc_isOp
     forward_bytes(env, cls, 0, "CastVoice", vc_isOpen, vc_self_cam, 0, NULL, 0);
 }
 
+/*
+ * A join token, called as (token bytes, their length, the result buffer, its size). The token's form
+ * here: standard base64 (RFC 4648: A-Z a-z 0-9 + /, '=' padding to a multiple of 4, nothing else) of
+ * the key=value list joined by '&' that the callers read: un (user), pw (password), rid (room id),
+ * rpw (room password), ip (the server, host[:port]), an (1: anonymous), pt (private token), tm (time),
+ * e.g. base64 of "un=alice&pw=alice123&rid=1276&rpw=123456&ip=127.0.0.1:18080&an=0&pt=0".
+ * The list goes into the result buffer; returns its length, or 0 for a token not in that form or a
+ * list that does not fit.
+ */
 JNIEXPORT jint JNICALL FN(IAToken_1Decode)(JNIEnv *env, jclass cls, jbyteArray pcJsonString, jint iOutMaxLen, jbyteArray pcTokenResult, jint iTokenLen) {
-    return 0;
+    static const char B64[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+    if (pcJsonString == NULL || pcTokenResult == NULL || iOutMaxLen <= 0 || iOutMaxLen % 4 != 0
+            || iOutMaxLen > (*env)->GetArrayLength(env, pcJsonString)) {
+        return 0;
+    }
+    char *in = malloc(iOutMaxLen), *out = malloc(iOutMaxLen);
+    (*env)->GetByteArrayRegion(env, pcJsonString, 0, iOutMaxLen, (jbyte *) in);
+    int n = 0, bits = 0, ok = 1;
+    unsigned acc = 0;
+    for (int i = 0; i < iOutMaxLen && ok; i++) {
+        const char *c = in[i] != 0 ? strchr(B64, in[i]) : NULL;
+        if (in[i] == '=') {
+            ok = i >= iOutMaxLen - 2 && (i == iOutMaxLen - 1 || in[i + 1] == '=');
+            break;
+        }
+        if (c == NULL) {
+            ok = 0;
+            break;
+        }
+        acc = (acc << 6) | (unsigned) (c - B64);
+        bits += 6;
+        if (bits >= 8) {
+            bits -= 8;
+            out[n++] = (char) (acc >> bits);
+        }
+    }
+    if (ok && n > 0 && n <= (*env)->GetArrayLength(env, pcTokenResult) && n <= iTokenLen) {
+        (*env)->SetByteArrayRegion(env, pcTokenResult, 0, n, (jbyte *) out);
+    } else {
+        n = 0;
+    }
+    free(in);
+    free(out);
+    return n;
 }
 
 JNIEXPORT jint JNICALL FN(nativeSetFileDir)(JNIEnv *env, jclass cls, jbyteArray root_path1, jbyteArray root_path2) {

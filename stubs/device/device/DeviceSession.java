@@ -28,6 +28,7 @@
  *   start NAME        starts a registered activity by class name or intent-filter action, as the system does
  *   place LAT LON     the phone is at that place (its GPS gives it)
  *   draw ID X1 Y1 X2 Y2  a finger drawn across the view from (X1, Y1) to (X2, Y2), in its own pixels
+ *   embed JSON        an app that embeds the meeting (EmbeddingApp) joins with the JSON request
  *   quit
  * The backend's stand-in (stubs/server) runs on loopback for the session, or another session's is used
  * (-Ddevice.backend; see Host).
@@ -159,6 +160,10 @@ public class DeviceSession {
                 phone.draw(w[1], Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
                 return true;
             }
+            case "embed":
+                EmbeddingApp.join(org.robolectric.RuntimeEnvironment.getApplication(), line.substring(5).trim());
+                phone.settle(300);
+                return true;
             case "quit":
                 return false;
             default:

@@ -73,6 +73,13 @@ public class IactiveJoinMeeting {
         mtinfo.username = username;
         mtinfo.userpass = userpass;
         mtinfo.srvIP = serverip;
+        // the meeting screen's share and invite hand on the room id and password from meetingOptions
+        if (m_dxJoinMeetingParams != null) {
+            if (m_dxJoinMeetingParams.meetingOptions == null)
+                m_dxJoinMeetingParams.meetingOptions = new DXJoinMeetingParams.DXParserMeetingOptions();
+            m_dxJoinMeetingParams.meetingOptions.cid = String.valueOf(roomid);
+            m_dxJoinMeetingParams.meetingOptions.meetPasswd = roompass;
+        }
         // A blank nickname leaves MeetingInfo's own default in place.
         if (ToastUtils.isNotEmpty(nickName)) {
             mtinfo.nickname = nickName;

@@ -44,6 +44,11 @@ public class AppRun {
         return code;
     }
 
+    /** What was printed on the console since readingConsole. */
+    public String printed() {
+        return console.toString();
+    }
+
     /** Reads the console along with the person, for the SMS codes printed there. */
     public AppRun readingConsole() {
         final java.io.PrintStream out = System.out;
