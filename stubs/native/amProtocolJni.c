@@ -6,7 +6,8 @@
  * NativeFuncs.callbackStatus(byte[] data, int length, int type) (ints little-endian),
  * OnJniStringCallBack(int cmd, String json) and callbackEWBData(byte[] data, int length, int flag).
  * The meeting server itself is played by the backend's stand-in (stubs/server/backend/MeetingServer):
- * this engine is its client over HTTP on loopback, at the server the app is set to.
+ * this engine is its client over HTTP on loopback, at the server the app is set to. The host name
+ * the system property device.host gives (read at load) is 127.0.0.1 for each of its lookups.
  * - nativeConnectServer(params, ...) checks the server the params name (srvip "host[:port]", else
  *   srvtcpport, else 11010): the login screen's probe opens a TCP connection to it; the meeting's
  *   connect, whose meeting server this stand-in plays, only resolves the host.
@@ -150,11 +151,33 @@ static int param(const char *params, const char *key, char *out, size_t size) {
     return 0;
 }
 
+static char host_name[256]; /* -Ddevice.host: the name that stands for this machine (the backend's stand-in) */
+
+jint JNI_OnLoad(JavaVM *jvm, void *reserved) {
+    JNIEnv *env;
+    if ((*jvm)->GetEnv(jvm, (void **) &env, JNI_VERSION_1_6) == JNI_OK) {
+        jclass system = (*env)->FindClass(env, "java/lang/System");
+        jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+        jstring name = (*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, "device.host"));
+        if (name != NULL) {
+            const char *c = (*env)->GetStringUTFChars(env, name, NULL);
+            snprintf(host_name, sizeof host_name, "%s", c);
+            (*env)->ReleaseStringUTFChars(env, name, c);
+        }
+    }
+    return JNI_VERSION_1_6;
+}
+
+/* getaddrinfo, but the name of -Ddevice.host is 127.0.0.1: no lookup of it leaves the machine. */
+static int lookup(const char *host, const char *service, const struct addrinfo *hints, struct addrinfo **res) {
+    return getaddrinfo(host_name[0] && strcasecmp(host, host_name) == 0 ? "127.0.0.1" : host, service, hints, res);
+}
+
 /* 0 when host resolves, else the error number. */
 static int resolve(const char *host) {
     struct addrinfo hints = {0}, *res;
     hints.ai_socktype = SOCK_STREAM;
-    if (getaddrinfo(host, NULL, &hints, &res) != 0) {
+    if (lookup(host, NULL, &hints, &res) != 0) {
         return EHOSTUNREACH;
     }
     freeaddrinfo(res);
@@ -168,7 +191,7 @@ static int tcp_connect(const char *host, int port) {
     int err = EHOSTUNREACH;
     hints.ai_socktype = SOCK_STREAM;
     snprintf(service, sizeof service, "%d", port);
-    if (getaddrinfo(host, service, &hints, &res) != 0) {
+    if (lookup(host, service, &hints, &res) != 0) {
         return err;
     }
     for (struct addrinfo *a = res; a != NULL && err != 0; a = a->ai_next) {
@@ -214,7 +237,7 @@ static int http(const char *hostport, const char *method, const char *path, cons
     }
     *colon = 0;
     hints.ai_socktype = SOCK_STREAM;
-    if (getaddrinfo(host, colon + 1, &hints, &res) != 0) {
+    if (lookup(host, colon + 1, &hints, &res) != 0) {
         return 0;
     }
     int fd = socket(res->ai_family, res->ai_socktype, res->ai_protocol);

@@ -7,6 +7,10 @@
  * gives the backend another seed than stubs/server/backend/seed.json.
  * -Ddevice.backend=HOST:PORT uses a backend's stand-in that already runs there (another ./start's:
  * a second participant of the same meetings) instead of starting one.
+ * -Ddevice.host=NAME names the backend's stand-in by a host name (e.g. meet.liveuc.net): the app's
+ * server setting is NAME:PORT, and NAME (with localhost) is this machine for the app's lookups (a
+ * generated hosts file, jdk.net.hosts.file, set before the first lookup) and for the engine's stand-in
+ * (which reads device.host), so no lookup leaves the machine.
  * The phone's contacts store (PhoneContacts) is put in place with a few contacts.
  */
 package device;
@@ -23,7 +27,7 @@ public class Host {
 
     /** The address the app is given for the backend's stand-in, host:port. */
     public static String server() {
-        return System.getProperty("device.backend", backend == null ? "" : "127.0.0.1:" + backend.port());
+        return System.getProperty("device.backend", backend == null ? "" : System.getProperty("device.host", "127.0.0.1") + ":" + backend.port());
     }
 
     public static BackendServer backend() {
@@ -32,6 +36,12 @@ public class Host {
 
     public static void start() throws Exception {
         String seed = System.getProperty("device.seed");
+        if (System.getProperty("device.host") != null) {
+            java.io.File hosts = java.io.File.createTempFile("hosts", "");
+            hosts.deleteOnExit();
+            java.nio.file.Files.writeString(hosts.toPath(), "127.0.0.1 localhost " + System.getProperty("device.host") + "\n");
+            System.setProperty("jdk.net.hosts.file", hosts.getPath());
+        }
         if (System.getProperty("device.backend") == null) {
             try {
                 backend = BackendServer.start(Integer.getInteger("device.port", 18080), seed);

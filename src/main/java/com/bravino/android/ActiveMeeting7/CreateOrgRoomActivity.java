@@ -227,6 +227,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
         createRoomInfo = new CreateRoomInfo();
         createRoomInfo.setRoomTime(timeLengthSpinner.getText());
         createRoomInfo.setRoomName(roomName);
+        createRoomInfo.setMessage(((EditText) findViewById(R.id.imm_create_room_message)).getText().toString().trim());
         createRoomInfo.setRoomStd(roomLimit.getMaxBandwidth());
         createRoomInfo.setUserCount(roomUserCount);
 
