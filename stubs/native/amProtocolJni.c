@@ -18,7 +18,8 @@
  *   The meeting's connect (Login1Activity) gets type 1 [0], type 31 (the dbcall address: the
  *   server the probe checked) and type 12, a room list holding the room the params name
  *   (roomname, else the name the backend's stand-in gives at /mcu/room, else "Room <id>"), with
- *   what that meeting server knows of it: how many are in it, its users in all, whether its host is.
+ *   what that meeting server knows of it: how many are in it, its users in all, whether its host is,
+ *   and its password (which the app checks the room password it was given against).
  *   nativeDisconnectServer drops the pending answers.
  * - What a session then does goes to that meeting server as POST /mcu/<Native>?client=C&a=&b=&c=
  *   (the native's ints; its bytes or text as the body): nativeLoginRoom (with the name from the
@@ -276,15 +277,18 @@ static int http(const char *hostport, const char *method, const char *path, cons
 }
 
 /* What the meeting server knows of room id (GET http://hostport/mcu/room?id=N, "online total host
- * name"): how many are in it, its users in all, whether its host is in it (counts[0..2]), and its
- * name; or 0. */
-static int room_info(const char *hostport, int id, int counts[3], char *out, size_t size) {
+ * name\npassword"): how many are in it, its users in all, whether its host is in it (counts[0..2]),
+ * its name and its password; or 0. */
+static int room_info(const char *hostport, int id, int counts[3], char *out, size_t size, char *pass, size_t psize) {
     char path[64], *body;
     int n, at = 0;
     snprintf(path, sizeof path, "/mcu/room?id=%d", id);
     int ok = http(hostport, "GET", path, NULL, 0, 1, &body, &n) == 200
             && sscanf(body, "%d %d %d %n", &counts[0], &counts[1], &counts[2], &at) == 3 && at > 0;
     if (ok) {
+        char *line = strchr(body + at, '\n');
+        snprintf(pass, psize, "%s", line != NULL ? line + 1 : "");
+        if (line != NULL) *line = 0;
         snprintf(out, size, "%s", body + at);
     }
     free(body);
@@ -809,8 +813,8 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
         param(params, "roomid", value, sizeof value);
         room_id = atoi(value);
         int named = param(params, "roomname", value, sizeof value) && value[0] != 0, counts[3] = {0, 0, 0};
-        char known[256];
-        if (probed[0] != 0 && room_info(probed, room_id, counts, known, sizeof known) && !named && known[0] != 0) {
+        char known[256], pass[128] = "";
+        if (probed[0] != 0 && room_info(probed, room_id, counts, known, sizeof known, pass, sizeof pass) && !named && known[0] != 0) {
             snprintf(value, sizeof value, "%s", known);
             named = 1;
         }
@@ -826,7 +830,7 @@ JNIEXPORT void JNICALL FN(nativeConnectServer)(JNIEnv *env, jclass cls, jbyteArr
             put_int(list, counts[1]);
             put_int(list, counts[2]);
             put_str(list, value);
-            put_str(list, "");
+            put_str(list, pass);
             put_int(list, 0);
             put_int(list, 0);
         }

@@ -4,7 +4,9 @@
  * (mcu_ip, as SetServerActivity saves it) at it, so that nothing reaches an address the code names.
  * -Ddevice.server=unset leaves the setting empty, as on a new phone: the app then asks for a server.
  * -Ddevice.port=N asks for that port (default 18080; a free one if it is taken), -Ddevice.seed=FILE
- * gives the backend another seed than stubs/server/backend/seed.json.
+ * gives the backend another seed than stubs/server/backend/seed.json. Billing answers unpaid at every
+ * start: whatever the seed, no balance and no card that redeems; only a test's own seed (testSeed,
+ * which AppRun.seed sets) keeps them.
  * -Ddevice.backend=HOST:PORT uses a backend's stand-in that already runs there (another ./start's:
  * a second participant of the same meetings) instead of starting one.
  * -Ddevice.host=NAME names the backend's stand-in by a host name (e.g. meet.liveuc.net): the app's
@@ -24,6 +26,8 @@ import cn.com.lanrator.utils.PrefsHelper;
 
 public class Host {
     private static BackendServer backend;
+    /** A test's own seed file, whose balances and cards count (no setting of a start reads it). */
+    public static String testSeed;
 
     /** The address the app is given for the backend's stand-in, host:port. */
     public static String server() {
@@ -35,7 +39,7 @@ public class Host {
     }
 
     public static void start() throws Exception {
-        String seed = System.getProperty("device.seed");
+        String seed = testSeed != null ? testSeed : System.getProperty("device.seed");
         if (System.getProperty("device.host") != null) {
             java.io.File hosts = java.io.File.createTempFile("hosts", "");
             hosts.deleteOnExit();
@@ -47,6 +51,9 @@ public class Host {
                 backend = BackendServer.start(Integer.getInteger("device.port", 18080), seed);
             } catch (java.net.BindException e) {
                 backend = BackendServer.start(0, seed);
+            }
+            if (testSeed == null) {
+                backend.state().unpaid();
             }
         }
         System.out.println("(backend stand-in on " + server() + ")");

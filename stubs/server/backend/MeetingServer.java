@@ -21,7 +21,8 @@
  *                                       network figures (type 24); DownloadFile's a document's page.
  *   /mcu/gkinno                      -> 1 when the seed turns the presence service on ("gkinno")
  *   /mcu/room?id=N                   -> the room list's line of room N: "online total host name" (how
- *                                       many are in it, its users in all, 1 when its owner is in it)
+ *                                       many are in it, its users in all, 1 when its owner is in it),
+ *                                       then a line with its password
  * The packets are those the app's handler reads (ActiveMeeting7Activity.handleNativeMessage):
  * 2 entered [id, layout, bandwidth], 3 a participant [id, flags, 0, 0, type, channel, name, sequence,
  * short, extra], 4 left [id], 5 room status [flag, value], 10 user status [id, flag, byte value],
@@ -179,7 +180,7 @@ class MeetingServer {
             case "AskOfflineMsg": offline(c); break;
             case "AskUserOnlineStatus": online(c, JSON.parseObject(text)); break;
             case "LoginRoom": return new Object[] {200, enter(c, a, text)};
-            case "MediaSent": return new Object[] {200, sent(c, a, b, text)};
+            case "MediaSent": return new Object[] {200, sent(c, Long.parseLong(p.get("a")), b, text)};
             case "DownloadFile": { // a page or a file the room keeps, by its name's last part
                 byte[] page = c.room == null ? null : c.room.pages.get(text.substring(Math.max(text.lastIndexOf('/'), text.lastIndexOf('\\')) + 1));
                 return page == null ? new Object[] {404, "no such page"} : new Object[] {200, page};
@@ -488,7 +489,7 @@ class MeetingServer {
      * bytes"), added to its counts; answered with its network figures, type 24: no loss (nothing is
      * lost on the way here), the audio it sent in bits a second, none received (no media is carried).
      */
-    private byte[] sent(Client c, int audio, int ms, String lines) {
+    private byte[] sent(Client c, long audio, int ms, String lines) {
         c.audioSent += audio;
         for (String line : lines.split("\n")) {
             String[] f = line.trim().split(" ");
@@ -609,7 +610,8 @@ class MeetingServer {
     /**
      * The room list's line for room id (the engine's stand-in asks for it at the meeting's connect),
      * "online total host name": how many are in it, its users in all (owner and members), 1 when its
-     * owner is in it (else 0), and its name; 404 for a room the backend does not hold.
+     * owner is in it (else 0), and its name; then a line with its password; 404 for a room the backend
+     * does not hold.
      */
     private Object[] room(int id) {
         JSONObject seedRoom = s.room(id);
@@ -620,7 +622,8 @@ class MeetingServer {
             JSONObject u = s.userByLogin(o.name);
             if (u != null && u.getIntValue("id") == seedRoom.getIntValue("owner")) host = 1;
         }
-        return new Object[] {200, r.people.size() + " " + (1 + ints(seedRoom, "members").size()) + " " + host + " " + seedRoom.getString("name")};
+        return new Object[] {200, r.people.size() + " " + (1 + ints(seedRoom, "members").size()) + " " + host + " " + seedRoom.getString("name")
+                + "\n" + seedRoom.getString("password")};
     }
 
     private Object[] console(Map<String, String> p, byte[] body) {

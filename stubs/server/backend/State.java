@@ -56,6 +56,12 @@ public class State {
         }
     }
 
+    /** Billing unpaid: no user has a balance and no card redeems (those neither used nor void go). */
+    public void unpaid() {
+        for (JSONObject u : items(users)) u.put("balance", 0.0);
+        cards.removeIf(c -> !"used".equals(((JSONObject) c).getString("state")) && !"void".equals(((JSONObject) c).getString("state")));
+    }
+
     JSONArray list(String key) {
         JSONArray a = seed.getJSONArray(key);
         if (a == null) { a = new JSONArray(); seed.put(key, a); }

@@ -173,9 +173,10 @@ public class MeetingMessageHandler extends Handler {
 
                             if ("inviteMT".equals(user.m_msgType)) {
                                 // An invite needs Call-ID, roomID, roomName, startTime and endTime
-                                // in the nested msg text; roomInfo and roomPass are optional. A
-                                // missing key is caught here, so onInvite is skipped while the
-                                // handler carries on.
+                                // in the nested msg text; roomInfo is optional. A missing key is
+                                // caught here, so onInvite is skipped while the handler carries
+                                // on.
+                                // roomPass is optional too.
                                 try {
                                     String strmsg = jobj.getString("msg");
                                     JSONObject jobjmsg = new JSONObject(strmsg);

@@ -192,7 +192,7 @@ public class HttpHelper {
 			stringSignTemp = stringSignTemp + "&timeStamp=" + request.mCurrTime;
 
 			request.mStrRequestUrl = request.mStrRequestUrl.replace("#", "%23");
-			String query = buildQueryString(request, true); // none: the address may hold it
+			String query = buildQueryString(request, true); // no parameters, no "?": the address may end in its own query
 			URL m_url = new URL(request.mStrRequestUrl + (query.isEmpty() ? "" : "?" + query));
 			HttpURLConnection conn = (HttpURLConnection) m_url.openConnection();
 			conn.setReadTimeout(1 * 60 * 1000);

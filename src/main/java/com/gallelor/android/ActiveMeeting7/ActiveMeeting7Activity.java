@@ -10254,7 +10254,16 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 				case 1013:
 					new DbCallPollTask().execute();
 					new FetchDbCallUsersTask().execute();
-					new CloseRoomTask().execute("data=" + Uri.encode("{\"method\":14110,\"roomID\":" + roomId + "}"));
+					// 14110: no file names the method for the room's information; it is the number the
+					// backend's stand-in answers for it
+					JSONObject roomJson = new JSONObject();
+					try {
+						roomJson.put("method", 14110);
+						roomJson.put("roomID", Integer.parseInt(roomId));
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+					new CloseRoomTask().execute("data=" + Uri.encode(roomJson.toString()));
 					break;
 				case 1016:
 					inMeeting = true;

@@ -110,7 +110,8 @@ public class MeetingControlsTest {
         new cn.com.lanrator.utils.MeetingCallbacks().setImmOnMeetShareListener((activity, params) -> shared.putAll(params));
         phone.tap("meeting_name_text_layid");
         assertEquals("alice", shared.get("Imm_Key_Room_Host"));
-        assertEquals("123456", ActiveMeeting7Activity.instance.closeRoomInfo.IA_R_PWD_NORMAL);
+        assertEquals("", shared.get("Imm_Key_Start_Time")); // the demo room is permanent: no start or end
+        assertEquals("", shared.get("Imm_Key_End_Time"));
     }
 
     /** bob, played by the server's console, receives alice's video: the server starts it, her camera's pictures are sent. */

@@ -195,13 +195,14 @@ public class AppRun {
         String json = java.nio.file.Files.readString(java.nio.file.Path.of("stubs/server/backend/seed.json"));
         assertTrue(piece, json.contains(piece));
         java.nio.file.Files.writeString(seed, json.replace(piece, replacement));
-        System.setProperty("device.seed", seed.toString());
+        Host.testSeed = seed.toString();
         return this;
     }
 
     public void stop() {
         phone.close();
         Host.stop();
+        Host.testSeed = null;
         System.clearProperty("device.seed");
     }
 }

@@ -11,10 +11,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import device.Host;
 
-/** A meeting link, sent by another app to either splash screen, joins the room it names. */
+/** A meeting link, sent by another app to either splash screen, joins the room it names with the room password it holds; a wrong one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
     private final AppRun run = new AppRun();
@@ -33,13 +34,20 @@ public class LinkTest {
     @Test
     public void linksJoinTheRoomTheyName() throws Exception {
         run.toLoginForm();
-        run.phone.link("meeting://SrvIP=" + Host.server() + "&UserName=carol&Password=carol123&RoomID=3001",
-                SplashActivity.class.getName());
+        String carol = "meeting://SrvIP=" + Host.server() + "&UserName=carol&Password=carol123&RoomID=3001&ClassPwd=";
+        run.phone.link(carol + "111111", SplashActivity.class.getName()); // the room list's password is another
+        assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 6000));
+        run.phone.settle(2000);
+        assertEquals(run.phone.activity().getString(R.string.imm_room_password_error), ShadowToast.getTextOfLatestToast());
+        run.phone.back();
+        run.phone.tap("speak_ok");
+        run.phone.settle(2000);
+        run.phone.link(carol + "654321", SplashActivity.class.getName());
         assertInMeeting("Weekly sync", "carol");
         run.phone.tap("imm_all_menu_hangup");
         run.phone.tap("speak_ok");
         run.phone.settle(2000);
-        run.phone.link("http://meet.example/join?SrvIP=" + Host.server() + "&UserName=alice&Password=alice123&RoomID=1276",
+        run.phone.link("http://meet.example/join?SrvIP=" + Host.server() + "&UserName=alice&Password=alice123&RoomID=1276&ClassPwd=123456",
                 SplashRcvOldSchemeActivity.class.getName());
         assertInMeeting("Demo room", "alice");
     }
