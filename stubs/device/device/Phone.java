@@ -181,7 +181,7 @@ public class Phone {
      * the row's swipe menu; with a button's title, then taps that button of the menu.
      */
     public void swipe(String id, int row, String button) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) find(id);
+        View list = find(id);
         View child = shown(list, id) ? row(list, id, row) : null;
         if (child == null) {
             return;
@@ -249,13 +249,16 @@ public class Phone {
         }
     }
 
-    /** Whether a finger reaches the view: one not shown (itself or a view around it hidden) it doesn't, and the phone says so. */
+    /** Whether a finger reaches the view: one not shown (itself or a view around it hidden), or one under a dialog, it doesn't, and the phone says so. */
     private boolean shown(View v, String id) {
         if (!overlays().contains(v.getRootView())) {
             layout(v.getRootView()); // a list's header or row is its child once laid out
         }
         if (!v.isShown()) {
             say("(" + id + " is not shown)");
+        } else if (dialog() != null && v.getRootView() != dialog().getWindow().getDecorView() && !overlays().contains(v.getRootView())) {
+            say("(" + id + " is covered by a dialog)");
+            return false;
         }
         return v.isShown();
     }

@@ -42,7 +42,8 @@ public class PhoneContactsTest {
         run.phone.tap("imm_create_room_contact_btn");
         assertTrue(run.phone.waitFor(CreateRoomActivity.class, 3000));
         assertEquals("13700000012", invitees());
-        run.phone.back();
+        run.phone.back(); // a new main screen, with its auto-start notice
+        run.closeTips();
 
         run.phone.tap("imm_buttom_invoice");
         run.phone.tap("imm_title_center_right");

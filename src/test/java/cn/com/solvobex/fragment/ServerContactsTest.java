@@ -43,7 +43,8 @@ public class ServerContactsTest {
         assertTrue(run.phone.waitFor(CreateRoomActivity.class, 3000));
         assertEquals("13800000002 13700000007",
                 ((TextView) run.phone.find("imm_create_room_invited")).getText().toString());
-        run.phone.back();
+        run.phone.back(); // a new main screen, with its auto-start notice
+        run.closeTips();
 
         run.phone.tap("imm_buttom_invoice");
         assertTrue(run.phone.waitForText("Grace", 8000));

@@ -68,6 +68,7 @@ public class UpdateTest {
         assertTrue(run.phone.waitForText("A new version is available: 1.0.0.2", 6000));
         run.phone.tap("button2"); // later: on to the login, which logs carol in again
         assertTrue(run.phone.waitFor(JoinRoomActivity.class, 10000));
+        run.closeTips();
 
         // the installer put version 2 in place
         PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES
@@ -86,6 +87,7 @@ public class UpdateTest {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // allowed before: the small window starts at once
         run.phone.tap("imm_all_menu_small_activity");
         run.phone.open(new Intent(app, JoinRoomActivity.class), -1);
+        run.closeTips();
         checkForUpdates();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.imm_join_room_have_in_meeting_tip) + "3001\n"));
     }

@@ -31,7 +31,6 @@ public class LocationUploadTest {
     @Test
     public void theSwitchStartsAndStopsReportsOfThePlace() throws Exception {
         run.toLoginForm().toMainScreen("alice", "alice123");
-        run.phone.tap("imm_custom_negativeButton"); // the permission notice
         assertTrue(presence().contains("\"online\":true"));
         run.phone.place(31.2, 121.5);
         run.phone.tap("imm_buttom_user_setting");

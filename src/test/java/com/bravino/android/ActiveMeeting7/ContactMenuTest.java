@@ -23,6 +23,7 @@ public class ContactMenuTest {
     }
 
     private void contacts(String shown) throws Exception {
+        run.closeTips(); // the screens go back to a new main screen, with its auto-start notice
         run.phone.tap("imm_buttom_invoice");
         assertTrue(run.phone.waitForText(shown, 8000));
     }
@@ -72,6 +73,7 @@ public class ContactMenuTest {
         assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));
         assertTrue(run.phone.waitForText("Grace Hopper", 8000)); // back on the contacts, in her group
         assertTrue(run.phone.texts().contains("Work"));
+        run.closeTips();
 
         run.phone.tap("imm_country_lvcountry", 3); // Judy: Bob and Grace in their groups, then Henry and Judy
         menu("imm_memu_delete", ContactRrightMemu.class);

@@ -50,7 +50,8 @@ public class ContactRefusalsTest {
         assertTrue(run.phone.waitFor(EditContactActivity.class, 3000));
         run.phone.type("imm_contact_mphone", "13700000020");
         refused("imm_edit_contact_btn", R.string.imm_contact_name_isnull);
-        run.phone.back();
+        run.phone.back(); // a new main screen, with its auto-start notice
+        run.closeTips();
 
         run.phone.tap("imm_buttom_invoice");
         run.phone.tap("imm_title_memu");
@@ -58,7 +59,8 @@ public class ContactRefusalsTest {
         assertTrue(run.phone.waitFor(LocalConstactActivity.class, 3000));
         assertTrue(run.phone.waitForText("Henry", 8000));
         refused("imm_export_contact_btn", R.string.imm_select_user_export_profile);
-        run.phone.back();
+        run.phone.back(); // a new main screen, with its auto-start notice
+        run.closeTips();
 
         run.phone.tap("imm_buttom_invoice");
         run.phone.tap("imm_title_memu");

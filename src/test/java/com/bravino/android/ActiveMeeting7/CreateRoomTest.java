@@ -81,6 +81,7 @@ public class CreateRoomTest {
         assertTrue(run.phone.waitForText(day + " 11:30", 8000));
         run.phone.tap("imm_btn_confirm");
         assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));
+        run.closeTips();
 
         run.phone.tap("imm_buttom_create_room");
         assertTrue(run.phone.waitForText("Planning", 8000));

@@ -33,7 +33,6 @@ public class KickOutTest {
     @Test
     public void anotherLoginLogsThisOneOutAndItsReloginTakesOver() throws Exception {
         run.toLoginForm().toMainScreen("alice", "alice123");
-        run.phone.tap("imm_custom_negativeButton"); // the permission notice
         assertEquals("0", AppRun.console("op=login&user=alice"));
         assertTrue(run.phone.waitForText(text(R.string.imm_user_logout), 5000));
         run.phone.tap("imm_custom_positiveButton");

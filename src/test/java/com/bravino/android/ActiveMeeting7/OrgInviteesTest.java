@@ -52,7 +52,7 @@ public class OrgInviteesTest {
         phone.back();
         assertTrue(phone.waitFor(JoinRoomActivity.class, 3000));
         assertTrue(phone.waitForText("Weekly sync", 8000));
-        OrgSteps.closeTips(phone);
+        run.closeTips();
         OrgSteps.swipe(phone, "Weekly sync", "Invite");
         assertTrue(phone.waitFor(CreateOrgRoomUserListActivity.class, 3000));
         assertTrue(phone.waitForText("Dave", 5000));

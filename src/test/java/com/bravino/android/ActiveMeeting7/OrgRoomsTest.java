@@ -53,15 +53,16 @@ public class OrgRoomsTest {
         phone.tap("imm_create_room_btn");
         assertTrue(phone.waitFor(JoinRoomActivity.class, 5000));
         assertTrue(phone.waitForText("Budget review", 8000)); // in "My meetings"
-        OrgSteps.closeTips(phone);
         String share = ((TextView) phone.find("imm_custom_message")).getText().toString(); // the new room's copy/share dialog
         assertTrue(share, share.contains("Budget review"));
         assertEquals("Share", ((TextView) phone.find("imm_custom_title")).getText().toString());
         phone.tap("imm_custom_negativeButton");
+        run.closeTips(); // the new main screen's auto-start notice, under the share dialog
         OrgSteps.tab(phone, "imm_buttom_user_setting", "Settings");
         phone.tap("imm_exit_rl");
         phone.tap("imm_custom_positiveButton");
         assertTrue(phone.waitFor(UserLoginActivity.class, 3000));
+        phone.back(); // the auto-start tip on the login form
         run.login("dave", "dave123"); // the invitation carol's app sent waits for dave
         assertTrue(phone.waitFor(IacJoinMeetingSelectActivity.class, 8000));
         assertTrue(phone.texts().contains("Budget review"));

@@ -15,16 +15,9 @@ import device.Phone;
 
 /** Steps the organisation screens' tests share: carol on the main screen, a list's row by its text, the last toast. */
 class OrgSteps {
-    /** Logs carol in and closes the main screen's permission tips. */
+    /** Logs carol in (the main screen's permission tips closed). */
     static void carol(AppRun run) throws Exception {
         run.toLoginForm().toMainScreen("carol", "carol123");
-        closeTips(run.phone);
-    }
-
-    static void closeTips(Phone phone) throws Exception {
-        while (phone.dialog() != null && phone.texts().contains("Permission notice")) {
-            phone.tap("imm_custom_negativeButton");
-        }
     }
 
     /** Opens a main-screen tab and waits for a text of it. */

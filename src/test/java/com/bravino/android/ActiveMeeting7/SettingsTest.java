@@ -63,7 +63,8 @@ public class SettingsTest {
         run.phone.tap("imm_custom_positiveButton");
         assertTrue(run.phone.activity() instanceof SplashActivity);
 
-        run.agreeToLoginForm().toMainScreen("carol", "carol123");
+        run.agreeToLoginForm().login("carol", "carol123");
+        assertTrue(run.phone.waitFor(JoinRoomActivity.class, 8000));
         assertEquals(View.VISIBLE, run.phone.find("imm_bottom_usersetting_layout").getVisibility());
         // the next main screen: the auto-start notice again (only its "Go to settings" ends it), the
         // overlay one no more (once an install); no notice on the tabs

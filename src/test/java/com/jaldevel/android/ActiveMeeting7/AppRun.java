@@ -107,11 +107,19 @@ public class AppRun {
         phone.settle(2000);
     }
 
-    /** Logs in from the login form and waits for the main screen's lists. */
+    /** Logs in from the login form, waits for the main screen's lists and closes its permission notices. */
     public AppRun toMainScreen(String user, String password) throws Exception {
         login(user, password);
         assertTrue(phone.waitFor(JoinRoomActivity.class, 8000));
+        closeTips();
         return this;
+    }
+
+    /** Closes the main screen's permission notices that show, as their Cancel does. */
+    public void closeTips() throws Exception {
+        while (phone.dialog() != null && phone.texts().contains("Permission notice")) {
+            phone.tap("imm_custom_negativeButton");
+        }
     }
 
     /** Logs in and enters the room; with others, named users join it through the meeting server's console. */
