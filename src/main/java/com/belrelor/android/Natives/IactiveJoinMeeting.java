@@ -15,6 +15,7 @@ import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.gallelor.android.ActiveMeeting7.R;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Turns a JSON join request into a MeetingInfo and hands it to a MeetingLauncher. A non-empty
@@ -98,7 +99,11 @@ public class IactiveJoinMeeting {
         boolean IsMtgToken = false;
 
         Gson gson = new Gson();
-        m_dxJoinMeetingParams = gson.fromJson(params, DXJoinMeetingParams.class);
+        try {
+            m_dxJoinMeetingParams = gson.fromJson(params, DXJoinMeetingParams.class);
+        } catch (JsonParseException e) {
+            m_dxJoinMeetingParams = null;
+        }
         if (m_dxJoinMeetingParams != null) {
             // The decoded token must fit in 1024 bytes. A returned length of 0 or less means
             // decoding failed, and the method returns without showing a toast.

@@ -40,7 +40,7 @@ public class UpdateTest {
 
     private void checkForUpdates() throws Exception {
         run.phone.tap("imm_buttom_user_setting");
-        run.phone.settle(500);
+        assertTrue(run.phone.waitForText(app.getString(R.string.imm_cncom_check_version), 8000));
         run.phone.tap("imm_tv_check_version");
         run.phone.settle(2500);
     }

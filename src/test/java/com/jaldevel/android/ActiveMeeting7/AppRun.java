@@ -120,10 +120,14 @@ public class AppRun {
         return this;
     }
 
-    /** Closes the main screen's permission notices that show, as their Cancel does. */
+    /** Closes the main screen's permission notices that show, as their Cancel does, once another dialog over them (a busy machine's loading one) is gone. */
     public void closeTips() throws Exception {
-        while (phone.dialog() != null && phone.texts().contains("Permission notice")) {
-            phone.tap("imm_custom_negativeButton");
+        for (int t = 0; t < 50 && phone.dialog() != null; t++) {
+            if (phone.texts().contains("Permission notice")) {
+                phone.tap("imm_custom_negativeButton");
+            } else {
+                phone.settle(100);
+            }
         }
     }
 
