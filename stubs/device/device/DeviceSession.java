@@ -4,7 +4,8 @@
  *   show              the current activity (and any dialog on top) and its visible views
  *   tap ID [ROW]      clicks the view with that id name (ROW: a row of a list view, or the view
  *                     with that id inside that row)
- *   type ID TEXT      puts TEXT into that text field
+ *   type ID TEXT      puts TEXT into that text field (ID -: the top window's only field without an id,
+ *                     which show lists as -)
  *   swipe ID ROW [BUTTON]  swipes a row of a list to the left (opens its swipe menu); BUTTON: then
  *                     taps the menu's button with that title
  *   back              the back key

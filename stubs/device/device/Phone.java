@@ -534,8 +534,8 @@ public class Phone {
                 say("[home screen: the app is in the background]");
                 changed = true;
             }
-            ShadowActivity.IntentForResult next = stack.isEmpty() ? null
-                    : shadowOf(top().activity).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult next = org.robolectric.util.ReflectionHelpers.callInstanceMethod(org.robolectric.shadow.api.Shadow.extract(
+                    ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "getNextStartedActivityForResult");
             if (next != null) {
                 shadowOf(app).getNextStartedActivity();
                 open(next.intent, next.requestCode);
@@ -806,6 +806,11 @@ public class Phone {
         if (v == null && d != null) { // a system dialog's own views (a context menu's list) have no public id
             v = named(d.getWindow().getDecorView(), name);
         }
+        if (v == null && "-".equals(name)) { // the top window's only edit field without an id, which show lists as "-"
+            List<View> fields = new ArrayList<>();
+            unnamedFields(root(), fields);
+            v = fields.size() == 1 ? fields.get(0) : null;
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view with id " + name + " on this screen");
         }
@@ -827,6 +832,18 @@ public class Phone {
             }
         }
         return null;
+    }
+
+    private static void unnamedFields(View v, List<View> fields) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof EditText && (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0)) {
+            fields.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            unnamedFields(((ViewGroup) v).getChildAt(i), fields);
+        }
     }
 
     public void tapRow(View v, int row) {
@@ -959,7 +976,7 @@ public class Phone {
             text = "page: " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl();
         }
         boolean isList = v instanceof AdapterView || v instanceof RecyclerView;
-        if (name != null || (text != null && !text.isEmpty())) {
+        if (name != null || (text != null && !text.isEmpty()) || v instanceof EditText) {
             StringBuilder b = new StringBuilder(indent);
             b.append(name != null ? name : "-").append(' ').append(v.getClass().getSimpleName());
             if (text != null) {
@@ -1165,6 +1182,9 @@ public class Phone {
     /** A finger drawn across the view from (x1, y1) to (x2, y2), in the view's own pixels: down, moves, up. */
     public void draw(String id, float x1, float y1, float x2, float y2) throws Exception {
         View v = find(id);
+        if (!shown(v, id)) {
+            return;
+        }
         layout(v.getRootView());
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
