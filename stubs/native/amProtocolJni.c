@@ -22,8 +22,8 @@
  *   and its password (which the app checks the room password it was given against).
  *   nativeDisconnectServer drops the pending answers.
  * - What a session then does goes to that meeting server as POST /mcu/<Native>?client=C&a=&b=&c=
- *   (the native's ints; its bytes or text as the body): nativeLoginRoom (with the name from the
- *   connect's params), nativeLogoutServer, nativeUserStatus, nativeChangeStatus, nativeCastVoice,
+ *   (the native's ints; its bytes or text as the body): nativeLoginRoom (the name from the
+ *   connect's params, a line break, the room password it is given), nativeLogoutServer, nativeUserStatus, nativeChangeStatus, nativeCastVoice,
  *   nativeCastUserVideo/Voice, nativeOpenCloseVideo, nativeChangeClassStatus, nativeSetClassStatus,
  *   nativeChatText, nativeKickOutUser, nativeSendMtctrlJsonAck(Ex), nativeOpen/StopContentStream,
  *   nativeSimpleMC_PostMouldInfo, the whiteboard's nativeEWBData, nativeEWBDataToUser,
@@ -697,15 +697,20 @@ JNIEXPORT void JNICALL FN(nativeChangeClassStatus)(JNIEnv *env, jclass cls, jint
 }
 
 JNIEXPORT jint JNICALL FN(nativeLoginRoom)(JNIEnv *env, jclass cls, jint rid, jbyteArray pwd, jint isVideo) {
-    char name[256];
+    char name[512];
     pthread_mutex_lock(&lock);
     remember(env, cls);
     int ok = connected;
     room_id = rid;
-    snprintf(name, sizeof name, "%s", user);
+    snprintf(name, sizeof name, "%s\n", user);
     pthread_mutex_unlock(&lock);
+    int at = (int) strlen(name), len = pwd != NULL ? (*env)->GetArrayLength(env, pwd) : 0; /* "name\npassword" */
+    if (len > (int) sizeof name - at - 1) len = (int) sizeof name - at - 1;
+    if (len > 0) (*env)->GetByteArrayRegion(env, pwd, 0, len, (jbyte *) name + at);
+    name[at + len] = 0;
     /* the server answers through the client's events: type 2, entered, and type 3 for each one in
-     * the room; or at once, before this returns, type 1 [code] when it refuses */
+     * the room; or at once, before this returns, type 1 [code] when it refuses; a wrong password
+     * is refused by the reply's status, and this returns non-zero */
     char *reply = NULL;
     int n = 0, status = ok ? forward_reply(1, "LoginRoom", rid, isVideo, 0, name, (int) strlen(name), &reply, &n) : 0;
     if (status == 200) {

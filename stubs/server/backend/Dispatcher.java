@@ -8,7 +8,7 @@
  *  login                 | username ("org|name", phone, e-mail), password (plain/md5), [ismd5, clientId]
  *                        | return 200 loginInfo{userId,deptId,username,loginname,nickname,password,mailaddr,mphone,usernumber,orgnumber};
  *                        |   400 no such user, 405 wrong password, 406 disabled. password: plain, or MD5 (upper) when ismd5 was sent
- *  user_login_third_party| same as login
+ *  user_login_third_party| same as login, but 404 disabled (the account cancelled, as the login form reads it)
  *  room_info_third_party | cid (meeting serial or room number) | return 200 roomid, password; 400
  *  join_room_get         | userId, [mobiles]      | return 200 roomInfo[Room] (owned, member, invited by phone, public)
  *  join_room_search      | userId, searchValue    | return 200 roomInfo[Room] (visible rooms whose name/number/serial match)
@@ -29,7 +29,7 @@
  *  org_user_cancmt       | userId                 | return 200 canFlash,canMt,canSip,canSms,canMixScreen,mtLimitMode
  *  contacts_depart_root_get | userId              | return 200 rootDeptList[{id 0,name,deptInfoList,deptUserList},{id -200,..},{id -100,..}]
  *  contacts_depart_get   | userId, deptId         | return 200 deptInfoList[{id,name,grade,pid,orgId}], deptUserList[{id,nickname,username,truename,mail,mphone,orgId,deptId,contact}]
- *  find_user             | userId, username       | return 200 arr_user[{userId,nickname,truename,deptId,username}]
+ *  find_user             | userId, username       | return 200 arr_user[{userId,nickname,truename,deptId,username}]; 400 no match
  *  contacts_org_edit     | uid, name, contact, [id] | return 200 rtId; 400 name taken
  *  contacts_org_remove   | ids                    | return 200
  *  contacts_get          | userId                 | return 200 contacts[{ID,NAME,GRADE,CONTACT_LIST[{ID,NAME,MPHONE,ORDER_INDEX,MEMO,IS_ONLINE}]}]
@@ -131,8 +131,8 @@ class Dispatcher {
         int userId = toInt(p.get("userId"));
         JSONObject u = s.user(userId);
         switch (method) {
-            case "login":
-            case "user_login_third_party": return login(p);
+            case "login": return login(p, 406); // a disabled account: "not valid" to the main screen's login panel
+            case "user_login_third_party": return login(p, 404); // "cancelled" to the login form (UserLoginActivity)
             case "room_info_third_party": {
                 JSONObject r = s.roomByKey(str(p, "cid"));
                 return r == null ? ret(400) : ret(200).fluentPut("roomid", r.getIntValue("id")).fluentPut("password", r.getString("password"));
@@ -224,7 +224,7 @@ class Dispatcher {
                     if (text.contains(q)) list.add(new JSONObject().fluentPut("userId", m.getIntValue("id")).fluentPut("nickname", m.getString("nickname"))
                             .fluentPut("truename", m.getString("truename")).fluentPut("deptId", m.getIntValue("deptId")).fluentPut("username", m.getString("loginname")));
                 }
-                return ret(200).fluentPut("arr_user", list);
+                return list.isEmpty() ? ret(400) : ret(200).fluentPut("arr_user", list); // 400: no matching user
             }
             case "contacts_org_edit": {
                 int uid = toInt(p.get("uid")), id = toInt(p.get("id"));
@@ -395,10 +395,10 @@ class Dispatcher {
         return v == null ? "" : v.trim();
     }
 
-    private JSONObject login(Map<String, String> p) {
+    private JSONObject login(Map<String, String> p, int disabled) {
         JSONObject u = s.userByLogin(str(p, "username"));
         if (u == null) return ret(400);
-        if (u.getBooleanValue("disabled")) return ret(406);
+        if (u.getBooleanValue("disabled")) return ret(disabled);
         if (!passwordOk(u, p.get("password"))) return ret(405);
         if (!str(p, "clientId").isEmpty()) u.put("clientId", str(p, "clientId"));
         JSONObject org = s.org(u.getIntValue("orgId"));

@@ -16,7 +16,9 @@
  *   /mcu/<Native>?client=C&a=&b=&c=  (body: the native's bytes or text) what the session sent
  *                                       through nativeNative(...); the events it causes go to the
  *                                       clients concerned. Natives it does not know are ignored.
- *                                       LoginRoom's reply holds its refusal (frames), if any;
+ *                                       LoginRoom (body: name, a line break, the room password)
+ *                                       is 403 when the password is not the room's; its reply holds
+ *                                       its refusal (frames), if any;
  *                                       MediaSent's (what the session sent in the last moment) its
  *                                       network figures (type 24); DownloadFile's a document's page.
  *   /mcu/gkinno                      -> 1 when the seed turns the presence service on ("gkinno")
@@ -179,7 +181,13 @@ class MeetingServer {
             case "SendMsg": sendMsg(c, JSON.parseObject(text)); break;
             case "AskOfflineMsg": offline(c); break;
             case "AskUserOnlineStatus": online(c, JSON.parseObject(text)); break;
-            case "LoginRoom": return new Object[] {200, enter(c, a, text)};
+            case "LoginRoom": { // "name\npassword": the room's password, or none for a room without one
+                String[] np = text.split("\n", 2);
+                JSONObject seedRoom = s.room(a);
+                if (seedRoom != null && seedRoom.getString("password") != null
+                        && !seedRoom.getString("password").equals(np.length > 1 ? np[1] : "")) return new Object[] {403, "wrong room password"};
+                return new Object[] {200, enter(c, a, np[0])};
+            }
             case "MediaSent": return new Object[] {200, sent(c, Long.parseLong(p.get("a")), b, text)};
             case "DownloadFile": { // a page or a file the room keeps, by its name's last part
                 byte[] page = c.room == null ? null : c.room.pages.get(text.substring(Math.max(text.lastIndexOf('/'), text.lastIndexOf('\\')) + 1));
@@ -446,7 +454,7 @@ class MeetingServer {
     }
 
     /**
-     * Enters room id (password checks are the app's, against the room list). A refusal (the room is
+     * Enters room id (its password checked by the caller). A refusal (the room is
      * closed to newcomers) is the answer itself, a frame of type 1 [code]; else none (empty).
      */
     private byte[] enter(Client c, int id, String name) {

@@ -54,8 +54,8 @@ public class SelfMarkedContactParser extends JsonParser<ArrayList<OrgContact>> {
                 recode = -1;
             }
 
-            // Only a 200 status with a non-null "arr_user" returns this list; every other case
-            // ends in null.
+            // A 200 status with a non-null "arr_user" returns this list; any other status a list of
+            // one entry holding that status. Null or empty input gives null.
             ArrayList<OrgContact> listData = new ArrayList<OrgContact>();
             // 如果不是200则说明是异常情况
             if (recode == 200 && !jsonObj.isNull("arr_user")) {
@@ -115,6 +115,7 @@ public class SelfMarkedContactParser extends JsonParser<ArrayList<OrgContact>> {
                 // 返回状态代码
                 data.recode = recode;
                 listData.add(data);
+                return listData;
             }
         }
         return null;

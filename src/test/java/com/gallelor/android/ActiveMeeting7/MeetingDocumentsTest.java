@@ -128,13 +128,13 @@ public class MeetingDocumentsTest {
         byte[] piece = new byte[stroke.getDataLen() + 16];
         int length = board.onGetUnitData(piece, piece.length, stroke);
         String carol = engine("hello", null);
-        engine("LoginRoom?client=" + carol + "&a=1276", "carol".getBytes(StandardCharsets.UTF_8));
+        engine("LoginRoom?client=" + carol + "&a=1276", "carol\n123456".getBytes(StandardCharsets.UTF_8));
         engine("EWBData?client=" + carol, java.util.Arrays.copyOf(piece, length));
         until(() -> board.getmListGraph().size() > before);
         assertEquals(before + 1, board.getmListGraph().size());
 
         String dave = engine("hello", null);
-        engine("LoginRoom?client=" + dave + "&a=1276", "dave".getBytes(StandardCharsets.UTF_8));
+        engine("LoginRoom?client=" + dave + "&a=1276", "dave\n123456".getBytes(StandardCharsets.UTF_8));
         byte[] events = engine("poll?client=" + dave, null).getBytes(StandardCharsets.ISO_8859_1);
         boolean restored = false;
         String carols = new String(piece, 0, length, StandardCharsets.ISO_8859_1);

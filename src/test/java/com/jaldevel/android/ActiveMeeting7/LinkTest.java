@@ -3,6 +3,8 @@ package com.jaldevel.android.ActiveMeeting7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
@@ -11,11 +13,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import device.Host;
 
-/** A meeting link, sent by another app to either splash screen, joins the room it names with the room password it holds; a wrong one is refused. */
+/** A meeting link, sent by another app to either splash screen, joins the room it names with the room password it holds; a wrong one is refused, as is a wrong one typed in the room list's password dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
     private final AppRun run = new AppRun();
@@ -50,5 +53,22 @@ public class LinkTest {
         run.phone.link("http://meet.example/join?SrvIP=" + Host.server() + "&UserName=alice&Password=alice123&RoomID=1276&ClassPwd=123456",
                 SplashRcvOldSchemeActivity.class.getName());
         assertInMeeting("Demo room", "alice");
+        run.phone.tap("imm_all_menu_hangup");
+        run.phone.tap("speak_ok");
+        run.phone.settle(3000);
+        // without the room password: the room list's password dialog refuses a wrong one (the room stays empty), enters with the room's
+        run.phone.link("meeting://SrvIP=" + Host.server() + "&UserName=alice&Password=alice123&RoomID=1200&ClassPwd=", SplashActivity.class.getName());
+        assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 6000));
+        run.phone.settle(2000);
+        run.phone.tap("imm_lv_join_roomList", 0);
+        ((EditText) Shadows.shadowOf((AlertDialog) run.phone.dialog()).getView()).setText("111111");
+        ShadowToast.reset();
+        run.phone.tap("button1");
+        assertEquals(run.phone.activity().getString(R.string.imm_room_password_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.console("op=state&room=1200").contains("\"people\":[]"));
+        run.phone.tap("imm_lv_join_roomList", 0);
+        ((EditText) Shadows.shadowOf((AlertDialog) run.phone.dialog()).getView()).setText("222222");
+        run.phone.tap("button1");
+        assertInMeeting("Project room", "alice");
     }
 }
