@@ -3,8 +3,6 @@ package com.jaldevel.android.ActiveMeeting7;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
@@ -13,7 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import device.Host;
@@ -61,13 +58,13 @@ public class LinkTest {
         assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 6000));
         run.phone.settle(2000);
         run.phone.tap("imm_lv_join_roomList", 0);
-        ((EditText) Shadows.shadowOf((AlertDialog) run.phone.dialog()).getView()).setText("111111");
+        run.phone.type("-", "111111");
         ShadowToast.reset();
         run.phone.tap("button1");
         assertEquals(run.phone.activity().getString(R.string.imm_room_password_error), ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.console("op=state&room=1200").contains("\"people\":[]"));
         run.phone.tap("imm_lv_join_roomList", 0);
-        ((EditText) Shadows.shadowOf((AlertDialog) run.phone.dialog()).getView()).setText("222222");
+        run.phone.type("-", "222222");
         run.phone.tap("button1");
         assertInMeeting("Project room", "alice");
     }
