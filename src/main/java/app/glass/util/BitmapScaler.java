@@ -20,7 +20,9 @@ public class BitmapScaler {
         }
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, oriW, oriH, matrix, true);
         // The source bitmap is recycled, so callers must not use it afterwards.
-        bitmap.recycle();
+        if (newBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return newBitmap;
     }
 }
