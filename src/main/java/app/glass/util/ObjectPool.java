@@ -48,7 +48,9 @@ public abstract class ObjectPool<T> {
      * 清空对象池
      */
     public void clear(){
-        pool.clear();
+        synchronized (ObjectPool.class) {
+            pool.clear();
+        }
     }
 
     /**
