@@ -36,6 +36,14 @@ public class PropertiesUtils {
         } catch (NullPointerException e) {
             Log.e("PropertiesUtils","is nothing");
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
