@@ -113,7 +113,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
 			}
 		}
 		else {
-			int section = getSectionForPosition(position);
+			int section = contact.sortLetters.toUpperCase().charAt(0);
 			// 如果当前位置等于该分类首字母的Char的位置 ，则认为是第一次出现
 			if (position == getPositionForSection(section)) {
 				holder.catalogText.setVisibility(View.VISIBLE);
