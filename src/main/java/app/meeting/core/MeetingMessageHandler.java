@@ -82,8 +82,8 @@ public class MeetingMessageHandler extends Handler {
         if (msg.what == 4001) {
             String string = (String) msg.obj;
             // Any exception below, such as malformed JSON, a missing required key or a null date
-            // unboxed into a long, reaches the empty catch at the end. The message is then dropped
-            // silently.
+            // unboxed into a long, reaches the catch at the end. The message is then dropped and
+            // the exception is logged.
             try {
                 // Server clock. Three colon-separated parts mean a value with seconds and two
                 // parts mean one with minutes, because the date part has no colon. Any other count
@@ -285,12 +285,13 @@ public class MeetingMessageHandler extends Handler {
                     }
                 }
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }
 
     /**
-     * Routes by msgType. Unknown or missing types are ignored, and every exception is swallowed.
+     * Routes by msgType. Unknown or missing types are ignored, and every exception is caught and logged.
      */
     public static void dispatchNvrMessage(JSONObject jobjMsgCallBack, int src_uid, String strNickName) {
         try {
@@ -341,6 +342,7 @@ public class MeetingMessageHandler extends Handler {
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
