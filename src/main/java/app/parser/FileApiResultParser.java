@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 public class FileApiResultParser extends JsonParser<String>{
 	/**
-	 * Shared by every instance. A response without a url, or one that fails to parse, returns the
-	 * url from an earlier call.
+	 * Shared by every instance. Holds the url from the most recent call that returned one; parse
+	 * returns only the url of its own response.
 	 */
 	public static String lastUrl = "";
 
@@ -18,6 +18,7 @@ public class FileApiResultParser extends JsonParser<String>{
 	public String parse(String paramString)
 			throws JSONException {
 		String str = "ACIMFileApiPublicResultParser paramString = " + paramString;
+		String url = "";
 		if (!TextUtils.isEmpty(paramString)) {
 			try {
 				if (paramString.indexOf("ACTIVECENTERDBCALL") >= 0) {
@@ -28,12 +29,12 @@ public class FileApiResultParser extends JsonParser<String>{
 					JSONObject localJSONObject = new JSONObject(paramString);
 					ACIMPublicResultVo1 localACIMPublicResultVo1 = new ACIMPublicResultVo1();
 					if (localJSONObject.has("url")) {
-						lastUrl = localJSONObject.getString("url");
+						lastUrl = url = localJSONObject.getString("url");
 					}
 				}
 			} catch (JSONException localJSONException) {
 			}
 		}
-		return lastUrl;
+		return url;
 	}
 }
