@@ -37,9 +37,9 @@ public class UserSetDataParser extends JsonParser<UserSetData> {
             userData.usernumber = userJsonObj.getString("usernumber");
             // Starts empty, so roomInfo is never null on a 200 reply.
             userData.roomInfo = new ArrayList<RoomInfo_UserSet>();
-            // The value is read as text and re-tokenized only to learn its type. An object, string
+            // The value is read as is only to learn its type. An object, string
             // or number leaves the room list empty instead of making getJSONArray throw.
-            Object json = new JSONTokener(userJsonObj.getString("roomInfo")).nextValue();
+            Object json = userJsonObj.get("roomInfo");
             // roomInfo 只有是数组时才解析
             if (json instanceof JSONArray) {
                 JSONArray roomInfoJsonArray = userJsonObj.getJSONArray("roomInfo");
