@@ -40,7 +40,7 @@ public class FileUploader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // If anything here throws, the task ends and no 9002 message is sent.
+                // If anything here throws, message 9002 is still sent, with arg1 set to -1.
                 try {
                     Request request = new Request();
                     request.context = context;
@@ -67,6 +67,7 @@ public class FileUploader {
                     message.obj = uploadFile;
                     handler.sendMessage(message);
                 } catch (Exception ex) {
+                    handler.sendMessage(handler.obtainMessage(9002, -1, 0, uploadFile));
                 }
             }
         });
