@@ -36,16 +36,19 @@ public class HttpUploader {
 
     public static Object send(UploadTask uploadTask, File f, Request request, String filename) {
         // Wraps back to the first URL when an earlier call ran past the end of the list.
-        if (request.mIMFileHttpUrl.length <= urlIndex) {
+        int index = urlIndex;
+        if (request.mIMFileHttpUrl.length <= index) {
+            index = 0;
             urlIndex = 0;
         }
 
         Object object = null;
+        HttpURLConnection conn = null;
         try {
             // An empty URL array makes this index out of range. That exception is not among those
             // caught below.
-            URL url = new URL(request.mIMFileHttpUrl[urlIndex]);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            URL url = new URL(request.mIMFileHttpUrl[index]);
+            conn = (HttpURLConnection) url.openConnection();
             // The 5 s limit applies to connecting and to each read.
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
@@ -98,14 +101,17 @@ public class HttpUploader {
                 sb2.append("\r\n");
                 out.write(sb2.toString().getBytes());
                 InputStream is = new FileInputStream(f);
-                //被写入的文件
-                //写入到conn中 使用输出流
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    out.write(bytes, 0, len);
+                try {
+                    //被写入的文件
+                    //写入到conn中 使用输出流
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(bytes)) != -1) {
+                        out.write(bytes, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 // This CRLF ends the file part before the closing delimiter.
                 out.write("\r\n".getBytes());
             }
@@ -133,8 +139,8 @@ public class HttpUploader {
                 // attempts. A connection or read error returns null without trying the others.
                 // Running out leaves urlIndex at the list length.
                 urlIndex++;
+                conn.disconnect();
                 if (urlIndex >= request.mIMFileHttpUrl.length) {
-                    conn.disconnect();
                     return null;
                 }
                 object = HttpUploader.send(uploadTask, f, request, filename);
@@ -147,6 +153,9 @@ public class HttpUploader {
             e1.printStackTrace();
             Log.e("ACIMFileUploadHttpUtils", "filesizesuccess response code:11111111111111111111111" + "end");
         } catch (IOException e2) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             Log.e("ACIMFileUploadHttpUtils", "filesizesuccess response code:22222222222222222222222" + "start");
             e2.printStackTrace();
             Log.e("ACIMFileUploadHttpUtils", "filesizesuccess response code:22222222222222222222222" + "start");
