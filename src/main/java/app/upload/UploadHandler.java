@@ -26,7 +26,7 @@ public class UploadHandler extends Handler {
      */
     public static UploadHandler getInstance(HttpUploader.UploadTask uploadTask, UploadListener listener){
         if(instance == null){
-            appContext = (Context) listener;
+            appContext = ((Context) listener).getApplicationContext();
             instance = new UploadHandler(listener);
             instance.uploadTask = uploadTask;
         }
@@ -113,7 +113,11 @@ public class UploadHandler extends Handler {
                         File file = new File(currentFile.filepath);
                         // Status 1 means an upload is running, so repeated 9006 messages cannot
                         // start a second one.
-                        if(!file.exists() || currentFile.upload_status == 1){
+                        if(currentFile.upload_status == 1){
+                            return;
+                        }
+                        if(!file.exists()){
+                            currentFile.upload_status = 4;
                             return;
                         }
 
@@ -134,6 +138,9 @@ public class UploadHandler extends Handler {
                     break;
             }
         } catch (Exception ex) {
+            if (message.what == 9006 && currentFile != null && currentFile.upload_status == 1) {
+                currentFile.upload_status = 4;
+            }
         }
     }
 
