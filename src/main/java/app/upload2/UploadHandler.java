@@ -46,7 +46,7 @@ public class UploadHandler extends Handler {
      */
     public static UploadHandler getInstance(FileUploader.UploadProgressListener callback, UploadListener listener) {
         if (instance == null) {
-            context = (Context) listener;
+            context = ((Context) listener).getApplicationContext();
             instance = new UploadHandler(listener);
             instance.uploadCallback = callback;
         }
@@ -120,12 +120,14 @@ public class UploadHandler extends Handler {
                 if (currentFile == null)
                     return;
                 File filePath = new File(currentFile.filepath);
-                if (!filePath.exists())
-                    break;
                 // A file already at status 1 is not started twice. Status 1 is set before the
                 // upload call, so a repeated 9006 message finds it here.
                 if (currentFile.upload_status == 1)
                     break;
+                if (!filePath.exists()) {
+                    currentFile.upload_status = 4;
+                    break;
+                }
                 currentFile.upload_status = 1;
                 currentFile.FileSumSize = FileSizeUtil.getPathSize(currentFile.filepath);
 
