@@ -44,14 +44,20 @@ public class FileUploader {
      */
     public static Object upload(UploadProgressListener listener, File file,
                                            Request imFileInfo, String fileName) {
+        return upload(listener, file, imFileInfo, fileName, 0);
+    }
+
+    private static Object upload(UploadProgressListener listener, File file,
+                                 Request imFileInfo, String fileName, int urlIndex) {
         HttpURLConnection conn = null;
         String urlPath;
         DataOutputStream outStream;
+        InputStream in = null;
         Object response = null;
         try {
-            // Only the first URL is used here. The path suffix is added unless it is already
+            // The URL at urlIndex is used here. The path suffix is added unless it is already
             // present.
-            urlPath = imFileInfo.mIMFileHttpUrl[0];
+            urlPath = imFileInfo.mIMFileHttpUrl[urlIndex];
             if (urlPath.contains("/rec_upload/fileapi") == false) {
                 urlPath += "/rec_upload/fileapi";
             }
@@ -90,7 +96,6 @@ public class FileUploader {
             // 参数头设置完以后需要两个换行，然后才是参数内容
 
             outStream.write(params.toString().getBytes());
-            InputStream in;
             if (file != null) {
 				/* 取得文件的FileInputStream */
                 in = new FileInputStream(file);
@@ -114,6 +119,7 @@ public class FileUploader {
                 outStream.write(end_data);
             }
             outStream.flush();
+            outStream.close();
 
             Log.e("ACIMFileUploadHttpUtils", "filesizesuccess response code:   urlStr=" + encodedUrlStr);
 
@@ -133,8 +139,8 @@ public class FileUploader {
 
                 return response;
             } else {
-                if (1<imFileInfo.mIMFileHttpUrl.length) {
-                    upload(listener, file, imFileInfo, fileName);
+                if (urlIndex + 1 < imFileInfo.mIMFileHttpUrl.length) {
+                    response = upload(listener, file, imFileInfo, fileName, urlIndex + 1);
                     Log.e("ACIMFileUploadHttpUtils", "request error");
                 }
             }
@@ -150,8 +156,19 @@ public class FileUploader {
             Log.e("ACIMFileUploadHttpUtils", "filesizesuccess response code:33333333333333333333333start");
             e.printStackTrace();
             Log.e("ACIMFileUploadHttpUtils", "filesizesuccess response code:33333333333333333333333start");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
-        // Null after any caught exception and on non-200 replies.
+        // Null after any caught exception and on non-200 replies when no later URL succeeds.
         return response;
     }
 
