@@ -24,7 +24,7 @@ public class UsbBootDevice implements BootDevice {
     public UsbDevice device;
     public UsbManager usbManager;
     public Context context;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public InputStream inputStream;
     public UsbEndpoint bulkEndpoint;
 
@@ -37,6 +37,9 @@ public class UsbBootDevice implements BootDevice {
         // Construction fails with IllegalStateException when no bulk OUT endpoint is found on the
         // opened connection.
         if (!findEndpoint()) {
+            if (connection != null) {
+                connection.close();
+            }
             throw new IllegalStateException("usbdevice not find endPoint");
         }
     }
@@ -87,17 +90,17 @@ public class UsbBootDevice implements BootDevice {
                             }
                         }
                     }
-                    // After DETTACH is reported here, execution continues and BOOTSUCCESS is
-                    // reported below as well.
+                    // After DETTACH is reported here, the success callback is skipped.
                     if (stopped) {
                         listener.onStateChanged(IDeviceStateListener.UsbState.DETTACH);
                         GlassLog.debug("trans isStop by dettach");
+                        return;
                     }
                     GlassLog.debug("read finish");
                 } catch (IOException exp) {
                     GlassLog.debug("startBoot IOEXP:" + exp.getMessage());
                     exp.printStackTrace();
-                    // Only an IOException reports BOOTFAILED and skips the success callback.
+                    // An IOException reports BOOTFAILED and skips the success callback.
                     listener.onStateChanged(IDeviceStateListener.UsbState.BOOTFAILED);
                     return;
                 } finally {
