@@ -49,6 +49,11 @@ public class UsbDeviceManager {
     public Handler handler;
 
     /**
+     * Set once release has run; pending delayed work then does nothing.
+     */
+    private volatile boolean released;
+
+    /**
      * USB 管理器
      */
     public UsbManager usbManager;
@@ -77,6 +82,9 @@ public class UsbDeviceManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (released) {
+                    return;
+                }
                 setMode(4);
                 startDevice();
             }
@@ -194,6 +202,7 @@ public class UsbDeviceManager {
      */
     public void release() {
         // Android throws if the receiver is unregistered twice, so call this once per instance.
+        released = true;
         context.unregisterReceiver(usbReceiver);
 
         if (null != device) {
@@ -340,6 +349,9 @@ public class UsbDeviceManager {
     public final void connect(UsbDevice usbDevice) {
         // Without permission this only requests it and returns. The connection continues later
         // from the receiver or the delayed check.
+        if (released) {
+            return;
+        }
         if (!hasPermission2(usbDevice)) {
             GlassLog.debug("没有权限");
             requestUsbPermission(usbDevice);
@@ -363,7 +375,10 @@ public class UsbDeviceManager {
                 return;
             }
 
-            // Replaces any previous device without stopping it.
+            // Stops and replaces any previous device.
+            if (null != device) {
+                device.stop();
+            }
             device = DeviceFactory.createDevice(context, usbManager, usbDevice, handler);
             if (null != device) {
                 GlassLog.debug("连接成功,准备开始传输");
