@@ -281,7 +281,12 @@ public class Ar8Device implements GlassDevice {
             // At most 240 * 128 = 30720 bytes are taken from a single read of the asset.
             byte[] buffer = new byte[240 * 128];
             InputStream open = context.getAssets().open(logo);
-            int read = open.read(buffer);
+            int read;
+            try {
+                read = open.read(buffer);
+            } finally {
+                open.close();
+            }
             byte[] tb = new byte[read];
             System.arraycopy(buffer, 0, tb, 0, tb.length);
 
@@ -331,13 +336,17 @@ public class Ar8Device implements GlassDevice {
 
             // Data is sent in chunks of at most 16384 bytes. For example, 40000 bytes go out as
             // 16384, 16384 and 7232.
+            int sent;
             if ((data.length - writeOffset) < 16384) {
-                connection.bulkTransfer(endpoint, data, writeOffset, (data.length - writeOffset), timeoutInMillis);
-                writeOffset += data.length - writeOffset;
+                sent = connection.bulkTransfer(endpoint, data, writeOffset, (data.length - writeOffset), timeoutInMillis);
             } else {
-                connection.bulkTransfer(endpoint, data, writeOffset, 16384, timeoutInMillis);
-                writeOffset += 16384;
+                sent = connection.bulkTransfer(endpoint, data, writeOffset, 16384, timeoutInMillis);
             }
+            if (sent <= 0) {
+                GlassLog.debug("bulk transfer failed: " + sent);
+                return;
+            }
+            writeOffset += sent;
         }
     }
 
