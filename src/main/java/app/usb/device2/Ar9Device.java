@@ -156,14 +156,18 @@ public class Ar9Device implements GlassDevice {
 
                         command.encode(callback);
                         // Balances the increment in processImage; the frame goes back to the pool
-                        // only after encode has finished with it.
+                        // only after encode has finished with it and while it is not lastFrame.
                         pendingFrameCount.decrementAndGet();
-                        framePool.release((ImageFrameCommand) command);
+                        if (command != lastFrame) {
+                            framePool.release((ImageFrameCommand) command);
+                        }
                         lastWriteTime = System.currentTimeMillis();
 
                     } else if (command != null) {
                         command.encode(callback);
-                        pendingCount--;
+                        synchronized (sendQueue) {
+                            pendingCount--;
+                        }
                     } else {
                         // no packet was returned which means we want to send an previous frame over
                         if (pendingFrameCount.get() == 0) {
@@ -241,16 +245,18 @@ public class Ar9Device implements GlassDevice {
             // 16384, 16384 and 7232.
             if (buffer.length - offset < TRANSFER_MAX) {
                 int transferLength = connection.bulkTransfer(out, buffer, offset, buffer.length - offset, timeout);
-                offset += transferLength;
                 if (transferLength < 0) {
                     GlassLog.error("bulkTransfer -1");
+                    return;
                 }
+                offset += transferLength;
             } else {
                 int transferLength = connection.bulkTransfer(out, buffer, offset, TRANSFER_MAX, timeout);
-                offset += transferLength;
                 if (transferLength < 0) {
                     GlassLog.error("bulkTransfer -1");
+                    return;
                 }
+                offset += transferLength;
             }
         }
     }
@@ -373,6 +379,10 @@ public class Ar9Device implements GlassDevice {
         // The whole buffer capacity is used as the frame length.
         frame.setBuffer(buffer, buffer.capacity());
 
+        // Updated even when the frame is not queued, so the write loop's idle resend always uses
+        // the newest image.
+        lastFrame = frame;
+
         // Throttles to roughly 30 fps: 1000 / 30 is 33 in integer math, so a frame is queued only
         // if more than 33 ms have passed since the last queued one.
         if (startTime - lastFrameTime > 1000 / 30) {
@@ -392,16 +402,15 @@ public class Ar9Device implements GlassDevice {
 
         }
 
-        // Updated even when the frame was not queued, so the write loop's idle resend always uses
-        // the newest image.
-        lastFrame = frame;
     }
 
     public void enqueue(CommandCodec CommandCodec) {
         // At most 50 commands count as pending; further commands are dropped without notice.
-        if (pendingCount < 50) {
-            sendQueue.add(CommandCodec);
-            pendingCount++;
+        synchronized (sendQueue) {
+            if (pendingCount < 50) {
+                sendQueue.add(CommandCodec);
+                pendingCount++;
+            }
         }
     }
 
