@@ -121,9 +121,9 @@ public class McuListAdapter extends BaseAdapter
 			}
 			else
 			{
-				holder.mcu_curimg_id.setVisibility(View.INVISIBLE);
-				holder.mcu_addressonlinestatus.setVisibility(View.INVISIBLE);
-				holder.mcu_addresslogout.setVisibility(View.INVISIBLE);
+				holder.mcu_curimg_id.setVisibility(View.VISIBLE);
+				holder.mcu_addressonlinestatus.setVisibility(View.VISIBLE);
+				holder.mcu_addresslogout.setVisibility(View.VISIBLE);
 				holder.mcu_addresslogout.setText(R.string.str_username_logout);
 			}
 
