@@ -29,7 +29,7 @@ public class IPCListAdapter extends RecyclerView.Adapter<IPCListAdapter.IPCViewH
 
 	private ItemClickListener itemClickListener;
 
-	private ArrayList<IPCInfo> ipcList;
+	private ArrayList<IPCInfo> ipcList = new ArrayList<>();
 
 	private Context context;
 
@@ -86,7 +86,7 @@ public class IPCListAdapter extends RecyclerView.Adapter<IPCListAdapter.IPCViewH
 	@NonNull
 	@Override
 	public IPCViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(context).inflate(R.layout.iactive_ipc_item, parent, false);
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.iactive_ipc_item, parent, false);
 		IPCViewHolder holder = new IPCViewHolder(view);
 		return holder;
 	}
