@@ -86,6 +86,16 @@ public class JoinRoomOthersFragment extends Fragment {
 		return rootView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (handler != null) {
+			AppSession.configHelper.setHandler(null);
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroyView();
+	}
+	
 	private void setupTitleBar(){
 		titleBar.setCommonTitle(0);
 		titleBar.setTitleText(R.string.imm_join_other_room_title);
