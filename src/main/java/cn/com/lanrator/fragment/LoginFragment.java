@@ -350,7 +350,7 @@ public class LoginFragment extends Fragment {
         InputMethodManager imm = (InputMethodManager) context
                 .getApplicationContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void dismissDialog() {
@@ -449,14 +449,14 @@ public class LoginFragment extends Fragment {
                     callback.onLoginStateChanged(1);
                 }
             } else if (type == 405) {
-                CommonUtils.showToast(context, getString(R.string.imm_login_password_error),1);
+                CommonUtils.showToast(context, context.getString(R.string.imm_login_password_error),1);
             } else if (type == 400) {
-                CommonUtils.showToast(context, getString(R.string.imm_login_org_user_notexist),1);
+                CommonUtils.showToast(context, context.getString(R.string.imm_login_org_user_notexist),1);
             } else if (type == 406 ||
                     type == 407) {
-                CommonUtils.showToast(context, getString(R.string.imm_login_user_isnotvalid),1);
+                CommonUtils.showToast(context, context.getString(R.string.imm_login_user_isnotvalid),1);
             } else {
-                CommonUtils.showToast(context, getString(R.string.imm_get_data_from_fail) + "--" + type, 1);
+                CommonUtils.showToast(context, context.getString(R.string.imm_get_data_from_fail) + "--" + type, 1);
             }
         }
     }
