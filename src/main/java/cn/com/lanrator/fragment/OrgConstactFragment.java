@@ -94,10 +94,21 @@ public class OrgConstactFragment extends Fragment{
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (this.broadcastManager != null && this.statusReceiver == null) {
+            IntentFilter filter2 = new IntentFilter();
+            filter2.addAction("Imm.LocalBroadCast.Action.OnlineInfo.UserStatus");
+            statusReceiver = new OnlineStatusReceiver();
+            this.broadcastManager.registerReceiver(statusReceiver, filter2);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The receiver is nulled after unregistering, so a second onStop does not unregister
-        // twice. It is registered again only in onCreateView.
+        // twice. It is registered again in onStart or onCreateView.
         if (this.broadcastManager != null && this.statusReceiver != null) {
             this.broadcastManager.unregisterReceiver(this.statusReceiver);
             this.statusReceiver = null;
@@ -127,7 +138,8 @@ public class OrgConstactFragment extends Fragment{
     }
 
     private void setupList(){
-        // Appends without clearing, copying the parent's root list into this fragment's list.
+        // Replaces this fragment's list with a copy of the parent's root list.
+        this.contacts.clear();
         this.contacts.addAll(this.parentFragment.orgContacts);
         this.firstOnlineIndex = this.findHeadIndex();
         if (this.adapter==null){
@@ -137,6 +149,7 @@ public class OrgConstactFragment extends Fragment{
             this.listView.setAdapter(this.adapter);
         }else {
             this.adapter.setAllSelected(allCheckedFrom(firstOnlineIndex));
+            this.listView.setAdapter(this.adapter);
             this.adapter.notifyDataSetChanged();
         }
 
@@ -582,6 +595,7 @@ public class OrgConstactFragment extends Fragment{
      */
     class LoadContactsTask extends LoadingAsyncTask {
         int deptId ;
+        final List<OrgContact> loaded = new ArrayList<OrgContact>();
         public LoadContactsTask(LoadingView loadingView,int orgId,int deptId) {
             super(loadingView);
             List contacts = new ArrayList();
@@ -598,14 +612,15 @@ public class OrgConstactFragment extends Fragment{
         @Override
         protected Integer doInBackground(Integer... params) {
             final Response response = new Response();
-            OrgConstactFragment.this.contacts.clear();
-            loadDepartment(deptId,OrgConstactFragment.this.contacts, response);
+            loadDepartment(deptId,this.loaded, response);
             return response.status;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            OrgConstactFragment.this.contacts.clear();
+            OrgConstactFragment.this.contacts.addAll(this.loaded);
             Iterator iterator = OrgConstactFragment.this.contacts.iterator();
 
             // keep the selection made on other levels
