@@ -212,23 +212,23 @@ public class OrgLoginFragment extends Fragment {
 				}
 			} else if (requestCode == 405) {
 				// 密码有误
-				CommonUtils.showToast(context, getString(R.string.imm_login_password_error), 1);
+				CommonUtils.showToast(context, context.getString(R.string.imm_login_password_error), 1);
 			} else if (requestCode == 400) {
 				// 用户不存在
-				CommonUtils.showToast(context, getString(R.string.imm_login_org_user_notexist), 1);
+				CommonUtils.showToast(context, context.getString(R.string.imm_login_org_user_notexist), 1);
 			} else if (requestCode == 406 || requestCode == 407) {
 				// 用户不合法
-				CommonUtils.showToast(context, getString(R.string.imm_login_user_isnotvalid), 1);
+				CommonUtils.showToast(context, context.getString(R.string.imm_login_user_isnotvalid), 1);
 			} else {
 				// 网络数据获取失败
-				CommonUtils.showToast(context, getString(R.string.imm_get_data_from_fail), 1);
+				CommonUtils.showToast(context, context.getString(R.string.imm_get_data_from_fail), 1);
 			}
 		}
 	}
 	
 	private void hideSoftInput() {
 		InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	private void bindViews() {
