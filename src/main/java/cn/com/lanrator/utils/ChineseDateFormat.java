@@ -63,6 +63,7 @@ public class ChineseDateFormat extends SimpleDateFormat {
     @Override
     public StringBuffer format(@NonNull Date date, @NonNull StringBuffer toAppendTo, @NonNull FieldPosition pos) {
 
+        int start = toAppendTo.length();
         StringBuffer format = super.format(date, toAppendTo, pos);
 
         Calendar tCal = this.calendar;
@@ -70,7 +71,7 @@ public class ChineseDateFormat extends SimpleDateFormat {
 
         int hourOfDay = tCal.get(Calendar.HOUR_OF_DAY);
 
-        String[] split = format.toString().split(" ");
+        String[] split = format.substring(start).split(" ");
 
         int periodHour;
         if (hourOfDay == 12) {//Hour 12 is shown as noon instead of afternoon
@@ -89,7 +90,7 @@ public class ChineseDateFormat extends SimpleDateFormat {
         String INtime = period + " " + hhmm;
         String INyear_Time = INdate + " " + INtime;
         String INfullTime = INyear + INyear_Time;
-        format.delete(0, format.length());
+        format.delete(start, format.length());
 
         int s2 = nCal.get(Calendar.YEAR);
         int s1 = tCal.get(Calendar.YEAR);
@@ -143,8 +144,8 @@ public class ChineseDateFormat extends SimpleDateFormat {
         }
 
         int len = format.length();
-        format.append(String.format(locale, mFormat, format.toString()));
-        format.delete(0, len);
+        format.append(String.format(locale, mFormat, format.substring(start)));
+        format.delete(start, len);
         return format;
     }
 }
