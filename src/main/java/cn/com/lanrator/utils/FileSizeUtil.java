@@ -37,6 +37,9 @@ public class FileSizeUtil {
 		long result = 0;
 		// 递归计算目录内容的总大小
 		File[] fList = file.listFiles();
+		if (fList == null) {
+			return result;
+		}
 		for (int i = 0; i < fList.length; i++) {
 			if (fList[i].isDirectory()) {
 				result = result + getDirSize(fList[i]);
@@ -56,7 +59,11 @@ public class FileSizeUtil {
 			// 如果存在返回文件大小
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
-			result = fis.available();
+			try {
+				result = file.length();
+			} finally {
+				fis.close();
+			}
 		} else {
 			file.createNewFile();
 			Log.e("获取文件大小", "文件不存在!");
