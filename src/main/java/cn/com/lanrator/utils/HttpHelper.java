@@ -2,6 +2,7 @@ package cn.com.lanrator.utils;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import android.content.Context;
@@ -22,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -33,6 +36,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
@@ -47,7 +51,7 @@ public class HttpHelper {
 		HttpHelper.mcuPort = "";
 	}
 
-	// 信任所有连接
+	// 使用系统默认信任校验服务器证书
 	private static class TrustAllManager implements X509TrustManager {  
         public X509Certificate[] getAcceptedIssuers() {  
                 return new X509Certificate[0];  
@@ -55,6 +59,21 @@ public class HttpHelper {
   
         public void checkServerTrusted(X509Certificate[] chain, String authType)  
                         throws CertificateException {  
+                try {
+                        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                        tmf.init((KeyStore) null);
+                        for (TrustManager t : tmf.getTrustManagers()) {
+                                if (t instanceof X509TrustManager) {
+                                        ((X509TrustManager) t).checkServerTrusted(chain, authType);
+                                        return;
+                                }
+                        }
+                } catch (NoSuchAlgorithmException e) {
+                        throw new CertificateException(e);
+                } catch (KeyStoreException e) {
+                        throw new CertificateException(e);
+                }
+                throw new CertificateException("No default trust manager");
         }  
   
         public void checkClientTrusted(X509Certificate[] chain, String authType)  
@@ -62,7 +81,7 @@ public class HttpHelper {
         }  
 	}
 
-	// Install the trust all certificates
+	// Install the certificate trust manager
 	private static void installTrustAllSsl() throws NoSuchAlgorithmException, KeyManagementException {
 		TrustManager[] tm = { new TrustAllManager() };
 		SSLContext sslContext = SSLContext.getInstance("SSL");
@@ -74,11 +93,12 @@ public class HttpHelper {
 	static {
 		try {
 			installTrustAllSsl();
+			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return defaultVerifier.verify(hostname, session);
 				}
 			});
 			
@@ -363,7 +383,7 @@ public class HttpHelper {
 				}
 				String json = readStreamToString(in);
 				Object result = request.jsonParser.parse(json);
-				fallbackState = 2;
+				fallbackState = 0;
 
 				return result;
 			}
@@ -477,7 +497,7 @@ public class HttpHelper {
 				String json = readStreamToString(in);
 				Object t = request.jsonParser.parse(json);
 
-				fallbackState = 2;
+				fallbackState = 0;
 				response.status = HttpURLConnection.HTTP_OK;
 				response.result = t;
 				return;
@@ -523,7 +543,7 @@ public class HttpHelper {
 			for (Map.Entry<String, String> entry : req.entrySet()) {
 				sb.append(entry.getKey());
 				sb.append("=");
-				sb.append(entry.getValue());
+				sb.append(URLEncoder.encode(entry.getValue(), "utf-8"));
 				sb.append("&");
 			}
 			sb.deleteCharAt(sb.length() - 1);
@@ -627,11 +647,12 @@ public class HttpHelper {
 			}
 		}
 	
-		ConnManagerParams.setTimeout(new BasicHttpParams(), 2000L);
+		BasicHttpParams params = new BasicHttpParams();
+		ConnManagerParams.setTimeout(params, 2000L);
 		
 		synchronized (HttpHelper.class) {
 			if (cachedSession == null)
-				throw new IllegalStateException();
+				cachedSession = new DefaultHttpClient(params);
 			
 			return cachedSession;
 		}
