@@ -367,6 +367,7 @@ public class MeetingLauncher {
 							int size = getTokenStr.length;
 
 							String arrStr[] = null;
+							meetingType = "0";
 
 							for (int i = 0; i < size; i++) {
 								arrStr = getTokenStr[i].split("=");
@@ -415,6 +416,7 @@ public class MeetingLauncher {
 					}
 				}
 			} catch (Exception ex) {
+				Toast.makeText(context, R.string.imm_token_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception e) {
@@ -427,7 +429,7 @@ public class MeetingLauncher {
 
 		ActiveMeeting7Activity.roomParamJson = roomParamJson;
 
-		if(serverIP.equals("master.conference.example")){
+		if(serverIP.contains("master.conference.example")){
 			tmpMeetingInfo.head = "liveuc";
 			tmpMeetingInfo.serverUTF8 = 1;
 		}else {
@@ -457,7 +459,7 @@ public class MeetingLauncher {
 		tmpMeetingInfo.m_bMD5 = meetingType;
 		tmpMeetingInfo.nickname = username;
 
-		if(serverIP.equals("master.conference.example")){
+		if(serverIP.contains("master.conference.example")){
 			if(username.contains("@")) {
 				String[] arr = username.split("@");
 				if (arr != null && arr.length == 2) {
@@ -609,6 +611,7 @@ public class MeetingLauncher {
 					}
 				}
 			} catch (Exception ex) {
+				Toast.makeText(context, R.string.imm_token_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception e) {
