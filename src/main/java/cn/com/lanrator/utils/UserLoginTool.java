@@ -1084,7 +1084,7 @@ public class UserLoginTool {
 
 			IaMeetManagerVo info = null;
 			// 连接数据广播服务器获取真实URL
-			for (int i = 0; i < dbCallList.size(); i++) {
+			for (int i = 0; dbCallList != null && i < dbCallList.size(); i++) {
 				request.mStrRequestUrl = dbcallHost + dbCallList.get(i).serverip
 						+ ":" + dbCallList.get(i).serverport + dbcallPath;
 				String strTest = "doInBackgroundmStrRequestUrl: "
