@@ -11,7 +11,7 @@ public class CursorEndEditText extends EditText {
     }
 
     public CursorEndEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public CursorEndEditText(Context context, AttributeSet attrs, int defStyleAttr) {
