@@ -76,6 +76,9 @@ public class DrawTextureView extends TextureView implements TextureView.SurfaceT
             }
         } catch (Exception e) {
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
@@ -157,15 +160,18 @@ public class DrawTextureView extends TextureView implements TextureView.SurfaceT
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (pointerCount == 1) {
-                        // The offset is measured from the down point (down minus current), so
-                        // dragging right moves the pivot left.
+                        // The offset is measured from the previous point (previous minus current),
+                        // so dragging right moves the pivot left.
                         float _x = downX - motionEvent.getX(), _y = downY - motionEvent.getY();
                         float ex = motionEvent.getX(), ey = motionEvent.getY(), trawx = motionEvent.getRawX(), trawy = motionEvent.getRawY();
 
                         movePivot(_x, _y);
+                        downX = x;
+                        downY = y;
                     } else if (pointerCount >= 2) {
                         pinchDistance = pointerDistance(motionEvent);
                         double deltaScale = pinchDistance - pinchStartDistance;
+                        pinchStartDistance = pinchDistance;
                         // The change in finger distance divided by the view width is added to the
                         // current scale. With a width of 1000, spreading the fingers 200 px adds
                         // 0.2.
