@@ -49,7 +49,7 @@ public class FiveTextView extends AppCompatTextView {
             blue   = (color & 0xff);
             green  = (color & 0xff00) >> 8;
             red    = (color & 0xff0000) >> 16;
-            alpha  = (color & 0xff000000) >> 24;
+            alpha  = (color & 0xff000000) >>> 24;
         } else {
             blue = -1;
             green = -1;
@@ -69,7 +69,7 @@ public class FiveTextView extends AppCompatTextView {
             paint.setAntiAlias(true);
             if (red != -1) {
                 int color = Color.rgb(red, green, blue);
-                int current_alpha = alpha / 255;
+                float current_alpha = alpha / 255f;
                 paint.setColor(applyAlpha(current_alpha, color));
                 canvas.drawRect(0, 0, viewWidth, baselineY + 10f, paint);
                 canvas.drawARGB(alpha, red, green, blue);
@@ -91,7 +91,7 @@ public class FiveTextView extends AppCompatTextView {
             paint.setAntiAlias(true);
             if (red != -1) {
                 int color = Color.rgb(red, green, blue);
-                int current_alpha = alpha / 255;
+                float current_alpha = alpha / 255f;
                 paint.setColor(applyAlpha(current_alpha, color));
                 canvas.drawRect(0, 0, viewWidth, baselineY + 10f, paint);
                 canvas.drawARGB(alpha, red, green, blue);
