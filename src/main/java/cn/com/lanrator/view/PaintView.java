@@ -38,7 +38,7 @@ public class PaintView extends SurfaceView implements Runnable, SurfaceHolder.Ca
     private Paint paint = null;
     private Path path = null;
     private float lastX, lastY;
-    boolean running = true;
+    volatile boolean running = true;
     SurfaceHolder holder = null;
     Bitmap background = null;
     byte[] codecConfig = null;
@@ -90,11 +90,15 @@ public class PaintView extends SurfaceView implements Runnable, SurfaceHolder.Ca
      * background is drawn after the path and paints over strokes where it is opaque.
      */
     private void drawFrame() {
+        surfaceCanvas = null;
+        encoderCanvas = null;
         try {
             surfaceCanvas = holder.lockCanvas();
             encoderCanvas = drawSurface.lockCanvas(null);
-            encoderCanvas.drawPath(path, paint);
-            surfaceCanvas.drawPath(path, paint);
+            synchronized (path) {
+                encoderCanvas.drawPath(path, paint);
+                surfaceCanvas.drawPath(path, paint);
+            }
             Rect srcBounds = new Rect(0, 0, 640, 360);
             Rect dstBounds = new Rect(0, 0, getWidth(), getHeight());
             encoderCanvas.drawBitmap(background, srcBounds, dstBounds, paint);
@@ -169,6 +173,11 @@ public class PaintView extends SurfaceView implements Runnable, SurfaceHolder.Ca
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         Log.e("surfaceCreated", "surfaceCreated");
+        if (!inputSurface.isValid()) {
+            inputSurface = MediaCodec.createPersistentInputSurface();
+            setSurface(inputSurface);
+        }
+        running = true;
         Thread thread = new Thread(this);
         thread.start();
 
@@ -185,11 +194,12 @@ public class PaintView extends SurfaceView implements Runnable, SurfaceHolder.Ca
         // The draw loop exits after its current iteration.
         running = false;
         try {
-            encoder.release();
             encoder.flush();
+            encoder.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        inputSurface.release();
     }
 
     /**
@@ -242,6 +252,9 @@ public class PaintView extends SurfaceView implements Runnable, SurfaceHolder.Ca
 
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     codec.release();
+                }
+                if (outData == null) {
+                    return;
                 }
                 // the first output starting with a start code is kept as codec config
                 if (codecConfig != null) {
@@ -349,7 +362,9 @@ public class PaintView extends SurfaceView implements Runnable, SurfaceHolder.Ca
             float cy = (y + py)/2;
             // Curves to the midpoint with the previous point as control. From (10,10) to (20,14)
             // it ends at (15,12).
-            path.quadTo(px, py, cx, cy);
+            synchronized (path) {
+                path.quadTo(px, py, cx, cy);
+            }
 
             lastX = x;
             lastY = y;
@@ -364,6 +379,8 @@ public class PaintView extends SurfaceView implements Runnable, SurfaceHolder.Ca
         lastY = y;
 
         // Each down starts a new subpath. The path is never reset, so every stroke stays.
-        path.moveTo(x, y);
+        synchronized (path) {
+            path.moveTo(x, y);
+        }
     }
 }
