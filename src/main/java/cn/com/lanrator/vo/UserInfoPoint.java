@@ -38,8 +38,8 @@ public class UserInfoPoint {
 		// width of 1080 and a last video width of 640 gives 540.
 		mRectTool = new RectF(m_videox * tempCurrentSizeWidth / temps,
 				m_videoy * tempCurrentSizeHeight / ActiveMeeting7Activity.instance.lastVideoHeight,
-				m_videow * tempCurrentSizeWidth / temps,
-				m_videoh * tempCurrentSizeHeight / ActiveMeeting7Activity.instance.lastVideoHeight);
+				(m_videox + m_videow) * tempCurrentSizeWidth / temps,
+				(m_videoy + m_videoh) * tempCurrentSizeHeight / ActiveMeeting7Activity.instance.lastVideoHeight);
 	}
 	
 	
