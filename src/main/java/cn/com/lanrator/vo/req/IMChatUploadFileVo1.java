@@ -89,6 +89,7 @@ public class IMChatUploadFileVo1 implements Parcelable {
 		dest.writeString(this.size);
 		dest.writeString(this.md5);
 		dest.writeString(this.time_s);
+		dest.writeString(this.thumbnail_url);
 		
 		dest.writeString(this.url);
 		dest.writeInt(this.sender);	
@@ -114,6 +115,7 @@ public class IMChatUploadFileVo1 implements Parcelable {
 		this.size = in.readString();
 		this.md5 = in.readString();
 		this.time_s = in.readString();
+		this.thumbnail_url = in.readString();
 		
 		this.url = in.readString();		
 		this.sender = in.readInt();
