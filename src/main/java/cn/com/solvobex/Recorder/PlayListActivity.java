@@ -146,6 +146,8 @@ public class PlayListActivity extends Activity implements UploadListener {
 						PlayListActivity.this.finish();
 					}
 				}, 2500);
+			} else {
+				initAdapter();
 			}
 		}
 	}
@@ -245,7 +247,7 @@ public class PlayListActivity extends Activity implements UploadListener {
 	@SuppressLint("NewApi")
     protected void initAdapter(){
 		// Without write permission it requests code 2 and returns. The list, adapter and click
-		// handler stay unset for this instance.
+		// handler are set up when the grant arrives in onRequestPermissionsResult.
 		if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 		}else {
