@@ -158,7 +158,7 @@ public class RecodervideoPlayActivity extends Activity {
 			// Sorts ascending by m_CurIndex.
 			Collections.sort(videoList, new Comparator<IMChatUploadFileVo>() {
 				@Override public int compare(IMChatUploadFileVo p1, IMChatUploadFileVo p2) {
-					return (p1.m_CurIndex > p2.m_CurIndex ? 1 : -1);
+					return (p1.m_CurIndex > p2.m_CurIndex ? 1 : (p1.m_CurIndex == p2.m_CurIndex ? 0 : -1));
 				}
 
 			});
