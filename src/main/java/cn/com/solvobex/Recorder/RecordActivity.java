@@ -348,6 +348,9 @@ public class RecordActivity extends BaseActivity1 implements TextureView.Surface
 			@Override
 			public void onClick(View v) {
 				if (ContextCompat.checkSelfPermission(m_Activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+					if (status == RecorderStatus.RECORDING) {
+						return;
+					}
 					// Toggles only between camera ids 0 and 1.
 					if (cameraId == 0) {
 						cameraId = 1;
@@ -483,6 +486,9 @@ public class RecordActivity extends BaseActivity1 implements TextureView.Surface
                         mediaRecorder.release();
                         mediaRecorder = null ;
                     }
+                    handler.removeMessages(1001);
+                    updateEndTime();
+                    segmentIndex += 1;
                     /**
                      * 重新给mediaRecorder赋值，确保在录制完成后，能够继续录制
                      */
@@ -516,12 +522,22 @@ public class RecordActivity extends BaseActivity1 implements TextureView.Surface
 		if (camera == null) {
 			openCamera();
 		}
+		if (camera == null) {
+			Toast.makeText(this, "没有可用相机", Toast.LENGTH_SHORT).show();
+			stopRecording();
+			return;
+		}
         configureRecorder();
 		try {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			mediaRecorder.reset();
+			mediaRecorder.release();
+			mediaRecorder = null;
+			stopRecording();
+			return;
 		}
 
 		// Setting the base to now makes the display start from zero.
@@ -643,15 +659,20 @@ public class RecordActivity extends BaseActivity1 implements TextureView.Surface
 						// The finished segment's end time is recorded first, then the index
 						// advances so the new output file uses the next number.
 						segmentIndex += 1;
-                        mediaRecorder.setOutputFile(RecordStorage.getMediaFile(uploadInfo, segmentIndex).getAbsolutePath());
+                        if (mediaRecorder != null) {
+                            mediaRecorder.stop();
+                            mediaRecorder.reset();
+                            mediaRecorder.release();
+                            mediaRecorder = null;
+                        }
+                        // configureRecorder adds the new entry and queues the next switch (再次计时)
+                        configureRecorder();
                         try {
                             mediaRecorder.prepare();
                             mediaRecorder.start();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-						// 再次计时
-                        handler.sendEmptyMessageDelayed(1001, 60 * 1000 * 5);
                         break;
                 }
             } catch (Exception e) {
@@ -698,8 +719,13 @@ public class RecordActivity extends BaseActivity1 implements TextureView.Surface
         }
         List<Camera.Size> supportedPreviewSizes = parms.getSupportedPreviewSizes();
 
-        // Matches the 1920x1080 video size set in setRecorderConfig.
-        parms.setPreviewSize(1920,1080);
+        // Matches the 1920x1080 video size set in setRecorderConfig, applied only when supported.
+        for (Camera.Size size : supportedPreviewSizes) {
+            if (size.width == 1920 && size.height == 1080) {
+                parms.setPreviewSize(1920,1080);
+                break;
+            }
+        }
 
         parms.setRecordingHint(true);//设置是否录制提示设置true时可以提供更快的捕获启动，对拍照可能是不可取的
 
