@@ -201,6 +201,11 @@ public class RecordInfoXml {
 
 			is.close();
 		} catch (Exception e) {
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 		return true;
 	}
