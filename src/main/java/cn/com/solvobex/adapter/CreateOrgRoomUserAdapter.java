@@ -180,11 +180,11 @@ public class CreateOrgRoomUserAdapter extends BaseAdapter {
 						
 					} else {
 						// A not-invited contact leaves both the shared map and the rows. The empty
-						// view appears once no rows remain.
+						// view appears once only title rows remain.
 						selectedContacts.remove(item.id);
 						items.remove(position);
 
-						if (items.size() == 0) {
+						if (!hasContactRows()) {
 							emptyView.setVisibility(View.VISIBLE);
 						} else {
 							emptyView.setVisibility(View.GONE);
@@ -199,6 +199,15 @@ public class CreateOrgRoomUserAdapter extends BaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	private boolean hasContactRows() {
+		for (OrgContact row : items) {
+			if (!row.isItemTitle) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void removeContacts(List<Integer> positions, List<OrgContact> contacts) {
