@@ -38,7 +38,7 @@ public class JoinRoomListAdapter extends BaseAdapter {
 
 	/**
 	 * Reads notify info saved as JSON in prefs. A missing or empty value gives an empty object. On
-	 * a parse error the previous object is kept.
+	 * a parse error the previous object is kept, or an empty one if there is none.
 	 */
 	private void loadNotifyInfos() {
 		String storage = prefs.getString("loged.notify.room.infos.storage.json", "");
@@ -51,6 +51,9 @@ public class JoinRoomListAdapter extends BaseAdapter {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (roomNotifyInfos == null) {
+				roomNotifyInfos = new JSONObject();
+			}
 		}
 	}
 
@@ -115,6 +118,7 @@ public class JoinRoomListAdapter extends BaseAdapter {
 
 		String time = "id: " + r.roomId + ", TIME: " + r.startTime;
 
+		holder.timeView.setText("");
 		if (!TextUtils.isEmpty(r.startTime)) {
 			String[] times = r.startTime.split(":");
 			if(times.length == 3){
