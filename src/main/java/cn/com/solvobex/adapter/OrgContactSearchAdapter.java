@@ -41,14 +41,16 @@ public class OrgContactSearchAdapter extends RecyclerView.Adapter<OrgContactSear
 
     @Override
     public void onBindViewHolder(@NonNull OrgContactViewHolder holder, int position) {
-        // The name falls back from nickname to username. If both are empty, the text view is left
-        // untouched.
+        // The name falls back from nickname to username. If both are empty, the text view is
+        // cleared.
         OrgContact contact = contacts.get(position);
         if (contact != null) {
             if (!TextUtils.isEmpty(contact.nickname)) {
                 holder.nameView.setText(contact.nickname);
             } else if (!TextUtils.isEmpty(contact.username)) {
                 holder.nameView.setText(contact.username);
+            } else {
+                holder.nameView.setText("");
             }
             if (isSelectable()) {
                 // The current user's row never shows a checkbox, even in selectable mode.
@@ -63,11 +65,13 @@ public class OrgContactSearchAdapter extends RecyclerView.Adapter<OrgContactSear
                     }
                 }
                 // The click listener and position tag are set only in selectable mode. Plain rows
-                // get no listener here.
+                // have them cleared.
                 holder.container.setTag(R.string.imm_Tag_Position, position);
                 holder.container.setOnClickListener(this);
             } else {
                 holder.checkView.setVisibility(View.GONE);
+                holder.container.setTag(R.string.imm_Tag_Position, null);
+                holder.container.setOnClickListener(null);
             }
 
         }
