@@ -81,7 +81,10 @@ public class RechargeHistoryAdapter extends BaseAdapter {
 				type = R.string.imm_setting_recharge_type_5;
 				break;
 		}
-		rechargeViewHolder.type.setText(type);
+		if (type != 0)
+			rechargeViewHolder.type.setText(type);
+		else
+			rechargeViewHolder.type.setText("");
 		// Appending "" turns the number into text. Passing an int alone to setText would be read
 		// as a resource id.
 		rechargeViewHolder.money.setText(recharge.rechareMoney + "");
