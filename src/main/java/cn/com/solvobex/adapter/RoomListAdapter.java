@@ -106,6 +106,7 @@ public class RoomListAdapter extends BaseAdapter {
 			
 		}
 		
+		holder.timeView.setText("");
 		// The default-room label takes the place of a start time.
 		if(r.isDefaultRoom == 1){
 			holder.timeView.setText(R.string.imm_defRoom);
