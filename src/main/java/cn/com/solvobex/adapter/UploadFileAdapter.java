@@ -145,7 +145,8 @@ public class UploadFileAdapter extends BaseAdapter {
 			int position = Integer.valueOf((String) arg0.getTag(R.string.imm_TAG_Position));
 			IMChatUploadFileVo recorder = files.get(position);
 			// Tapping while uploading (1) marks the file cancelled (5) and drops it from
-			// selectedFiles. Any other status marks it waiting (2) and adds it. Both cases send
+			// selectedFiles. Any other status marks it waiting (2) and adds it unless it is already
+			// there. Both cases send
 			// message 9006 to the handler.
 			if (recorder.upload_status == 1) {
 				recorder.upload_status = 5;
@@ -155,7 +156,8 @@ public class UploadFileAdapter extends BaseAdapter {
 				handler.sendMessage(msg);
 			} else {
 				recorder.upload_status = 2;
-				selectedFiles.add(recorder);
+				if (!selectedFiles.contains(recorder))
+					selectedFiles.add(recorder);
 				Message msg = Message.obtain();
 				msg.what = 9006;
 				handler.sendMessage(msg);
