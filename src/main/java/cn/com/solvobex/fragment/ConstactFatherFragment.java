@@ -128,7 +128,6 @@ public class ConstactFatherFragment extends Fragment {
             contactFragment.setGroups(groups);
             contactFragment.setReturnResult(returnResult);
             fragmentTransaction.replace(R.id.imm_rl_content, contactFragment,"leftFragment");
-            fragmentTransaction.addToBackStack("FatherContact");
             fragmentTransaction.commit();
         }
     };
@@ -144,7 +143,6 @@ public class ConstactFatherFragment extends Fragment {
             phoneContactFragment.setSyncEnabled(true);
             phoneContactFragment.setSelectedNumbers(collectNumbers(localCheckedContacts));
             fragmentTransaction.replace(R.id.imm_rl_content, phoneContactFragment,"rightFragment");
-            fragmentTransaction.addToBackStack("FatherContact");
             fragmentTransaction.commit();
 		}
 	};
