@@ -150,8 +150,7 @@ public class ConstactFragment extends Fragment {
 	}
 
 	/**
-	 * Acts on the same list getContactAt uses: the filtered list, unless it is empty or as large
-	 * as the full list.
+	 * Acts on the filtered list, unless it is empty or as large as the full list.
 	 */
 	private void setAllChecked(boolean isAllChecked) {
 		if (filteredContacts.size() > 0
@@ -256,9 +255,13 @@ public class ConstactFragment extends Fragment {
 	private java.util.Comparator<Contact> contactOrder = new java.util.Comparator<Contact>() {
 		@Override
 		public int compare(Contact lhs, Contact rhs) {
-			if (lhs.contactGroupId == 0) {
+			if (lhs.contactGroupId == rhs.contactGroupId) {
+				return 0;
+			} else if (lhs.contactGroupId == 0) {
 				return 1;
-			} else if (lhs.contactGroupId <= rhs.contactGroupId) {
+			} else if (rhs.contactGroupId == 0) {
+				return -1;
+			} else if (lhs.contactGroupId < rhs.contactGroupId) {
 				return -1;
 			} else {
 				return 1;
@@ -300,6 +303,9 @@ public class ConstactFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (contacts.isEmpty()) {
+					return;
+				}
 				Contact item = getContactAt(position);
 
 				boolean newVal = !item.isCheck;
@@ -327,6 +333,9 @@ public class ConstactFragment extends Fragment {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 
+				if (contacts.isEmpty()) {
+					return false;
+				}
 				Contact tmp = getContactAt(arg2);
 				contextContact = tmp;
 
@@ -494,13 +503,12 @@ public class ConstactFragment extends Fragment {
 	}
 
 	/**
-	 * The filtered list is used only when it is non-empty and differs in size from the full list.
+	 * The filtered list is used whenever it is non-empty, since the adapter then shows it.
 	 * Otherwise positions index into contacts, and so does any position past the end of the
 	 * filtered list.
 	 */
 	private Contact getContactAt(int pos) {
-		if (filteredContacts.size() > 0
-				&& filteredContacts.size() != contacts.size()) {
+		if (filteredContacts.size() > 0) {
 			if (pos < filteredContacts.size()) {
 				return filteredContacts.get(pos);
 			}
@@ -581,9 +589,9 @@ public class ConstactFragment extends Fragment {
 							// The section letter is the upper-cased first pinyin letter, e.g. a
 							// name whose pinyin starts with "z" gets "Z". Anything outside A-Z
 							// falls under "#".
-							String sortString = pinyinUtils
-									.toPinyin(ct.contactName).substring(0, 1)
-									.toUpperCase();
+							String pinyin = pinyinUtils.toPinyin(ct.contactName);
+							String sortString = pinyin.length() > 0 ? pinyin
+									.substring(0, 1).toUpperCase() : "#";
 							// 正则表达式，判断首字母是否是英文字母
 							if (sortString.matches("[A-Z]")) {
 								ct.sortLetters = sortString.toUpperCase();
@@ -616,6 +624,9 @@ public class ConstactFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			contacts.clear();
+			groupContacts.clear();
+			filteredContacts.clear();
 		}
 
 		/**
