@@ -671,7 +671,7 @@ public class CreateOrgRoomListFragment extends Fragment {
                 refreshPermissions();
                 new RoomRefreshTask(loadingView).execute(0);
             } else {
-                ToastUtils.showToast(mContext, getString(R.string.imm_get_data_from_fail));
+                ToastUtils.showToast(mContext, mContext.getString(R.string.imm_get_data_from_fail));
             }
         }
     }
@@ -707,6 +707,7 @@ public class CreateOrgRoomListFragment extends Fragment {
                 ToastUtils.showToast(CreateOrgRoomListFragment.this.mContext, mContext.getString(R.string.imm_net_error));
             }
             if (result.intValue() == 200) {
+                CreateOrgRoomListFragment.this.rooms.clear();
                 for (Room room : rooms) {
                     // 选择当前用户创建的房间
                     if (room.creatId.equals("" + userId)) {
