@@ -182,12 +182,12 @@ public class CreateRoomListFragment extends Fragment {
 				rooms.clear();
 				rooms.addAll(roomList);
 				adapter.notifyDataSetChanged();
-				// Runs once per successful loading task. That task starts only from setupAdapter,
-				// so each new view gets the footers once.
-				addFooters();
 			} else{
 				ToastUtils.showToast(activity, activity.getString(R.string.imm_net_error));
 			}
+			// Runs once per loading task, whatever its status. That task starts only from
+			// setupAdapter, so each new view gets the footers once.
+			addFooters();
 		}
 	}
 	
@@ -319,9 +319,9 @@ public class CreateRoomListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			if (200 == result){//已经有预创建的会议
+			if (result != null && 200 == result){//已经有预创建的会议
 				ToastUtils.showToast(activity, getString(R.string.imm_create_room_preroom));
-			} else if (405 == result) {//还没有预创建的会议
+			} else if (result != null && 405 == result) {//还没有预创建的会议
 				Intent intent = new Intent(activity, CreateRoomActivity.class);
 				startActivity(intent);
 			} else {
