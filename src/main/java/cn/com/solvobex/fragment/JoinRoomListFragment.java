@@ -173,8 +173,11 @@ public class JoinRoomListFragment extends Fragment
         IntentFilter filter = new IntentFilter();
         filter.addAction("ImmRrmoveRoomLocalBroadcastReceivedCallBackRoomRemoveUser");
         filter.addAction("Imm_LocalBroadCast_Action_OnlineInfo_Msg_InviteMTRefresh");
-        receiver = new RoomBroadcastReceiver();
-        localBroadcastManager.registerReceiver(receiver, filter);
+        if (receiver == null)
+        {
+            receiver = new RoomBroadcastReceiver();
+            localBroadcastManager.registerReceiver(receiver, filter);
+        }
 
         roomAdapter.notifyDataSetChanged();
     }
@@ -398,9 +401,8 @@ public class JoinRoomListFragment extends Fragment
                 out.status = status;
                 if (data != null)
                 {
-                    // Orders rooms where the user's role is 1 before others only when exactly one
-                    // side has role 1; otherwise the role difference decides, so role 0 would sort
-                    // ahead of role 1 and role 1 ahead of role 2. Within the same group, rooms
+                    // Orders rooms where the user's role is 1 before all other rooms. Within the
+                    // same group, rooms
                     // with people online come first, most online first, and with nobody online the
                     // higher roomId comes first. Example: A (role 1, 3 online) against B (role 1,
                     // 0 online) gives 0 - 3 = -3, so A is listed first.
@@ -436,7 +438,7 @@ public class JoinRoomListFragment extends Fragment
                             }
                             else
                             {
-                                diff = arg0.userRole - arg1.userRole;
+                                diff = arg0.userRole == 1 ? -1 : 1;
                             }
 
                             return diff;
