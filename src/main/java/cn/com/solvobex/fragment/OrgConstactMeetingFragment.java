@@ -105,11 +105,23 @@ public class OrgConstactMeetingFragment extends Fragment {
 	}
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        if (broadcastManager != null && statusReceiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("Imm.LocalBroadCast.Action.OnlineInfo.UserStatus");
+            statusReceiver = new UserStatusReceiver();
+            broadcastManager.registerReceiver(statusReceiver, filter);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
-        // Nulling the receiver keeps a later onStop from unregistering it twice. It is registered
-        // again only when onCreateView runs.
+        // Nulling the receiver keeps a later onStop from unregistering it twice. onStart registers
+        // it again.
         if (broadcastManager != null && statusReceiver != null) {
             broadcastManager.unregisterReceiver(statusReceiver);
             statusReceiver = null;
@@ -241,12 +253,20 @@ public class OrgConstactMeetingFragment extends Fragment {
 				// Select-all toggles contacts from position to the end, skipping the user's own
 				// id. Rows before position are left unchanged.
 				if (clickType == ContactOrgAdapter.ClickType.ClickType_Img_All_Selected_Users.ordinal()) {
+					if (!parentFragment.canMeeting) {
+						ToastUtils.showToast(context, getString(R.string.imm_org_not_start_room), 1);
+						return;
+					}
 					boolean isSelecedAll = view.isSelected();
 					Iterator<OrgContact> it = contacts.listIterator(position); 
 					while (it.hasNext()) {
 						contact = it.next();
-						if (contact.id == userId) {
+						if (contact.id == userId || contact.type == 0) {
 							continue;
+						}
+						if (!isSelecedAll && !contact.isChecked && !canCheckMore()) {
+							ToastUtils.showToast(context, getString(R.string.imm_contact_count_too_more), 1);
+							break;
 						}
 						contact.isChecked = !isSelecedAll;
 						if (contact.isChecked) {
@@ -373,18 +393,18 @@ public class OrgConstactMeetingFragment extends Fragment {
 
                             // Every person row has its head flag cleared and the row at pos gets
                             // it back. Department rows are skipped.
-                            int pos = 0;
+                            int pos = -1;
                             for (int i = 0; i < contacts.size(); i++) {
                                 if (contacts.get(i).type == 0)
                                     continue;
 
-                                if (pos == 0) {
+                                if (pos == -1) {
                                     pos = i;
                                 }
                                 contacts.get(i).isSetUserHead = false;
                             }
 
-                            contacts.get(pos).isSetUserHead = true;
+                            contacts.get(pos >= 0 ? pos : 0).isSetUserHead = true;
                             requestOnlineStatus();
 						}
 
@@ -413,8 +433,10 @@ public class OrgConstactMeetingFragment extends Fragment {
 	};
 	
 	private void initData() {
-		// Adds to the existing list, so calling this twice duplicates the parent's departContacts.
-		contacts.addAll(parentFragment.departContacts);
+		// Fills the list only on first creation; a recreated view keeps the current contacts.
+		if (userListAdapter == null) {
+			contacts.addAll(parentFragment.departContacts);
+		}
         selectedPosition = findHeadPosition();
 		if (userListAdapter == null) {
 			userListAdapter = new ContactOrgAdapter(context, contacts);
@@ -423,6 +445,7 @@ public class OrgConstactMeetingFragment extends Fragment {
 			listView.setAdapter(userListAdapter);
 		} else {
             userListAdapter.setAllSelected(allCheckedFrom(selectedPosition));
+			listView.setAdapter(userListAdapter);
 			userListAdapter.notifyDataSetChanged();
 		}
 
@@ -457,6 +480,7 @@ public class OrgConstactMeetingFragment extends Fragment {
             return;
         }
 
+        final List<OrgContact> snapshot = new ArrayList<>(contacts);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -464,11 +488,11 @@ public class OrgConstactMeetingFragment extends Fragment {
                     // 超过权限的数量，分批次发送.
                     // 要求每300个号码，发送一次.
                     JSONArray jArr = new JSONArray();
-                    for (int i = 0; i < contacts.size(); i++) {
-                        if (contacts.get(i).type == 0)
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        if (snapshot.get(i).type == 0)
                             continue;
 
-                        jArr.put(contacts.get(i).id);
+                        jArr.put(snapshot.get(i).id);
                         if (jArr.length() >= 300) {
                             int msgId = NativeFuncs.nativeGetMsgId();
                             JSONObject jsonObject = new JSONObject();
@@ -598,6 +622,7 @@ public class OrgConstactMeetingFragment extends Fragment {
      */
     class LoadContactsTask extends LoadingTask {
         int deptId;
+        final List<OrgContact> fetchedContacts = new ArrayList<>();
 
         public LoadContactsTask(LoadingView loadingView, int orgId, int depId) {
             super(loadingView);
@@ -615,10 +640,10 @@ public class OrgConstactMeetingFragment extends Fragment {
         protected Integer doInBackground(Integer... params) {
             Response response = new Response();
 
-            // Clears the shared contacts list from the worker thread. The adapter keeps pointing
-            // at this list while it refills.
-            contacts.clear();
-            List<OrgContact> currentContacts = contacts;
+            // Fetches into the task's own list; onPostExecute copies it into the shared list on
+            // the UI thread.
+            fetchedContacts.clear();
+            List<OrgContact> currentContacts = fetchedContacts;
             fetchContacts(deptId, currentContacts, response);
 
             return response.status;
@@ -627,6 +652,8 @@ public class OrgConstactMeetingFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
+            contacts.clear();
+            contacts.addAll(fetchedContacts);
             // Flags are only set true here. Contacts missing from selectedContacts keep whatever
             // isChecked the fetched object had.
             for (OrgContact contact : contacts) {
