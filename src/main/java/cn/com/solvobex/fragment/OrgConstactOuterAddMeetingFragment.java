@@ -91,7 +91,10 @@ public class OrgConstactOuterAddMeetingFragment extends Fragment implements View
 				ToastUtils.show(context, getString(R.string.imm_org_contact_tip_usernum_null));
 				return;
 			}
-			new SubmitTask(loadingView).execute(0);
+			SubmitTask task = new SubmitTask(loadingView);
+			task.name = nameEdit.getText().toString();
+			task.number = numEdit.getText().toString();
+			task.execute(0);
 		}
 	}
 
@@ -107,9 +110,7 @@ public class OrgConstactOuterAddMeetingFragment extends Fragment implements View
 			Response response = new Response();
 			JSONArray array = new JSONArray();
 			// These values are both the ones sent and the ones written into outerContacts. They
-			// are kept untrimmed, even though onClick validated the trimmed text.
-			name = nameEdit.getText().toString();
-			number = numEdit.getText().toString();
+			// are kept untrimmed, as typed when onClick validated them on the main thread.
 			submitContact(array,name,number,response);
 			// If no JSON body arrived, result stays an empty object. getInt("return") then throws
 			// JSONException, which is only logged, so the user sees no toast.
