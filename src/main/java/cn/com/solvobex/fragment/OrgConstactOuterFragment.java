@@ -71,6 +71,7 @@ public class OrgConstactOuterFragment extends Fragment implements OnClickListene
 		
 		// This is a copy: removals and refreshes re-copy from the parent list, which stays the
 		// source of truth.
+		contacts.clear();
 		contacts.addAll(parentFragment.memberContacts);
 		
 		adapter = new ContactAdapter();
@@ -327,6 +328,7 @@ public class OrgConstactOuterFragment extends Fragment implements OnClickListene
 				// selectedContacts.
 				if(parentFragment.selectedContacts.containsKey(Integer.valueOf(userId))) {
 					parentFragment.selectedContacts.remove(Integer.valueOf(userId));
+					notifyParentChanged();
 				}
 			}else{
 				ToastUtils.showMessage(context, getString(R.string.imm_get_data_from_fail));
