@@ -71,6 +71,7 @@ public class OrgConstactOuterMeetingFragment extends Fragment implements OnClick
 		
 		// This is a copy: removals and refreshes re-copy from the parent list, which stays the
 		// source of truth.
+		contacts.clear();
 		contacts.addAll(parentFragment.outerContacts);
 		
 		adapter = new MeetingContactAdapter();
