@@ -128,6 +128,9 @@ public class OrgContactFatherFragment extends Fragment {
             }
             if (!TextUtils.isEmpty(removeIds)) {
                 String[] ids = removeIds.split(",");
+                if (resultContacts == null) {
+                    resultContacts = new HashMap<>();
+                }
                 resultContacts.clear();
                 // The removal loop walks this copy of the selection rather than selectedContacts
                 // itself, so removing entries does not break the iteration. resultContacts is
