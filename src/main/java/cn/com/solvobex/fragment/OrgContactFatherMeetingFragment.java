@@ -650,9 +650,12 @@ public class OrgContactFatherMeetingFragment extends Fragment {
             } else {
                 nearContacts.clear();
             }
-            departContacts = (List<OrgContact>) departData[1];
-            outerContacts = (List<OrgContact>) departData[2];
-            nearContacts = (List<OrgContact>) departData[3];
+            if (departData[1] != null)
+                departContacts = (List<OrgContact>) departData[1];
+            if (departData[2] != null)
+                outerContacts = (List<OrgContact>) departData[2];
+            if (departData[3] != null)
+                nearContacts = (List<OrgContact>) departData[3];
             // Re-applies selections made before the load finished, so contacts already in
             // selectedContacts show as checked in the fresh lists.
             if (selectedContacts.size() > 0)
