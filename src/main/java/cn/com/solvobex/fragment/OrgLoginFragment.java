@@ -115,8 +115,7 @@ public class OrgLoginFragment extends Fragment{
 
 				if(StringUtils.isEmpty(firmName)){
 					ToastUtils.showToast(context, getString(R.string.imm_login_firm_name_isnull), Toast.LENGTH_LONG);
-				}
-				if(username == null || "".equals(username)){
+				}else if(username == null || "".equals(username)){
 					ToastUtils.showToast(context, getString(R.string.imm_login_firm_username_hint), Toast.LENGTH_LONG);
 				}else if(password == null || "".equals(password)){
 					ToastUtils.showToast(context, getString(R.string.imm_login_pass_isnull), Toast.LENGTH_LONG);
@@ -345,13 +344,13 @@ public class OrgLoginFragment extends Fragment{
 					listener.setVisibility(1);
 				}
 			} else if (code == 405) {
-				ToastUtils.showToast(context, getString(R.string.imm_login_password_error), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, context.getString(R.string.imm_login_password_error), Toast.LENGTH_LONG);
 			} else if (code == 400) {
-				ToastUtils.showToast(context, getString(R.string.imm_login_org_user_notexist), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, context.getString(R.string.imm_login_org_user_notexist), Toast.LENGTH_LONG);
 			} else if (code == 406 || code == 407) {
-				ToastUtils.showToast(context, getString(R.string.imm_login_user_isnotvalid), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, context.getString(R.string.imm_login_user_isnotvalid), Toast.LENGTH_LONG);
 			} else {
-				ToastUtils.showToast(context, getString(R.string.imm_get_data_from_fail), Toast.LENGTH_LONG);
+				ToastUtils.showToast(context, context.getString(R.string.imm_get_data_from_fail), Toast.LENGTH_LONG);
 			}
 		}
 	}
