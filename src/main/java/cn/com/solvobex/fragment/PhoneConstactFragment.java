@@ -356,6 +356,7 @@ public class PhoneConstactFragment extends Fragment {
             // A null or empty cursor leaves the list and adapter untouched.
             if (cursor != null && cursor.getCount() > 0) {
                 contactIdMap = new HashMap<Integer, Contact>();
+                contacts.clear();
                 cursor.moveToFirst(); // 游标移动到第一项
                 String name = "";
                 long photoId = 0;
@@ -386,7 +387,7 @@ public class PhoneConstactFragment extends Fragment {
                             if (phoneNumber.length() < 11) {
                                 continue;
                             }
-                            phoneNumber = phoneNumber.replaceAll("-", "");
+                            phoneNumber = phoneNumber.replaceAll("[-\\s()]", "");
                             if (phoneNumber.length() < 11) {
                                 continue;
                             }
@@ -416,6 +417,9 @@ public class PhoneConstactFragment extends Fragment {
 
             }
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
