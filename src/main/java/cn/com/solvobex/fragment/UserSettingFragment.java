@@ -581,6 +581,7 @@ public class UserSettingFragment extends Fragment {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			
 			if (br != null) {
@@ -590,6 +591,16 @@ public class UserSettingFragment extends Fragment {
 					e.printStackTrace();
 				}
 				br = null;
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		
