@@ -13,7 +13,9 @@ public class ContactComparator implements Comparator<Contact> {
      */
     @Override
     public int compare(Contact contact1, Contact contact2) {
-        if(contact1.sortLetters.equals("@")||contact2.sortLetters.equals("#")){
+        if(contact1.sortLetters.equals(contact2.sortLetters)){
+            return 0;
+        }else if(contact1.sortLetters.equals("@")||contact2.sortLetters.equals("#")){
             return -1;
         }else if(contact1.sortLetters.equals("#") || contact2.sortLetters.equals("@")){
             return 1;
