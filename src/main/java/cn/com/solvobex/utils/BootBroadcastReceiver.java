@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
+import android.util.Log;
 
 import cn.com.lanrator.utils.ToastUtils;
 
@@ -86,6 +87,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             String msg = "MeetingMngGkService Exception: " + ToastUtils.stackTraceToString(e);
+            Log.e("BootBroadcastReceiver", msg);
         }
 	}
 
