@@ -69,13 +69,19 @@ public class FileUploader {
 					if (result != null && !TextUtils.isEmpty(result.url))
 						obj.url = result.url;
 					// Sends message 9002 with arg1 set to the last response's res, or -1. If any
-					// upload throws, the handler gets no message at all.
+					// upload throws, the handler gets message 9002 with arg1 set to -1.
 					Message msg = handler.obtainMessage();
 					msg.what = 9002;
 					msg.arg1 = result == null ? -1:result.res;
 					msg.obj = obj;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
+					e.printStackTrace();
+					Message msg = handler.obtainMessage();
+					msg.what = 9002;
+					msg.arg1 = -1;
+					msg.obj = obj;
+					handler.sendMessage(msg);
 				}
 			}
 		});
