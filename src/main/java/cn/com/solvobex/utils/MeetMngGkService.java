@@ -125,12 +125,12 @@ public class MeetMngGkService extends JobService {
     				case 1000: {
     					sendInviteRefreshBroadcast();
     					CallBackUserOnlineInfo tagJson = (CallBackUserOnlineInfo) msg.obj;
-    					// buildMeetingInfo returns null when mcu_ip is empty. saveRoomInfo then
-    					// throws, the outer catch absorbs it, and no invite broadcast is sent for
-    					// this message.
+    					// buildMeetingInfo returns null when mcu_ip is empty; the room info is then
+    					// not saved, but the invite broadcast is still sent for this message.
     					if (appContext instanceof MeetMngGkService) {
     						MeetingInfo meetingInfo = buildMeetingInfo(appContext, tagJson);
-    						saveRoomInfo(meetingInfo);
+    						if (meetingInfo != null)
+    							saveRoomInfo(meetingInfo);
     						// The receiver is static and registered only once per process; later
     						// invites reuse it.
     						if (localReceiver == null) {
@@ -294,9 +294,9 @@ public class MeetMngGkService extends JobService {
 	public boolean onStartJob(JobParameters jobParameters) {
 		//Reschedule the job so it runs again
 		scheduleJob();
-		// true tells JobScheduler the job is still running; the next run has already been queued
+		// false tells JobScheduler the work is done; the next run has already been queued
 		// by scheduleJob().
-		return true;
+		return false;
 	}
 
 	@Override
@@ -555,13 +555,13 @@ public class MeetMngGkService extends JobService {
 		startForeground(2, notification);
 	}
 	
-	// Swaps the two low bytes of a 16-bit value (each byte sign-extended)
+	// Swaps the two low bytes of a 16-bit value
 	public static int swapBytes(int Value) {
 		byte byteHi;
 		byte byteLo;
 		byteHi = (byte) (Value & 0xff);
 		byteLo = (byte) ((Value & 0xff00) >> 8);
-		return byteLo | byteHi << 8;
+		return (byteLo & 0xff) | (byteHi & 0xff) << 8;
 	}
 
 	public static void sendInviteKickoutBroadcast() {
@@ -818,7 +818,7 @@ public class MeetMngGkService extends JobService {
 		myJobInfo.setMinimumLatency(TimeUnit.MILLISECONDS.toMillis(60*1000));
 		myJobInfo.setOverrideDeadline(TimeUnit.MILLISECONDS.toMillis(90*1000));
 		myJobInfo.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NOT_ROAMING);
-		myJobInfo.setBackoffCriteria(TimeUnit.MINUTES.toMillis(60*1000), JobInfo.BACKOFF_POLICY_LINEAR);
+		myJobInfo.setBackoffCriteria(TimeUnit.MILLISECONDS.toMillis(60*1000), JobInfo.BACKOFF_POLICY_LINEAR);
 		myJobInfo.setRequiresCharging(false);
 		myJobScheduler.schedule(myJobInfo.build());
 	}
