@@ -40,6 +40,8 @@ public class NotificationHelper {
 				.setOnlyAlertOnce(!alert);
 		if (alert) {
 			builder.setDefaults(NotificationCompat.DEFAULT_ALL);
+		} else {
+			builder.setSilent(true);
 		}
 		if (launch != null) {
 			builder.setContentIntent(PendingIntent.getActivity(context, 0, launch,
