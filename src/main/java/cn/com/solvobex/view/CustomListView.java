@@ -80,6 +80,9 @@ public class CustomListView extends SwipeMenuListView {
 					headerText.setText(readyToRefresh ? R.string.imm_cncom_release_to_refresh
 							: R.string.imm_cncom_pull_to_refresh);
 					headerText.setVisibility(View.VISIBLE);
+				} else {
+					readyToRefresh = false;
+					headerText.setVisibility(View.GONE);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
