@@ -38,7 +38,6 @@ public class CustomerScrollView extends ScrollView {
                 float curY = ev.getY();
                 // Positive when the finger moves up: lastY 300 and curY 280 give 20.
                 int offsetY = (int) (this.lastY - curY);
-                scrollBy(0, offsetY);
                 this.lastY = curY;
                 
                 if (isAtScrollEdge()) {
@@ -58,6 +57,7 @@ public class CustomerScrollView extends ScrollView {
                 break;
 
             case MotionEvent.ACTION_UP: // 恢复
+            case MotionEvent.ACTION_CANCEL:
                 if (hasOffset()) {
                     restoreLayout();
                 }
