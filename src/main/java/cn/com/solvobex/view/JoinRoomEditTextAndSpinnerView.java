@@ -91,6 +91,7 @@ public class JoinRoomEditTextAndSpinnerView extends LinearLayout implements View
         if (roomHistoryList != null) {
 
             passwords = new String[roomHistoryList.size()];
+            roomIds.clear();
 
             for (int i = 0; i < roomHistoryList.size(); i++) {
                 JSONObject roomHistoryItem = roomHistoryList.getJSONObject(i);
