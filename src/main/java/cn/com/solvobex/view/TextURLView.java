@@ -36,7 +36,7 @@ public class TextURLView extends LinearLayout {
 
 	public void setText(int strid) {
 		// The underline is set on every call before the text, so each string shown is underlined.
-		urlText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
+		urlText.getPaint().setFlags(urlText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 下划线
 		urlText.setText(strid);
 	}
 
