@@ -439,6 +439,9 @@ public class ConstactFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			contacts.clear();
+			groupedContacts.clear();
+			filteredContacts.clear();
 		}
 
 		@Override
@@ -527,16 +530,24 @@ public class ConstactFragment extends Fragment {
 			}
 		}
 		// 按分组排序
-		Collections.sort(filteredContacts, groupComparator);
+		if (filteredContacts.size() != contacts.size()) {
+			Collections.sort(filteredContacts, groupComparator);
+		}
 		adapter.setContacts(filteredContacts);
 	}
 
 	private Comparator<Contact> groupComparator = new Comparator<Contact>() {
 		public int compare(Contact o1, Contact o2) {
+			if (o1.contactGroupId == o2.contactGroupId) {
+				return 0;
+			}
 			if (o1.contactGroupId == 0) {
 				return 1;
 			}
-			if (o1.contactGroupId <= o2.contactGroupId) {
+			if (o2.contactGroupId == 0) {
+				return -1;
+			}
+			if (o1.contactGroupId < o2.contactGroupId) {
 				return -1;
 			} else {
 				return 1;
