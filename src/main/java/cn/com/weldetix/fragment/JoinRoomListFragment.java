@@ -66,6 +66,8 @@ public class JoinRoomListFragment extends Fragment
 	
 	private List<Room> searchResultList = new ArrayList<Room>();
 	
+	private List<Room> displayedRoomList = roomList;
+	
 	private SharedPreferences preferences;
 
 	private JoinRoomActivity activity;
@@ -117,10 +119,10 @@ public class JoinRoomListFragment extends Fragment
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{	
-				// Header and footer rows report id -1, so only data rows index into roomList.
+				// Header and footer rows report id -1, so only data rows index into the displayed list.
 				if(id != -1)
 				{
-					Room room = roomList.get((int) id);
+					Room room = displayedRoomList.get((int) id);
 					joinMeeting(room);	
 				}
 				
@@ -185,8 +187,7 @@ public class JoinRoomListFragment extends Fragment
 		@Override
 		public void run()
 		{
-			//noinspection InfiniteLoopStatement
-			while(true)
+			while(!Thread.currentThread().isInterrupted())
 			{
 				// The check goes through refreshHandler so refreshIfUpdated and the task it may
 				// start run on the main thread, about every 2000 ms.
@@ -198,6 +199,7 @@ public class JoinRoomListFragment extends Fragment
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
@@ -206,7 +208,9 @@ public class JoinRoomListFragment extends Fragment
 	private Handler refreshHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
-	    		refreshIfUpdated();
+	    		if(refreshThread != null){
+	    			refreshIfUpdated();
+	    		}
 	    }
 	};
 	
@@ -216,6 +220,7 @@ public class JoinRoomListFragment extends Fragment
 	private void onSearchTextChanged(String strQuery){
 		searchKeyword = strQuery;
         searchResultList.clear();
+        roomAdapter.notifyDataSetChanged();
         if(!StringUtils.isEmpty(strQuery)){
            // Each keystroke cancels the pending timer, so a search runs only 1000 ms after the
            // last change. The timer thread posts to searchHandler rather than touching views
@@ -242,6 +247,7 @@ public class JoinRoomListFragment extends Fragment
 	        	 searchTimer.cancel(); 
              }
 	         roomAdapter = new JoinRoomAdapter(activity, roomList);
+	         displayedRoomList = roomList;
   	         listView.setAdapter(roomAdapter);  
 	         listView.setOnRefreshListener(new CustomListView.OnRefreshListener()
              {		
@@ -281,6 +287,16 @@ public class JoinRoomListFragment extends Fragment
 	{
 		super.onResume();
 		roomAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		if(this.refreshThread != null){
+			this.refreshThread.interrupt();
+			this.refreshThread = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void addHeadersAndFooters()
@@ -369,6 +385,7 @@ public class JoinRoomListFragment extends Fragment
 			this.mobiles = "";
 		}
 		this.roomAdapter = new JoinRoomAdapter(activity, roomList);
+		this.displayedRoomList = roomList;
 		this.listView.setAdapter(roomAdapter);
 		this.listView.setOnRefreshListener(new CustomListView.OnRefreshListener()
 		{		
@@ -643,6 +660,7 @@ public class JoinRoomListFragment extends Fragment
 			// LoadRoomsTask act on the search adapter. If the search failed, searchResultList is
 			// still the empty list cleared on the keystroke.
 			roomAdapter = new JoinRoomAdapter(activity, searchResultList);
+			displayedRoomList = searchResultList;
   	        listView.setAdapter(roomAdapter);
   	         
  	        listView.setCanLoadMore(false);
