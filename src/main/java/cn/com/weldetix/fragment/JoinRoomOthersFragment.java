@@ -266,7 +266,7 @@ public class JoinRoomOthersFragment extends Fragment{
 		if(meetingInfo.roomId == 1276){//该房间不保存至历史记录
 			return;
 		}
-		for(int i=0; i<roomHistory.size(); i++){
+		for(int i=roomHistory.size()-1; i>=0; i--){
 			roomHistory.remove(i);
 		}
 		
