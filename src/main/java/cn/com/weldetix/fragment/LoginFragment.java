@@ -127,12 +127,14 @@ public class LoginFragment extends Fragment{
 				if(indexForHalfAngle <0){
 					indexForHalfAngle = username.indexOf("＠");//  企业登录标识：＠ （全角）;
 				}
+				fullLoginName = null;
 				SharedPreferences.Editor editor = preferences.edit();
 				if(indexForHalfAngle >=0){
 					try{
 						String enterprisename = username.substring(indexForHalfAngle+1);
 						String loginname = username.substring(0,indexForHalfAngle);
 						if(enterprisename == null || "".equals(enterprisename) || enterprisename.contains(".")){//以防用户名中含有@
+							editor.putString("enterprisename", "");
 						}else{
 							fullLoginName = username;
 							username = enterprisename+"|"+loginname;//企业名称|loginname 为企业用户登录标识
