@@ -120,6 +120,7 @@ public class OrgConstactFragment extends Fragment {
             listView.setAdapter(contactAdapter);
         }
         else{
+            listView.setAdapter(contactAdapter);
             contactAdapter.notifyDataSetChanged();
         }
     }
@@ -265,6 +266,7 @@ public class OrgConstactFragment extends Fragment {
                             .setTitleText(backRecords.get(level - 1).deptName);
                     backRecords.remove(level);
                     contacts.clear();
+                    contactAdapter.notifyDataSetChanged();
                     // The department being left is reloaded by its pid, so the list shows its
                     // parent.
                     new DeptLoadTask(loadingView, oId, pid).execute(1);
@@ -344,10 +346,10 @@ public class OrgConstactFragment extends Fragment {
         @Override
         protected Integer doInBackground(Integer... integers) {
             Response response = new Response();
-            OrgConstactFragment.this.contacts.clear();
-            // Results go into the fragment's own list, the same instance the adapter already
-            // shows, not into this task's contacts field.
-            loadContacts(deptId, OrgConstactFragment.this.contacts, response);
+            contacts.clear();
+            // Results go into this task's contacts field and are copied into the fragment's own
+            // list, the one the adapter shows, on the UI thread in onPostExecute.
+            loadContacts(deptId, contacts, response);
             // response.status is read as soon as loadContacts returns, so it holds only what the
             // result callback has written by then.
             return response.status;
@@ -358,6 +360,8 @@ public class OrgConstactFragment extends Fragment {
             // Checks are restored by id from the parent's selectedContacts. A contact picked in
             // another department, or an id put by restoreSelection, therefore shows as checked
             // again.
+            OrgConstactFragment.this.contacts.clear();
+            OrgConstactFragment.this.contacts.addAll(contacts);
             for(OrgContact contact:OrgConstactFragment.this.contacts){
                 if(parentFragment.selectedContacts.containsKey(contact.id)){
                     contact.isChecked = true;
