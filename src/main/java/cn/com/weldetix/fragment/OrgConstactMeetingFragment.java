@@ -120,6 +120,7 @@ public class OrgConstactMeetingFragment extends Fragment {
             listView.setAdapter(contactAdapter);
         }
         else{
+            listView.setAdapter(contactAdapter);
             contactAdapter.notifyDataSetChanged();
         }
     }
@@ -267,6 +268,7 @@ public class OrgConstactMeetingFragment extends Fragment {
                             .setText(backRecords.get(level - 1).deptName);
                     backRecords.remove(level);
                     contacts.clear();
+                    contactAdapter.notifyDataSetChanged();
                     // The department being left is reloaded by its pid, so the list shows its
                     // parent.
                     new DeptLoadTask(loadingView, oId, pid).execute(1);
@@ -345,10 +347,10 @@ public class OrgConstactMeetingFragment extends Fragment {
         @Override
         protected Integer doInBackground(Integer... integers) {
             Response response = new Response();
-            OrgConstactMeetingFragment.this.contacts.clear();
-            // Results go into the fragment's own list, the instance the adapter shows, not into
-            // this task's contacts field.
-            loadContacts(deptId, OrgConstactMeetingFragment.this.contacts, response);
+            contacts.clear();
+            // Results go into this task's contacts field and are copied into the fragment's own
+            // list, the instance the adapter shows, in onPostExecute.
+            loadContacts(deptId, contacts, response);
             // response.status is read as soon as loadContacts returns, so it holds only what the
             // result callback has written by then.
             return response.status;
@@ -356,6 +358,8 @@ public class OrgConstactMeetingFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Integer result) {
+            OrgConstactMeetingFragment.this.contacts.clear();
+            OrgConstactMeetingFragment.this.contacts.addAll(contacts);
             // Checks are restored by id from the parent's selectedContacts, including ids put by
             // restoreSelection with null values.
             for(OrgContact contact:OrgConstactMeetingFragment.this.contacts){
