@@ -194,8 +194,9 @@ public class OrgConstactOuterAddFragment extends Fragment implements OnClickList
 						ToastUtils.show(context, getString(R.string.net_error));
 					}
 				} catch (JSONException e) {
-					// A body without "return" or "rtId" ends here with a stack trace and no toast.
+					// A body without "return" or "rtId" ends here with a stack trace and an error toast.
 					e.printStackTrace();
+					ToastUtils.show(context, getString(R.string.net_error));
 				}
 			}else{
 				ToastUtils.show(context, getString(R.string.get_data_from_fail));
