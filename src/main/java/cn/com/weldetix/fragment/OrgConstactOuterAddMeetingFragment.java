@@ -194,9 +194,10 @@ public class OrgConstactOuterAddMeetingFragment extends Fragment implements OnCl
 						ToastUtils.show(context, getString(R.string.net_error));
 					}
 				} catch (JSONException e) {
-					// A body missing "return" or "rtId" ends here with only a stack trace and no
+					// A body missing "return" or "rtId" ends here with a stack trace and a
 					// toast.
 					e.printStackTrace();
+					ToastUtils.show(context, getString(R.string.get_data_from_fail));
 				}
 			}else{
 				ToastUtils.show(context, getString(R.string.get_data_from_fail));
