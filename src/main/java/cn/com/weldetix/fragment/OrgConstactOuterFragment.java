@@ -369,6 +369,7 @@ public class OrgConstactOuterFragment extends Fragment implements OnClickListene
 				Integer selectedKey = Integer.valueOf(contactId);
 				if (parentFragment.selectedContacts.containsKey(selectedKey)) {
 					parentFragment.selectedContacts.remove(selectedKey);
+					refreshParentFragment();
 				}
 			} else {
 
