@@ -360,6 +360,7 @@ public class OrgConstactOuterMeetingFragment extends Fragment implements OnClick
 				Integer selectedKey = Integer.valueOf(contactId);
 				if (parentFragment.selectedContacts.containsKey(selectedKey)) {
 					parentFragment.selectedContacts.remove(selectedKey);
+					refreshParentFragment();
 				}
 			} else {
 				ToastUtils.showMessage(context, getString(R.string.get_data_from_fail));
