@@ -59,6 +59,7 @@ public class OrgContactFatherFragment extends Fragment{
 	private OrgConstactOuterFragment outerFragment;
 	private OrgConstactNearFragment nearFragment;
 	private OrgConstactOuterAddFragment outerAddFragment;
+	private LoadContactsTask loadContactsTask;
 	
 	private int maxSelectCount;//在创建会议时最大选择联系人
 	private boolean createRoomMode = false;//是否为创建会议模式
@@ -99,8 +100,18 @@ public class OrgContactFatherFragment extends Fragment{
 		updateButtons();
 		// Both loads start together. Neither task waits for the other.
 		new LoadUserRuleTask().execute(0);
-		new LoadContactsTask(loadingView).execute(1);
+		loadContactsTask = new LoadContactsTask(loadingView);
+		loadContactsTask.execute(1);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (loadContactsTask != null) {
+			loadContactsTask.cancel(true);
+			loadContactsTask = null;
+		}
+		super.onDestroyView();
 	}
 	
 	/**
@@ -168,7 +179,7 @@ public class OrgContactFatherFragment extends Fragment{
 		ft.replace(R.id.fl_org_content, contactFragment,"OrgConstactFragment");
 		// All tab pages share this back-stack name, so each switch adds another entry.
 		ft.addToBackStack("OrgFatherContact");
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 	
 	/**
