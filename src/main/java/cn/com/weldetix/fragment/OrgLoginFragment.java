@@ -154,6 +154,7 @@ public class OrgLoginFragment extends Fragment{
 				loginPassword = firmPasswordInput.getText().toString().trim();
 				if (StringUtils.isEmpty(firmName)){
 					ToastUtils.showToast(context, getString(R.string.login_firm_name_isnull), Toast.LENGTH_LONG);
+					return;
 				}
 				if (loginUsername == null || "".equals(loginUsername)){
 					ToastUtils.showToast(context, getString(R.string.login_firm_username_hint), Toast.LENGTH_LONG);
@@ -306,13 +307,13 @@ public class OrgLoginFragment extends Fragment{
 				 * 登录失败的情况展现
 				 */
 				if (requestCode == 405) {
-					ToastUtils.showToast(context, getString(R.string.login_password_error), Toast.LENGTH_LONG);
+					ToastUtils.showToast(context, context.getString(R.string.login_password_error), Toast.LENGTH_LONG);
 				} else if (requestCode == 400) {
-					ToastUtils.showToast(context,  getString(R.string.login_org_user_notexist), Toast.LENGTH_LONG);
+					ToastUtils.showToast(context,  context.getString(R.string.login_org_user_notexist), Toast.LENGTH_LONG);
 				} else if (requestCode == 406 || requestCode == 407) {
-					ToastUtils.showToast(context,  getString(R.string.login_user_isnotvalid), Toast.LENGTH_LONG);
+					ToastUtils.showToast(context,  context.getString(R.string.login_user_isnotvalid), Toast.LENGTH_LONG);
 				}else{
-					ToastUtils.showToast(context, getString(R.string.get_data_from_fail), Toast.LENGTH_LONG);
+					ToastUtils.showToast(context, context.getString(R.string.get_data_from_fail), Toast.LENGTH_LONG);
 				}
 			}
 		}
