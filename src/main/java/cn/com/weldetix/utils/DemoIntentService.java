@@ -83,7 +83,7 @@ public class DemoIntentService extends GTIntentService {
 		
 		
 		Date startTime = DateUtils.stringTime2Date(startTimeStr);
-		startTimeStr = DateUtils.dateTime2String(startTime, "MM月dd日HH:ss");
+		startTimeStr = DateUtils.dateTime2String(startTime, "MM月dd日HH:mm");
 
 		String topStr = inviterStr+"请您于"+startTimeStr+"参加会议";
 		
