@@ -97,18 +97,24 @@ public class UpdateUtil {
 		if(conn.getResponseCode()==200){
 			pd.setMax(conn.getContentLength());
 			File file = new File(path);
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total=0;
-			while((len=inputStream.read(buffer))!=-1){
-				fos.write(buffer, 0, len);
-				total+=len;
-				pd.setProgress(total);
+			try {
+				FileOutputStream fos = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					int total=0;
+					while((len=inputStream.read(buffer))!=-1){
+						fos.write(buffer, 0, len);
+						total+=len;
+						pd.setProgress(total);
+					}
+					fos.flush();
+				} finally {
+					fos.close();
+				}
+			} finally {
+				inputStream.close();
 			}
-			fos.flush();
-			fos.close();
-			inputStream.close();
 			return file;
 		}
 		return null;
