@@ -72,7 +72,6 @@ public class CustomerScrollView extends ScrollView {
                 float currentY = ev.getY();
                 // 手指向上滑动，所以y是变小的
                 int dis = (int) (this.lastY - currentY);
-                this.scrollBy(0, dis);
                 this.lastY = currentY;
                 // 当滑动到边界的时候,开始移动View
                 if (this.isAtEdge()) {
