@@ -87,6 +87,7 @@ public class JoinRoomEditTextAndSpinnerView extends LinearLayout implements View
         if (rooms != null) {
             // passwords is sized to this call's rooms, and room i's label and password are added
             // in the same order.
+            items.clear();
             passwords = new String[rooms.size()];
             for (int i = 0; i < rooms.size(); i++) {
                 JSONObject room = rooms.getJSONObject(i);
