@@ -171,6 +171,10 @@ public class UVCCamera {
         return FOCUS_MIN;
     }
 
+    public int getFocusMax() {
+        return FOCUS_MAX;
+    }
+
     /**
      * The current focus.
      */

@@ -42,6 +42,7 @@ public class CameraClient implements ICameraClient {
     private USBMonitor.UsbControlBlock mCtrlBlock;
     private USBMonitor mUSBMonitor;
     private UVCCamera mUVCCamera;
+    private Surface mPreviewSurface;
     private int mDeviceFilterId = R.xml.uvc_device_filter;
     private MediaRecordService.OnSurfaceCreatedCallback mOnSurfaceCreatedCallback = new MediaRecordService.OnSurfaceCreatedCallback() {
         @Override
@@ -127,7 +128,13 @@ public class CameraClient implements ICameraClient {
 
                     mRendererHolder = new RendererHolder(mDefaultParameter.getFrameWidth(), mDefaultParameter.getFrameHeight(), mRenderHolderCallback);
                     final UVCCamera camera = new UVCCamera();
-                    camera.open(ctrlBlock);
+                    try {
+                        camera.open(ctrlBlock);
+                    } catch (Throwable t) {
+                        camera.destroy();
+                        ctrlBlock.close();
+                        throw t;
+                    }
                     // mUVCCamera and mCtrlBlock are assigned only after open succeeds, and isOpen
                     // is set last. If open throws, the previous references are kept and isOpen is
                     // unchanged.
@@ -415,7 +422,7 @@ public class CameraClient implements ICameraClient {
 
     @Override
     public int getFocusMax() {
-        return mUVCCamera != null ? mUVCCamera.getFocus() : -1;
+        return mUVCCamera != null ? mUVCCamera.getFocusMax() : -1;
     }
 
     @Override
@@ -444,6 +451,7 @@ public class CameraClient implements ICameraClient {
         // then go through attach and permission again.
         if (mUSBMonitor != null) {
             mUSBMonitor.unregister();
+            mUSBMonitor.destroy();
             mUSBMonitor = null;
         }
 
@@ -575,7 +583,12 @@ public class CameraClient implements ICameraClient {
                     mUVCCamera.setFrameCallback(mIFrameCallback, 5);
                 }
                 // A new Surface is wrapped around the texture on every call.
-                mUVCCamera.setPreviewDisplay(new Surface(mPreviewTexture));
+                final Surface previewSurface = new Surface(mPreviewTexture);
+                mUVCCamera.setPreviewDisplay(previewSurface);
+                if (mPreviewSurface != null) {
+                    mPreviewSurface.release();
+                }
+                mPreviewSurface = previewSurface;
                 mUVCCamera.startPreview();
                 isPreview.set(true);
             }
