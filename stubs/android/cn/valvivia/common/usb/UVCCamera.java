@@ -176,13 +176,6 @@ public class UVCCamera {
     }
 
     /**
-     * The current focus.
-     */
-    public synchronized int getFocus() {
-        return focus;
-    }
-
-    /**
      * Clamped into the focus range.
      */
     public synchronized void setFocus(int focus) {

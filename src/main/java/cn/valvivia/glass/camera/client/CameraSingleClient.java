@@ -35,6 +35,8 @@ public class CameraSingleClient implements ICameraClient {
 
     private UVCCamera mUVCCamera;
 
+    private Surface mPreviewSurface;
+
     private CameraParameter mDefaultParameter = new CameraParameter();
 
     private ICameraClientCallback mCameraCallback;
@@ -186,7 +188,12 @@ public class CameraSingleClient implements ICameraClient {
                     // Fields are assigned only after open succeeds, so a failed open leaves the
                     // previous state untouched.
                     UVCCamera uvcCamera = new UVCCamera();
-                    uvcCamera.open(ctrlBlock);
+                    try {
+                        uvcCamera.open(ctrlBlock);
+                    } catch (final RuntimeException openError) {
+                        uvcCamera.destroy();
+                        throw openError;
+                    }
                     mUVCCamera = uvcCamera;
                     mCtrlBlock = ctrlBlock;
                     mIsOpen.set(true);
@@ -316,7 +323,7 @@ public class CameraSingleClient implements ICameraClient {
 
     @Override
     public int getFocusMax() {
-        return mUVCCamera != null ? mUVCCamera.getFocus() : -1;
+        return mUVCCamera != null ? mUVCCamera.getFocusMax() : -1;
     }
 
     @Override
@@ -458,8 +465,10 @@ public class CameraSingleClient implements ICameraClient {
                     if (mCameraFrameCallback != null) {
                         mUVCCamera.setFrameCallback(mIFrameCallback, 5);
                     }
-                    // A new Surface wraps the texture on every call.
-                    mUVCCamera.setPreviewDisplay(new Surface(texture));
+                    // A new Surface wraps the texture on every call; the previous one is released.
+                    if (mPreviewSurface != null) mPreviewSurface.release();
+                    mPreviewSurface = new Surface(texture);
+                    mUVCCamera.setPreviewDisplay(mPreviewSurface);
                     mUVCCamera.startPreview();
                     mIsPreview.set(true);
                 }
