@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Records from a Surface plus the microphone into an MPEG-4 file. The recorder is rebuilt on every
+ * Records from a Surface plus, unless voice is closed, the microphone into an MPEG-4 file. The recorder is rebuilt on every
  * start, and listener callbacks run on the calling thread.
  */
 public class MediaRecordService implements MediaRecorder.OnErrorListener {
@@ -55,14 +55,18 @@ public class MediaRecordService implements MediaRecorder.OnErrorListener {
         // Sources must be set before the output format, and the sizes, rate and encoders after it,
         // or MediaRecorder throws IllegalStateException.
         mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-        mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        if (!isVoiceClose) {
+            mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        }
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mMediaRecorder.setOutputFile(mDstPath);
         mMediaRecorder.setVideoSize(mWidth, mHeight);//这里设置的宽高是摄像头预览的宽高
         mMediaRecorder.setVideoFrameRate(FRAME_RATE);
         mMediaRecorder.setVideoEncodingBitRate(calcBitRate());
         mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-        mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+        if (!isVoiceClose) {
+            mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+        }
     }
 
     /**
@@ -78,7 +82,7 @@ public class MediaRecordService implements MediaRecorder.OnErrorListener {
             mMediaRecorder.start();
             isRecord.set(true);
             onRecordStart();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // Passing true suppresses onRecordFinish, so a failed start reports only through
             // onRecordFail.
             close(true);
@@ -90,6 +94,8 @@ public class MediaRecordService implements MediaRecorder.OnErrorListener {
     @Override
     public void onError(MediaRecorder mediaRecorder, int what, int extra) {
         String error = "onError  what:" + what + ",extra:" + extra;
+        close(true);
+        onRecordError(new RuntimeException(error));
     }
 
     private int calcBitRate() {
@@ -106,13 +112,16 @@ public class MediaRecordService implements MediaRecorder.OnErrorListener {
         if (mMediaRecorder != null) {
             try {
                 mMediaRecorder.stop();
-                mMediaRecorder.release();
-                mMediaRecorder = null;
                 if (!isError) {
                     onRecordFinish();
                 }
             } catch (Throwable e) {
-                onRecordError(e);
+                if (!isError) {
+                    onRecordError(e);
+                }
+            } finally {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
         }
     }
