@@ -69,6 +69,7 @@ public class MediaRecordService1 implements MediaRecorder.OnErrorListener {
             }
             mMediaRecorder.start();
             isRecord.set(true);
+            onRecordStart();
         } catch (IOException e) {
             e.printStackTrace();
             close(true);
@@ -79,9 +80,8 @@ public class MediaRecordService1 implements MediaRecorder.OnErrorListener {
 
     @Override
     public void onError(MediaRecorder mediaRecorder, int what, int extra) {
-        // close(false) calls onRecordFinish first, so listeners get finish followed by fail for
-        // the same path.
-        close(false);
+        // close(true) skips onRecordFinish, so listeners get only the fail for this path.
+        close(true);
         onRecordError(new IllegalStateException("UNKNOWN ERROR"));
         String error = "onError  what:" + what + ",extra:" + extra;
     }
@@ -93,9 +93,8 @@ public class MediaRecordService1 implements MediaRecorder.OnErrorListener {
     }
 
     private void close(boolean isError) {
-        if (mMediaRecorder != null) {
-            // stop() is not wrapped here, so its exceptions reach the caller of stopRecord() or
-            // startRecord().
+        if (mMediaRecorder != null && isRecord.get()) {
+            // stop() is not wrapped here, so its exceptions reach the caller.
             mMediaRecorder.stop();
             // Reset rather than release, so the same instance serves the next startRecord().
             mMediaRecorder.reset();
