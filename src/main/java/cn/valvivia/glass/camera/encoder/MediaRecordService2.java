@@ -83,12 +83,19 @@ public class MediaRecordService2 implements MediaRecorder.OnErrorListener, Handl
 
     private void close(boolean isError) {
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
-            mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
-            if (!isError) {
-                onRecordFinish();
+            // Runs on the handler thread, so a throwing stop() is reported, not left to end it.
+            try {
+                mMediaRecorder.stop();
+                if (!isError) {
+                    onRecordFinish();
+                }
+            } catch (RuntimeException e) {
+                if (!isError) {
+                    onRecordError(e);
+                }
+            } finally {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
         }
         isRecord.set(false);
@@ -132,9 +139,13 @@ public class MediaRecordService2 implements MediaRecorder.OnErrorListener, Handl
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            // 1 is the start request sent by startRecord(). Other codes are consumed and ignored.
+            // 1 is the start request sent by startRecord(), 2 the stop request sent by
+            // stopRecord(). Other codes are consumed and ignored.
             case 1:
                 onMessageStart();
+                break;
+            case 2:
+                close(false);
                 break;
         }
         return true;
@@ -145,6 +156,9 @@ public class MediaRecordService2 implements MediaRecorder.OnErrorListener, Handl
     }
 
     private void onMessageStart() {
+        if (mMediaRecorder != null) {
+            return;
+        }
         try {
             // Catches any Exception, so runtime errors from the setters also take the failure
             // path.
@@ -156,8 +170,11 @@ public class MediaRecordService2 implements MediaRecorder.OnErrorListener, Handl
             isRecord.set(true);
             onRecordStart();
         } catch (Exception e) {
-            // true skips onRecordFinish, so a failed start reports only onRecordFail.
-            close(true);
+            // The recorder is released without stop(), so a failed start reports only onRecordFail.
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
             onRecordError(e);
             isRecord.set(false);
         }
@@ -165,6 +182,12 @@ public class MediaRecordService2 implements MediaRecorder.OnErrorListener, Handl
 
     public void release() {
         stopRecord();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mHanderThread.quitSafely();
+            }
+        });
     }
 
     public void setOnRecordResultListener(OnRecordResultListener listener) {
@@ -183,7 +206,7 @@ public class MediaRecordService2 implements MediaRecorder.OnErrorListener, Handl
     }
 
     public void stopRecord() {
-        close(false);
+        mHandler.obtainMessage(2).sendToTarget();
     }
 
     public interface OnSurfaceCreatedCallback {
