@@ -32,9 +32,9 @@ public class ALUtils {
         }
 
         try {
-            // NameNotFoundException is the only "not installed" signal. The flag also matches
-            // packages that were removed but kept their data.
-            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            // NameNotFoundException is the only "not installed" signal. Packages that were
+            // removed but kept their data are not matched.
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
