@@ -52,7 +52,7 @@ public class ALGlassSDK implements IGlassSDK, Handler.Callback {
   /**
    * Set only by init(); getInstance() returns null until then.
    */
-  public static ALGlassSDK instance;
+  public static volatile ALGlassSDK instance;
 
   public static final int WHAT_BIND_SERVICE = 1;
   public static final int WHAT_USB_STATE_CHANGE =  2;
@@ -119,9 +119,8 @@ public class ALGlassSDK implements IGlassSDK, Handler.Callback {
     if (instance == null) {
       synchronized (ALGlassSDK.class) {
         if (instance == null) {
-          // Unlike init(Context), the given context is kept as is, not replaced by the application
-          // context.
-          instance = new ALGlassSDK(context, defaultDeviceType);
+          // As in init(Context), the application context is kept instead of the given context.
+          instance = new ALGlassSDK(context.getApplicationContext(), defaultDeviceType);
         }
       }
     }
@@ -534,11 +533,17 @@ public class ALGlassSDK implements IGlassSDK, Handler.Callback {
   public IBinder.DeathRecipient mDeathRecipient = new IBinder.DeathRecipient() {
     @Override
     public void binderDied() {
-      if (mUsbService != null) {
-        mUsbService.asBinder().unlinkToDeath(mDeathRecipient, 0);
-        // Clearing the field makes all guarded calls return early until a new connection sets it.
-        mUsbService = null;
-      }
+      // The field is cleared on the main thread, where the guarded calls read it.
+      mHandler.post(new Runnable() {
+        @Override
+        public void run() {
+          if (mUsbService != null && !mUsbService.asBinder().isBinderAlive()) {
+            mUsbService.asBinder().unlinkToDeath(mDeathRecipient, 0);
+            // Clearing the field makes all guarded calls return early until a new connection sets it.
+            mUsbService = null;
+          }
+        }
+      });
     }
   };
 
