@@ -248,8 +248,7 @@ public class UsbService extends Service implements Handler.Callback {
         }
         // beginBroadcast and finishBroadcast must always pair and must not nest. getBroadcastItem
         // indexes the snapshot taken by beginBroadcast.
-        callbacks.beginBroadcast();
-        int count = callbacks.getRegisteredCallbackCount();
+        int count = callbacks.beginBroadcast();
         for (int i = 0; i < count; i++) {
             IUsbControlCallback callback = callbacks.getBroadcastItem(i);
             if (callback != null && callback.asBinder().isBinderAlive()) {
@@ -269,8 +268,7 @@ public class UsbService extends Service implements Handler.Callback {
     }
 
     public final void broadcastDeviceEvent(CommandCodec commandCodec) {
-        callbacks.beginBroadcast();
-        int count = callbacks.getRegisteredCallbackCount();
+        int count = callbacks.beginBroadcast();
         for (int i = 0; i < count; i++) {
             IUsbControlCallback callback = callbacks.getBroadcastItem(i);
             if (callback != null && callback.asBinder().isBinderAlive()) {
@@ -301,8 +299,7 @@ public class UsbService extends Service implements Handler.Callback {
     }
 
     public final void broadcastControlEvent(CommandCodec commandCodec) {
-        callbacks.beginBroadcast();
-        int count = callbacks.getRegisteredCallbackCount();
+        int count = callbacks.beginBroadcast();
         for (int i = 0; i < count; i++) {
             IUsbControlCallback callback = callbacks.getBroadcastItem(i);
             if (callback != null && callback.asBinder().isBinderAlive()) {
