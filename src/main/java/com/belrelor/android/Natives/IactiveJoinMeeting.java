@@ -88,6 +88,7 @@ public class IactiveJoinMeeting {
         try {
             startMeeting.startMeeting(mContext, mtinfo);
         } catch (Exception e) {
+            Toast.makeText(mContext, R.string.imm_token_error, Toast.LENGTH_SHORT).show();
         }
     }
 
