@@ -120,7 +120,7 @@ public class MainHandlerMsg extends Handler {
 					int nSrvIp=sendOpenMeeting.indexOf("SrvIP=");
 					if(nSrvIp>=0){
 						nSrvIp+=6;
-						int nSrvIp1 = sendOpenMeeting.indexOf("'&", nSrvIp);
+						int nSrvIp1 = sendOpenMeeting.indexOf("&", nSrvIp);
 						if(nSrvIp1>nSrvIp)
 						{
 							SrvIP = sendOpenMeeting.substring(nSrvIp,nSrvIp1);
@@ -206,7 +206,7 @@ public class MainHandlerMsg extends Handler {
 		 case 1:
 				try {
 					if (AddMcuUserActivity.m_handler != null)
-						AddMcuUserActivity.m_handler.sendMessage(nMsg);
+						AddMcuUserActivity.m_handler.sendMessage(Message.obtain(nMsg));
 				} catch (Exception ex) {
 					Toast.makeText(m_context, "Exception ",
 							Toast.LENGTH_LONG).show();
@@ -215,7 +215,7 @@ public class MainHandlerMsg extends Handler {
 		 case 2:
 				try {
 					if (AddMcuUserActivity.m_handler != null)
-						AddMcuUserActivity.m_handler.sendMessage(nMsg);
+						AddMcuUserActivity.m_handler.sendMessage(Message.obtain(nMsg));
 				} catch (Exception ex) {
 					Toast.makeText(m_context, "Exception ",
 							Toast.LENGTH_LONG).show();
