@@ -47,6 +47,7 @@ import com.gallelor.android.ActiveMeeting7.BaseActivity;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -228,7 +229,9 @@ public class CreateOrgRoomActivity extends BaseActivity {
         createRoomInfo.setRoomTime(timeLengthSpinner.getText());
         createRoomInfo.setRoomName(roomName);
         createRoomInfo.setMessage(((EditText) findViewById(R.id.imm_create_room_message)).getText().toString().trim());
-        createRoomInfo.setRoomStd(roomLimit.getMaxBandwidth());
+        if (roomLimit != null) {
+            createRoomInfo.setRoomStd(roomLimit.getMaxBandwidth());
+        }
         createRoomInfo.setUserCount(roomUserCount);
 
         createRoomInfo.setStartDate(startDate);
@@ -236,9 +239,9 @@ public class CreateOrgRoomActivity extends BaseActivity {
         if (prefs.getString("join_et_server1", "").indexOf("liveuc.net") > 0) {
             fetchRoomLimit(Integer.valueOf(roomTime));
             createRoomInfo.setStartTimeAll(total_start_time + ":00");
-            createRoomInfo.setEndTime(DateUtils.formatUtc(DateUtils.DATE_TIME_PATTERN,
+            createRoomInfo.setEndTime(new SimpleDateFormat(DateUtils.DATE_TIME_PATTERN, Locale.US).format(new Date(
                     DateUtils.addHours(DateUtils.parseToMillis(total_start_time + ":00", DateUtils.DATE_TIME_PATTERN),
-                            Integer.valueOf(roomTime))));
+                            Integer.valueOf(roomTime)))));
         } else {
             createRoomInfo.setStartTimeAll(DateUtils.formatUtc(DateUtils.DATE_MINUTE_PATTERN,
                     DateUtils.addMinutes(DateUtils.parseToMillis(total_start_time, DateUtils.DATE_MINUTE_PATTERN),
@@ -441,7 +444,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
                         }
                         finish();
                     } else {
-                        int code = paramObject.retunrCode;
+                        String code = paramObject != null ? String.valueOf(paramObject.retunrCode) : "";
                         ToastUtils.showToast(context, getString(R.string.imm_create_room_fail) + code);
                         createButton.setClickable(true);
                     }
@@ -747,7 +750,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
                 return;
             }
 
-            if (roomLimit.getMaxUser() < Integer.valueOf(createRoomInfo.getUserCount())) {
+            if (roomLimit != null && roomLimit.getMaxUser() < Integer.valueOf(createRoomInfo.getUserCount())) {
                 ToastUtils.showToast(context, getString(R.string.imm_create_room_usercount_too_more), 1);
                 return;
             }
