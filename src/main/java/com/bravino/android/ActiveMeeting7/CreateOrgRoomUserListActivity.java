@@ -654,9 +654,14 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 							}
 						}
 						ToastUtils.showToastRes(CreateOrgRoomUserListActivity.this,R.string.imm_create_room_list_item_remove_premuser_200, Toast.LENGTH_SHORT);
-						for(int i=0;i<position.size();i++){
-							roomUsers.remove(position.get(i));
+						List<OrgContact> removedUsers = new ArrayList<OrgContact>();
+						// the positions count the adapter's rows (title rows included), so the users are found by id
+						for(OrgContact user : roomUsers){
+							if(userIds.contains(user.id)){
+								removedUsers.add(user);
+							}
 						}
+						roomUsers.removeAll(removedUsers);
 
 						if(createUserAdapter!=null){
 							createUserAdapter.removeContacts(position,roomUsers);
