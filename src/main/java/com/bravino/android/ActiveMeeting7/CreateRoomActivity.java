@@ -196,14 +196,14 @@ public class CreateRoomActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// A repeat count of 0 makes a held back key navigate only once. True is returned for every
-		// key, so no key reaches the default handling.
+		// A repeat count of 0 makes a held back key navigate only once. True is returned for the
+		// back key; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent(context, JoinRoomActivity.class);
 			startActivity(intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**  显示时间选择对话框**/
@@ -249,10 +249,10 @@ public class CreateRoomActivity extends BaseActivity {
 		String userCount = userCountSpinner.getText();
 		String message = messageEdit.getText().toString().trim();
 		String invited = invitedEdit.getText().toString().trim();
-		// Invitees are checked before the room name and times. Tokens are split on single spaces,
+		// Invitees are checked before the room name and times. Tokens are split on runs of whitespace,
 		// and each one must pass the user name or email check.
 		if (invited != null && !invited.equals("")) {
-			String[] invitedArr = invited.split(" ");
+			String[] invitedArr = invited.split("\\s+");
 			for (String s : invitedArr) {
 				if (!StringUtils.isUserName(s) && !StringUtils.isEmail(s)) {
 					ToastUtils.show(context, getString(R.string.imm_create_room_right_user_or_eamil), Toast.LENGTH_LONG);
@@ -310,8 +310,8 @@ public class CreateRoomActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Filled only by parseInvitedUsers. StringTokenizer splits on any run of whitespace, unlike
-	 * the single-space split in submitCreateRoom.
+	 * Filled only by parseInvitedUsers. StringTokenizer splits on any run of whitespace, like
+	 * the split in submitCreateRoom.
 	 */
 	private ArrayList<String> invitedUsers = new ArrayList<String>();
 	private void parseInvitedUsers() {
