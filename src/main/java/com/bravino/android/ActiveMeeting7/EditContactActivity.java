@@ -56,6 +56,7 @@ public class EditContactActivity extends BaseActivity{
 		contactNameInput.setText("");//1 联系人名称
 		contactMphoneInput.setText("");//2 联系人手机号码
 		contactGroupInput.setText(R.string.imm_contact_group_none);//3 联系人所属分组
+		selectedGroupIds = "";
 	}
 	/**
 	 * 返回"加入会议"页面
