@@ -65,6 +65,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 	private boolean meetMngEnabled = true;
 	private SharedPreferences preferences;
 	Timer timer = new Timer();
+	private KeyguardManager.KeyguardLock keyguardLock;
 	private boolean roomStarted = false;
 	private String nickname = "";
 	private boolean autoResCall = false;
@@ -134,6 +135,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 			KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 			KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
 			keyguardLock.disableKeyguard();
+			this.keyguardLock = keyguardLock;
 		} catch (Exception ex) {
 		}
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -227,6 +229,14 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		stopAlert();
+		if (null != timer) {
+			timer.cancel();
+			timer = null;
+		}
+		if (null != keyguardLock) {
+			keyguardLock.reenableKeyguard();
+			keyguardLock = null;
+		}
 		JoinRoomActivity.sFlag = false;
 		super.finish();
 	}
@@ -302,8 +312,8 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 			stopAlert();
 			if (null != currentMeeting) {
 				sendAckMessage(1105, "failed", currentMeeting.m_src_uid);
+				saveRoomInfo(currentMeeting);
 			}
-			saveRoomInfo(currentMeeting);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -317,6 +327,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 					.openRawResourceFd(R.raw.imm_music);
 			mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -443,6 +454,10 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 				myUserId = Integer.valueOf(mainRoomInfo.getString("userId"));
 			}
 			currentMeeting = createMeetingInfo(appContext, roomId, myUserId, roomPass);
+			if (null == currentMeeting) {
+				finish();
+				return;
+			}
 			saveRoomInfo(currentMeeting);
 			if (mainRoomInfo.has("Call-ID")) {
 				String callId = mainRoomInfo.getString("Call-ID");
@@ -523,6 +538,8 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 			ToastUtils.showToast(appContext, R.string.imm_xg_notify_meetinfo_parser_exception,
 					Toast.LENGTH_SHORT);
 		} catch (NumberFormatException e) {
+			ToastUtils.showToast(appContext, R.string.imm_xg_notify_meetinfo_parser_exception,
+					Toast.LENGTH_SHORT);
 		} catch (Exception e) {
 		}
 	}
@@ -531,6 +548,10 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 	public void onClick(View v) {
 		if (null != this.timer) {
 			timer.cancel();
+		}
+		if (null == currentMeeting) {
+			finish();
+			return;
 		}
 		int viewId = v.getId();
 		if (viewId == R.id.imm_iac_ok) {
