@@ -160,7 +160,17 @@ public class JoinAnyoneRoomActivity extends BaseActivity {
             }
 
             // The room id must parse as an int. joinRoom sends it as a string under "roomKey".
-            joinRoom(Integer.parseInt(roomId), roomPwd, null);
+            int roomNumber;
+            try {
+                roomNumber = Integer.parseInt(roomId);
+            } catch (NumberFormatException e) {
+                ToastUtils.showToast(
+                        JoinAnyoneRoomActivity.this,
+                        R.string.imm_join_room_notexist,
+                        Toast.LENGTH_SHORT);
+                return;
+            }
+            joinRoom(roomNumber, roomPwd, null);
         }
     };
 
