@@ -53,6 +53,8 @@ public class JoinMeetingSelectActivity extends BaseActivity {
 
     private SharedPreferences prefs;
 
+    KeyguardManager.KeyguardLock keyguardLock = null;
+
     private void startAlert() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         ringerMode = audioManager.getRingerMode();
@@ -104,9 +106,12 @@ public class JoinMeetingSelectActivity extends BaseActivity {
             vibrator.cancel();
     }
 
-    private void stopRingtone() {
+    private synchronized void stopRingtone() {
+        if (ringtonePlayer == null)
+            return;
         ringtonePlayer.stop();
         ringtonePlayer.release();
+        ringtonePlayer = null;
     }
 
     /**
@@ -211,6 +216,7 @@ public class JoinMeetingSelectActivity extends BaseActivity {
         try {
             km.isKeyguardSecure();//判断是否是ScreenLock
             kl.disableKeyguard();
+            keyguardLock = kl;
         } catch (Exception e) {
 
         }
@@ -251,12 +257,22 @@ public class JoinMeetingSelectActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back counts as a decline. The invitation is recorded before the default back
             // handling.
+            timer.cancel();
             stopAlert();
             saveInviteInfo(meetingInfo);
             finish();
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            keyguardLock = null;
+        }
+        super.onDestroy();
     }
 
 
