@@ -887,8 +887,8 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
      */
     public int swapBytes(int lngValue) {
 		int res_value = 0;
-		res_value |= (byte) ((lngValue & 0xff00) >> 8);
-		res_value |= (byte) (lngValue & 0x00ff) << 8;
+		res_value |= ((lngValue & 0xff00) >> 8);
+		res_value |= (lngValue & 0x00ff) << 8;
 		return res_value;
 	}
 
