@@ -137,6 +137,15 @@ public class JoinRoomOthersActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void findViewById() {
         titleBar = (TitleBarView) findViewById(R.id.imm_title_bar);
         joinButton = (Button) findViewById(R.id.imm_ll_join_room_other_btn);
@@ -402,7 +411,8 @@ public class JoinRoomOthersActivity extends BaseActivity {
         editor.commit();
     }
 
-    public class JoinRoomHandler extends Handler {
+    // static, so the handler left in the shared networkUtils keeps no finished screen alive
+    public static class JoinRoomHandler extends Handler {
         WeakReference<Activity> activityRef;
 
         public JoinRoomHandler(Activity activity) {
@@ -414,13 +424,14 @@ public class JoinRoomOthersActivity extends BaseActivity {
             try {
                 Activity temp = activityRef.get();
                 if (temp == null) return;
+                JoinRoomOthersActivity context = (JoinRoomOthersActivity) temp;
 
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 5004:
                         RoomVo room = (RoomVo) msg.obj;
                         if (room != null && room.roomId > 0 && !ToastUtils.isEmpty(room.roomPwd)) {
-                            new JoinRoomTask().execute(room.roomId + "", room.roomPwd);
+                            context.new JoinRoomTask().execute(room.roomId + "", room.roomPwd);
                         }
 
                         break;
