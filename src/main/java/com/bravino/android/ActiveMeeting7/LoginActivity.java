@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity{
 		InputMethodManager inputManager =
 				(InputMethodManager)getApplicationContext().
 						getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.toggleSoftInput(0, 2);
+		inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	private void initTitleBar() {
@@ -85,6 +85,7 @@ public class LoginActivity extends BaseActivity{
 				return;
 			}
 			SharedPreferences.Editor editor = prefs.edit();
+			enterpriseName = null;
 			try{
 				if(firmName != null && !"".equals(firmName)){
 					enterpriseName = username;
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity{
 			goBack();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void doLogin(String username, String password){
