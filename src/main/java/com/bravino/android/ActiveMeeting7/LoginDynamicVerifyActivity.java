@@ -80,6 +80,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 		username = getIntent().getStringExtra("dynamic.find.username"); // 用户名
 
 		// 开始倒计时
+		getCodeButton.setEnabled(false);
 		new SmsCountDownTimer(1000 * 60, 1000).start();
 		prefs = PrefsHelper.getPreferences(context);
 		// 监听短信数据库的变化
