@@ -158,22 +158,27 @@ public class OrgContactMeetingActivity  extends FragmentIactiveBaseActivity {
             // The close callback finishes the invite screen and this one through their static
             // instances. current is cleared in onDestroy, so an instance that is already gone is
             // not finished again.
-            ActiveMeeting7Activity.instance.setListener(new ActivityListener() {
-                @Override
-                public void onResume() {
-                }
-
-                @Override
-                public void release() {
-                    if(InventOrgMeetingUserActivity.instance!=null){
-                        InventOrgMeetingUserActivity.instance.finish();
-                    }
-                    if (current!=null) {
-                        current.finish();
-                    }
-                }
-            });
+            ActiveMeeting7Activity.instance.setListener(newCloseListener());
         }
+	}
+
+	// Built in a static context so the listener kept by the main activity holds no reference to this screen.
+	private static ActivityListener newCloseListener() {
+		return new ActivityListener() {
+			@Override
+			public void onResume() {
+			}
+
+			@Override
+			public void release() {
+				if(InventOrgMeetingUserActivity.instance!=null){
+					InventOrgMeetingUserActivity.instance.finish();
+				}
+				if (current!=null) {
+					current.finish();
+				}
+			}
+		};
 	}
 
 
