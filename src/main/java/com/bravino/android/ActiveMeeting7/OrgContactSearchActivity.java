@@ -347,7 +347,7 @@ public class OrgContactSearchActivity extends BaseActivity {
 			for (OrgContact cttov : this.searchResults) {
 				if( cttov.isMySelf )	continue;//忽略自己
 				for(Map.Entry<Integer, OrgContact> entry : initialSelected.entrySet()) {
-					 if( entry.getValue().id == cttov.id && cttov.deptId == entry.getValue().deptId )	cttov.isChecked = true;//设置为被选中
+					 if( entry.getValue().id == cttov.id && cttov.deptId == entry.getValue().deptId && checkedContacts.containsKey(cttov.deptId+"_"+cttov.id) )	cttov.isChecked = true;//设置为被选中
 				}
 			}
 		}
