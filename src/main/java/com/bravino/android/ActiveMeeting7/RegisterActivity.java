@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements ActivityCompat.OnR
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		if ((paramInt == 4 ) && (paramKeyEvent.getRepeatCount() == 0))
 			goBack();
-		return true;
+		return paramInt == 4 || super.onKeyDown(paramInt, paramKeyEvent);
 	}
 
 	@Override
