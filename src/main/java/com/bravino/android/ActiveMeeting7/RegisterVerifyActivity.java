@@ -37,6 +37,7 @@ public class RegisterVerifyActivity extends BaseActivity{
 	private EditText codeInput,passInput;
 	private SmsContentObserver smsObserver;
 	private SharedPreferences prefs;
+	private CodeCountDownTimer countDownTimer;
 	
 	private void requestCode(){
 		Request request = new Request();
@@ -95,7 +96,7 @@ public class RegisterVerifyActivity extends BaseActivity{
 		serverCode = getIntent().getStringExtra("imm.user.verifycode");
 		phone = getIntent().getStringExtra("imm.user.reg.mphone");
 		//倒计时
-		new CodeCountDownTimer(60 * 1000, 1000).start();
+		(countDownTimer = new CodeCountDownTimer(60 * 1000, 1000)).start();
 		
 		prefs = PrefsHelper.getPreferences(context);
 		
@@ -115,7 +116,7 @@ public class RegisterVerifyActivity extends BaseActivity{
 		if (id == R.id.imm_verify_get_next) {
 			resendButton.setText(R.string.imm_get_verify_after_sixth);
 			resendButton.setEnabled(false);
-			new CodeCountDownTimer(60 * 1000, 1000).start();
+			(countDownTimer = new CodeCountDownTimer(60 * 1000, 1000)).start();
 			requestCode();
 		} else if (id == R.id.imm_reg_btn) {
 			String code = codeInput.getText().toString().trim();
@@ -155,6 +156,9 @@ public class RegisterVerifyActivity extends BaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(smsObserver);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 	
 	 class CodeCountDownTimer extends CountDownTimer {
