@@ -159,7 +159,7 @@ public class RoomInfoSettingActivity extends BaseActivity {
 
             @Override
             public void processData(Integer object, boolean paramBoolean) {
-                if (200 == object) {
+                if (object != null && 200 == object) {
                     if (object == 200) {
                         // The values are stored locally under the same keys used as request
                         // parameters.
