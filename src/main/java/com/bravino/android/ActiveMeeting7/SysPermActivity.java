@@ -135,6 +135,9 @@ public class SysPermActivity extends BaseActivity {
             initAdapter();
         }
         else {
+            for (IactiveSysPermVo vo : permissions) {
+                vo.isGranted = PermissionUtils.hasPermission(this, vo.perm);
+            }
             adapter.notifyDataSetChanged();
         }
     }
