@@ -2,7 +2,9 @@ package com.gallelor.android.ActiveMeeting7;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -24,7 +26,19 @@ public class AppManager extends Application{
 	}
 	public void addActivity(Activity activity){
 		if(null!=activities){
+			pruneGoneActivities();
 			activities.add(activity);
+		}
+	}
+	
+	private void pruneGoneActivities(){
+		Iterator<Activity> it=activities.iterator();
+		while(it.hasNext()){
+			Activity a=it.next();
+			if(null==a||a.isFinishing()
+					||(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1&&a.isDestroyed())){
+				it.remove();
+			}
 		}
 	}
 	
