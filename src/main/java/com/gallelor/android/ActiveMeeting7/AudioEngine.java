@@ -34,6 +34,8 @@ public class AudioEngine extends Thread
 
     static int minBufferSize = 0;
     CaptureThread recordThread = null;
+    volatile CaptureThread stoppedThread = null;
+    boolean startPending = false;
     ActiveMeeting7Activity activity;
     boolean trackReady = false;
 	/**
@@ -52,7 +54,7 @@ public class AudioEngine extends Thread
         protected AudioRecord recorder;
         protected int          bufferSize;
         protected byte[] buffer;
-        protected boolean recording;
+        protected volatile boolean recording;
        	
         public CaptureThread()
         {
@@ -144,6 +146,10 @@ public class AudioEngine extends Thread
                 buffer = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (recorder != null) {
+                    recorder.release();
+                }
             }
         }
     };
@@ -216,10 +222,17 @@ public class AudioEngine extends Thread
     {
     	// The recorder is built on a separate thread so the caller is not blocked. Calls made
     	// while capture is running, or while a capture thread exists, return at once.
+    	synchronized (this) {
+    	    startPending = true;
+    	}
     	new Thread(new Runnable() {
 			public void run() {
 		        try {
-			        if ( running )
+		            CaptureThread previous = stoppedThread;
+		            if ( previous != null )
+		                previous.join();
+		            synchronized (AudioEngine.this) {
+			        if ( running || !startPending )
 			        	return;
 
                     AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -235,6 +248,7 @@ public class AudioEngine extends Thread
                     running= true;
 
 			        loadSettings(); 
+		            }
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        }
@@ -246,12 +260,16 @@ public class AudioEngine extends Thread
     public void stopRecording()
     {
         // This is safe to call when nothing is recording, and it can be called repeatedly.
-        if (recordThread != null)
-        {
-            recordThread.requestStop();
-            recordThread = null;
+        synchronized (this) {
+            startPending = false;
+            if (recordThread != null)
+            {
+                recordThread.requestStop();
+                stoppedThread = recordThread;
+                recordThread = null;
+            }
+            running = false;
         }
-        running = false;
     }
     
     /**
