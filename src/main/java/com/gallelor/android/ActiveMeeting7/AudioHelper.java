@@ -33,7 +33,7 @@ public class AudioHelper implements SurfaceHolder.Callback, Runnable, View.OnTou
     Bitmap frameBitmap;
     
     boolean running = false;
-    Thread renderThread;
+    volatile Thread renderThread;
     
     private Boolean showVideo = false;
     
@@ -192,7 +192,7 @@ public class AudioHelper implements SurfaceHolder.Callback, Runnable, View.OnTou
 
     @Override
 	public void run() {
-		while (running) {
+		while (running && renderThread == Thread.currentThread()) {
 			try {
 				// A 60 ms pause caps drawing at about 16 frames per second.
 				Thread.sleep(60);
