@@ -111,6 +111,10 @@ public class AvcDecoder {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logDebug("AvcDecoder", "StartMediaCodecDecoder start error");
+                if (codec != null) {
+                    try{ codec.release(); }catch (Exception e2) { }
+                    codec = null;
+                }
             }
         }
 		if (configured == true && codec != null) {
