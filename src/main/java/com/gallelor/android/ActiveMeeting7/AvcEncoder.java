@@ -394,14 +394,14 @@ public class AvcEncoder
 	public int codecType = 3;
 	
 	/**
-	 * Converts in place. Each conversion runs when its own condition holds.
+	 * Converts in place. The planar conversion, when it applies, replaces the NV12 conversion.
 	 */
 	private void convertColorFormat(byte[] nv21Bytes, byte[] yv12Bytes, int w, int h)
 	{
 		if(colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
 			NativeFuncs.nativeNv21ToYv12(nv21Bytes, w, h);
 		}
-		if(convertToNv12) {
+		else if(convertToNv12) {
 			NativeFuncs.nativeNv21ToNv12(nv21Bytes, w, h);
 		}
 		
