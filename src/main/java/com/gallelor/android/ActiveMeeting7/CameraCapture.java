@@ -17,7 +17,7 @@ import com.belrelor.android.Natives.NativeFuncs;
 /** Camera Capture
  *
  */
-public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestResultCallback
+public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestResultCallback, IDeviceStateListener
 
 {
 	
@@ -147,7 +147,7 @@ public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestRe
 
 					// Compression moves here from cameraHelper: it is started here and the
 					// helper's flag is cleared.
-					if(activity.cameraHelper.compressing) {
+					if(activity.cameraHelper != null && activity.cameraHelper.compressing) {
                         startCompression();
                         activity.cameraHelper.compressing = false;
                     }
@@ -176,6 +176,8 @@ public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestRe
             		ActiveMeeting7Activity.isCameraSwitched = false;
                 	camera.release();
                 	closeCamera();
+            		activity.cameraHelper.compressing |= compressing;
+            		stopCompression();
             		activity.cameraHelper.startPreview();
             	    activity.setMediaEnabled(true);
             	    activity.updateLayout();
@@ -278,6 +280,7 @@ public class CameraCapture implements ICameraClientFrameCallback, IFactoryTestRe
 		if(camera != null)
 			camera.release();
 
+		stopCompression();
 		encoder = null;
 		compressing = false;
 
