@@ -278,7 +278,9 @@ public class CameraEncodeWindow  implements TextureView.SurfaceTextureListener,V
 		}
 			
 		camera.addCallbackBuffer(previewBuffer);
-			}catch(Exception e){}
+			}catch(Exception e){
+				try{ if (camera != null) camera.addCallbackBuffer(previewBuffer); }catch(Exception e2){}
+			}
 		}
 		
 		public void stopCompression(){
@@ -949,9 +951,8 @@ public void setPreviewWidth(int value) {
 				stopPreview();
 			}
 		}catch(Exception e){}
-		// Returning false leaves release of the SurfaceTexture to this side rather than the
-		// TextureView.
-		return false;
+		// Returning true lets the TextureView release the SurfaceTexture.
+		return true;
 	}
 	
 	@Override
@@ -1224,14 +1225,14 @@ public void setPreviewWidth(int value) {
 		int paddedHeight = height & ~0x01;
 		for (int j = 0; j <paddedHeight ; j++) {
 			for (int i = 0; i < paddedWidth; i++) {
-				index2 =j*paddedWidth+i;
+				index2 =j*width+i;
 				r = (argb[index2] >> 16) & 0xff;
 				g = (argb[index2] >> 8) & 0xff;
 				b =  argb[index2]  & 0xff;
 				// Fixed-point BT.601 limited-range conversion. Luma is clamped to 16..255 and
 				// chroma to 0..255.
 				y = ((66 * r + 129 * g + 25 * b + 128) >> 8) + 16;
-				yuv[index2] = (byte) MathUtils.clamp(y,16, 255);
+				yuv[j*paddedWidth+i] = (byte) MathUtils.clamp(y,16, 255);
 
 				if(j%2==0 && i%2==0)
 				{
@@ -1333,8 +1334,8 @@ public void setPreviewWidth(int value) {
 			targetSettings.height = 0x2d0;
 			targetSettings.bitrate = 1024;
 			targetSettings.frameRate = 30;
+			isChanged = true;
 		}
-		isChanged = true;
 		return isChanged;
 	}
 
