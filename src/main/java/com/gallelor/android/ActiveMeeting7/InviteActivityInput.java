@@ -52,8 +52,8 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
 
     /**
      * mSelectPhones holds typed numbers shown through phoneAdapter. selectedAttendees holds
-     * numbers ticked in the contact tree, keyed by number so each one appears once. Only
-     * selectedAttendees is sent by the join button.
+     * numbers ticked in the contact tree, keyed by number so each one appears once. The join
+     * button adds the typed numbers to selectedAttendees and sends it.
      */
     ArrayList<String> mSelectPhones = new ArrayList<>();
     HashMap<String, String> selectedAttendees = new HashMap<>();
@@ -186,7 +186,11 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
     public void onClick(View arg0) {
         int id = arg0.getId();
         if(id == R.id.imm_but_join_join_input) {
-            // At least one contact must be ticked before an invite is sent.
+            // Typed numbers go with the ticked contacts, and at least one number is needed before
+            // an invite is sent.
+            for (String typed : mSelectPhones) {
+                selectedAttendees.put(typed, typed);
+            }
             if (selectedAttendees.size() == 0) {
                 ToastUtils.showMessageDialog(this, getString(R.string.imm_opt_no2), R.string.imm_comm_dialog_title, R.string.imm_comm_dialog_positive, null, false);
                 return;
