@@ -150,8 +150,9 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
         initRoomList();
         initExtras();
         applyConfig();
+        String builtParams = connectParams;
         this.parseLaunchParams();
-        if(config.autoConnect && !config.serverUtf8){
+        if(config.autoConnect && !config.serverUtf8 && connectParams == builtParams){
             buildLoginUrl();
         }
         // 搜索房间列表
@@ -270,7 +271,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
         if (text == null) {
             return null;
         }
-        return text.replaceAll("(?i)(password|classpwd)=[^&]*", "$1=***");
+        return text.replaceAll("(?i)(password|classpwd|encodeuserpwd)=[^&]*", "$1=***");
     }
 
     /**
@@ -341,7 +342,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                         this.roomPassword = bb[1];
                         ActiveMeeting7Activity.lastRoomId = bb[1];
                     } else if (bb[0].compareToIgnoreCase("sendprotocol") == 0) {
-                        this.config.recvProtocol = Integer.parseInt(bb[1]);
+                        this.config.sendProtocol = Integer.parseInt(bb[1]);
                     } else if (bb[0].compareToIgnoreCase("revprotocol") == 0) {
                         this.config.recvProtocol = Integer.parseInt(bb[1]);
                     } else if (bb[0].compareToIgnoreCase("anonymoususer") == 0) {
@@ -354,7 +355,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                         config.appVersion = Integer.parseInt(bb[1]);
                     } else if (bb[0].compareToIgnoreCase("EncodeUserPwd") == 0) {
                         encodedUserPwd = bb[1];
-                        Log.e("loginmd5", "loginmd5= aa"+encodedUserPwd);
+                        Log.e("loginmd5", "loginmd5= aa");
                     } else if (bb[0].compareToIgnoreCase("roomname") == 0) {
                         roomName = bb[1];
                     } else if (bb[0].compareToIgnoreCase("mode") == 0) {
@@ -576,7 +577,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
             params += ("&areaid=" + areaId);
         }
         params += ("&EncodeUserPwd=" + encodedUserPwd);
-        Log.e("loginmd5", "loginmd5= bb"+encodedUserPwd);
+        Log.e("loginmd5", "loginmd5= bb");
 
         Logger.logDebug(logTag, maskSecrets(params));
         SharedPreferences settings = PrefsHelper.getPreferences(mActivity);
@@ -738,6 +739,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                                                     callback.onJoinFailed();
                                                 }
                                                 initToast(getResources().getString(R.string.imm_password_no_null));
+                                                return;
                                             }
                                             int result = NativeFuncs.nativeLoginRoom(room.roomId, password.getBytes(), password.length());
                                             if (result == 0) {
@@ -951,7 +953,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                         callback.onLoginError(errorcode, pcontents);
                     }
 
-                    instance.initToast(pcontents+", " +(isHot ?  ", " + errorcode : ""));
+                    instance.initToast(pcontents +(isHot ?  ", " + errorcode : ""));
                     instance.sendHandupMessage();
                     break;
                 case 1072:
@@ -972,9 +974,9 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
     }
 
     public static int byteSwapPort(int port) {
-        int swap = (byte) (port & 0xff) << 8;
+        int swap = (port & 0xff) << 8;
         port =  (port & 0xff00) >> 8;
-        swap =  (byte)port|swap;
+        swap =  port|swap;
         return swap;
     }
 
