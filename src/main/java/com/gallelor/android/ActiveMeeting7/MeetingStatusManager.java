@@ -107,6 +107,7 @@ public class MeetingStatusManager {
     cameraOn = false;
     sharingA = false;
     sharingB = false;
+    sharingC = false;
     selfVoiceRequested = false;
     videoStarted = false;
     speakerRequested = false;
@@ -500,10 +501,9 @@ public class MeetingStatusManager {
     if ((FLAG_VIDEO & paramInt1) != 0) {
       videoStarted = paramInt2 == 1;
       Logger.logVerbose("UserStatus", "On Set My Status bStartVideo = " + videoStarted);
-      // cameraHelper must be non-null when the video bit arrives. Without a preview processor,
-      // 1043 is delayed 200 ms.
+      // Without a camera helper or a preview processor, 1043 is delayed 200 ms.
       if (videoStarted) {
-        if (activity.cameraHelper.previewProcessor == null) {
+        if (activity.cameraHelper == null || activity.cameraHelper.previewProcessor == null) {
           Message msg2 = MessageUtils.obtainMessage(ActiveMeeting7Activity.uiHandler, 1043);
           ActiveMeeting7Activity.uiHandler.sendMessageDelayed(msg2, 200);
         } else {
