@@ -333,6 +333,8 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener {
                     config.showVideo = true;
                 }
                 showVideoSwitch.setChecked(config.showVideo);
+            } else if (id == R.id.imm_linearLayoutsetvideofull) {
+                videoFullSwitch.setChecked(!config.videoFull);
             } else if (id == R.id.imm_linearLayoutopengl) {
                 openGlIndex = openGlIndex + 1;
                 openGlIndex = openGlIndex % hardwareOptions.length;
@@ -572,12 +574,12 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener {
         downStreamSwitch.setChecked(config.cascadeDownload);
 
         // Listeners are attached after the initial setChecked calls, so setting the starting state
-        // does not trigger saves. Each listener toggles its own index rather than reading
+        // does not trigger saves. The up, down and encode listeners take their index from
         // isChecked. Re-setting the switch to its current state does not fire the listener again.
         upStreamSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                upStreamIndex = upStreamIndex + 1;
+                upStreamIndex = isChecked ? 1 : 0;
                 upStreamIndex = upStreamIndex % hardwareOptions.length;
                 upStreamSwitch.setChecked(upStreamIndex == 1 ? true : false);
                 saveSettings();
@@ -587,7 +589,7 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener {
         downStreamSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                downStreamIndex = downStreamIndex + 1;
+                downStreamIndex = isChecked ? 1 : 0;
                 downStreamIndex = downStreamIndex % hardwareOptions.length;
                 downStreamSwitch.setChecked(downStreamIndex == 1 ? true : false);
                 saveSettings();
@@ -596,7 +598,7 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener {
         encodeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                encodeIndex = encodeIndex + 1;
+                encodeIndex = isChecked ? 1 : 0;
                 encodeIndex = encodeIndex % hardwareOptions.length;
                 encodeSwitch.setChecked(encodeIndex == 1 ? true : false);
                 saveSettings();
