@@ -135,6 +135,7 @@ public class ParticipantManager {
 		}
 		participants.put(entry.id, entry);
 		if ((entry.flags & MeetingStatusManager.FLAG_SELF_VOICE) == MeetingStatusManager.FLAG_SELF_VOICE) {
+			spotlightList.remove(oldEntry);
 			spotlightList.remove(entry);
 			spotlightList.add(entry);
 		}
@@ -548,7 +549,7 @@ public class ParticipantManager {
 		public LinearLayout containerView = null;
 
 		public void setOptions(VideoOptionSet optionSet) {
-			if (optionSet != null && optionSet.hasCheckedOption()) {
+			if (optionSet != null && options != null && options.hasCheckedOption()) {
 				if (options.options.size() == optionSet.options.size())
 					return;
 
