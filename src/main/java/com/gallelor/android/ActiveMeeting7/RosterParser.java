@@ -158,12 +158,14 @@ public class RosterParser {
 		        public int compare(RosterEntry one, RosterEntry other) {
 		          try
 		          {
-			      	// Higher rank first, with ties ordered by initial. A null initial throws
-			      	// inside and yields 1.
+			      	// Higher rank first, with ties ordered by initial. Entries with a null
+			      	// initial sort after the others of the same rank.
 			      	if(one.rank > other.rank) {
 			      		return -1;
 			      	}
 			      	else if(one.rank == other.rank) {
+			    		  if(one.initial == null || other.initial == null)
+			    			  return one.initial == null ? (other.initial == null ? 0 : 1) : -1;
 			    		  return one.initial.compareTo(other.initial);
 			      	}
 		          }
