@@ -38,7 +38,7 @@ public class TextDecoder {
         else {
             if ("TW".equals(activity.getResources().getConfiguration().locale.getCountry())) {
                 Logger.logVerbose("LocalHelper", activity.getResources().getConfiguration().locale.getCountry());
-                return new String(bytes, start, length, "BIG-5");
+                return new String(bytes, start, length, "Big5");
             } else {
                 return new String(bytes, start, length, "GBK");
             }
