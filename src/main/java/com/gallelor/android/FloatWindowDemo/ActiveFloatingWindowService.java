@@ -82,7 +82,9 @@ public class ActiveFloatingWindowService extends Service {
 		if (windowManager != null) {
 			// Clears the static controller together with the window it draws into.
 			videoController = null;
-			windowManager.removeView(floatLayout);
+			if (floatLayout != null) {
+				windowManager.removeView(floatLayout);
+			}
 		}
 
 		super.onDestroy();
