@@ -53,6 +53,10 @@ public class FloatWindowService extends Service{
         // fresh one.
         timer.cancel();
         timer = null;
+        handler.removeCallbacksAndMessages(null);
+        if (FloatWindowManager.isShowing()) {
+            FloatWindowManager.hide(getApplicationContext());
+        }
         instance = null;
     }
 	
@@ -150,7 +154,10 @@ public class FloatWindowService extends Service{
 	private boolean isOwnAppOnTop() {
 	    ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 	    List<ActivityManager.RunningTaskInfo> appTasks = activityManager.getRunningTasks(1);
-	    // Assumes getRunningTasks returned at least one task.
+	    // An empty task list means no task of this app is on top.
+	    if (appTasks.isEmpty()) {
+	        return false;
+	    }
 	    ComponentName topActivity = appTasks.get(0).topActivity;
 	    return topActivity.getPackageName().equals(this.getPackageName());
 	}
@@ -162,6 +169,9 @@ public class FloatWindowService extends Service{
             ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);       
             List<ActivityManager.RunningTaskInfo> appTasks = activityManager.getRunningTasks(1); 
     
+            if (appTasks.isEmpty()) {
+                return false;
+            }
             List<String> launchers = getLauncherPackages();  
             String currentLauncher = appTasks.get(0).topActivity.getPackageName();
          if(launchers.contains(currentLauncher))
