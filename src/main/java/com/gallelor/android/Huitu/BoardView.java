@@ -228,6 +228,7 @@ public class BoardView extends View {
 
         // 建立Bitmap
         drawBitmap = createCanvasBitmap(viewWidth, viewHeight);
+        redrawAll();
     }
 
     @Override
@@ -333,6 +334,7 @@ public class BoardView extends View {
                     strokes.add(stroke);
                     // The release point is added before sendShape, so the packet includes it.
                     currentShape.addPoint(p);
+                    currentShape.draw(bitmapCanvas);
                     invalidate();
                     // 自由画笔/橡皮擦画线，发送CurvePath结构的Shape
                     sendShape(currentShape);
@@ -340,6 +342,7 @@ public class BoardView extends View {
                     // 其他图形只有拖动过才入组并发送
                     strokes.add(stroke);
                     currentShape.addPoint(p);
+                    currentShape.draw(bitmapCanvas);
                     invalidate();
                     sendShape(currentShape);
                 }
