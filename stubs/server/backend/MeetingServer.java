@@ -593,8 +593,10 @@ class MeetingServer {
 
     /** A chat line from c to everyone (to 0) or to one participant, as server command 125. */
     private void chat(Client c, int to, String html) {
-        // the app sends "<a href=..>name</a>text<br>", a private line with "&nbsp;==>&nbsp;:&nbsp;"
-        String line = html.replaceAll("<a [^>]*>[^<]*</a>", "").replace("&nbsp;==>&nbsp;:&nbsp;", "").replace("<br>", "");
+        // the app sends "<a href=..>name</a>text<br>", a private line with "&nbsp;==>&nbsp;to:&nbsp;",
+        // names and text HTML-escaped
+        String line = html.replaceAll("<a [^>]*>[^<]*</a>", "").replaceFirst("^&nbsp;==>&nbsp;.*?:&nbsp;", "").replace("<br>", "")
+                .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
         JSONObject cmd = new JSONObject().fluentPut("cmd", "125").fluentPut("body", new JSONObject()
                 .fluentPut("user_name", c.name).fluentPut("user_text", line).fluentPut("private", to != 0 ? 1 : 0));
         c.room.chat.add(new JSONObject().fluentPut("from", c.name).fluentPut("to", to).fluentPut("text", line));

@@ -3,6 +3,7 @@ package com.gallelor.android.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -179,14 +180,15 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         if (currentTarget == null || (currentTarget != null && currentTarget.id == -1)) {
             //发送给所有会议参与人员模式
             String tmp = "<a href=\"iapp:userid=" + MeetingStatusManager.currentUserId + "\">" +
-                    MeetingStatusManager.userStatus.name + "</a>" + message + "<br>";
+                    TextUtils.htmlEncode(MeetingStatusManager.userStatus.name) + "</a>" + TextUtils.htmlEncode(message) + "<br>";
             // The length argument is a byte count, not a character count. Under Android's default
             // UTF-8, each CJK character adds 3 bytes. Broadcast passes target 0 and false.
             NativeFuncs.nativeChatText(tmp.getBytes(), tmp.getBytes().length, 0, false);
         } else {
             //发送给指定人员
             String tmp = "<a href=\"iapp:userid=" + MeetingStatusManager.currentUserId + "\">" +
-                    MeetingStatusManager.userStatus.name + "</a>&nbsp;==>&nbsp;" + ":&nbsp;" + message + "<br>";
+                    TextUtils.htmlEncode(MeetingStatusManager.userStatus.name) + "</a>&nbsp;==>&nbsp;" +
+                    TextUtils.htmlEncode(currentTarget.name) + ":&nbsp;" + TextUtils.htmlEncode(message) + "<br>";
             // A private message passes the recipient id and true.
             NativeFuncs.nativeChatText(tmp.getBytes(), tmp.getBytes().length, currentTarget.id, true);
         }
@@ -246,6 +248,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
             statusText.setOnClickListener(this);
         } else {
             settingButton.setVisibility(View.INVISIBLE);
+            statusText.setOnClickListener(null);
         }
         // All three layouts are reset to their defaults first, so a previous mode 3 does not leave
         // the input hidden.
