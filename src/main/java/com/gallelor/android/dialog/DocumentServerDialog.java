@@ -15,6 +15,7 @@ import com.gallelor.android.ActiveMeeting7.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class DocumentServerDialog extends Dialog implements View.OnClickListener
     public static String docReceiveDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "ActiveMeeting7/DocReceive/";
     /**
      * Dotted extensions in lower case, separated by '|'. scanDocuments keeps a file when its
-     * lower-cased extension is a substring of this string.
+     * lower-cased extension is one of the '|'-separated entries of this string.
      */
     public static String allowedExtensions = "|.doc|.docx|.xls|.xlsx|.ppt|.pptx|.pdf|.jpg|.jpeg|.bmp|.png|";
     public static String docInfoKey = "imm_sp_doc_info";
@@ -168,7 +169,7 @@ public class DocumentServerDialog extends Dialog implements View.OnClickListener
                     // The extension starts at the last dot, so "a.b.PDF" gives ".PDF". It is
                     // lower-cased only for the filter check and stored as ".PDF".
                     String fileExt = file.getName().substring(file.getName().lastIndexOf("."));
-                    if (searchfilter.contains(fileExt.toLowerCase())) {
+                    if (Arrays.asList(searchfilter.split("\\|")).contains(fileExt.toLowerCase())) {
                         Document doc = new Document();
                         doc.setFileName(file.getName());
                         doc.setFilePath(file.getPath());
