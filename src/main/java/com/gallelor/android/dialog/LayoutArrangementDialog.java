@@ -142,8 +142,8 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
     private void selectManual() {
         autoButton.setBackgroundResource(R.drawable.imm_dialog_meeting_control_btn_bg); // 自动灰色
         manualButton.setBackgroundResource(R.drawable.imm_meeting_control_ok_btn_bg); // 手动蓝色
-        state.mode = String.valueOf(autoMode);
         autoMode = 0;
+        state.mode = String.valueOf(autoMode);
         // With autoMode now 0, refreshSeats restores the seating saved in the mould's rects.
         refreshSeats();    // 刷新布局
 
@@ -475,8 +475,8 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
     private void selectAuto() {
         autoButton.setBackgroundResource(R.drawable.imm_meeting_control_ok_btn_bg); // 自动变为蓝色
         manualButton.setBackgroundResource(R.drawable.imm_dialog_meeting_control_btn_bg); // 手动变为灰色
-        state.mode = String.valueOf(autoMode);
         autoMode = 1;
+        state.mode = String.valueOf(autoMode);
         // This empties the visible seats and clears all highlights. With currentCount -1 no seat
         // is touched.
         for (int i = 0; i < currentCount; i++) {
@@ -905,6 +905,9 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
                         return false;
                     } else {
                         ClipData.Item item = event.getClipData().getItemAt(0);
+                        if (item.getHtmlText() == null) {
+                            return false;
+                        }
                         seat.setText(item.getText());
                         // The participant id travels in the clip item's HTML text, set by
                         // SeatLongClickListener. Only item 0 is read.
