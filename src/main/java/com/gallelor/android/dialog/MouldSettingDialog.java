@@ -207,7 +207,7 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener, 
 
                                 showResolutionPopup(v, items);
                             } else {
-                                String[] items = Arrays.copyOf(newStrings, index + 1);
+                                String[] items = Arrays.copyOf(newStrings, Math.min(index + 1, newStrings.length));
 
                                 showResolutionPopup(v, items);
                             }
@@ -519,12 +519,12 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener, 
             }
 
             if (mouldInfo.arr_stream.get(i).streamID == 0) {
-                mainResolutionText.setText(mouldInfo.arr_stream.get(i).width + "*" + mouldInfo.arr_stream.get(0).height);
+                mainResolutionText.setText(mouldInfo.arr_stream.get(i).width + "*" + mouldInfo.arr_stream.get(i).height);
                 showBandwidth(mouldInfo.arr_stream.get(i).bandwidth, mainBandwidthText);
 
                 settings.mainBandwidth = currentBandwidthText;
 
-                settings.mainResolution = (mouldInfo.arr_stream.get(i).width + "*" + mouldInfo.arr_stream.get(0).height);
+                settings.mainResolution = (mouldInfo.arr_stream.get(i).width + "*" + mouldInfo.arr_stream.get(i).height);
                 settings.mainCodec = encodeMap.get(3);
             } else if (mouldInfo.arr_stream.get(i).streamID == 1) {
                 sub1ResolutionText.setText(mouldInfo.arr_stream.get(i).width + "*" + mouldInfo.arr_stream.get(i).height);
