@@ -199,8 +199,8 @@ public class NetworkLostDialog extends Dialog {
                     if (info.isActive())
                         dwFlow += info.videoData.nGetDataLength*8;
                 }
-                // Audio down and up bandwidth are both added to the downlink total.
-                dwFlow = dwFlow + ActiveMeeting7Activity.instance.lostInfo.nAudioDownBW + ActiveMeeting7Activity.instance.lostInfo.nAudioUpBW;
+                // Audio down bandwidth is added to the downlink total.
+                dwFlow = dwFlow + ActiveMeeting7Activity.instance.lostInfo.nAudioDownBW;
                 // Only the first surfaceList entry counts toward video send. An empty list throws
                 // here, and the catch leaves every field unchanged.
                 item.sendmalv = ActiveMeeting7Activity.instance.surfaceList.get(0).videoData.nGetDataLength * 8 / 1024 + "kbps";
