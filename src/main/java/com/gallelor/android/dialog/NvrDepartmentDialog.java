@@ -244,6 +244,7 @@ public class NvrDepartmentDialog extends Dialog implements View.OnClickListener
 				if (userInfo.IsCurrentNodeHasDownloaded(node)) {
 					showDepartment(node, node.child);
 				} else {// 组织没有下载，请求其下属并显示
+					currentNode = node;
 					new LoadDepartmentTask().execute(node);
 				}
 			} else if (type == NvrDeptAdapter.DeptClickType.ClickType_Img_Open_Device_Channel
@@ -278,7 +279,6 @@ public class NvrDepartmentDialog extends Dialog implements View.OnClickListener
 						} else {
 							// 当前查看通道小于最大限制
 							if (currentCount < userInfo.nchannelsize) {
-								userInfo.AddViewNode(node.monitor_sdk_id, node);
 								//查看nvr
 								int ret = NativeFuncs.nativeViewNvrChannel(node.nvr_uid, node.monitor_sdk_id, node.id, 1, node.name);
 								// Only a native return of 1 marks the node as viewing. The channel
