@@ -111,7 +111,9 @@ public class NvrDeviceDialog extends Dialog implements android.view.View.OnClick
         try {
             if (ActiveMeeting7Activity.instance.nvrUserList != null && nvrAdapter != null) {
                 ActiveMeeting7Activity.instance.nvrUserList = userInfos;
-                nvrAdapter.notifyDataSetChanged();
+                nvrAdapter = new NvrDeviceAdapter(context, userInfos);
+                nvrAdapter.setOnUserListClickListener(this.userClickListener);
+                monitorListView.setAdapter(nvrAdapter);
             }
         } catch (Exception ex) {
 
