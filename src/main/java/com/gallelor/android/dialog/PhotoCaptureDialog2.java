@@ -157,6 +157,9 @@ public class PhotoCaptureDialog2 extends Dialog implements View.OnClickListener 
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    is.close();
+                }
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
                 photoView.setImageDrawable(bd);
             }
