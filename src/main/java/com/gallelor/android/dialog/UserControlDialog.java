@@ -3,6 +3,7 @@ package com.gallelor.android.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -306,9 +307,15 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
                 try {
                     // Only the last row hides its divider and takes the end background. Any
                     // failure here is ignored so the row still binds.
+                    if (relativeLayout.getTag(R.id.ctrl_user_relativelayout) == null) {
+                        relativeLayout.setTag(R.id.ctrl_user_relativelayout, new Drawable[]{relativeLayout.getBackground()});
+                    }
                     if (position == (statusList.size()-1)){
                         useritem_lineid.setVisibility(View.GONE);
                         relativeLayout.setBackground(activity.getResources().getDrawable(R.drawable.imm_ctrl_uer_item_bg));
+                    } else {
+                        useritem_lineid.setVisibility(View.VISIBLE);
+                        relativeLayout.setBackground(((Drawable[]) relativeLayout.getTag(R.id.ctrl_user_relativelayout))[0]);
                     }
                 }catch (Exception e){}
             }
@@ -397,7 +404,10 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
             // The participant is re-read from userManager by id so the labels reflect current
             // flags. If any step in this block throws, the rest is skipped silently and the list
             // keeps its old rows.
-            user = ActiveMeeting7Activity.instance.userManager.participants.get(user.id);
+            Participant latest = ActiveMeeting7Activity.instance.userManager.participants.get(user.id);
+            if (latest != null) {
+                user = latest;
+            }
 
             if ((user.flags & MeetingStatusManager.FLAG_SELF_VOICE) != 0) {
                 menuLabels[0] = activity.getString(R.string.imm_all_user_handupcancel);
@@ -759,11 +769,11 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
             // toggled on its own channel with its own toast, so three options give two native
             // calls and two toasts.
             for (int i = 1; i < who.getOptionCount(); i++) {
-                opened = castVideoIfAllowed(who, who.id, who.getOptions().layoutMode, true);
+                int channelId = ((VideoOption) who.getOptionList().get(i)).getId();
+                opened = castVideoIfAllowed(who, who.id, channelId, true);
                 if (opened) {
                     continue;
                 }
-                int channelId = ((VideoOption) who.getOptionList().get(i)).getId();
                 NativeFuncs.nativeOpenCloseVideo(who.id, channelId);
 
                 // The toast wording follows who.videoOpen: an open video gets the close message, a
