@@ -407,6 +407,9 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
     public int compareUsers(Participant user1, Participant user2) {
         // "@" sorts before everything and "#" after everything. Other initials compare as strings,
         // so "A" comes before "B".
+        if (user1.initial.equals(user2.initial)) {
+            return 0;
+        }
         if ((user1.initial.equals("@") || user2.initial.equals("#"))) { //"@" 排在最前，"#" 排在最后
             return -1;
         }
@@ -457,7 +460,7 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
                         searchEdit.setFocusableInTouchMode(true);
                         searchEdit.requestFocus();
                         InputMethodManager imm =  (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(searchEdit, InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.showSoftInput(searchEdit, 0);
                         break;
                 }
             } catch (Exception ex) {
