@@ -153,18 +153,10 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
         if (v.getId() == R.id.userlist_close) { //关闭此dialog
             dismiss();
         } else if (v.getId() == R.id.admin_user_list_id) { //所有用户
-            if (listMode == 0) {
-                listMode = 1;
-            } else {
-                listMode = 0;
-            }
+            listMode = 0;
             refreshModeViews();
         } else if (v.getId() == R.id.admin_handup_user_list_id) { //举手用户
-            if (listMode == 0) {
-                listMode = 1;
-            } else {
-                listMode = 0;
-            }
+            listMode = 1;
             refreshModeViews();
         } else if (v.getId() == R.id.img_invate_user) { //呼叫上麦用户
             activity.launchCallUpper();
@@ -212,7 +204,7 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
         dialogWindow.setBackgroundDrawable(new BitmapDrawable());
         dialogWindow.setWindowAnimations(R.style.imm_meeting_AnimUp);
 
-        ImmersionBar immersionBar = ImmersionBar.with(activity, activity.cameraSelectDialog);
+        ImmersionBar immersionBar = ImmersionBar.with(activity, this);
         immersionBar.titleBar(toolbar);
         immersionBar.statusBarDarkFont(true);
         immersionBar.init();
@@ -762,17 +754,17 @@ public class UserListDialog2 extends Dialog implements View.OnClickListener, Ada
 
     /**
      * Users whose initial is "@" sort before everyone else and "#" sort after everyone else. All
-     * other initials use String.compareTo, so the order follows character codes. The checks run in
-     * this order, so when u1 is "@" the result is -1 whatever u2 holds.
+     * other initials use String.compareTo, so the order follows character codes. Two users that
+     * both have "@", or both have "#", compare as equal.
      */
     public int compareUsers(ParticipantManager.Participant u1, ParticipantManager.Participant u2) {
 
         if (u1.initial.equals("@")) {
-            return -1;
+            return u2.initial.equals("@") ? 0 : -1;
         }
 
         if (u2.initial.equals("#")) {
-            return -1;
+            return u1.initial.equals("#") ? 0 : -1;
         }
 
         if (u1.initial.equals("#")) {
