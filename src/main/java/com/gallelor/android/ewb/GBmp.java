@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class GBmp extends Graph {
 	private String TAG = "GBmp";
@@ -35,11 +36,12 @@ public class GBmp extends Graph {
 	private File file = null;
 	private Boolean m_bSend = true;
 	private String bmpName = null;
+	private static final AtomicInteger sFileSeq = new AtomicInteger();
 
 	public GBmp() {
 		super();
 		this.setType(12);
-		fileName = "/mnt/sdcard/iactive_bitmap.abp";
+		fileName = "/mnt/sdcard/iactive_bitmap_" + sFileSeq.incrementAndGet() + ".abp";
 	}
 
 	
@@ -55,8 +57,8 @@ public class GBmp extends Graph {
 		{
 			myFilePath.mkdirs();
 		}
-		// Names use the current second, so two saves within one second share a file.
-		bmpName = dirPath + File.separator + "imge_" + curDate + ".jpg";
+		// Names use the current second plus a sequence number, so each save gets its own file.
+		bmpName = dirPath + File.separator + "imge_" + curDate + "_" + sFileSeq.incrementAndGet() + ".jpg";
 
 		File eachVideoFile=new File(bmpName);
 		try {
@@ -158,8 +160,8 @@ public class GBmp extends Graph {
 			m_lpBits = null;
 		}
 		file = new File(fileName);
-		// m_nBits must already hold the stored length. Every GBmp uses the same fixed path, so
-		// this reads whatever the most recent SaveFile wrote.
+		// m_nBits must already hold the stored length. Each GBmp has its own path, so
+		// this reads what its most recent SaveFile wrote.
 		m_lpBits = new byte[m_nBits + 1024];
 		try {
 			FileInputStream fis = new FileInputStream(file);
@@ -167,8 +169,10 @@ public class GBmp extends Graph {
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			m_lpBits = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			m_lpBits = null;
 		}
 	}
 
@@ -296,6 +300,9 @@ public class GBmp extends Graph {
 					nDatalen += 4;
 					ds1.write(m_lpBits, 0, m_nBits);
 					nDatalen += m_nBits;
+				} else {
+					ds1.write(intToBytesL(0));
+					nDatalen += 4;
 				}
 				m_bSend = !m_bSend;
 			} else {
@@ -471,7 +478,9 @@ public class GBmp extends Graph {
 			b = bufStream.toByteArray();
 			i = b.length;
 			byte[] lenBytes = intToBytesL(i - 8);
-			System.arraycopy(b, 4, lenBytes, 0, 4);
+			if (!this.info.getIsBackground()) {
+				System.arraycopy(lenBytes, 0, b, 4, 4);
+			}
 			m_nBits = i;
 			
 			m_lpBits = new byte[m_nBits + 1024];
