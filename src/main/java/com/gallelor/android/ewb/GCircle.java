@@ -80,7 +80,8 @@ public class GCircle extends Graph {
 	public Boolean ptInMe(PointF point) {
 		super.ptInMe(point);
 		RectF rt = this.getRect();
-		if (!rt.contains(point.x, point.y)) {
+		if (point.x < rt.left - 2 || point.x > rt.right + 2
+				|| point.y < rt.top - 2 || point.y > rt.bottom + 2) {
 			return false;
 		}
 		float radius = 0, x, y;
