@@ -80,7 +80,7 @@ public class GLine extends Graph {
 				// Packs one point into an int, with x in the low 16 bits and y in the high 16
 				// bits. For example, (100, 50) becomes 100 | 50 << 16 = 0x00320064, sent
 				// little-endian.
-				value = ((int) this.points.get(i).x)
+				value = (((int) this.points.get(i).x) & 0xffff)
 						| (((int) this.points.get(i).y) << 16);
 				out = intToBytesL(value);
 				dataOutputStream.write(out);
@@ -150,8 +150,8 @@ public class GLine extends Graph {
 			for (int i = 0; i < pointCount; i++) {
 				dataInputStream.read(buf);
 				int xy = bytesToIntL(buf);
-				// Reverses the packing; both coordinates come back in the range 0..65535.
-				this.points.add(new PointF(0xffff & xy, (xy >> 16) & 0xffff));
+				// Reverses the packing; the short casts restore negatives, so 65531 reads back as -5.
+				this.points.add(new PointF((short) xy, (short) (xy >> 16)));
 			}
 
 		} catch (IOException e) {
