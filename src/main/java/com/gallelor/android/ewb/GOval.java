@@ -45,18 +45,18 @@ public class GOval extends Graph{
 	public Boolean ptInMe(PointF pos) {
 		RectF f = this.getRect();
 		
-		if(!f.contains(pos.x, pos.y)){
+		if(pos.x < f.left || pos.x > f.right || pos.y < f.top || pos.y > f.bottom){
 			return false;
 		}
 		
 		boolean ret = false;
 		
-		float a = f.width();
-		float b = f.height();
+		float a = f.width()/2;
+		float b = f.height()/2;
 		float x0 = f.centerX();
 		float y0 = f.centerY();
 		
-		float result = (a*a*(pos.x-x0)*(pos.x-x0))+(b*b*(pos.y-y0)*(pos.y-y0));
+		float result = (b*b*(pos.x-x0)*(pos.x-x0))+(a*a*(pos.y-y0)*(pos.y-y0));
 		float standardVolume = a*a*b*b;
 		float extra = 8;
 		// The tolerance of ±8 is absolute on a value that grows with the fourth power of the size.
