@@ -373,7 +373,7 @@ public class GText extends Graph {
 				count += 4;
 				int xy = bytesToIntL(buf);
 				this.points
-						.add(new PointF(0xffff & xy, (xy >> 16) & 0xffff));
+						.add(new PointF((short) xy, (short) (xy >> 16)));
 			}
 
 			// Everything after the fixed fields and the points is escaped text; count is 75 + 4 *
@@ -426,7 +426,7 @@ public class GText extends Graph {
 			return null;
 		}
 		int len = 0;
-		byte[] text = new byte[size * 3 + 1];
+		byte[] text = new byte[size * 2 + 5];
 		for (int i = 0; i < text.length; i++) {
 			text[i] = 0;
 		}
@@ -489,9 +489,10 @@ public class GText extends Graph {
 
 			text[len++] = bytes[i++];
 		}
-		// Trims trailing zero pairs left by the terminator but keeps at least one byte.
+		// Trims trailing zero bytes left by the terminator, on whole code units, but keeps at
+		// least one byte.
 		while (true) {
-			if (len > 1 && text[len - 1] == 0 && text[len - 2] == 0) {
+			if (len > 1 && text[len - 1] == 0 && (len % 2 != 0 || text[len - 2] == 0)) {
 				len--;
 			} else {
 				break;
