@@ -174,6 +174,7 @@ public class IAButton {
 		this.rectOrg = new Rect(0, 0, bitmapNormal.getWidth(),
 				bitmapNormal.getHeight());
 		this.rect = rect;
+		this.ptOffset = new Point(0, 0);
 		this.state = state;
 		this.bitmapNormal = bitmapNormal;
 		this.bitmapFocus = bitmapFocus;
