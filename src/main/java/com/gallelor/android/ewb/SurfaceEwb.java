@@ -50,7 +50,7 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
     public static float m_xScale = 0;
     public static float m_yScale = 0;
     private ActiveMeeting7Activity mContext;
-    public  static Boolean mbDraw = true;
+    public  static volatile Boolean mbDraw = true;
     protected static final int GST_NONE = 0;
     protected static final int GST_CREATE = 1;
     protected static final int GST_EDIT = 2;
@@ -378,8 +378,8 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
                 }
                 synchronized (holder) {
                     if (mbDraw) {
-                        Draw();
                         mbDraw = false;
+                        Draw();
                     }
                 }
                 try {
@@ -1183,14 +1183,14 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
                     break;
                 case 3://back
                     List<Graph> listGraphTemp = mListGraph;
-                    if (listGraphTemp.size() > 1 && listGraphTemp.get(listGraphTemp.size() - 1).getInfo().getPageOwenTo() == mCurPage) {
+                    if (listGraphTemp.size() > 0 && listGraphTemp.get(listGraphTemp.size() - 1).getInfo().getPageOwenTo() == mCurPage) {
 
                         List<Graph> tempList = new ArrayList<Graph>();
                         tempList.add(listGraphTemp.get(listGraphTemp.size() - 1));
                         listGraphTemp.remove(listGraphTemp.size() - 1);
                         int nLen = 20;
                         int num = 1;
-                        while (!listGraphTemp.get(listGraphTemp.size() - 1).isEndPoint()) {
+                        while (listGraphTemp.size() > 0 && !listGraphTemp.get(listGraphTemp.size() - 1).isEndPoint()) {
                             tempList.add(listGraphTemp.get(listGraphTemp.size() - 1));
                             listGraphTemp.remove(listGraphTemp.size() - 1);
                             num++;
@@ -1354,11 +1354,11 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
                 break;
                 case GTP_DEL: {
                     int size = mListGraph.size();
-                    Map<Integer,Integer> mapList = new HashMap<Integer,Integer>();
+                    List<int[]> mapList = new ArrayList<int[]>();
                     for (int i = 0; i < size; i++) {
                         Graph graph = mListGraph.get(i);
                         if (mCurGraph.getRect().contains(graph.getRect())) {
-                            mapList.put(graph.getInfo().getId(),graph.getInfo().getUserId());
+                            mapList.add(new int[]{graph.getInfo().getUserId(), graph.getInfo().getId()});
                             mListGraph.remove(i);
                             i--;
                             size--;
@@ -1377,10 +1377,10 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
                             dataOut.write(intToBytes(mInfo.getType()));
                             int nLen = 20;
                             dataOut.write(intToBytes(mapList.size()));
-                            for(int id:mapList.keySet()){
-                                dataOut.write(intToBytes(mapList.get(id)));
+                            for(int[] item:mapList){
+                                dataOut.write(intToBytes(item[0]));
                                 nLen += 4;
-                                dataOut.write(intToBytes(id));
+                                dataOut.write(intToBytes(item[1]));
                                 nLen += 4;
                             }
                             byte byteArray[] = writeBuffer.toByteArray();
@@ -1474,7 +1474,7 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
                     h = canvasTemp.getHeight();
                     w = canvasTemp.getWidth();
                     canvasTemp.drawBitmap(m_browser, null, new Rect((int) (mScreenWidth - w) / 2, 0,
-                            w, h), null);
+                            (int) (mScreenWidth - w) / 2 + w, h), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2077,7 +2077,9 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
                                 (int) (
                                     (mBkgSizeY>0?mBkgSizeY:defaultY)
                                             * mPtScale.y * nowscale - mHeight)) {
-                                mOffsetY = 0;
+                                mOffsetY = (int) (
+                                    (mBkgSizeY>0?mBkgSizeY:defaultY)
+                                            * mPtScale.y * nowscale - mHeight);
                             } else {
                                 mOffsetY = (int) (mOffsetY - (mScale - nowscale) * mid.y);
                             }
