@@ -380,8 +380,11 @@ public class SurfaceViewCoordinate extends SurfaceView implements SurfaceHolder.
 		}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:// 多点抬起
-			// Unlike the other cases, this sends whatever the callBackData state is.
-			SetBiaoZhuMoreData(12,3,event.getPointerId(event.getActionIndex()),fullScreenWidth-nx*2,fullScreenHeight-ny*2,GetPointJson(event));
+			// Like the other cases, this sends only while callBackData has m_res 0 and m_mode 2.
+			if (ActiveMeeting7Activity.callBackData != null && ActiveMeeting7Activity.callBackData.m_res == 0 && ActiveMeeting7Activity.callBackData.m_mode == 2)
+			{
+				SetBiaoZhuMoreData(12,3,event.getPointerId(event.getActionIndex()),fullScreenWidth-nx*2,fullScreenHeight-ny*2,GetPointJson(event));
+			}
 			// The pointer count still includes the finger being lifted, so the flag stays set only
 			// while at least two fingers remain.
 			m_isMorePoint = event.getPointerCount() > 2;
