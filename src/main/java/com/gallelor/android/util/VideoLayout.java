@@ -759,7 +759,7 @@ public class VideoLayout {
 			}else{
 				if(screenHeight*16/9>screenWidth){
 					fp = new FrameLayout.LayoutParams(screenWidth, screenHeight, Gravity.LEFT|Gravity.TOP);
-					fp.topMargin = (screenHeight-screenWidth*9/16)/2;
+					fp.topMargin = 0;
 				}else {
 					fp = new FrameLayout.LayoutParams(screenWidth, screenWidth*16/9, Gravity.LEFT|Gravity.TOP);
 					fp.topMargin = (screenHeight-screenWidth*16/9)/2;
@@ -1174,6 +1174,13 @@ public class VideoLayout {
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(fos!=null){
+				try {
+					fos.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 			return null;
 		}
 		return file.getAbsolutePath();
