@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.VideoView;
 
 import com.jaldevel.android.ActiveMeeting7.AppRun;
@@ -21,13 +22,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import device.Host;
 import device.PhoneRecorder;
 
-/** Record a video, find it in the list with its size, play it, upload it to the server, delete it. */
+/** Record a video, find it in the list with its size, play it, upload it to the server, delete it; record past one segment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneRecorder.class)
 public class RecorderTest {
@@ -81,6 +84,17 @@ public class RecorderTest {
         run.phone.tap("button1");
         assertFalse(video.getParentFile().exists());
         assertFalse(run.phone.texts().contains("lesson1"));
+
+        // a recording past one five-minute segment goes on in main1.mp4, and its info lists both files
+        run.phone.back();
+        run.phone.type("recoder_filenameet", "lesson2");
+        run.phone.tap("input_recoderfilenamebtn");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5 * 60 + 2));
+        run.phone.tap("record_control");
+        File dir = new File(RecordStorage.storageDir, "lesson2");
+        assertTrue(new File(dir, "main1.mp4").length() > 100);
+        String info = new String(Files.readAllBytes(new File(dir, "Rec_Info.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(info, info.contains("Name=\"main0.mp4\"") && info.contains("Name=\"main1.mp4\""));
     }
 
     private static byte[] fetch(String path) throws Exception {
