@@ -69,8 +69,8 @@ public class MediaRecordService2 implements MediaRecorder.OnErrorListener, Handl
 
     @Override
     public void onError(MediaRecorder mediaRecorder, int what, int extra) {
-        // Listeners get onRecordFinish and then onRecordFail, both posted in that order.
-        close(false);
+        // close(true) skips onRecordFinish, so listeners get only the fail for this path.
+        close(true);
         onRecordError(new IllegalStateException("UNKNOWN ERROR"));
         String error = "onError  what:" + what + ",extra:" + extra;
     }
