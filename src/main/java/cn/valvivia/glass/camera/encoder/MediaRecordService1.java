@@ -70,7 +70,7 @@ public class MediaRecordService1 implements MediaRecorder.OnErrorListener {
             mMediaRecorder.start();
             isRecord.set(true);
             onRecordStart();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             close(true);
             onRecordError(e);
