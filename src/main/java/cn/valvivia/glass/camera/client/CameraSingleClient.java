@@ -192,6 +192,7 @@ public class CameraSingleClient implements ICameraClient {
                         uvcCamera.open(ctrlBlock);
                     } catch (final RuntimeException openError) {
                         uvcCamera.destroy();
+                        ctrlBlock.close();
                         throw openError;
                     }
                     mUVCCamera = uvcCamera;
