@@ -32,7 +32,7 @@ public class AudioHelper implements SurfaceHolder.Callback, Runnable, View.OnTou
     int surfaceWidth = 0, surfaceHeight = 0;
     Bitmap frameBitmap;
     
-    boolean running = false;
+    volatile boolean running = false;
     volatile Thread renderThread;
     
     private Boolean showVideo = false;
