@@ -288,7 +288,10 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 			screenOn = pm.isScreenOn(); // 如果为true，则表示屏幕“亮”了，否则屏幕“暗”了。
 		}
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+		if (null == keyguardLock) {
+			keyguardLock = km.newKeyguardLock("unLock");
+		}
+		KeyguardManager.KeyguardLock kl = keyguardLock;
 		boolean locked = km.inKeyguardRestrictedInputMode();
 		if (!screenOn) {
 			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
