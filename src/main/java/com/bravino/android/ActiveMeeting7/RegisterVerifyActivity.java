@@ -96,6 +96,7 @@ public class RegisterVerifyActivity extends BaseActivity{
 		serverCode = getIntent().getStringExtra("imm.user.verifycode");
 		phone = getIntent().getStringExtra("imm.user.reg.mphone");
 		//倒计时
+		resendButton.setEnabled(false);
 		(countDownTimer = new CodeCountDownTimer(60 * 1000, 1000)).start();
 		
 		prefs = PrefsHelper.getPreferences(context);
