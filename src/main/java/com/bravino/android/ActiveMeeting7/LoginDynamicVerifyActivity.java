@@ -35,6 +35,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 	private EditText newPassInput; // 新密码
 	private EditText confirmPassInput; // 再次确认新密码
 	private Button getCodeButton; // 获取验证码按钮
+	private SmsCountDownTimer countDownTimer;
 	private Button submitButton; // 提交按钮
 	private TitleBarView titleBar;
 	
@@ -81,7 +82,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 
 		// 开始倒计时
 		getCodeButton.setEnabled(false);
-		new SmsCountDownTimer(1000 * 60, 1000).start();
+		(countDownTimer = new SmsCountDownTimer(1000 * 60, 1000)).start();
 		prefs = PrefsHelper.getPreferences(context);
 		// 监听短信数据库的变化
 		smsObserver = new SmsContentObserver(LoginDynamicVerifyActivity.this, new Handler(),
@@ -104,7 +105,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 			getCodeButton.setText(R.string.imm_get_verify_after_sixth);
 			getCodeButton.setEnabled(false);
 			// 开始倒计时
-			new SmsCountDownTimer(1000 * 60, 1000).start();
+			(countDownTimer = new SmsCountDownTimer(1000 * 60, 1000)).start();
 			requestVerifyCode();
 		} else if (id == R.id.imm_dy_login_btn) { // 提交
 			String code = codeInput.getText().toString().trim();
@@ -171,6 +172,9 @@ public class LoginDynamicVerifyActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(smsObserver);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	private void initTitleBar() {
