@@ -151,9 +151,9 @@ public class EditContactActivity extends BaseActivity{
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			goBackToJoinRoom();
 		}
-		// Every key is consumed, not only back. Repeats of a held back key are ignored, so
-		// navigation happens once.
-		return true;
+		// Back is consumed; other keys go to the default handling. Repeats of a held back key are
+		// ignored, so navigation happens once.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
