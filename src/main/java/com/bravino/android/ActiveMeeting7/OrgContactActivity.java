@@ -90,7 +90,7 @@ public class OrgContactActivity extends FragmentIactiveBaseActivity {
 			finish();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 
