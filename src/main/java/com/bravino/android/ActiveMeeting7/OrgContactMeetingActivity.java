@@ -127,8 +127,8 @@ public class OrgContactMeetingActivity  extends FragmentIactiveBaseActivity {
             }
 			finish();
         }
-        // Every key is consumed, not only Back.
-        return true;
+        // Back is consumed; other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
