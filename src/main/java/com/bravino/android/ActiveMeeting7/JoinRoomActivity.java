@@ -642,8 +642,8 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 	}
 
 	/**
-	 * Every key event is consumed here. Back while a meeting activity instance exists only moves
-	 * the task to the background.
+	 * Back is consumed here; other keys go to the default handling. Back while a meeting activity
+	 * instance exists only moves the task to the background.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -665,7 +665,7 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
