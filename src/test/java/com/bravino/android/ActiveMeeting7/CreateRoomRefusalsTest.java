@@ -41,7 +41,7 @@ public class CreateRoomRefusalsTest {
         run.phone.type("imm_create_room_name", "Book club");
         run.phone.type("imm_create_room_invited", "bob ann@example");
         refused(R.string.imm_create_room_right_user_or_eamil);
-        run.phone.type("imm_create_room_invited", "bob 13800000002 ann@example.com");
+        run.phone.type("imm_create_room_invited", "bob  13800000002 ann@example.com"); // two spaces between names pass
         String end = ((TextView) run.phone.find("imm_create_room_endDate")).getText().toString();
         run.phone.tap("imm_create_room_endDate"); // a month later
         run.phone.tap("imm_btn_next_month");
