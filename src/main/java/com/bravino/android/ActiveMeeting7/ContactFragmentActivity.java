@@ -87,9 +87,9 @@ public class ContactFragmentActivity extends FragmentIactiveBaseActivity {
 			finish();
 		}
 		
-		// Every key is consumed here and none reaches super; only the first back press acts, by
+		// Back is consumed here and other keys reach super; only the first back press acts, by
 		// finishing.
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	private void initListeners(){
