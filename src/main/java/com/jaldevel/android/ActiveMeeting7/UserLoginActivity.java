@@ -578,7 +578,7 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 			}
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
