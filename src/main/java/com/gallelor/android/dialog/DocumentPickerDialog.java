@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -180,8 +181,8 @@ public class DocumentPickerDialog extends Dialog implements View.OnClickListener
                         // skipped.
                         String extension = tmpFile.getName().substring(tmpFile.getName().lastIndexOf("."));
 
-                        // A substring test against the allowedExtensions string.
-                        if (allowed.contains(extension.toLowerCase())) {
+                        // The extension must be one of the '|'-separated entries of allowed.
+                        if (Arrays.asList(allowed.split("\\|")).contains(extension.toLowerCase())) {
                             Document document = new Document();
                             document.setFileName(tmpFile.getName());
                             document.setFilePath(tmpFile.getPath());
