@@ -3,12 +3,13 @@ package com.jaldevel.android.ActiveMeeting7;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Activities registered here stay in the list until the process ends, so finishAllActivities can
- * reach every one of them.
+ * Activities registered here stay in the list until they finish or are destroyed, so
+ * finishAllActivities can reach every live one.
  */
 public class MeetingApplication extends Application {
 
@@ -27,6 +28,13 @@ public class MeetingApplication extends Application {
 	}
 
 	public void addActivity(Activity activity) {
+		// Activities already finished or destroyed are dropped, so the list holds no dead screens.
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing() || a.isDestroyed()) {
+				it.remove();
+			}
+		}
 		activities.add(activity);
 	}
 
