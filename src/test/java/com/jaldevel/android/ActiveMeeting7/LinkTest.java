@@ -58,6 +58,10 @@ public class LinkTest {
         assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 6000));
         run.phone.settle(2000);
         run.phone.tap("imm_lv_join_roomList", 0);
+        ShadowToast.reset();
+        run.phone.tap("button1"); // nothing typed: refused before any room login
+        assertEquals(run.phone.activity().getString(R.string.imm_password_no_null), ShadowToast.getTextOfLatestToast());
+        run.phone.tap("imm_lv_join_roomList", 0);
         run.phone.type("-", "111111");
         ShadowToast.reset();
         run.phone.tap("button1");
