@@ -54,5 +54,7 @@ public class OthersStatusTest {
         run.phone.tap("admin_handup_user_list_id");
         assertTrue(run.phone.texts().contains("Raised hands(1)"));
         assertTrue(run.phone.texts().contains("bob"));
+        run.phone.tap("admin_handup_user_list_id"); // its own tab again: the raised hands stay
+        assertTrue(run.phone.find("btn_imm_all_user_handdown").isShown());
     }
 }
