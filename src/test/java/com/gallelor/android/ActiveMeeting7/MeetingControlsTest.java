@@ -132,6 +132,13 @@ public class MeetingControlsTest {
         phone.tap("imm_linearLayoutsetshowvideo");
         assertFalse(((Checkable) phone.find("switch_show_id")).isChecked());
         assertFalse(ConfigStore.load(phone.activity()).showVideo);
+        phone.tap("imm_linearLayoutsetupnet"); // the row, not its switch: cascade upload turns on
+        assertTrue(((Checkable) phone.find("switch_shangxing_id")).isChecked());
+        assertTrue(ConfigStore.load(phone.activity()).cascadeUpload);
+        boolean full = ConfigStore.load(phone.activity()).videoFull;
+        phone.tap("imm_linearLayoutsetvideofull");
+        assertEquals(!full, ((Checkable) phone.find("imm_sw_videofull")).isChecked());
+        assertEquals(!full, ConfigStore.load(phone.activity()).videoFull);
         phone.back();
         phone.tap("imm_all_menu_more_lay");
         phone.tap("btn_imm_mueu_chat_text");
