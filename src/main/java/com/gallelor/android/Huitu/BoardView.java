@@ -506,9 +506,9 @@ public class BoardView extends View {
 
                     //每个点坐标4B
                     for (int i = 0; i < shape.getPoints().size(); i++) {
-                        // x must lie in 0..65535, or its high bits overwrite y. Example: x=116,
-                        // y=201 packs to 13172852, sent as 74 00 C9 00.
-                        dos.write(packedToBytes((int) shape.getPoints().get(i).x | (((int) shape.getPoints().get(i).y << 16))));
+                        // x keeps its low 16 bits, so a negative x does not overwrite y. Example:
+                        // x=116, y=201 packs to 13172852, sent as 74 00 C9 00.
+                        dos.write(packedToBytes(((int) shape.getPoints().get(i).x & 0xffff) | (((int) shape.getPoints().get(i).y << 16))));
                         nOffset = nOffset + 4;
                     }
                     //View的宽度
@@ -546,7 +546,7 @@ public class BoardView extends View {
                     nOffset = nOffset + 4;
                     //每个点坐标4B
                     for (int i = 0; i < shape.getPoints().size(); i++) {
-                        dos.write(packedToBytes((int) shape.getPoints().get(i).x | (((int) shape.getPoints().get(i).y << 16))));
+                        dos.write(packedToBytes(((int) shape.getPoints().get(i).x & 0xffff) | (((int) shape.getPoints().get(i).y << 16))));
                         nOffset = nOffset + 4;
                     }
                     //View的宽度
@@ -573,7 +573,7 @@ public class BoardView extends View {
                     nOffset = nOffset + 4;
                     //每个点坐标4B
                     for (int i = 0; i < shape.getPoints().size(); i++) {
-                        dos.write(packedToBytes((int) shape.getPoints().get(i).x | (((int) shape.getPoints().get(i).y << 16))));
+                        dos.write(packedToBytes(((int) shape.getPoints().get(i).x & 0xffff) | (((int) shape.getPoints().get(i).y << 16))));
                         nOffset = nOffset + 4;
                     }
                     //View的宽度
