@@ -90,6 +90,7 @@ public class JoinRoomEditTextAndSpinnerView extends LinearLayout implements View
             return;
         // One password slot per room, in the same order as the JSON array.
         passwords = new String[jsonArray.size()];
+        roomIds.clear();
         JSONObject jobject;
         for(int i = 0; i < jsonArray.size(); i++) {
             jobject = jsonArray.getJSONObject(i);
