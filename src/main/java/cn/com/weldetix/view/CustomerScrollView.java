@@ -88,6 +88,7 @@ public class CustomerScrollView extends ScrollView {
                 }
                 break;
             case MotionEvent.ACTION_UP:// 回弹
+            case MotionEvent.ACTION_CANCEL:
                 if (this.hasOffset())
                     resetPosition();
                 break;
