@@ -104,6 +104,12 @@ public class MeetingDocumentsTest {
             }
             phone.tap(tools[i]);
             phone.draw("board_view", 10 + i, 10, 120, 90);
+            if (i == 0) { // the stroke is kept on the board once its preview ends, also after a new layout
+                assertTrue(inked());
+                phone.find("board_view").requestLayout();
+                phone.settle(100);
+                assertTrue(inked());
+            }
             final int marks = i + 1;
             until(() -> console().contains("\"marks\":" + marks));
             assertTrue(console().contains("\"marks\":" + marks));
@@ -159,6 +165,19 @@ public class MeetingDocumentsTest {
         try (InputStream in = new URL("http://" + Host.server() + "/files/1").openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+    }
+
+    /** Whether the annotation board's bitmap holds any drawn pixel. */
+    private boolean inked() {
+        android.graphics.Bitmap b = ((com.gallelor.android.Huitu.BoardView) phone.find("board_view")).getDrawBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        for (int p : pixels) {
+            if (p != 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String console() throws Exception {
