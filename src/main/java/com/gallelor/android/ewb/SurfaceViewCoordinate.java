@@ -63,7 +63,7 @@ public class SurfaceViewCoordinate extends SurfaceView implements SurfaceHolder.
 	public static final int GTP_VerEx = 0xffff; // 版本扩展
 	private static final int TOUCH_SLOP = 5;
 	private SurfaceHolder mSurfaceHolder;
-	public static Boolean mbDraw = true;// 是否绘制MySurface控件
+	public static volatile Boolean mbDraw = true;// 是否绘制MySurface控件
 	private int mCurTool = GTP_PENTRAIL; // 初始是曲线
 	private Graph mCurGraph = null;// 当前正在绘制或者编辑的对象
 	private List<Graph> mListGraph = null;// 容器，存储白板中的所有图形元素
@@ -118,16 +118,16 @@ public class SurfaceViewCoordinate extends SurfaceView implements SurfaceHolder.
 	// 线程
 	private class DrawThread implements Runnable {
 		public void run() {
-			// Polls every 20 ms and draws only when mbDraw is set. The flag is cleared after each
-			// draw, so nothing repaints until something sets it again.
+			// Polls every 20 ms and draws only when mbDraw is set. The flag is cleared before each
+			// draw, so a request made during it is kept; nothing repaints until something sets it again.
 			while (mbLoop) {
 				if (mSurfaceHolder == null) {
 					break;
 				}
 				synchronized (mSurfaceHolder) {
 					if ((true == mbDraw)) {
-						Draw();
 						mbDraw = false;
+						Draw();
 					}
 				}
 				try {
