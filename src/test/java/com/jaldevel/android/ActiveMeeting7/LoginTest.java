@@ -22,6 +22,8 @@ public class LoginTest {
     @Test
     public void refusedThenLoggedInToTheMainScreenWithTheUsersRooms() throws Exception {
         run.toLoginForm();
+        run.phone.draw("userpass", 20, 20, 20, 20); // a finger on the password field: it takes the typing
+        assertTrue(run.phone.find("userpass").hasFocus());
         run.login("alice", "");
         assertEquals(run.phone.activity().getString(R.string.msg_enterpwd), ShadowToast.getTextOfLatestToast());
         run.login("alice", "wrong");
