@@ -109,7 +109,9 @@ public class OrgConstactFragment extends Fragment {
     private void initData() {
         // The top level starts from the father's department list, and headIndex must be found
         // before the select-all state is computed.
-        contacts.addAll(fatherFragment.deptContacts);
+        // A recreated view keeps the current contacts; only the first creation fills the list.
+        if (adapter == null)
+            contacts.addAll(fatherFragment.deptContacts);
         headIndex = findHeadIndex();
         if (adapter == null) {
             adapter = new ContactOrgAdapter(context, contacts);
@@ -118,6 +120,7 @@ public class OrgConstactFragment extends Fragment {
             listView.setAdapter(adapter);
         } else {
             adapter.setAllSelected(allCheckedFrom(headIndex));
+            listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
 
@@ -160,12 +163,20 @@ public class OrgConstactFragment extends Fragment {
                         // The new state is the opposite of the header view's state. It is applied
                         // to every row from position to the end, skipping the signed-in user, and
                         // mirrored into the father's selectedContacts.
+                        if (!fatherFragment.canMt) {
+                            ToastUtils.showToast(context, getString(R.string.imm_org_not_start_room), Toast.LENGTH_LONG);
+                            return;
+                        }
                         boolean isSelected = v.isSelected();
                         for (int i = position; i < contacts.size(); i++) {
                             OrgContact contact = contacts.get(i);
 
-                            if (contact.id == userId)
+                            if (contact.id == userId || contact.type == 0)
                                 continue;
+                            if (!isSelected && !contact.isChecked && !canCheckMore()) {
+                                ToastUtils.showToast(context, getString(R.string.imm_contact_count_too_more), Toast.LENGTH_LONG);
+                                break;
+                            }
 
                             contact.isChecked = !isSelected;
                             if (contact.isChecked)
@@ -298,15 +309,15 @@ public class OrgConstactFragment extends Fragment {
                     // Marks the first person row as the head so online users are moved in front of
                     // it. When the first non-department row is at 0, or there is none, index 0 is
                     // marked.
-                    int newIndex = 0;
+                    int newIndex = -1;
                     for (int i = 0; i < contacts.size(); ++i) {
                         if (contacts.get(i).type == 0)
                             continue;
-                        if (newIndex == 0)
+                        if (newIndex == -1)
                             newIndex = i;
                         contacts.get(i).isSetUserHead = false;
                     }
-                    contacts.get(newIndex).isSetUserHead = true;
+                    contacts.get(newIndex >= 0 ? newIndex : 0).isSetUserHead = true;
                     requestOnlineStatus();
                 }
                 fatherFragment.titleBar.setTitleComeBack(View.GONE);
@@ -366,9 +377,21 @@ public class OrgConstactFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (broadcastManager != null && statusReceiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("Imm.LocalBroadCast.Action.OnlineInfo.UserStatus");
+            statusReceiver = new StatusReceiver();
+            broadcastManager.registerReceiver(statusReceiver, filter);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Nulling the receiver keeps a second onStop from unregistering it again.
+        // Nulling the receiver keeps a second onStop from unregistering it again; onStart
+        // registers it again.
         if (broadcastManager != null && statusReceiver != null) {
             broadcastManager.unregisterReceiver(statusReceiver);
             statusReceiver = null;
@@ -406,16 +429,17 @@ public class OrgConstactFragment extends Fragment {
         // Online status is only queried when m_bGkInno is 1. Departments (type 0) are left out of
         // the id list.
         if (prefs.getInt("m_bGkInno", 0) == 1) {
+            final List<OrgContact> snapshot = new ArrayList<>(contacts);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         JSONArray array = new JSONArray();
 
-                        for (int i = 0; i < contacts.size(); ++i) {
-                            if (contacts.get(i).type == 0)
+                        for (int i = 0; i < snapshot.size(); ++i) {
+                            if (snapshot.get(i).type == 0)
                                 continue;
-                            array.put(contacts.get(i).id);
+                            array.put(snapshot.get(i).id);
                             //query user online status,each 300 count for each query
                             if (array.length() >= 300) {
                                 int msgId = NativeFuncs.nativeGetMsgId();
@@ -522,8 +546,8 @@ public class OrgConstactFragment extends Fragment {
         @Override
         protected Integer doInBackground(Integer... integers) {
             Response response = new Response();
-            contacts.clear();
-            loadDepartment(deptId, contacts, response);
+            // Loads into the task's own list; onPostExecute copies it on the UI thread.
+            loadDepartment(deptId, departContacts, response);
             return response.status;
         }
 
@@ -532,6 +556,8 @@ public class OrgConstactFragment extends Fragment {
             // Check marks are rebuilt from selectedContacts so rows selected on other levels show
             // as checked again.
             super.onPostExecute(status);
+            contacts.clear();
+            contacts.addAll(departContacts);
 
             for (OrgContact contact : contacts) {
                 contact.isChecked = false;
