@@ -326,6 +326,7 @@ public class OrgConstactOuterMeetingFragment extends Fragment implements OnClick
 				// selectedContacts; pendingContacts is not touched.
 				if(parentFragment.selectedContacts.containsKey(Integer.valueOf(userId))) {
 					parentFragment.selectedContacts.remove(Integer.valueOf(userId));
+					notifyParentChanged();
 				}
 			}else{
 				ToastUtils.showMessage(context, getString(R.string.imm_get_data_from_fail));
