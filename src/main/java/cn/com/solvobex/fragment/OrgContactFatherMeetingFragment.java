@@ -277,6 +277,9 @@ public class OrgContactFatherMeetingFragment extends Fragment {
                 // that are to be deselected. For example, "12_7,3_40" removes the contact with id
                 // 7 in department 12 and the contact with id 40 in department 3.
                 String[] deptKeyArray=deptKeyStr.split(",");
+                if(onActivityResultMap==null){
+                    onActivityResultMap=new HashMap<>();
+                }
                 onActivityResultMap.clear();
                 //重新赋值
                 onActivityResultMap.putAll(selectedContacts);
