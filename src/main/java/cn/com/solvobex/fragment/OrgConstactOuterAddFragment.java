@@ -114,7 +114,7 @@ public class OrgConstactOuterAddFragment extends Fragment implements View.OnClic
 			JSONArray array = new JSONArray();
 			submitContact(array,name,number,response);
 			// If no JSON body arrived, result stays an empty object. getInt("return") then throws
-			// JSONException, which is only logged, so no toast appears.
+			// JSONException, which is logged and shown as an error toast.
 			if(array.length()>0){
 				try {
 					result = array.getJSONObject(0);
@@ -155,6 +155,7 @@ public class OrgConstactOuterAddFragment extends Fragment implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(context, getString(R.string.imm_net_error));
 				}
 			}else{
 				ToastUtils.show(context, getString(R.string.imm_get_data_from_fail));
