@@ -113,7 +113,7 @@ public class OrgConstactOuterAddMeetingFragment extends Fragment implements View
 			// are kept untrimmed, as typed when onClick validated them on the main thread.
 			submitContact(array,name,number,response);
 			// If no JSON body arrived, result stays an empty object. getInt("return") then throws
-			// JSONException, which is only logged, so the user sees no toast.
+			// JSONException, which is logged and shown as an error toast.
 			if(array.length()>0){
 				try {
 					result = array.getJSONObject(0);
@@ -154,6 +154,7 @@ public class OrgConstactOuterAddMeetingFragment extends Fragment implements View
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(context, getString(R.string.imm_get_data_from_fail));
 				}
 			}else{
 				ToastUtils.show(context, getString(R.string.imm_get_data_from_fail));
