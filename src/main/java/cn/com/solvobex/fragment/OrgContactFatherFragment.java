@@ -105,6 +105,7 @@ public class OrgContactFatherFragment extends Fragment {
     /** 部门通讯录Fragment */
     private OrgConstactFragment contactFragment;
     private OrgConstactOuterAddFragment outerAddFragment;
+    private ContactsLoadTask contactsLoadTask;
     /** 个人信息sp */
     private SharedPreferences preferences;
     /** 最大选择数量，小于等于零表示不限制 */
@@ -172,9 +173,19 @@ public class OrgContactFatherFragment extends Fragment {
         /** 初始化权限 */
         new UserRuleTask().execute(0);
         /** 加载用户数据 */
-        new ContactsLoadTask(loadingView).execute(1);
+        contactsLoadTask = new ContactsLoadTask(loadingView);
+        contactsLoadTask.execute(1);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (contactsLoadTask != null) {
+            contactsLoadTask.cancel(true);
+            contactsLoadTask = null;
+        }
+        super.onDestroyView();
     }
 
     private void clearSelection() {
@@ -286,7 +297,7 @@ public class OrgContactFatherFragment extends Fragment {
         }
         ft.replace(R.id.imm_fl_org_content, contactFragment, "OrgConstactFragment");
         ft.addToBackStack("OrgFatherContact");
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     public void onTabIndexChanged(int index) {
