@@ -224,6 +224,9 @@ public class ConstactFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (contacts.isEmpty()) {
+					return;
+				}
 				Contact info = getContactAt(position);
 				// Unchecking is always allowed. Only a new check is refused once the parent says
 				// no more can be selected.
@@ -240,6 +243,9 @@ public class ConstactFragment extends Fragment {
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (contacts.isEmpty()) {
+					return false;
+				}
 				Contact contact = getContactAt(position);
 				selectedContact = contact;
 				registerContextMenu();
@@ -409,7 +415,7 @@ public class ConstactFragment extends Fragment {
 							// Only the first pinyin letter is kept. For example, a name whose
 							// pinyin starts with "zh" gets "Z", and a name starting with a digit
 							// gets "#".
-							String sortString = pinyin.substring(0, 1).toUpperCase();
+							String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 							if (sortString.matches("[A-Z]")) {
 								contact.sortLetters = sortString.toUpperCase();
 							} else {
