@@ -140,16 +140,16 @@ public class OrgConstactOuterAddFragment extends Fragment implements OnClickList
 		
 		public SubmitContactTask(LoadingView loadingView) {
 			super(loadingView);
+			// The text is read here, on the main thread when submit is tapped, into the task's
+			// fields, so onPostExecute applies the same values that were sent.
+			name = nameInput.getText().toString();
+			number = numberInput.getText().toString();
 		}
 		
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			Response response = new Response();
 			JSONArray results = new JSONArray();
-			// The text is captured into name and number so that onPostExecute stores exactly what
-			// was submitted.
-			name = nameInput.getText().toString();
-			number = numberInput.getText().toString();
 			submitContact(results,name,number, response);
 			// Only the first result object is used. With none, response stays empty and the
 			// "return" lookup later throws.
