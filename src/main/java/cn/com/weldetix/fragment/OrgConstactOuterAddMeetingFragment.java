@@ -140,16 +140,16 @@ public class OrgConstactOuterAddMeetingFragment extends Fragment implements OnCl
 		
 		public SubmitMeetingContactTask(LoadingView loadingView) {
 			super(loadingView);
+			// The text is read here, on the main thread when submit is tapped, into the task's
+			// fields, so onPostExecute applies the same values that were sent.
+			name = nameInput.getText().toString();
+			number = numberInput.getText().toString();
 		}
 		
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			Response response = new Response();
 			JSONArray results = new JSONArray();
-			// The text is captured into the task's fields so that onPostExecute applies the same
-			// values that were sent.
-			name = nameInput.getText().toString();
-			number = numberInput.getText().toString();
 			submitContact(results,name,number, response);
 			// Only the first result object is used. With none, response stays empty and reading
 			// "return" later throws.
