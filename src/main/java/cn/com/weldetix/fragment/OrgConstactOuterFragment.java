@@ -63,6 +63,7 @@ public class OrgConstactOuterFragment extends Fragment implements OnClickListene
 
 	private void initData() {
 		PrefsHelper.getPreferences(context);
+		contacts.clear();
 		contacts.addAll(parentFragment.outerContacts);
 		adapter = new ContactAdapter();
 		contactList.setAdapter(adapter);
