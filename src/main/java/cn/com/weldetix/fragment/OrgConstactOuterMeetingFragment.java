@@ -65,6 +65,7 @@ public class OrgConstactOuterMeetingFragment extends Fragment implements OnClick
 	private void initData() {
 		PrefsHelper.getPreferences(context);
 
+		contacts.clear();
 		contacts.addAll(parentFragment.outerContacts);
 		adapter = new MeetingContactAdapter();
 		contactList.setAdapter(adapter);
