@@ -240,13 +240,12 @@ public class ConstactFatherFragment extends Fragment{
 			FragmentManager manager = ConstactFatherFragment.this.getFragmentManager();
 			FragmentTransaction transaction = manager.beginTransaction();
 			// Each tab switch builds a fresh fragment and passes it the current selection; the
-			// transaction goes on the back stack, so Back steps through earlier tabs.
+			// transaction stays off the back stack, so currentTab always names the tab shown.
 			phoneContactFragment = new PhoneConstactFragment();
 			phoneContactFragment.setLocalContactMode(false);
 			phoneContactFragment.setAutoRefresh(true);
 			phoneContactFragment.setSelectedNumbers(collectNumbers(localCheckedContacts));
 			transaction.replace(R.id.rl_content, phoneContactFragment,"rightFragment");
-			transaction.addToBackStack("FatherContact");
 			transaction.commit();
 		}
 	};
@@ -470,7 +469,6 @@ public class ConstactFatherFragment extends Fragment{
 		contactFragment.setReturnResult(returnResult);
 
 		transaction.replace(R.id.rl_content, contactFragment,"leftFragment");
-		transaction.addToBackStack("FatherContact");
 		transaction.commit();
 	}
 
