@@ -354,11 +354,19 @@ public class OrgConstactFragment extends Fragment{
                     // opposite of the button's previous state and added to or removed from the
                     // parent's selection. The button then flips to match.
                     try {
+                        if(!parentFragment.canStartRoom) {
+                            CommonUtils.showToast(context, getString(R.string.imm_org_not_start_room), 1);
+                            return;
+                        }
                         boolean wasSelected = btn.isSelected();
 
                         for(int index = position; index < contacts.size(); ++index) {
                             OrgContact item = contacts.get(index);
-                            if(item.id != userId) {
+                            if(!wasSelected && item.type != 0 && item.id != userId && !item.isChecked && !canSelectMore()) {
+                                CommonUtils.showToast(context, getString(R.string.imm_contact_count_too_more), 1);
+                                break;
+                            }
+                            if(item.id != userId && item.type != 0) {
                                 item.isChecked = !wasSelected;
                                 if(item.isChecked) {
                                     parentFragment.selectedContacts.put(item.id, item);
@@ -428,18 +436,18 @@ public class OrgConstactFragment extends Fragment{
 
                             // Clears the head flag on the user rows and sets it on the row at
                             // theIndex2, so findHeadIndex below returns that row.
-                            int theIndex2 = 0;
+                            int theIndex2 = -1;
 
                             for(int i = 0; i < OrgConstactFragment.this.contacts.size(); ++i) {
                                 if( OrgConstactFragment.this.contacts.get(i).type != 0) {
-                                    if(theIndex2 == 0) {
+                                    if(theIndex2 == -1) {
                                         theIndex2 = i;
                                     }
 
                                     ( OrgConstactFragment.this.contacts.get(i)).isSetUserHead = false;
                                 }
                             }
-                            OrgConstactFragment.this.contacts.get(theIndex2).isSetUserHead = true;
+                            OrgConstactFragment.this.contacts.get(theIndex2 >= 0 ? theIndex2 : 0).isSetUserHead = true;
                             OrgConstactFragment.this.requestOnlineStatus();
                         }
 
