@@ -64,6 +64,7 @@ public class OrgConstactNearFragment extends Fragment {
 	}
 	
 	private void initData() {
+		contacts.clear();
 		contacts.addAll(parentFragment.extraContacts);
 		
 		contactAdapter = new NearContactAdapter(context, contacts);
