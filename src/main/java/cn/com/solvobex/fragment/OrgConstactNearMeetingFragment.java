@@ -86,6 +86,7 @@ public class OrgConstactNearMeetingFragment extends Fragment {
 	}
 
 	private void initData() {
+		contacts.clear();
 		contacts.addAll(parentFragment.nearContacts);
 		adapter = new NearContactAdapter(context, contacts);
 		listView.setAdapter(adapter);
