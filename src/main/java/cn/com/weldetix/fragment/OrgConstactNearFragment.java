@@ -65,6 +65,7 @@ public class OrgConstactNearFragment extends Fragment {
     private void initData() {
         // The list holds the same OrgContact objects as nearContacts, so toggling isChecked here
         // changes them there too.
+        contacts.clear();
         contacts.addAll(parentFragment.nearContacts);
         nearAdapter = new NearContactAdapter(context, contacts);
         listView.setAdapter(nearAdapter);
