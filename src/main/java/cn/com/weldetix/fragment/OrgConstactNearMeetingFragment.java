@@ -87,6 +87,7 @@ public class OrgConstactNearMeetingFragment extends Fragment{
 	}
 	
 	private void initData(){
+		contacts.clear();
 		contacts.addAll(parentFragment.nearContacts);
 		adapter = new NearContactAdapter(context, contacts);
 		contactList.setAdapter(adapter);
