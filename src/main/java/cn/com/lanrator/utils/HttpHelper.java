@@ -124,7 +124,7 @@ public class HttpHelper {
 				}
 				String json = readStreamToString(in);
 				Object result = request.jsonParser.parse(json);
-				fallbackState = 2;
+				fallbackState = 0;
 				return result;
 			}
 			fallbackState++;
@@ -180,7 +180,7 @@ public class HttpHelper {
 				InputStream in = conn.getInputStream();
 				String json = readStreamToString(in);
 				Object result = request.jsonParser.parse(json);
-				fallbackState = 2;
+				fallbackState = 0;
 				return result;
 			} else {
 				final String str = "time out, reconnect. response=" + response;
