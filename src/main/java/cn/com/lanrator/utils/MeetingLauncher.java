@@ -480,7 +480,7 @@ public class MeetingLauncher {
 
 		ActiveMeeting7Activity.roomParamJson = roomParamJson;
 
-		if(serverIP.equals("master.conference.example")){
+		if(serverIP.contains("master.conference.example")){
 			tmpMeetingInfo.head = "liveuc";
 			tmpMeetingInfo.serverUTF8 = 1;
 		}else {
@@ -506,7 +506,7 @@ public class MeetingLauncher {
 		}
 
 		tmpMeetingInfo.nickname = nickName;
-		if(serverIP.equals("master.conference.example")){
+		if(serverIP.contains("master.conference.example")){
 			if(nickName.contains("@")) {
 				String[] arr = nickName.split("@");
 				if (arr != null && arr.length == 2) {
@@ -556,6 +556,7 @@ public class MeetingLauncher {
 							int type = -1;
 
 							String arrStr[] = null;
+							meetingType = "0";
 
 							for (int i = 0; i < size; i++) {
 								arrStr = getTokenStr[i].split("=");
