@@ -1265,7 +1265,7 @@ public class UserLoginTool {
 
 				ImmLoginUserPassTypeVo info = null;
 				// 依次请求dbcall服务器，直到有返回
-				for (int i = 0; i < dbCallList.size(); i++) {
+				for (int i = 0; dbCallList != null && i < dbCallList.size(); i++) {
 					request.mStrRequestUrl = dbcallHost
 							+ dbCallList.get(i).serverip + ":"
 							+ dbCallList.get(i).serverport + dbcallPath;
