@@ -137,6 +137,13 @@ public class ContactGroupActivity extends BaseActivity {
                 	setDialogShowing(dialog, true);
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                	setDialogShowing(dialog, true);
+                	dialog.dismiss();
+                }
+            });
             
             final AlertDialog dialog = builder.create();
             dialog.show();
