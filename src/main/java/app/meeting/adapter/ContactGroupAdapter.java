@@ -145,6 +145,13 @@ public class ContactGroupAdapter extends BaseAdapter {
 				setDialogShowing(dialog,true);
 			}
 		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				setDialogShowing(dialog,true);
+				dialog.dismiss();
+			}
+		});
 		builder.create().show();
 	}
 
