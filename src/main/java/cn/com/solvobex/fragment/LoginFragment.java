@@ -164,7 +164,7 @@ public class LoginFragment extends Fragment {
     private void showSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     
     /**
@@ -187,6 +187,7 @@ public class LoginFragment extends Fragment {
                     if(index < 0){
                         index = username.indexOf("＠");
                     }
+                    fullLoginName = null;
                     SharedPreferences.Editor editor = prefs.edit();
                     try {
                         if (index >= 0) {
@@ -196,6 +197,9 @@ public class LoginFragment extends Fragment {
                                 fullLoginName = username;
                                 username = ename + "|" + shortName;
                                 editor.putString("enterprisename", ename);
+                                editor.commit();
+                            } else {
+                                editor.putString("enterprisename", "");
                                 editor.commit();
                             }
                         } else {
@@ -379,13 +383,13 @@ public class LoginFragment extends Fragment {
                     listener.setVisibility(1);
                 }
             } else if(requestCode == 405){
-                ToastUtils.showToast(context, getString(R.string.imm_login_password_error), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, context.getString(R.string.imm_login_password_error), Toast.LENGTH_LONG);
             } else if (requestCode == 400) {// 机构用户不存在 
-                ToastUtils.showToast(context, getString(R.string.imm_login_org_user_notexist), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, context.getString(R.string.imm_login_org_user_notexist), Toast.LENGTH_LONG);
             } else if (requestCode == 406 || requestCode == 407) {//登录用户无效
-                ToastUtils.showToast(context, getString(R.string.imm_login_user_isnotvalid), Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, context.getString(R.string.imm_login_user_isnotvalid), Toast.LENGTH_LONG);
             } else {
-                ToastUtils.showToast(context, getString(R.string.imm_get_data_from_fail)+"--"+requestCode, Toast.LENGTH_LONG);
+                ToastUtils.showToast(context, context.getString(R.string.imm_get_data_from_fail)+"--"+requestCode, Toast.LENGTH_LONG);
             }
         }
     }
