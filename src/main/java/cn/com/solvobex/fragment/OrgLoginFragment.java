@@ -101,7 +101,7 @@ public class OrgLoginFragment extends Fragment{
 	private void toggleKeyboard() {
 		Context context = this.context.getApplicationContext();
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	private void setListener(){
