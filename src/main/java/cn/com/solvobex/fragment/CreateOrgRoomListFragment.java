@@ -228,7 +228,7 @@ public class CreateOrgRoomListFragment extends Fragment {
 
     /**
      * The creation footer goes first and the text footer below it. This is called after each
-     * successful RoomRefreshTask.
+     * RoomRefreshTask.
      */
     private void addFooterViews() {
         listView.addFooterView(footerView, null, true);
@@ -730,10 +730,10 @@ public class CreateOrgRoomListFragment extends Fragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                // Footers are added only after a successful load, so an empty or failed first load
-                // shows no creation footer.
-                addFooterViews();
             }
+            // Footers are added once per first load, whatever its status, so a failed first load
+            // still shows the creation footer.
+            addFooterViews();
         }
     }
 
