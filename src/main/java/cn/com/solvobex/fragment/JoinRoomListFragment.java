@@ -551,6 +551,7 @@ public class JoinRoomListFragment extends Fragment
     {
         searchValue = keyword;
         searchResultRooms.clear();
+        roomAdapter.notifyDataSetChanged();
         // Debounces typing: each change cancels the pending timer, and the search runs only after
         // 1000 ms with no further input.
         if (!StringUtils.isEmpty(keyword))
@@ -639,8 +640,9 @@ public class JoinRoomListFragment extends Fragment
             {
                 if (id != -1)
                 {
-                    // Uses the row id as the index into rooms; an id of -1 is ignored.
-                    Room room = rooms.get((int) id);
+                    // Uses the row id as the index into the shown list (rooms or the search
+                    // results); an id of -1 is ignored.
+                    Room room = (Room) roomAdapter.getItem((int) id);
                     if (room == null)
                         return;
                     // If a meeting is already open for this same room, it brings that meeting to
