@@ -258,6 +258,8 @@ public class LoginFragment extends Fragment {
                                         + "|"
                                         + uName;
                                 editor.putString("enterprisename", appName);
+                            } else {
+                                editor.putString("enterprisename", "");
                             }
                         } catch (Exception e) {
                             // 登陆时应用名称字符串截取异常处理，特殊定义
