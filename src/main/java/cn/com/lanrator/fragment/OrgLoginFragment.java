@@ -103,6 +103,7 @@ public class OrgLoginFragment extends Fragment {
 				password = firmPasswordInput.getText().toString().trim();
 				if (StringUtils.isEmpty(firmName)) {
 					CommonUtils.showToast(context, getString(R.string.imm_login_firm_name_isnull), 1);
+					return;
 				}
 				if (username == null || "".equals(username)) {
 					CommonUtils.showToast(context, getString(R.string.imm_login_firm_username_hint), 1);
