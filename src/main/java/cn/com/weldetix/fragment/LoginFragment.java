@@ -298,14 +298,14 @@ public class LoginFragment extends Fragment{
 				}
 			} else {
 				if (requestCode == 405) { //密码错误
-					ToastUtils.showToast(context,getString(R.string.login_password_error),Toast.LENGTH_LONG);
+					ToastUtils.showToast(context,context.getString(R.string.login_password_error),Toast.LENGTH_LONG);
 				}else if(requestCode == 400){//用户不存在
-					ToastUtils.showToast(context,getString(R.string.login_org_user_notexist),Toast.LENGTH_LONG);
+					ToastUtils.showToast(context,context.getString(R.string.login_org_user_notexist),Toast.LENGTH_LONG);
 				}else if(requestCode == 406 || 
 						requestCode == 407){
-					ToastUtils.showToast(context,getString(R.string.login_user_isnotvalid),Toast.LENGTH_LONG);
+					ToastUtils.showToast(context,context.getString(R.string.login_user_isnotvalid),Toast.LENGTH_LONG);
 				}else{
-					ToastUtils.showToast(context,getString(R.string.get_data_from_fail)+"--"+requestCode,Toast.LENGTH_LONG);
+					ToastUtils.showToast(context,context.getString(R.string.get_data_from_fail)+"--"+requestCode,Toast.LENGTH_LONG);
 				}
 			}
 		}
@@ -364,7 +364,7 @@ public class LoginFragment extends Fragment{
 
 	private void showKeyboard(){
 		InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	private void initViews(){
