@@ -137,7 +137,7 @@ public class OrgLoginFragment extends Fragment{
 	private void hideSoftKeyboard(){
 		InputMethodManager im = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		//隐藏软键盘
-		im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		im.hideSoftInputFromWindow(rootView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	private void closeProgressDialog(){
 		if(progressDialog != null){
