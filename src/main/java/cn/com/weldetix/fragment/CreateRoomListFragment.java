@@ -263,10 +263,10 @@ public class CreateRoomListFragment extends Fragment {
 			// 200 means the user already has a room, so creation is refused. 405 means no room
 			// exists, so creation opens and the host activity finishes. Anything else, including
 			// the 500 from a null parse, is a failure.
-			if ( HttpURLConnection.HTTP_OK == resultCode) {
+			if ( resultCode != null && HttpURLConnection.HTTP_OK == resultCode) {
 				ToastUtils.showToast(context,
 						getString(R.string.create_room_preroom));
-			} else if ( 405 == resultCode){
+			} else if ( resultCode != null && 405 == resultCode){
 				final Intent createIntent = new Intent(context,
 						CreateRoomActivity.class);
 				startActivity(createIntent);
@@ -351,12 +351,12 @@ public class CreateRoomListFragment extends Fragment {
 				CreateRoomListFragment.this.rooms.clear();
 				CreateRoomListFragment.this.rooms.addAll(rooms);
 				adapter.notifyDataSetChanged();
-				addFooterViews();
 			} else {
 				// Any status other than -1 and 200 is reported with the same network-error
 				// message.
 				ToastUtils.showToast(context, context.getString(R.string.net_error));
 			}
+			addFooterViews();
 		}
 	}
 }
