@@ -291,7 +291,7 @@ public class CreateOrgRoomListFragment extends Fragment {
 				new LoadRoomsTask(loadingView).execute(0);
 			} else {
 				ToastUtils.showToast(context,
-						getString(R.string.get_data_from_fail));
+						context.getString(R.string.get_data_from_fail));
 			}
 		}
 
@@ -365,11 +365,12 @@ public class CreateOrgRoomListFragment extends Fragment {
 						context.getString(R.string.net_error));
 			}
 			if(resultCode == HttpURLConnection.HTTP_OK){
-				// The first successful load fills the list and only then adds the footers.
+				// The first successful load fills the list.
+				CreateOrgRoomListFragment.this.rooms.clear();
 				CreateOrgRoomListFragment.this.rooms.addAll(rooms);
 				adapter.notifyDataSetChanged();
-				addFooterViews();
 			}
+			addFooterViews();
 		}
 
 	}
