@@ -494,7 +494,7 @@ public class CreateOrgRoomListFragment extends Fragment {
                 refreshPermissionView();
                 new RoomRefreshTask(loadingView).execute(0);
             }else{
-                CommonUtils.showToast(context, getString(R.string.imm_get_data_from_fail));
+                CommonUtils.showToast(context, context.getString(R.string.imm_get_data_from_fail));
             }
 
         }
@@ -526,11 +526,11 @@ public class CreateOrgRoomListFragment extends Fragment {
             }
             if (integer == 200) {
                 Room room = null;
+                CreateOrgRoomListFragment.this.rooms.clear();
                 for (Room r : rooms) {
                     if (r.creatId == myUserId)
                     {
-                        // Unlike RoomListTask, this appends without clearing first, so it must
-                        // only run on the initial load.
+                        // The list was cleared above, so a view built again lists each room once.
                         CreateOrgRoomListFragment.this.rooms.add(r);
                     }
                     // The pending room is matched against every returned room, including ones
@@ -551,11 +551,9 @@ public class CreateOrgRoomListFragment extends Fragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-
-                // Footers are added only after the first successful load. Until then the
-                // create-room entry is not in the list.
-                addFooterViews();
             }
+            // Footers are added once per first load, whatever its status.
+            addFooterViews();
         }
     }
 
