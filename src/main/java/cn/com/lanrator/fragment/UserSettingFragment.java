@@ -534,8 +534,8 @@ public class UserSettingFragment extends Fragment {
         try {
             url = new URL(strUrl);
             urlConn = (HttpURLConnection) url.openConnection();
-            // Connect and read each time out after 5 seconds. On any exception, or on a status
-            // other than 200, this returns null. Lines are joined with no separator, so the result
+            // Connect and read each time out after 5 seconds. An exception is thrown on to the
+            // caller; a status other than 200 returns null. Lines are joined with no separator, so the result
             // has no line breaks.
             urlConn.setReadTimeout(5000);
             urlConn.setConnectTimeout(5000);
@@ -552,6 +552,7 @@ public class UserSettingFragment extends Fragment {
             }
         } catch (Exception e0) {
             e0.printStackTrace();
+            throw new RuntimeException(e0);
         } finally {
             if (reader != null) {
                 try {
@@ -559,6 +560,16 @@ public class UserSettingFragment extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConn != null) {
+                urlConn.disconnect();
             }
         }
         return data;
