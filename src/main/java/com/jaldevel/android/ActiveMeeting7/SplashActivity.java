@@ -422,6 +422,9 @@ public class SplashActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
+			if (httpUrlConnection != null) {
+				httpUrlConnection.disconnect();
+			}
 		}
 
 		return result;
