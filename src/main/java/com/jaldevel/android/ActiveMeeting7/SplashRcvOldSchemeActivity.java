@@ -546,11 +546,12 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 	public String fetchUrlContent(String url) {
 		BufferedReader reader = null;
 		String updateinfo = null;
+		HttpURLConnection connection = null;
 
 		try {
 
 			URL url2 = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
+			connection = (HttpURLConnection) url2.openConnection();
 			connection.setReadTimeout(5000);
 			connection.setConnectTimeout(5000);
 			connection.setRequestMethod("GET");
@@ -578,6 +579,9 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 		return updateinfo;
