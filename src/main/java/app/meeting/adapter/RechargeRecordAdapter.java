@@ -82,7 +82,10 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		default:
 			break;
 		}
-		holder.typeText.setText(type);
+		if (type != 0)
+			holder.typeText.setText(type);
+		else
+			holder.typeText.setText("");
 		// Concatenating with "" turns the number into text. Passing a bare int to setText would be
 		// read as a string resource id.
 		holder.moneyText.setText(""+rechargeInfoVo.rechareMoney);
