@@ -38,8 +38,8 @@ public class JoinRoomAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reads the stored JSON of room infos. An empty or missing value gives an empty object, so no
-	 * dots are shown.
+	 * Reads the stored JSON of room infos. An empty or missing value gives an empty object, as does
+	 * a value that does not parse when no object was read before, so no dots are shown.
 	 */
 	private void loadStoredRoomInfo() {
 		String roomInfoSave = preferences.getString(
@@ -54,6 +54,9 @@ public class JoinRoomAdapter extends BaseAdapter {
 			}
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+			if (roomInfoJson == null) {
+				roomInfoJson = new JSONObject();
+			}
 		}
 	}
 
