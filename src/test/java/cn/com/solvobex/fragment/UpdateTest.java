@@ -81,7 +81,7 @@ public class UpdateTest {
         // in a meeting, put in its small window, the main screen refuses to check
         run.phone.tap("buttom_join_room");
         assertTrue(run.phone.waitForText("Weekly sync", 8000));
-        run.phone.tap("imm_lv_join_roomList", 3);
+        run.phone.tap("imm_lv_join_roomList", 2); // Weekly sync: carol's own room comes first
         assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 5000));
         run.phone.settle(2000);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // allowed before: the small window starts at once
