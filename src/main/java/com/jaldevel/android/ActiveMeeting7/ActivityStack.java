@@ -3,6 +3,7 @@ package com.jaldevel.android.ActiveMeeting7;
 import android.app.Activity;
 import android.app.Application;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -25,6 +26,12 @@ public class ActivityStack extends Application {
 
 	//添加Activity到容器中
 	public void addActivity(Activity activity) { 
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing()) {
+				it.remove();
+			}
+		}
 		activities.add(activity); 
 	} 
 	
@@ -45,6 +52,7 @@ public class ActivityStack extends Application {
 					activity.finish();
 				}
 			} 
+			activities.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
