@@ -305,6 +305,10 @@ public class AddMcuUserActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		m_AddMcuUserActivity  = null;
+		if (m_handler != null) {
+			m_handler.removeCallbacksAndMessages(null);
+			m_handler = null;
+		}
 	}
 	
 	
@@ -471,9 +475,9 @@ public class AddMcuUserActivity extends BaseActivity {
 					mcuData.userpass = struserpass;
 					mcuData.m_isUserCurInfo = true;
 					mcuData.m_islogout = true;		
-					// only the first saved account is compared
-					int nIndex = 0;
-					if (nIndex < LoginActivity.m_ArrayList.size()) {
+					// every saved account is compared
+					boolean bFound = false;
+					for (int nIndex = 0; nIndex < LoginActivity.m_ArrayList.size(); nIndex++) {
 						MeetingInfo meetinginfo = LoginActivity.m_ArrayList.get(nIndex);
 						if (meetinginfo.srvIP.equals(mcuData.srvIP)
 								&& meetinginfo.username
@@ -481,12 +485,14 @@ public class AddMcuUserActivity extends BaseActivity {
 								&& meetinginfo.userpass
 										.equals(struserpass)) {
 							meetinginfo.m_islogout = mcuData.m_islogout;
-							
+							bFound = true;
+							this.finish();
+							break;
 						}
-						this.finish();
 					}
 
-					LoginActivity.m_ArrayList.add(mcuData);
+					if (!bFound)
+						LoginActivity.m_ArrayList.add(mcuData);
 					LoginActivity.m_loginActivity.SaveMcuData();
 				    this.finish();
 			}else{
