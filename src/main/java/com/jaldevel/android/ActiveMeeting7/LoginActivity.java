@@ -60,6 +60,7 @@ public class LoginActivity extends BaseActivity {
 	ConfigEntity m_configEntity = null;
 	public static boolean m_ShowJoinRoomList = false;
 	public static LoginActivity m_loginActivity =  null;
+	private MeetingListBack m_meetingListBack = null;
 	/**
 	 * One dialog is reused across calls. Alpha 0.6 draws its window at 60% opacity.
 	 */
@@ -146,8 +147,11 @@ public class LoginActivity extends BaseActivity {
 		        	}
 		        	
 			        ////更新用户通知界面	        		
+	        		if(AppGlobal.m_MainHandler != null)
+	        		{
 	        		AppGlobal.m_MainHandler.removeMessages(3001); 
             		AppGlobal.m_MainHandler.sendEmptyMessage(86); 	   
+	        		}
             		MainHandlerMsg.m_HandlerStrIP = "";
             		// The preferences are committed before SaveMcuData runs, because SaveMcuData
             		// reads the globals back from these keys.
@@ -163,6 +167,7 @@ public class LoginActivity extends BaseActivity {
         			
         			Message message = new Message();
 	    			message.what = 3001;
+	    			if(AppGlobal.m_MainHandler != null)
 	    			AppGlobal.m_MainHandler.sendMessageDelayed(message, 5000);
 	            	
 	            	
@@ -454,13 +459,13 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Every key is consumed, because the method returns true. Only a first, non-repeated back
-		// press finishes the activity.
+		// Back keys are consumed. Other keys go to the default handling. Only a first,
+		// non-repeated back press finishes the activity.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0)
 		{
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	 
 	
@@ -477,7 +482,7 @@ public class LoginActivity extends BaseActivity {
 		super.onResume();
 		try{
         // A new callback replaces the one in Login1Activity on each resume.
-        Login1Activity.m_MeetingListBack = new MeetingListBack()
+        Login1Activity.m_MeetingListBack = m_meetingListBack = new MeetingListBack()
    	    {
    			@Override
    			public void finishMeetingListBack() {
@@ -653,6 +658,8 @@ public class LoginActivity extends BaseActivity {
 	{
 		super.onDestroy();
 		m_loginActivity = null;
+		if(Login1Activity.m_MeetingListBack == m_meetingListBack)
+			Login1Activity.m_MeetingListBack = null;
 	}
 
 	@Override
