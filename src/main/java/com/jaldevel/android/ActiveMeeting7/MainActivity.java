@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
      * Holds the activity weakly so a pending message does not keep a finished screen alive.
      * Messages after it is collected are dropped.
      */
-    public class ActivityHandler extends Handler {
+    public static class ActivityHandler extends Handler {
         WeakReference<Activity> activityRef = null;
 
         public ActivityHandler(Activity activity) {
@@ -202,16 +202,16 @@ public class MainActivity extends BaseActivity {
                         // arg1 10001 reuses the empty-password text, 10002 shows room closed, and
                         // any other code shows the generic error.
                         if (msg.arg1 == 10001) {
-                            ToastUtils.showToast(MainActivity.this, R.string.quickjoinmeet_roompwd_null, Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(activity, R.string.quickjoinmeet_roompwd_null, Toast.LENGTH_SHORT);
                         } else if (msg.arg1 == 10002) {
-                            ToastUtils.showToast(MainActivity.this, R.string.quick_join_room_close, Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(activity, R.string.quick_join_room_close, Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtils.showToast(MainActivity.this, R.string.quick_join_unsolved_error, Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(activity, R.string.quick_join_unsolved_error, Toast.LENGTH_SHORT);
                         }
 
                         break;
                     case 5004:
-                        ToastUtils.showToast(MainActivity.this, R.string.networkutils_networkdisconnected, Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(activity, R.string.networkutils_networkdisconnected, Toast.LENGTH_SHORT);
                         break;
                 }
             } catch (Exception e) {
