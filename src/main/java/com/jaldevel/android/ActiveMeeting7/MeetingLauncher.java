@@ -21,8 +21,8 @@ public class MeetingLauncher {
 	 */
 	public static void goToLogin(Activity activity){
 		Intent intent = new Intent(activity, UserLoginActivity.class);
-		activity.overridePendingTransition(R.anim.start_out, R.anim.out);
 		activity.startActivity(intent);
+		activity.overridePendingTransition(R.anim.start_out, R.anim.out);
 		activity.finish();
 	}
 	
@@ -185,9 +185,15 @@ public class MeetingLauncher {
 			}
 			
 			meetingInfo.srvIP=params.serverIp;			
-			// Throws NumberFormatException for a non-numeric roomId. The branch check above only
+			// A non-numeric roomId shows the room id toast and returns. The branch check above only
 			// excludes "" and "0".
-			meetingInfo.roomId=Integer.valueOf(params.roomId);
+			try {
+				meetingInfo.roomId=Integer.valueOf(params.roomId);
+			} catch (NumberFormatException e) {
+				ToastUtils.show(activity, activity.getString(R.string.notiemptyroomid),
+						Toast.LENGTH_SHORT);
+				return;
+			}
 			meetingInfo.roompass=params.classPassword;
 			meetingInfo.username=params.userName;
 			meetingInfo.userpass=params.password;
@@ -199,11 +205,11 @@ public class MeetingLauncher {
 			Intent intent = new Intent(activity,
 					UserLoginActivity.class);
 			intent.putExtra("IntentLoadManager", params);
-			activity.overridePendingTransition(R.anim.start_out, R.anim.out);
 			activity.startActivity(intent);
+			activity.overridePendingTransition(R.anim.start_out, R.anim.out);
 		}
 		
-		// The caller is finished 1500 ms later in both branches. new Handler() needs a Looper on
+		// The caller is finished 1500 ms later in both branches, unless roomId was non-numeric. new Handler() needs a Looper on
 		// this thread, so call this from the main thread.
 		new Handler().postDelayed(new Runnable() {
 			
