@@ -70,6 +70,7 @@ public class PushNotifyActivity1 extends BaseActivity {
     String strText = "";
     AudioManager audioManager;
     private LinearLayout bottom_btnLayout;
+    private KeyguardManager.KeyguardLock mKeyguardLock = null;
     public static PushNotifyActivity1 m_PushNotifyActivity = null;
 
     @Override
@@ -249,7 +250,7 @@ public class PushNotifyActivity1 extends BaseActivity {
             // If another meeting is open, the new meeting's room, server and caller go into
             // loginInfo with newmeeting=1, and the current meeting exits. Otherwise the 1104 reply
             // is sent and the join starts directly.
-            if (ActiveMeeting7Activity.m_ActiveMeeting7Activity != null) {
+            if (ActiveMeeting7Activity.m_ActiveMeeting7Activity != null && nnewmeeting != null) {
                 // 保存新会议的ip和roomid，然后退出当前会议
                 sp = ActiveMeeting7Activity.m_ActiveMeeting7Activity.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor ed = sp.edit();
@@ -315,6 +316,13 @@ public class PushNotifyActivity1 extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityCancel(false);
+        if (mKeyguardLock != null) {
+            try {
+                mKeyguardLock.reenableKeyguard();
+            } catch (Exception e) {
+            }
+            mKeyguardLock = null;
+        }
         m_PushNotifyActivity = null;
     }
 
@@ -329,6 +337,7 @@ public class PushNotifyActivity1 extends BaseActivity {
        }
        KeyguardManager km = (KeyguardManager) this.getSystemService(KEYGUARD_SERVICE);
        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+       mKeyguardLock = kl;
        km.inKeyguardRestrictedInputMode();
        if (!screenOn) {
        // 获取唤醒锁点亮屏幕
