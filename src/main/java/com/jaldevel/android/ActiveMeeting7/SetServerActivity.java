@@ -65,6 +65,7 @@ public class SetServerActivity extends Activity implements CustomAdapt {
     private List<ServerEntry> serverList = new ArrayList<>();
     private String mcuListJson = "";
     private String previousIp = "";
+    private boolean saveFailed = false;
     private boolean ipConfigAgreed = false;
 
     /**
@@ -186,9 +187,9 @@ public class SetServerActivity extends Activity implements CustomAdapt {
             return;
         }
         if (checkServerInput()) {
-            // Captured before mcu_ip is overwritten. SaveHandler compares against it to decide
-            // whether to reset userId.
-            previousIp = prefs.getString("mcu_ip", "");
+            // Captured before the first attempt overwrites mcu_ip. SaveHandler compares against it
+            // to decide whether to reset userId.
+            previousIp = saveFailed ? previousIp : prefs.getString("mcu_ip", "");
             String newIp = serverEdit.getText().toString();
             checkMasterList(newIp);
 
@@ -539,6 +540,7 @@ public class SetServerActivity extends Activity implements CustomAdapt {
                         break;
                     // On failure the screen stays open for another try.
                     case 5006:
+                        saveFailed = true;
                         Toast.makeText(activity, R.string.connect_server_fail, Toast.LENGTH_SHORT).show();
                         break;
                 }
