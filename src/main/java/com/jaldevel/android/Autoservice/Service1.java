@@ -133,7 +133,7 @@ public class Service1 extends Service {
         // not kept.
         AppSession.getInstance(context);
         if (handler == null)
-            handler = new MessageHandler(Service1.context);
+            handler = new MessageHandler(context.getApplicationContext());
 
         // callback doubles as a once-only guard; once it is set, later calls only update the
         // context and handler.
@@ -214,7 +214,8 @@ public class Service1 extends Service {
 
         @Override
         public void handleMessage(Message msg) {
-            // Any exception thrown by a case ends handling of that message, and nothing is logged.
+            // Any exception thrown by a case ends handling of that message, and its stack trace is
+            // printed.
             try {
                 Context cn = wrcontext.get();
                 if (cn == null)
@@ -262,7 +263,9 @@ public class Service1 extends Service {
                         } else {
                             // 保存会议信息
 
-                            saveRoomInfo(buildMeetingInfo(context, user));
+                            MeetingInfo meetingInfo = buildMeetingInfo(context, user);
+                            if (meetingInfo != null)
+                                saveRoomInfo(meetingInfo);
 
 
                             // show bar
@@ -354,7 +357,7 @@ public class Service1 extends Service {
                         break;
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
