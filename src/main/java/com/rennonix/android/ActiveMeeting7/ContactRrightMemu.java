@@ -195,6 +195,9 @@ public class ContactRrightMemu extends BaseActivity {
 	private void deleteContacts() {
 		String ids = "";
 		for (Contact contact : contacts) {
+			if (contact == null) {
+				continue;
+			}
 			ids += (contact.contactId + ",");
 		}
 		
