@@ -104,6 +104,13 @@ public class CreateOrgRoomActivity extends BaseActivity {
 	private int createRequestCode = 1;
 
 	/**
+	 * Set while a create waits for the limits of its hours; limitsFresh marks that they arrived.
+	 */
+	private boolean createPending = false;
+	private boolean limitsFresh = false;
+	private int limitRequestSeq = 0;
+
+	/**
 	 * This fixed value, not the roomStd held in roomInfo, is what createRoom sends as "roomStd".
 	 */
 	private int bandwidth = 384;
@@ -171,7 +178,9 @@ public class CreateOrgRoomActivity extends BaseActivity {
 		this.roomInfo = new CreateRoomInfo();
 		this.roomInfo.setRoomTime(timeLengthSpinner.getText());
 		this.roomInfo.setRoomName(roomName);
-		this.roomInfo.setRoomStd(roomLimit.getMaxBandwidth());
+		if (roomLimit != null) {
+			this.roomInfo.setRoomStd(roomLimit.getMaxBandwidth());
+		}
 		this.roomInfo.setUserCount(userCount);
 		// Start and end are both taken from the current time, e.g. 10:00:00 plus 3 hours gives an
 		// end of 13:00:00, formatted yyyy-MM-dd HH:mm:ss.
@@ -371,6 +380,7 @@ public class CreateOrgRoomActivity extends BaseActivity {
 	}
 
 	private void fetchRoomLimits(int meetingHour) {
+		final int seq = ++limitRequestSeq;
 		Request request = new Request();
 		request.context = context;
 		request.requestUrl = R.string.api_method_room_get_limits;
@@ -389,6 +399,12 @@ public class CreateOrgRoomActivity extends BaseActivity {
 				if (paramBoolean) {
 					setRoomLimit(obj);
 					loadUserCountOptions();
+					if (createPending && seq == limitRequestSeq) {
+						createPending = false;
+						roomInfo.setRoomStd(roomLimit.getMaxBandwidth());
+						limitsFresh = true;
+						validateAndCreate(createRequestCode);
+					}
 				}
 			}
 		});
@@ -489,9 +505,15 @@ public class CreateOrgRoomActivity extends BaseActivity {
 	}
 	
 	private void validateAndCreate(int requestCode) {
-		// The form is rebuilt from the current inputs. The user count is checked against the limit
-		// first, then the room name must be non-empty.
-		roomInfo = buildRoomInfo();
+		// The form is rebuilt from the current inputs, which fetches the limits for its hours. The
+		// checks run once they arrive: the user count against the limit first, then the room name
+		// must be non-empty.
+		if (!limitsFresh) {
+			roomInfo = buildRoomInfo();
+			createPending = requestCode == createRequestCode;
+			return;
+		}
+		limitsFresh = false;
 		if (requestCode == createRequestCode) {
 			
 			int limitUserCount = roomLimit.getMaxUser();
