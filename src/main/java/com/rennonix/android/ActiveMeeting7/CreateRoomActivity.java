@@ -218,13 +218,14 @@ public class CreateRoomActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back event acts, so holding the key does not open the join screen again
-		// and again; every key is consumed by returning true.
+		// and again; the back key is consumed by returning true.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (event.getRepeatCount() == 0) {
 				goBack();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void submitRoom() {
@@ -234,7 +235,7 @@ public class CreateRoomActivity extends BaseActivity {
 		String roomInvites = invitedEdit.getText().toString().trim();
 		//合法性验证
 		if(roomInvites != null && !roomInvites.equals("")){
-			String[] inviteUsers = roomInvites.split(" ");
+			String[] inviteUsers = roomInvites.split("\\s+");
 			for(String invite: inviteUsers){
 				if(!StringUtils.isUserName(invite) && !StringUtils.isEmail(invite)){
 					ToastUtils.showToast(context, getString(R.string.create_room_right_user_or_eamil), Toast.LENGTH_LONG);
@@ -278,7 +279,7 @@ public class CreateRoomActivity extends BaseActivity {
 		String invited = invitedEdit.getText().toString().trim();
 
 		if (invited != null) {
-			// StringTokenizer splits on any whitespace, unlike the single-space split in
+			// StringTokenizer splits on any whitespace, like the whitespace split in
 			// submitRoom.
 			StringTokenizer phones = new StringTokenizer(invited);
 			while (phones.hasMoreElements()) {
