@@ -93,6 +93,10 @@ public class CreateRoomInfoActivity extends BaseActivity {
 
 			@Override
 			public void processData(FeeInfo data, boolean errorStatus) {
+				if (data == null) {
+					ToastUtils.showToast(context, getString(R.string.get_data_from_fail));
+					return;
+				}
 				int retunrCode = data.returnCode;
 				// Only code 200 fills the fee fields; any other code is appended to the failure
 				// toast.
