@@ -54,6 +54,7 @@ public class EditContactActivity extends BaseActivity {
 		nameInput.setText("");
 		phoneInput.setText("");
 		groupInput.setText(R.string.contact_group_none);
+		groupIds = "";
 	}
 
 	private void returnToJoinRoom() {
