@@ -150,6 +150,7 @@ public class JoinMeetingSelectActivity extends BaseActivity {
 	
             startAlert();
         } catch (Exception e) {
+            e.printStackTrace();
         };
 
     }
@@ -195,6 +196,7 @@ public class JoinMeetingSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        alertTimer.cancel();
         stopAlert();
         super.onDestroy();
     }
