@@ -247,7 +247,7 @@ public class JoinRoomActivity extends FragmentActivity implements LayoutVisibili
 	
 
 	 /**
-	  * Returning true marks every key event as handled here. super is never called.
+	  * Back key events are handled here and return true. Other keys go to super.
 	  */
 	 @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -264,8 +264,9 @@ public class JoinRoomActivity extends FragmentActivity implements LayoutVisibili
 					// finish alone would leave the process running; this ends the whole process.
 					System.exit(0);
                 }
+				return true;
 			}
-	        return true;
+	        return super.onKeyDown(keyCode, event);
 	    }
 
     @Override
@@ -382,7 +383,7 @@ public class JoinRoomActivity extends FragmentActivity implements LayoutVisibili
 		
 		if(lastClickedView!=null&&lastClickedView.getId()==R.id.buttom_invoice&&lastClickedView.getId()!=v.getId()&&
 		//选择的是机构用户等待加载菜单成功，否则一直返回，选不中当前button
-				userType==1&&!orgContactFragment.dataLoaded	) {
+				userType==1&&orgContactFragment!=null&&!orgContactFragment.dataLoaded	) {
 			
 			return false;
 			
