@@ -150,12 +150,12 @@ public class JoinRoomOthersActivity extends BaseActivity {
 					return;
 				}
 				
-				int roomID=0;
+				long roomID=0;
 				if(!strRoomIdOrPhone.equals("")){
 					try{
 						// Non-numeric input parses to 0. The request still sends the original
 						// string as roomKey, not roomID.
-						roomID = Integer.valueOf(strRoomIdOrPhone);
+						roomID = Long.valueOf(strRoomIdOrPhone);
 					}catch(Exception e){
 						roomID=0;
 					}
@@ -360,7 +360,7 @@ public class JoinRoomOthersActivity extends BaseActivity {
 		if  (meetingInfo.roomId==1276) {
 			return;
 		}
-		for (int i = 0; i < recentRooms.size(); i++) {
+		for (int i = recentRooms.size() - 1; i >= 0; i--) {
 			recentRooms.remove(i);
 		}
 
