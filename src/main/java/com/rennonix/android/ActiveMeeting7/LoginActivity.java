@@ -134,9 +134,9 @@ public class LoginActivity extends BaseActivity {
         boolean isCallSuper = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             exitActivity();
-            isCallSuper = true;
+            isCallSuper = false;
         }
-        return isCallSuper;
+        return isCallSuper ? super.onKeyDown(keyCode, event) : true;
     }
 
     private void login(String username, String password) {
@@ -170,6 +170,9 @@ public class LoginActivity extends BaseActivity {
                     	editor.putString("orgnumber", paramObject.orgnumber);
                     	editor.putString("usernumber", paramObject.usernumber);
                     } else {
+                    	editor.remove("userType");
+                    	editor.remove("orgnumber");
+                    	editor.remove("usernumber");
                     	editor.putString("enterprisename", "");
                     }
                     editor.putString("login_username", usernameEdit.getText().toString().trim());
