@@ -25,6 +25,7 @@ import cn.com.weldetix.vo.LoginInfo;
 
 import com.gallelor.android.ActiveMeeting7.BaseActivity;
 
+import java.util.Arrays;
 import java.util.TreeMap;
 
 public class LoginDynamicVerifyActivity extends BaseActivity{
@@ -36,6 +37,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity{
 	private String receivedCode;
 	private String username;
 	private SmsObserver smsObserver;
+	private CountdownTimer countdownTimer;
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
@@ -90,7 +92,8 @@ public class LoginDynamicVerifyActivity extends BaseActivity{
 	protected void initData() {
 		receivedCode = getIntent().getStringExtra("dynamic.find.pass");
 		username = getIntent().getStringExtra("dynamic.find.username");
-		new CountdownTimer(60 * 1000, 1 * 1000).start();
+		countdownTimer = new CountdownTimer(60 * 1000, 1 * 1000);
+		countdownTimer.start();
 		preferences = PrefsHelper.getPreferences(context);
 		smsObserver = new SmsObserver(this, new Handler(), verifyCodeEdit);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
@@ -108,7 +111,11 @@ public class LoginDynamicVerifyActivity extends BaseActivity{
 			case R.id.pass_verify_get_next:
 				getCodeButton.setText(R.string.get_verify_after_sixth);
 				getCodeButton.setEnabled(false);
-				new CountdownTimer(60 * 1000, 1 * 1000).start();
+				if (countdownTimer != null) {
+					countdownTimer.cancel();
+				}
+				countdownTimer = new CountdownTimer(60 * 1000, 1 * 1000);
+				countdownTimer.start();
 				//下一步，获取验证码
 				sendDynamicPass();
 				break;
@@ -121,7 +128,7 @@ public class LoginDynamicVerifyActivity extends BaseActivity{
 					ToastUtils.showToast(context, getString(R.string.verify_code_isnull),Toast.LENGTH_LONG);
 					return;
 				}
-				if(!(verifyCode.equals(receivedCode)) && !(receivedCode.contains(verifyCode))){
+				if(receivedCode == null || !(Arrays.asList(receivedCode.split(",")).contains(verifyCode))){
 					ToastUtils.showToast(context, getString(R.string.verify_code_error),Toast.LENGTH_LONG);
 					return;
 				}
@@ -234,6 +241,9 @@ public class LoginDynamicVerifyActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
 		getContentResolver().unregisterContentObserver(smsObserver);
 	}
 
