@@ -52,6 +52,7 @@ public class NotifyInvite extends BaseActivity {
 				updateView(1);
 				break;
 		}
+    	ConfigStore.save(activityContext, settings);
     }
 
     private void updateView(int state) {
