@@ -86,6 +86,10 @@ public class OrgContactMeetingActivity extends FragmentActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
+		if(keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
+		}
 		if(ActiveMeeting7Activity.instance != null)
 		{
 			finish();
