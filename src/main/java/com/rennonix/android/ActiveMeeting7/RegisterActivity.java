@@ -180,8 +180,9 @@ public class RegisterActivity extends BaseActivity
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 			goBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
