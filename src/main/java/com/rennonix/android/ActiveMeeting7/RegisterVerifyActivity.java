@@ -36,6 +36,7 @@ public class RegisterVerifyActivity extends BaseActivity {
 	private String verifyCode;
 	private String mobilePhone;
 	private SharedPreferences preferences;
+	private VerifyCountdown countdown;
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 
@@ -123,7 +124,8 @@ public class RegisterVerifyActivity extends BaseActivity {
 	protected void initData() {
 		this.verifyCode = getIntent().getStringExtra("imm.user.verifycode");
 		mobilePhone = getIntent().getStringExtra("imm.user.reg.mphone");
-		new VerifyCountdown(60 * 1000, 1000).start();
+		countdown = new VerifyCountdown(60 * 1000, 1000);
+		countdown.start();
 
 		preferences = PrefsHelper.getPreferences(context);
 	}
@@ -151,7 +153,8 @@ public class RegisterVerifyActivity extends BaseActivity {
 		case R.id.verify_get_next:
 			verifyButton.setText(R.string.get_verify_after_sixth);
 			verifyButton.setEnabled(false);
-			new VerifyCountdown(1 * 60 * 1000, 1000).start();
+			countdown = new VerifyCountdown(1 * 60 * 1000, 1000);
+			countdown.start();
 			requestVerifyCode();
 			break;
 		case R.id.reg_btn:
@@ -219,6 +222,9 @@ public class RegisterVerifyActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel();
+		}
 		super.onDestroy();
 	}
 }
