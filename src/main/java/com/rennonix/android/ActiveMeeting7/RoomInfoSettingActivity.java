@@ -140,7 +140,7 @@ public class RoomInfoSettingActivity extends BaseActivity {
                 params.put("defRoomName", roomname);
                 DataCallback<Integer> callback = new DataCallback<Integer>() {
                         public void processData(Integer b, boolean paramBoolean) {
-                                if (200==b) {
+                                if (b != null && 200==b) {
                                         if(b == 200){
                                                 SharedPreferences.Editor editor = preferences.edit();
                                                 editor.putString("roompass",roompass);
