@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity {
                                     e.printStackTrace();
                                            enterMain();
                             }
-                            Looper.myLooper();
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                     }
             }.start();
@@ -247,7 +247,7 @@ public class SplashActivity extends BaseActivity {
                                     new Thread(dt).start();
                                     PrefsHelper.removeKey(preferences, "isWhats");
                             } else {
-                                    Toast.makeText(getApplicationContext(), getString(R.string.update_error_msg), Toast.LENGTH_LONG);
+                                    Toast.makeText(getApplicationContext(), getString(R.string.update_error_msg), Toast.LENGTH_LONG).show();
                                     enterMain();
                             }
                     }
