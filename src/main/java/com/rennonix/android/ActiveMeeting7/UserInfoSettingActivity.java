@@ -259,7 +259,7 @@ public class UserInfoSettingActivity extends BaseActivity {
 		sendRequest(request, new DataCallback<Integer>() {
 			@Override
 			public void processData(Integer result, boolean flag) {
-				if (200 == result.intValue()) {
+				if (result != null && 200 == result.intValue()) {
 					SharedPreferences.Editor edit = preferences.edit();
 					edit.putString("email", email);
 					edit.putString("password", password);
