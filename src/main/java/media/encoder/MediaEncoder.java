@@ -207,6 +207,9 @@ public abstract class MediaEncoder implements Runnable {
 							mediaCodec.releaseOutputBuffer(encoderStatus, false);
 							
 							if ( (stopRequested == false) && (capturing == true) ) {
+								synchronized (lock) {
+									stopRequested = true;
+								}
 								release();
 								Log.e("MediaEncoder", "MediaEncoder mIsCapturing VVVV22222");
 								if( ConfigInfo.m_MediaCodecRecordGlSurfaceView != null ) {
@@ -283,6 +286,9 @@ public abstract class MediaEncoder implements Runnable {
 					// releases the encoder and triggers the same delayed message.
 					if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 						if ( (stopRequested == false) && (capturing == true) ) {
+							synchronized (lock) {
+								stopRequested = true;
+							}
 							release();
 							Log.e("MediaEncoder", "MediaEncoder mIsCapturing VVVV33333");
 							if( ConfigInfo.m_MediaCodecRecordGlSurfaceView != null ) {
@@ -376,7 +382,9 @@ public abstract class MediaEncoder implements Runnable {
 		c.offset = 0; 
 		c.data = buffer;
 		c.length = buffer.length - c.offset;
-		packets.add(c);
+		synchronized (lock) {
+			packets.add(c);
+		}
 	}
 		
 	/**
@@ -385,9 +393,11 @@ public abstract class MediaEncoder implements Runnable {
 	 * returns 1034, with the buffer sized 26+1000+30+16=1072.
 	 */
 	public int buildPacket() {
-		if (packets.size() == 0) return 0;
-		
-		Chunk c = packets.remove(0);
+		Chunk c;
+		synchronized (lock) {
+			if (packets.size() == 0) return 0;
+			c = packets.remove(0);
+		}
 		
 		// The 16 spare bytes cover the 4-byte start code that may be inserted.
 		int dataLength = headerSize +  c.length + configData.length + 16; 
@@ -448,8 +458,10 @@ public abstract class MediaEncoder implements Runnable {
             // capturing is cleared first so the drain and input loops stop. The listener is told
             // before the codec is stopped.
             capturing = false;
-            if (packets != null) {
-            	packets.clear();
+            synchronized (lock) {
+                if (packets != null) {
+                	packets.clear();
+                }
             }
 			try {
 		        if (listener != null) listener.onEncoderStopped(this);
@@ -520,7 +532,7 @@ public abstract class MediaEncoder implements Runnable {
      * @param presentationTimeUs
      */
     protected void queueInput(final ByteBuffer buffer, final int length, final long presentationTimeUs) {
-    	if (capturing == false && mediaCodec!= null) {
+    	if (capturing == false || mediaCodec == null) {
     		return;
 		}
    	
