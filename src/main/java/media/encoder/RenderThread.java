@@ -101,7 +101,9 @@ public class RenderThread implements Runnable {
 			} else {
 				synchronized (lock) {
 					try {
-						lock.wait();
+						if (!finished && !needInit && pendingDraws <= 0) {
+							lock.wait();
+						}
 					} catch (final InterruptedException e) {
 						e.printStackTrace();
 						break;
@@ -126,7 +128,9 @@ public class RenderThread implements Runnable {
 			lock.notifyAll();
 			try {
 				// Blocks until initRenderers has run on the render thread.
-				lock.wait();
+				while (needInit && !finished) {
+					lock.wait();
+				}
 			} catch (final InterruptedException e) {
 				e.printStackTrace();
 			}
