@@ -63,6 +63,10 @@ public class SurfaceMediaEncoder extends MediaEncoder {
 		}
 		Log.e("MediaEncoder", "MediaEncoder mIsCapturing VVVV4444");
 		super.release();
+		if (nativeEncoder != 0) {
+			NativeFuncs.nativeCompressEnd(nativeEncoder);
+			nativeEncoder = 0;
+		}
 	}
 
 	@Override
@@ -89,6 +93,7 @@ public class SurfaceMediaEncoder extends MediaEncoder {
         	endOfStream = false;
         	if (nativeEncoder != 0) {
         		NativeFuncs.nativeCompressEnd(nativeEncoder);
+        		nativeEncoder = 0;
         	}
         	final MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, this.width, this.height);
   	        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
@@ -126,6 +131,13 @@ public class SurfaceMediaEncoder extends MediaEncoder {
 	        }	        
 		} catch (final Exception e) {
 			e.printStackTrace();
+            if (inputSurface != null) {
+            	inputSurface.release();
+            	inputSurface = null;
+            }
+            if (mediaCodec != null) {
+            	mediaCodec.release();
+            }
             // With no codec, drainEncoder returns at once.
             mediaCodec = null;
 		}
