@@ -6,6 +6,7 @@ import android.media.MediaFormat;
 import android.view.Surface;
 
 import java.io.IOException;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
 public class VideoDecoder {
@@ -46,9 +47,12 @@ public class VideoDecoder {
             decoder = MediaCodec.createDecoderByType(mime);
             decoder.configure(format, surface, null, 0);
             decoder.start();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // While decoder is null, decodeFrame drops every frame until a later startDecoder
             // succeeds.
+            if (decoder != null) {
+                decoder.release();
+            }
             decoder = null;
         }
     }
@@ -57,10 +61,13 @@ public class VideoDecoder {
         try {
             if (decoder != null) {
                 decoder.stop();
+            }
+        } catch (Exception e) {
+        } finally {
+            if (decoder != null) {
                 decoder.release();
                 decoder = null;
             }
-        } catch (Exception e) {
         }
     }
 
@@ -74,6 +81,9 @@ public class VideoDecoder {
                 drainOutput();
             }
         } catch (Exception e) {
+            // A failed decoder is replaced by a new one of the same type.
+            stopDecoder();
+            startDecoder(codecType);
         }
     }
 
@@ -106,7 +116,12 @@ public class VideoDecoder {
                 return true;
             } else if (inputBufferIndex >= 0) {
                 final ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
-                inputBuffer.put(StrBuf2, offset, len);
+                try {
+                    inputBuffer.put(StrBuf2, offset, len);
+                } catch (BufferOverflowException e) {
+                    codec.queueInputBuffer(inputBufferIndex, 0, 0, presentationTimeUs, 0);
+                    return false;
+                }
                 codec.queueInputBuffer(inputBufferIndex, 0, len, presentationTimeUs, 0);
                 return true;
             }
