@@ -87,12 +87,12 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 					return;
 				}
 				handler.removeMessages(5009);
-				NativeFuncs.nativeDisconnectServer();
 				super.handleMessage(msg);
 				switch (msg.what) {
 					case 3101:
 						XGPushManager.registerPush(context.getApplicationContext(), UserLoginActivity.this);
-						// 继续按倒计时逻辑刷新发送按钮
+						// 重新注册推送
+						break;
 					case 2901:
 						int code = msg.arg1;
 						code--;
@@ -182,6 +182,7 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 						break;
 					}
 					case 5009: {
+						NativeFuncs.nativeDisconnectServer();
 						hideLoading();
 						break;
 					}
@@ -584,6 +585,17 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -1102,6 +1114,8 @@ public class UserLoginActivity extends Activity implements OnClickListener, XGIO
 				autoLogin();
 			} else {
 				String failMessage = "Get Login Type Failed："+code;
+				hideLoading();
+				ToastUtils.showToast(context, failMessage, Toast.LENGTH_SHORT);
 			}
 		} else {
 			// 获取登录方式失败时使用密码登录
