@@ -220,7 +220,7 @@ public class MeetMngGkService extends JobService {
     			default:
     				break;
     			}
-        	}catch(Exception ex){}
+        	}catch(Exception ex){ex.printStackTrace();}
 		}
 	}
 
@@ -435,7 +435,7 @@ public class MeetMngGkService extends JobService {
 		appContext = context;
 		MeetingSession.getInstance(appContext);
 		if(handler==null)
-			handler =new ServiceHandler(appContext);
+			handler =new ServiceHandler(appContext.getApplicationContext());
 		if (statusCallback == null) {
 			new Thread(new Runnable() {
 
