@@ -39,10 +39,13 @@ public class ContactRrightMemu extends BaseActivity{
 	}
 	/*******************删除联系人******************************/
 	private void deleteCheckedContacts() {
-		// Joins the checked ids with commas, e.g. ids 3 and 7 give "3,7," and then "3,7". The list
-		// is never empty here because the delete handler checks that first.
+		// Joins the checked ids with commas, skipping null entries, e.g. ids 3 and 7 give "3,7," and
+		// then "3,7". The list is never empty here because the delete handler checks that first.
 		String ids = "";
 		for(Contact contact : checkedContacts) {
+			if(contact == null) {
+				continue;
+			}
 			ids += contact.contactId + ",";
 		}
 		// 去掉末尾的逗号
