@@ -165,12 +165,12 @@ public class JoinMeetingSelectActivity extends BaseActivity {
 
         try{
             inviteUsernameView.setText(intent.getStringExtra("invite_nickname"));
-            // If any of these steps throws, the rest are skipped silently. The screen is still
-            // woken below.
+            // If any of these steps throws, the rest are skipped and the exception is logged. The
+            // screen is still woken below.
             timer.schedule(timeoutTask, 60 * 1000, 10 * 60 * 1000);
             startAlert();
         }catch (Exception e){
-
+            e.printStackTrace();
         }
         wakeScreenAndUnlock();
 
@@ -268,6 +268,8 @@ public class JoinMeetingSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
+        stopAlert();
         if (keyguardLock != null) {
             keyguardLock.reenableKeyguard();
             keyguardLock = null;
