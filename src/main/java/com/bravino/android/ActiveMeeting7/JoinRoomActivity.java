@@ -1001,7 +1001,7 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 	 */
 	private boolean selectTab (View v) {
 		if(prevSelectedView != null && prevSelectedView.getId() == R.id.imm_buttom_invoice && prevSelectedView.getId() != v.getId()){ // 当前选中的是激活的联系人选项卡
-		    if(userType == 1 && !orgContactFragment.dataLoaded) { // 组织机构联系人尚未加载完成
+		    if(userType == 1 && orgContactFragment != null && !orgContactFragment.dataLoaded) { // 组织机构联系人尚未加载完成
 					return false;
 				}
 		}
