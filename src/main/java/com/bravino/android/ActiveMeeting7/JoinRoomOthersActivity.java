@@ -94,10 +94,10 @@ public class JoinRoomOthersActivity extends BaseActivity {
                 return;
             }
             if (ToastUtils.isNumber(roomIdorcid)) {
-                int phoneRoomId = 0;
+                long phoneRoomId = 0;
                 if (!roomIdorcid.equals("")) {
                     try {
-                        phoneRoomId = Integer.valueOf(roomIdorcid);
+                        phoneRoomId = Long.valueOf(roomIdorcid);
                     } catch (Exception ex) {
                         // unparsable input is treated as room id 0
                     }
