@@ -61,6 +61,8 @@ public class OrgRefusalsTest {
         assertEquals(text(R.string.imm_join_roompass_error), OrgSteps.toast());
         joinOther("9999", "000000");
         assertEquals(text(R.string.imm_join_room_notexist), OrgSteps.toast());
+        joinOther("13800000001", "000000"); // a phone number: asked of the server, not refused as a format
+        assertEquals(text(R.string.imm_join_room_notexist), OrgSteps.toast());
         joinOther("ACME-PARTNER", "000000");
         assertEquals(text(R.string.imm_join_other_room_pwd_error), OrgSteps.toast());
         phone.tap("imm_title_come_back");
