@@ -238,7 +238,8 @@ public class SplashActivity extends BaseActivity {
 			public void run() {
 				super.run();
 				// The early return for an unreachable host exits before Looper.loop, so the thread
-				// ends there. On every other path the thread blocks in loop.
+				// ends there. On every other path the looper is quit before loop, so loop returns
+				// and the thread ends too.
 				Looper.prepare();
 				try {
 					Thread.sleep(1000);
@@ -257,8 +258,14 @@ public class SplashActivity extends BaseActivity {
 						// With proceedOnCancel false, cancelling this dialog opens the main screen
 						// instead of checking again.
 						if (storagePermitted == false) {
-							// show permission required screens if permissions aren't granted
-							showPermissionDialog(getString(R.string.imm_set_storage_permission_hint), false);
+							// show permission required screens if permissions aren't granted; the dialog
+							// runs on the UI thread because this thread's looper is quit below.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showPermissionDialog(getString(R.string.imm_set_storage_permission_hint), false);
+								}
+							});
 						} else {
 							Message message = new Message();
 							message.what = 1;
@@ -271,7 +278,7 @@ public class SplashActivity extends BaseActivity {
 					e.printStackTrace();
 					startMainActivity();
 				} // catch
-				Looper.myLooper();
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 
@@ -423,7 +430,7 @@ public class SplashActivity extends BaseActivity {
 					new Thread(downloadTask).start();
 					PrefsHelper.removeKey(prefs, "isWhats");
 				} else {
-					Toast.makeText(getApplicationContext(), getString(R.string.imm_update_error_msg), Toast.LENGTH_LONG);
+					Toast.makeText(getApplicationContext(), getString(R.string.imm_update_error_msg), Toast.LENGTH_LONG).show();
 					startMainActivity();
 				}
 			}
