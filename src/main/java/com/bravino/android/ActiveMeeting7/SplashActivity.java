@@ -300,8 +300,8 @@ public class SplashActivity extends BaseActivity {
 		if (uri != null){
 			if (uri.contains("loaderManager=1")) {
 				Intent intent1 = new Intent(this, WhatActivity.class);
-				overridePendingTransition(R.anim.imm_zoomin,R.anim.imm_zoomout);
 				this.startActivity(intent1);
+				overridePendingTransition(R.anim.imm_zoomin,R.anim.imm_zoomout);
 			} else {
 				intent.setData(Uri.parse(uri));
 				startActivityForResult(intent, 23);
@@ -309,8 +309,8 @@ public class SplashActivity extends BaseActivity {
 			finish();
 		}else{
 			Intent intent1 = new Intent(this, WhatActivity.class);
-			overridePendingTransition(R.anim.imm_zoomin,R.anim.imm_zoomout);
 			this.startActivity(intent1);
+			overridePendingTransition(R.anim.imm_zoomin,R.anim.imm_zoomout);
 			finish();
 		}
 	}

@@ -699,8 +699,8 @@ public class SplashActivity extends BaseActivity {
 							meetingJoiner.startFromToken(context,loadParams.serverIp,loadParams.roomId,loadParams.classPassword,roomTypeInt, loadParams.token, loadParams.extraParam);
 						}else{
 							Intent intent1 = new Intent(context,UserLoginActivity.class);
-							overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_slide_left_out);
 							context.startActivity(intent1);
+							overridePendingTransition(R.anim.anim_slide_right_in, R.anim.anim_slide_left_out);
 						}
 						finish();
 						return;

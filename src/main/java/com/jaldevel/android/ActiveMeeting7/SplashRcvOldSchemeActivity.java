@@ -252,8 +252,8 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 
 				if (dataStr.contains("loaderManager=1")) {
 					Intent loginIntent = new Intent(this, UserLoginActivity.class);
-					overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 					startActivity(loginIntent);
+					overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 					finish();
 				} else if (dataStr.contains("join=") || dataStr.contains("param=")) {
 
@@ -297,8 +297,8 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 
 							Intent loginIntent = new Intent(this, UserLoginActivity.class);
 							loginIntent.putExtra("IntentLoadManager", params);
-							overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 							startActivity(loginIntent);
+							overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 						} else {
 							String meetUri = "ialoader://activemeeting?" + uhost;
 							String meetInfo = "meetUri = " + meetUri;
@@ -310,8 +310,8 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 					} else {
 
 						Intent loginIntent = new Intent(this, UserLoginActivity.class);
-						overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 						startActivity(loginIntent);
+						overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 					}
 					finish();
 				} else {
@@ -327,8 +327,8 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 					if (TextUtils.isEmpty(httpUrl)) {
 
 						Intent loginIntent = new Intent(this, UserLoginActivity.class);
-						overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 						startActivity(loginIntent);
+						overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 						finish();
 						return;
 					}
@@ -375,8 +375,8 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 			} else {
 
 				Intent loginIntent = new Intent(this, UserLoginActivity.class);
-				overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 				startActivity(loginIntent);
+				overridePendingTransition(R.anim.animation_main_in, R.anim.animation_main_out);
 				finish();
 			}
 
