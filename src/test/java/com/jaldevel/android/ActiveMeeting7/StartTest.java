@@ -36,6 +36,8 @@ public class StartTest {
         assertTrue(run.phone.waitFor(SetServerActivity.class, 2000));
         run.phone.back();
         assertTrue(run.phone.waitFor(UserLoginActivity.class, 2000));
+        // the form shows again once the server has answered the login form's probe
+        assertTrue(run.phone.waitForText(run.phone.activity().getString(R.string.login_quick_join), 5000));
         run.phone.tap("quick_join_txt");
         assertTrue(run.phone.waitFor(MainActivity.class, 2000));
     }
