@@ -34,9 +34,9 @@ import cn.com.weldetix.vo.JoinRoomVo;
 import com.rennonix.android.ActiveMeeting7.JoinRoomActivity;
 import com.rennonix.android.ActiveMeeting7.R;
 
-import d.a.a.a_2;
-import d.a.a.b_2;
-import d.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class JoinRoomOthersFragment extends Fragment{
 	
 	private SharedPreferences preferences;
 	private List<Integer> roomIdList = new ArrayList<Integer>();
-	b_2 roomHistory = null;
+	JSONArray roomHistory = null;
 	private int userId;
 	private String enterpriseName = "";
 	private String nickname;
@@ -117,9 +117,9 @@ public class JoinRoomOthersFragment extends Fragment{
 		userId = preferences.getInt("userId", 0);
 		String savedHistory = preferences.getString(userId+"", "");
 		if(savedHistory.equals("")){
-			roomHistory = new b_2();
+			roomHistory = new JSONArray();
 		}else{
-			roomHistory = a_2.parseArray(savedHistory);
+			roomHistory = JSON.parseArray(savedHistory);
 		}
 		
 		roomInput.loadRooms(roomHistory, -1);
@@ -270,7 +270,7 @@ public class JoinRoomOthersFragment extends Fragment{
 			roomHistory.remove(i);
 		}
 		
-		e_2 itemJsonObj = new e_2();
+		JSONObject itemJsonObj = new JSONObject();
 		itemJsonObj.put("room_id", meetingInfo.roomId);
 		itemJsonObj.put("room_pwd", meetingInfo.roompass);
 		itemJsonObj.put("room_nickname", meetingInfo.nickname);
