@@ -24,9 +24,9 @@ import cn.com.weldetix.vo.JoinRoomVo;
 
 import com.gallelor.android.ActiveMeeting7.BaseActivity;
 
-import lib.json.core.JsonArrayUtils;
-import lib.json.core.RoomHistoryItem;
-import lib.json.core.RoomHistoryList;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +59,7 @@ public class JoinRoomOthersActivity extends BaseActivity {
 	private Context context;
 	private String enterpriseName="";
 
-	RoomHistoryList recentRooms = null;
+	JSONArray recentRooms = null;
 	List<JoinRoomVo> recentJoinRooms = new ArrayList<JoinRoomVo>();
 	
 	@Override
@@ -97,9 +97,9 @@ public class JoinRoomOthersActivity extends BaseActivity {
 		
 		// No stored history gives an empty list rather than parsing "".
 		if (recentRoomsContent.equals("")) {
-			recentRooms = new RoomHistoryList();
+			recentRooms = new JSONArray();
 		} else {
-			recentRooms = JsonArrayUtils.parseArray(recentRoomsContent);
+			recentRooms = JSON.parseArray(recentRoomsContent);
 		}
 		roomIdEdit.loadRooms(recentRooms, 0);
 		
@@ -364,7 +364,7 @@ public class JoinRoomOthersActivity extends BaseActivity {
 			recentRooms.remove(i);
 		}
 
-		RoomHistoryItem roomHistoryItem = new RoomHistoryItem();
+		JSONObject roomHistoryItem = new JSONObject();
 		
 		roomHistoryItem.put("serverip",meetingInfo.srvIP);
 		roomHistoryItem.put("room_id",meetingInfo.roomId);
