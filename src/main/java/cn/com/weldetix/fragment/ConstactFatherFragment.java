@@ -362,19 +362,19 @@ public class ConstactFatherFragment extends Fragment{
 	//check contact change
 	public void refreshSelectionView() {
 		ArrayList<Contact> selectedContacts = getSelectedContacts();
-		int size1 = selectedContacts.size();
-		ArrayList<Contact> checkedContacts2 = getCurrentContacts();
-		int size2 = checkedContacts2.size();
+		int selectedCount = selectedContacts.size();
+		ArrayList<Contact> tabCheckedContacts = getCurrentContacts();
+		int tabCheckedCount = tabCheckedContacts.size();
 		// When returning a result, the bar is always shown and the badge appears even for a count
 		// of zero, as "(0)".
 		setBottomLayout(View.VISIBLE, 90);
-		if(size1>0){
-			showBadge(selectContactBtn, size1);
+		if(selectedCount>0){
+			showBadge(selectContactBtn, selectedCount);
 		}else{
-			showBadge(selectContactBtn, size1);
+			showBadge(selectContactBtn, selectedCount);
 		}
 		// The select-all label follows only the current tab's selection.
-		if (size2 > 0) {
+		if (tabCheckedCount > 0) {
 			selectAllBtn.setText(R.string.cancel);
 		}else{
 			selectAllBtn.setText(R.string.selectall);
@@ -492,8 +492,8 @@ public class ConstactFatherFragment extends Fragment{
 		if (checkedContacts!=null) {
 			for (Contact contact : checkedContacts) {
 				String contactNumber = contact.contactNumber;
-				Boolean boolean1 = hashMap.get(contactNumber);
-				if (boolean1==null) {
+				Boolean seen = hashMap.get(contactNumber);
+				if (seen==null) {
 					list.add(contact);
 					hashMap.put(contactNumber, true);
 				}
@@ -502,8 +502,8 @@ public class ConstactFatherFragment extends Fragment{
 		if(localCheckedContacts!=null){
 			for (Contact contact : localCheckedContacts) {
 				String contactNumber = contact.contactNumber;
-				Boolean boolean1 = hashMap.get(contactNumber);
-				if (boolean1==null) {
+				Boolean seen = hashMap.get(contactNumber);
+				if (seen==null) {
 					list.add(contact);
 					hashMap.put(contactNumber, true);
 				}

@@ -193,10 +193,10 @@ public class JoinRoomOthersFragment extends Fragment{
 			super.onPostExecute(result);
 
 			int requestStatus = 0;
-			Integer ro = 0;
+			Integer roomId = 0;
 			if(result != null){
 				requestStatus = result.status;
-				ro = result.returnInfo;
+				roomId = result.returnInfo;
 			}
 
 			if (400 == requestStatus) { // 大厅不存在
@@ -208,7 +208,7 @@ public class JoinRoomOthersFragment extends Fragment{
 			} else if(200 == requestStatus){//验证通过
 				MeetingLauncher meetingLauncher = new MeetingLauncher();
 				MeetingInfo meetingInfo = new MeetingInfo();
-				meetingInfo.roomId = ro;
+				meetingInfo.roomId = roomId;
 				meetingInfo.roompass = roomPass;
 				meetingInfo.isAnonymous = 1;
 				meetingInfo.nickname = nickname;

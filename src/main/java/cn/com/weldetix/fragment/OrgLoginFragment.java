@@ -166,12 +166,12 @@ public class OrgLoginFragment extends Fragment{
 				}
 				SharedPreferences.Editor localEditor = prefs.edit();
 				try {
-					String str2 = firmName;
-					String str3 = loginUsername;
-					if (str2 != null && !"".equals(str2)) {
+					String firm = firmName;
+					String firmUser = loginUsername;
+					if (firm != null && !"".equals(firm)) {
 						orgLoginName = loginUsername;
-						loginUsername = (str2 + "|" + str3);
-						localEditor.putString("enterprisename", str2);
+						loginUsername = (firm + "|" + firmUser);
+						localEditor.putString("enterprisename", firm);
 					} else {
 						localEditor.putString("enterprisename", "");
 					}

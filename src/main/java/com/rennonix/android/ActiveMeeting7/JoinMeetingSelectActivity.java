@@ -142,7 +142,7 @@ public class JoinMeetingSelectActivity extends BaseActivity {
 
         meetingInfo = (MeetingInfo) getIntent().getSerializableExtra("data");
         try {
-            inviteUsernameView.setText((String) getIntent().getStringExtra("invite_nickname"));
+            inviteUsernameView.setText(getIntent().getStringExtra("invite_nickname"));
 
 	    // The first run is 60 s after the invitation appears. The try also covers startAlert, so a
 	    // failure there leaves the screen silent.

@@ -215,9 +215,9 @@ public class JoinRoomOthersActivity extends BaseActivity {
      */
     public static String[] splitString(String string, String sepa)
     {
-        String[] string1 = (String[])null;
+        String[] result = null;
         if(string == null)
-            return string1;
+            return result;
         if(string.indexOf(sepa)==0)
             string = string.substring(sepa.length());
         Vector vector = new Vector();
@@ -225,17 +225,16 @@ public class JoinRoomOthersActivity extends BaseActivity {
         int sepa_len = sepa.length();
         for(; string.indexOf(sepa,i)>0; i = string.indexOf(sepa,i)+sepa_len)
         {
-            String string2 = string.substring(i, string.indexOf(sepa,i));
-            vector.addElement(string2);
+            vector.addElement(string.substring(i, string.indexOf(sepa,i)));
         }
 
         if(i < string.length())
             vector.addElement(string.substring(i));
-        string1 = new String[vector.size()];
+        result = new String[vector.size()];
         for(int j=0; j<vector.size(); j++)
-            string1[j] = (String)vector.elementAt(j);
+            result[j] = (String)vector.elementAt(j);
 
-        return string1;
+        return result;
     }
 	
 	/**

@@ -204,9 +204,9 @@ public class LoginDynamicVerifyActivity extends BaseActivity{
 
 		requestData(request, new DataCallback<Integer>() {
 			@Override
-			public void processData(Integer int1, boolean paramBoolean) {
-				if (int1 != null) {
-					if (200 == int1.intValue()) {
+			public void processData(Integer status, boolean paramBoolean) {
+				if (status != null) {
+					if (200 == status.intValue()) {
 						ToastUtils.showToast(context, getString(R.string.dy_edit_pass_ok), Toast.LENGTH_LONG);
 						loginWithPassword(username, newPass);
 						finish();
