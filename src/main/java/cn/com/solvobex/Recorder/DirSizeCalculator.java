@@ -22,10 +22,10 @@ public class DirSizeCalculator {
 				escape = false;
 				// escapefiles matches bare names at any depth, and only for files. A directory
 				// with a listed name is still counted.
-				File no = new File(f.getPath() + File.separatorChar + filelist[i]);
-				if (no.isDirectory()) 
+				File child = new File(f.getPath() + File.separatorChar + filelist[i]);
+				if (child.isDirectory()) 
 				{
-					size = size + getDirSize(no, escapefiles);
+					size = size + getDirSize(child, escapefiles);
 				} 
 				else 
 				{
@@ -40,7 +40,7 @@ public class DirSizeCalculator {
 					}
 					if (!escape) 
 					{
-						size = size + no.length();
+						size = size + child.length();
 					}
 
 				}

@@ -38,7 +38,7 @@ public class RecordInfoXml {
 	 * iFileIndex+1 entries; only parser and transformer errors are caught here, so other
 	 * exceptions reach the caller.
 	 */
-	public static void writeRecordInfo(File mInfoFile, IMChatUploadFileVo m_Uploadtoken, int iFileIndex) {
+	public static void writeRecordInfo(File mInfoFile, IMChatUploadFileVo uploadInfo, int iFileIndex) {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		//创建一个用DocumentBuilderFactory对象生成的DocumentBuilder对象
 		DocumentBuilder builder = null;
@@ -50,16 +50,16 @@ public class RecordInfoXml {
 			//创建根元素
 			Element record_info = document.createElement("record_info");
 			Element rectime = document.createElement("RecTime");
-			rectime.setAttribute("StartTime", m_Uploadtoken.m_strStartTime);
-			rectime.setAttribute("EndTime", m_Uploadtoken.m_strEndTime);
+			rectime.setAttribute("StartTime", uploadInfo.m_strStartTime);
+			rectime.setAttribute("EndTime", uploadInfo.m_strEndTime);
 			record_info.appendChild(rectime);
 
 			Element conferencename = document.createElement("ConferenceName");
-			conferencename.setTextContent(m_Uploadtoken.filetruename);
+			conferencename.setTextContent(uploadInfo.filetruename);
 			record_info.appendChild(conferencename);
 
 			Element courseName = document.createElement("CourseName");
-			courseName.setTextContent(m_Uploadtoken.m_fileGUID);
+			courseName.setTextContent(uploadInfo.m_fileGUID);
 			record_info.appendChild(courseName);
 			Element vidinfo = document.createElement("VidInfo");
 			Element vid_sm = document.createElement("Vid_SM");
@@ -68,10 +68,10 @@ public class RecordInfoXml {
 			for(int i = 0; i<= iFileIndex;i++)
 			{
 				Element recfile = document.createElement("RecFile");
-				recfile.setAttribute("FileETime", m_Uploadtoken.m_ArrayListUploadFilevo.get(i).m_strEndTimeStamp);		// m_strEndTimeStamp
-				recfile.setAttribute("FileSTime", m_Uploadtoken.m_ArrayListUploadFilevo.get(i).m_strStartTimeStamp);	// m_strStartTimeStamp
-				recfile.setAttribute("STime", m_Uploadtoken.m_ArrayListUploadFilevo.get(i).m_strStartTime);	// m_strStartTime
-				recfile.setAttribute("Name", m_Uploadtoken.m_ArrayListUploadFilevo.get(i).filetruename);	// filetruename
+				recfile.setAttribute("FileETime", uploadInfo.m_ArrayListUploadFilevo.get(i).m_strEndTimeStamp);		// m_strEndTimeStamp
+				recfile.setAttribute("FileSTime", uploadInfo.m_ArrayListUploadFilevo.get(i).m_strStartTimeStamp);	// m_strStartTimeStamp
+				recfile.setAttribute("STime", uploadInfo.m_ArrayListUploadFilevo.get(i).m_strStartTime);	// m_strStartTime
+				recfile.setAttribute("Name", uploadInfo.m_ArrayListUploadFilevo.get(i).filetruename);	// filetruename
 				vid_sm.appendChild(recfile);
 			}
 			vidinfo.appendChild(vid_sm);
@@ -84,7 +84,7 @@ public class RecordInfoXml {
 
 			long l = 0L;
 			ArrayList<String> mList = new ArrayList<>();
-			File mVideoFileDir = new File(RecordStorage.storageDir + "/" + m_Uploadtoken.filetruename);
+			File mVideoFileDir = new File(RecordStorage.storageDir + "/" + uploadInfo.filetruename);
 			// Size of the recording folder as returned by DirSizeCalculator, stored as a decimal
 			// string in filesize.
 			l = DirSizeCalculator.getDirSize(mVideoFileDir,mList);

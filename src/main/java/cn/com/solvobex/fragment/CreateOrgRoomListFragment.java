@@ -218,8 +218,7 @@ public class CreateOrgRoomListFragment extends Fragment {
      */
     public static String base64Encode(String s) {
         try {
-            String tmp = Base64.encodeToString(s.getBytes("UTF-8"), Base64.DEFAULT);
-            return tmp;
+            return Base64.encodeToString(s.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -254,7 +253,7 @@ public class CreateOrgRoomListFragment extends Fragment {
         password = preferences.getString("password", "");
         String userNickname = preferences.getString("nickname", "");
         phoneVersionType = PrefsHelper.getStringOrImmDefault(preferences, "iactive_phone_version_type");
-        String phoneVersionSubType = preferences.getString("join_et_server1", "");
+        String meetManagerIp = preferences.getString("join_et_server1", "");
         roomNameView.setText(R.string.imm_create_room_ts_active);
 
         initSwipeMenu();
@@ -512,9 +511,9 @@ public class CreateOrgRoomListFragment extends Fragment {
             if (result == null) {
                 return;
             }
-            // recode is cast to int. 200 removes the room locally, 400, 401 and 500 each show
-            // their own message, and any other code is silent.
-            int rc = (int) result.recode;
+            // 200 removes the room locally, 400, 401 and 500 each show their own message, and any
+            // other code is silent.
+            int rc = result.recode;
             if (rc == 200) {
                 notifyRoomRemoved(invitedUserIds, room.roomId);
                 ToastUtils.showToast(mContext, R.string.imm_create_room_list_item_remove_success,

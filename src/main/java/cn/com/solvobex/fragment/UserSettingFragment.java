@@ -771,7 +771,7 @@ public class UserSettingFragment extends Fragment {
 
 		String[] strs = new String[v.size()];
 		for (int i = 0; i < v.size(); i++) {
-			strs[i] = (String) v.elementAt(i);
+			strs[i] = v.elementAt(i);
 		}
 		return strs;
 	}

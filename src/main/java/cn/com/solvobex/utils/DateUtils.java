@@ -14,7 +14,7 @@ public class DateUtils {
 	public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 	public static final String DATE_MINUTE_PATTERN = "yyyy-MM-dd HH:mm";
 	public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
-	public static final String TIME_ZONE_ID = "yyyy-MM-dd HH:mm";
+	public static final String DATE_MINUTE_FORMAT = "yyyy-MM-dd HH:mm";
 	private static final String DATE_PATTERN = "yyyy-MM-dd";
 	private static final String TIME_PATTERN = "HH:mm";
 

@@ -87,9 +87,9 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
                 String tickerText = context.getString(R.string.imm_received_gk_invite_title);
 
                 String strGKName = info.m_nick_name;
-                String m_nick_name3 = context.getString(R.string.imm_received_gk_invite_content_1) + info.m_startTime
+                String inviteTimeText = context.getString(R.string.imm_received_gk_invite_content_1) + info.m_startTime
                         + context.getString(R.string.imm_received_gk_invite_content_2);
-                strGKName += m_nick_name3;
+                strGKName += inviteTimeText;
                 NotificationHelper.showNotification(context.getResources().getString(
                         R.string.imm_iactive_app_name),
                         R.drawable.imm_iactive_tv_icon, strGKName, tickerText, info,
@@ -135,9 +135,9 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
             String tickerText = context.getString(R.string.imm_received_gk_invite_title);
 
             String strGKName = info.m_nick_name;
-            String m_nick_name3 = context.getString(R.string.imm_received_gk_invite_content_1) + info.m_startTime
+            String inviteTimeText = context.getString(R.string.imm_received_gk_invite_content_1) + info.m_startTime
                     + context.getString(R.string.imm_received_gk_invite_content_2);
-            strGKName += m_nick_name3;
+            strGKName += inviteTimeText;
             NotificationHelper.showNotification(context.getResources().getString(
                     R.string.imm_iactive_app_name),
                     R.drawable.imm_iactive_tv_icon, strGKName, tickerText, info,
@@ -190,16 +190,16 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
      */
     private static void saveRoomInfo(Context context, MeetingInfo mi) {
         SharedPreferences config = PrefsHelper.getPreferences(context);
-        String item2 = config.getString("loged.notify.room.infos.storage.json",
+        String roomInfos = config.getString("loged.notify.room.infos.storage.json",
                 "");
         SharedPreferences.Editor editor = config.edit();
         try {
             JSONObject obj;
             // Stored as one JSON object keyed by room id, for example key "123" with value 123.
-            if (item2 == null || item2.equals(""))
+            if (roomInfos == null || roomInfos.equals(""))
                 obj = new JSONObject();
             else
-                obj = new JSONObject(item2);
+                obj = new JSONObject(roomInfos);
 
             // isNull is also true for a missing key. Only a room id not yet stored raises the
             // update flag; a duplicate rewrites the same JSON.

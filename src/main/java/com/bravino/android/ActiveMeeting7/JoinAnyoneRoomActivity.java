@@ -323,7 +323,7 @@ public class JoinAnyoneRoomActivity extends BaseActivity {
             item.put("room_name", name);
             item.put(
                     "room_time",
-                    DateUtils.formatUtc(DateUtils.TIME_ZONE_ID,
+                    DateUtils.formatUtc(DateUtils.DATE_MINUTE_FORMAT,
                             System.currentTimeMillis()));
             // 控制只保存5个，多于5个 删除最后一个
             if (roomInfos.size() >= 5) {
