@@ -160,7 +160,7 @@ public class McuListAdapter extends BaseAdapter
 								{
 									// Pending 3001 messages are dropped before the stored login is
 									// cleared.
-									AppGlobal.m_MainHandler.removeMessages(3001);
+									AppGlobal.m_MainHandler.removeMessages(AppGlobal.handler_valueGetIp);
 									m_listData.get(position).m_islogout = false;
 									holder.mcu_addresslogout.setText(R.string.str_username_logout);
 									SharedPreferences sp = m_Activity.getSharedPreferences("loginInfo",
@@ -174,7 +174,7 @@ public class McuListAdapter extends BaseAdapter
 								    ed.commit();
 								    m_Activity.SaveMcuData();
 									Message message = new Message();
-									message.what = 3003;
+									message.what = AppGlobal.handler_login_outonline;
 									AppGlobal.m_MainHandler.sendMessage(message);
 								}
 							}).setNegativeButton(m_Activity.getString(R.string.imm_cancel1), new DialogInterface.OnClickListener()
@@ -201,7 +201,7 @@ public class McuListAdapter extends BaseAdapter
 				    ed.commit();
 				    m_Activity.SaveMcuData();
 					Message message = new Message();
-					message.what = 3002;
+					message.what = AppGlobal.handler_LoginIAOW_Create;
 					AppGlobal.m_MainHandler.sendMessage(message);
 				}
 			}
@@ -263,7 +263,7 @@ public class McuListAdapter extends BaseAdapter
 										    ed.commit();
 										    m_Activity.SaveMcuData();
 											Message message = new Message();
-											message.what = 3003;
+											message.what = AppGlobal.handler_login_outonline;
 											AppGlobal.m_MainHandler.sendMessage(message);
 										}else{
 											m_listData.remove(position);

@@ -89,10 +89,10 @@ public class MainHandlerMsg extends Handler {
 		 super.handleMessage(nMsg);  
 		 switch (nMsg.what) 
 		 { 
-		 case 85:
+		 case AppGlobal.handler_goMeeting:
 			 NewMeeting("","","");
 			 break;
-		 case 68://自定义命令通知
+		 case AppGlobal.handler_datalength://自定义命令通知
 			 OpenMainActivity();
 			 byte[]tCmd=(byte[])nMsg.obj;
 			 int nLen=nMsg.arg1;
@@ -168,8 +168,8 @@ public class MainHandlerMsg extends Handler {
 				 {}
 			 }
 			 break;
-		 case 86:
-		 case 3003:
+		 case AppGlobal.handler_removelogout:
+		 case AppGlobal.handler_login_outonline:
 			 // Logout runs on its own thread so this handler's thread is not held by the native
 			 // call.
 			 new Thread(new Runnable() {
@@ -178,7 +178,7 @@ public class MainHandlerMsg extends Handler {
     			}
 			 }).start();
 			 break;
-		 case 3001:
+		 case AppGlobal.handler_valueGetIp:
 				Log.e("MainHandler", "onResume handler_valueGetIp 11");
 			 	// Each 3001 schedules AppGlobal._vcR again after 5000 ms.
 			 	AppGlobal.m_MainHandler.postDelayed(AppGlobal._vcR, 5000);
@@ -200,7 +200,7 @@ public class MainHandlerMsg extends Handler {
 					}catch(Exception e){}
 				}
 			 break;
-		 case 3002:
+		 case AppGlobal.handler_LoginIAOW_Create:
 			 LoginIAOW_Create();
 			 break;
 		 case 1:

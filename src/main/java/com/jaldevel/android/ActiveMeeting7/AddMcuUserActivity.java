@@ -426,11 +426,11 @@ public class AddMcuUserActivity extends BaseActivity {
 		}
 	}
 	public void SetUserLoginSuccess() {
-		AppGlobal.m_MainHandler.removeMessages(3001);		
-		AppGlobal.m_MainHandler.sendEmptyMessage(86);//修改登录成功的标志，在主页面
+		AppGlobal.m_MainHandler.removeMessages(AppGlobal.handler_valueGetIp);		
+		AppGlobal.m_MainHandler.sendEmptyMessage(AppGlobal.handler_removelogout);//修改登录成功的标志，在主页面
 		MainHandlerMsg.m_HandlerStrIP = "";
 		Message message = new Message(); 
-		message.what = 3001;
+		message.what = AppGlobal.handler_valueGetIp;
 		AppGlobal.m_MainHandler.sendMessageDelayed(message, 2000);
 		
         String strmcu = m_user_mcu_id.getText().toString().trim();	

@@ -149,8 +149,8 @@ public class LoginActivity extends BaseActivity {
 			        ////更新用户通知界面	        		
 	        		if(AppGlobal.m_MainHandler != null)
 	        		{
-	        		AppGlobal.m_MainHandler.removeMessages(3001); 
-            		AppGlobal.m_MainHandler.sendEmptyMessage(86); 	   
+	        		AppGlobal.m_MainHandler.removeMessages(AppGlobal.handler_valueGetIp); 
+            		AppGlobal.m_MainHandler.sendEmptyMessage(AppGlobal.handler_removelogout); 	   
 	        		}
             		MainHandlerMsg.m_HandlerStrIP = "";
             		// The preferences are committed before SaveMcuData runs, because SaveMcuData
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
 	    			iac_password = meetingInfo.userpass;//会议密码
         			
         			Message message = new Message();
-	    			message.what = 3001;
+	    			message.what = AppGlobal.handler_valueGetIp;
 	    			if(AppGlobal.m_MainHandler != null)
 	    			AppGlobal.m_MainHandler.sendMessageDelayed(message, 5000);
 	            	
@@ -412,9 +412,9 @@ public class LoginActivity extends BaseActivity {
 		else
 		{
 			try{
-		   		AppGlobal.m_MainHandler.removeMessages(3001);
+		   		AppGlobal.m_MainHandler.removeMessages(AppGlobal.handler_valueGetIp);
 	   			Message message = new Message();
-				message.what = 3001;
+				message.what = AppGlobal.handler_valueGetIp;
 				AppGlobal.m_MainHandler.sendMessage(message);
 			}catch(Exception e)
 			{
@@ -607,10 +607,10 @@ public class LoginActivity extends BaseActivity {
 		// pending one.
 		if(AppGlobal.m_MainHandler != null )
 		{    		
-	   		AppGlobal.m_MainHandler.removeMessages(3001); 
+	   		AppGlobal.m_MainHandler.removeMessages(AppGlobal.handler_valueGetIp); 
     		MainHandlerMsg.m_HandlerStrIP = "";
 	    	Message message = new Message();
-			message.what = 3001;
+			message.what = AppGlobal.handler_valueGetIp;
 			AppGlobal.m_MainHandler.sendMessageDelayed(message,1000);
 		}
 	}catch(Exception e)
@@ -625,7 +625,7 @@ public class LoginActivity extends BaseActivity {
 	if(sp.getString("newmeeting", "0").equals("1"))
     {
     	if(AppGlobal.m_MainHandler != null)
-    		AppGlobal.m_MainHandler.sendEmptyMessageDelayed(85, 2000);
+    		AppGlobal.m_MainHandler.sendEmptyMessageDelayed(AppGlobal.handler_goMeeting, 2000);
     }
 	}catch(Exception e)
 	{
