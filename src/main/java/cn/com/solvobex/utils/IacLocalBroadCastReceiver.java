@@ -79,7 +79,7 @@ public class IacLocalBroadCastReceiver extends BroadcastReceiver {
             // 没有部署MeetingMng
             if (!b_is_have_meetmng) {
                 showInvite(context, isBegin, info, isBig, roomtimelen);
-            } else if (ActiveMeeting7Activity.instance != null || JoinRoomActivity.sFlag) {
+            } else if (ActiveMeeting7Activity.instance != null || JoinRoomActivity.sInviteScreenShowing) {
                 // 正在会议中情形
                 IacJoinMeetingSelectActivity.sendAckMessage(1105, "failed", info.m_src_uid);//UserId
                 // Busy path: after declining to the inviter (ack 1105, "failed"), the invite is

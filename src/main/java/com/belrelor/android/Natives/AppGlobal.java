@@ -201,8 +201,7 @@ public class AppGlobal {
         PackageInfo packInfo;
         try {
             packInfo = packageManager.getPackageInfo(m_context.getPackageName(), 0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,11 +128,11 @@ public class IactiveJoinMeeting {
                     return;
                 } else {
                     // the decoded token is a list of key=value pairs joined by '&'
-                    String tempStr = new String(result, 0, tokenlength);
-                    if (tempStr.length() <= 0)
+                    String tokenParams = new String(result, 0, tokenlength);
+                    if (tokenParams.length() <= 0)
                         return;
-                    ActiveMeeting7Activity.splitString(tempStr, "&");
-                    String prarms[] = tempStr.split("&");
+                    ActiveMeeting7Activity.splitString(tokenParams, "&");
+                    String prarms[] = tokenParams.split("&");
                     for (String param : prarms) {
                         // Keys are matched case-insensitively. A pair with no '=' is skipped. A
                         // value that itself contains '=' is cut at that point, so "pw=a=b" yields

@@ -211,13 +211,13 @@ public class UserLoginStatusCls {
 			// Everything up to the first ':' (the scheme written by getURL) is dropped. Fields are
 			// split on '&' and then '=', so a value holding either character is cut short; only
 			// the names are URL-encoded by getURL.
-			String str2 = (String) str.subSequence(str.indexOf(':') + 1, str.length());
+			String paramsText = (String) str.subSequence(str.indexOf(':') + 1, str.length());
 	
 			// Reset on every parse so a missing roomid gives "0", which loginMeeting uses to
 			// decide whether to send roomname.
 			txtRoomID = "0";
-			Logger.logVerbose(TAG, str2);
-			String[] strArrays = str2.split("&");
+			Logger.logVerbose(TAG, paramsText);
+			String[] strArrays = paramsText.split("&");
 			for (String s : strArrays) {
 				String[] oneParam = s.split("=");
 				if (oneParam.length > 1) {

@@ -410,8 +410,7 @@ public class CreateOrgRoomUserListActivity extends BaseActivity
 		smsUserContent.userInfo = joinUserInfos(buildSmsUserInfos());
 
 		Gson serializer = new Gson();
-		String strJsonSmsContent = serializer.toJson(smsUserContent);
-		return strJsonSmsContent;
+		return serializer.toJson(smsUserContent);
 	}
 
 	/**

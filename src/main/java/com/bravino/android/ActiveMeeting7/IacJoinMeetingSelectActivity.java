@@ -144,7 +144,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		setContentView(R.layout.imm_iac_activity_join_meeting_select);
 		appContext = getApplicationContext();
-		JoinRoomActivity.sFlag = true;
+		JoinRoomActivity.sInviteScreenShowing = true;
 		AppManager.getInstance().addActivity(this);
 	}
 
@@ -237,7 +237,7 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 			keyguardLock.reenableKeyguard();
 			keyguardLock = null;
 		}
-		JoinRoomActivity.sFlag = false;
+		JoinRoomActivity.sInviteScreenShowing = false;
 		super.finish();
 	}
 
@@ -493,11 +493,11 @@ public class IacJoinMeetingSelectActivity extends BaseActivity {
 				endTime = DateUtils.parseUtcMillis(DateUtils.DATE_MINUTE_PATTERN, roomEndTime);
 			}
 			
-			float tempLen = (endTime - startTime) / 60 / 60 / 1000f;
+			float lengthHours = (endTime - startTime) / 60 / 60 / 1000f;
 			boolean hasError = false;
-			int roomTimeLen = (int) tempLen; // whole hours; a part over 0.1 h rounds up below
-			if (tempLen % 1f > 0.1f) {
-				roomTimeLen = (int) (tempLen / 1f + 1);
+			int roomTimeLen = (int) lengthHours; // whole hours; a part over 0.1 h rounds up below
+			if (lengthHours % 1f > 0.1f) {
+				roomTimeLen = (int) (lengthHours / 1f + 1);
 			}
 			if (roomTimeLen < 0 || roomTimeLen > 24) {
 				hasError = true;

@@ -187,21 +187,21 @@ public class InventOrgMeetingUserActivity extends BaseActivity  {
         JSONObject jsonobj     = new JSONObject();
         NativeFuncs.nativeGetMsgId();
         jsonobj.put("msgId", msgId);
-        JSONObject jsonobj2   = new JSONObject();
-        jsonobj2.put("msgType", "inviteMT");
-        JSONObject jsonobj3   = new JSONObject();
-        jsonobj3.put("Call-ID", userId+"_"+msgId);
-        jsonobj3.put("roomID", room.roomId);
-        jsonobj3.put("roomName", room.roomName);
-        jsonobj3.put("roomInfo", room.roomSubject);
+        JSONObject msgCallback   = new JSONObject();
+        msgCallback.put("msgType", "inviteMT");
+        JSONObject msgBody   = new JSONObject();
+        msgBody.put("Call-ID", userId+"_"+msgId);
+        msgBody.put("roomID", room.roomId);
+        msgBody.put("roomName", room.roomName);
+        msgBody.put("roomInfo", room.roomSubject);
         //将时间转成标准时间再发送会议信令当中
         long startTime = DateUtils.parseToMillis(room.startTime,DateUtils.DATE_TIME_PATTERN);
         long endTime = DateUtils.parseToMillis(room.endTime,DateUtils.DATE_TIME_PATTERN);
-        jsonobj3.put("startTime", DateUtils.formatUtc(DateUtils.DATE_TIME_PATTERN,startTime));
-        jsonobj3.put("endTime", DateUtils.formatUtc(DateUtils.DATE_TIME_PATTERN,endTime));
-        jsonobj3.put("roomPass", room.roomPass);
-        jsonobj2.put("msg", jsonobj3);
-        jsonobj.put("msgcallback", jsonobj2);
+        msgBody.put("startTime", DateUtils.formatUtc(DateUtils.DATE_TIME_PATTERN,startTime));
+        msgBody.put("endTime", DateUtils.formatUtc(DateUtils.DATE_TIME_PATTERN,endTime));
+        msgBody.put("roomPass", room.roomPass);
+        msgCallback.put("msg", msgBody);
+        jsonobj.put("msgcallback", msgCallback);
         jsonobj.put("autoSave", 1);
         String arrangeUserIds = getSelectedUserIds();
         String userIds[] = arrangeUserIds.split(",");
@@ -253,8 +253,7 @@ public class InventOrgMeetingUserActivity extends BaseActivity  {
         smsUserContent.send_priority = "3";
         smsUserContent.userInfo = formatUserInfo(aList);
         Gson gS = new Gson();
-        String personItems = gS.toJson(smsUserContent);
-        return personItems;
+        return gS.toJson(smsUserContent);
     }
 
     private ArrayList<SmsUserInfo> buildSmsUserList() {

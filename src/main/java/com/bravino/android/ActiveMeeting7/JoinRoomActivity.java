@@ -81,7 +81,7 @@ public class JoinRoomActivity extends FragmentIactiveBaseActivity
 		implements ViewStateListener, CustomAdapt {
 	public static int sCounter;
 	public static JoinRoomActivity sInstance;
-	public static boolean sFlag;
+	public static boolean sInviteScreenShowing;
 
 	private Context context;
 	

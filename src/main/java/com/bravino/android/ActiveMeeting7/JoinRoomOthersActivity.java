@@ -422,9 +422,9 @@ public class JoinRoomOthersActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                Activity temp = activityRef.get();
-                if (temp == null) return;
-                JoinRoomOthersActivity context = (JoinRoomOthersActivity) temp;
+                Activity activity = activityRef.get();
+                if (activity == null) return;
+                JoinRoomOthersActivity context = (JoinRoomOthersActivity) activity;
 
                 super.handleMessage(msg);
                 switch (msg.what) {

@@ -505,8 +505,7 @@ public class SplashActivity extends BaseActivity {
 			// 适配Android 7.0
 			// 判定是否是AndroidN以及更高的版本
 			if (Build.VERSION.SDK_INT >= 26) {// 兼容Android 8.0
-				boolean b = getPackageManager().canRequestPackageInstalls();
-				if (b) {
+				if (getPackageManager().canRequestPackageInstalls()) {
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					// This authority must match the provider declared for the app.
 					Uri contentUri = FileProvider.getUriForFile(this, "com.bravino.android.ActiveMeeting7.fileprovider", file);

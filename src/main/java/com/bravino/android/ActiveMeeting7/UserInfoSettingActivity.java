@@ -132,10 +132,9 @@ public class UserInfoSettingActivity extends BaseActivity {
                     if(loginName==null || loginName.equals("")){
                         usernameText.setText(((UserSetData) paramObj).username);
                     }else{
-                        String bb = "|";
-                        int nn=loginName.indexOf(bb);
-                        if(nn>0){
-                            String s=loginName.substring(nn+1,loginName.length());
+                        int separatorIndex=loginName.indexOf("|");
+                        if(separatorIndex>0){
+                            String s=loginName.substring(separatorIndex+1,loginName.length());
                             usernameText.setText(s);
                         }else{
                             usernameText.setText(loginName);

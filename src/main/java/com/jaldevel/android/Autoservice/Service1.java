@@ -256,7 +256,7 @@ public class Service1 extends Service {
                             Bundle bundle = new Bundle();
                             intent.setAction("Imm_LocalBroadCast_Action_OnlineInfo_Msg_InviteMT");
                             bundle.putParcelable("Imm_LocalBroadCast_Action_OnlineInfo_Msg_InviteMT",
-                                    (CallBackUserOnlineInfo) user);
+                                    user);
                             intent.putExtra(
                                     "Imm_LocalBroadCast_Action_OnlineInfo_Msg_InviteMT", bundle);
                             broadcastManager.sendBroadcast(intent);
@@ -301,7 +301,7 @@ public class Service1 extends Service {
                             Bundle bundle = new Bundle();
                             intent.setAction("Imm_LocalBroadCast_Action_OnlineInfo_Msg_InviteMT");
                             bundle.putParcelable("Imm_LocalBroadCast_Action_OnlineInfo_Msg_InviteMT",
-                                    (CallBackUserOnlineInfo) user);
+                                    user);
                             intent.putExtra(
                                     "Imm_LocalBroadCast_Action_OnlineInfo_Msg_InviteMT", bundle);
                             broadcastManager.sendBroadcast(intent);

@@ -85,8 +85,7 @@ public class RectUtil {
 		{
 			// A large centre cell inside a ring of single cells. For example 13 gives 4x4, 17
 			// gives 5x5 and 21 gives 6x6, which matches (columns-1)*4+1 below.
-			int temp = (count - 1) / 4 + 1;
-			columns = rows = temp;
+			columns = rows = (count - 1) / 4 + 1;
 		}
 		else if(count <= 16)
 		{
