@@ -27,14 +27,14 @@ public class NvrMessages {
 	 */
 	public static void askOnlineStatus(int nvr_uid){
 		try {
-			JSONObject arg0 = new JSONObject();
-			arg0.put("reqNo", NativeFuncs.nativeGetMsgId());
+			JSONObject request = new JSONObject();
+			request.put("reqNo", NativeFuncs.nativeGetMsgId());
 
 			JSONArray arr = new JSONArray();
 			arr.put(nvr_uid);
-			arg0.put("arrUserId", arr);
+			request.put("arrUserId", arr);
 
-			String arg = arg0.toString();
+			String arg = request.toString();
 			NativeFuncs.nativeAskUserOnlineStatus(arg);
 			NativeFuncs.nativeAddUserSubscribe(arg);//添加通知
 		}
@@ -310,23 +310,23 @@ public class NvrMessages {
 	 */
 	public static void askInRoomStatus(int roomid,NVRDBCALLUserInfo u){
 		try {
-			JSONObject arg0 = new JSONObject();
-			arg0.put("msgId", NativeFuncs.nativeGetMsgId());
+			JSONObject request = new JSONObject();
+			request.put("msgId", NativeFuncs.nativeGetMsgId());
 
-			JSONObject arg1 = new JSONObject();
-			arg1.put("msgType", "nvrproxy-queryinroom-ask");
-			JSONObject arg2 = new JSONObject();
-			arg2.put("roomID", roomid);
-			arg1.put("msg", arg2);
-			arg1.put("msgApp", 1);
-			arg0.put("msgcallback", arg1);
-			arg0.put("autoSave", 1);
+			JSONObject msgCallback = new JSONObject();
+			msgCallback.put("msgType", "nvrproxy-queryinroom-ask");
+			JSONObject msg = new JSONObject();
+			msg.put("roomID", roomid);
+			msgCallback.put("msg", msg);
+			msgCallback.put("msgApp", 1);
+			request.put("msgcallback", msgCallback);
+			request.put("autoSave", 1);
 
 			JSONArray arr = new JSONArray();
 			arr.put(u.nvr_uid);
-			arg0.put("arrUserId", arr);
+			request.put("arrUserId", arr);
 
-			NativeFuncs.nativeSendMsg(arg0.toString());
+			NativeFuncs.nativeSendMsg(request.toString());
 		}
 		catch (Exception e) 
 		{
@@ -383,45 +383,45 @@ public class NvrMessages {
 	{
 		try
 		{
-			JSONObject arg0 = new JSONObject();
-			arg0.put("msgId", NativeFuncs.nativeGetMsgId());
+			JSONObject request = new JSONObject();
+			request.put("msgId", NativeFuncs.nativeGetMsgId());
 
-			JSONObject arg1 = new JSONObject();
-			arg1.put("msgType", "nvrproxy-monitorinfo-ask");
+			JSONObject msgCallback = new JSONObject();
+			msgCallback.put("msgType", "nvrproxy-monitorinfo-ask");
 			
 			// If roomId is not numeric, parseInt throws and nothing is sent.
 			int roomid = Integer.parseInt(ActiveMeeting7Activity.roomId);
-			JSONObject arg2 = new JSONObject();
+			JSONObject msg = new JSONObject();
 			// This request spells the key roomId, not roomID as most of the other requests do.
-			arg2.put("roomId", roomid);
-			arg1.put("msg", arg2);
-			arg1.put("msgApp", 1);
-			arg0.put("msgcallback", arg1);
-			arg0.put("autoSave", 1);
+			msg.put("roomId", roomid);
+			msgCallback.put("msg", msg);
+			msgCallback.put("msgApp", 1);
+			request.put("msgcallback", msgCallback);
+			request.put("autoSave", 1);
 
 			JSONArray arr = new JSONArray();
 			arr.put(userid);
-			arg0.put("arrUserId", arr);
+			request.put("arrUserId", arr);
 
-			NativeFuncs.nativeSendMsg(arg0.toString());
+			NativeFuncs.nativeSendMsg(request.toString());
 		}
 		catch (Exception e) {}
 	}
 
 	public static void sendInvite(int roomid,String roomname,int uid,boolean hasnvrproxy,String namenvr,String passnvr,int idnvr){
 		try {
-			JSONObject arg0 = new JSONObject();
-			arg0.put("msgId", NativeFuncs.nativeGetMsgId());
+			JSONObject request = new JSONObject();
+			request.put("msgId", NativeFuncs.nativeGetMsgId());
 
-			JSONObject arg1 = new JSONObject();
-			arg1.put("msgType", "inviteMT");
+			JSONObject msgCallback = new JSONObject();
+			msgCallback.put("msgType", "inviteMT");
 			
-			JSONObject arg2 = new JSONObject();
-			arg2.put("roomID", roomid);
-			arg2.put("roomName", roomname);
-			arg2.put("roomInfo", "");
-			arg2.put("startTime", "");
-			arg2.put("endTime", "");
+			JSONObject msg = new JSONObject();
+			msg.put("roomID", roomid);
+			msg.put("roomName", roomname);
+			msg.put("roomInfo", "");
+			msg.put("startTime", "");
+			msg.put("endTime", "");
 			
 			// User, password and id of the NVR are embedded only when hasnvrproxy is true.
 			if(hasnvrproxy) {
@@ -429,42 +429,42 @@ public class NvrMessages {
 				nvrproxy.put("user",namenvr);
 				nvrproxy.put("pass",passnvr);
 				nvrproxy.put("id",idnvr);
-				arg2.put("nvrproxy", nvrproxy);
+				msg.put("nvrproxy", nvrproxy);
 			}
 			
-			arg1.put("msg", arg2);
-			arg1.put("msgApp", 1);
-			arg0.put("msgcallback", arg1);
-			arg0.put("autoSave", 1);
+			msgCallback.put("msg", msg);
+			msgCallback.put("msgApp", 1);
+			request.put("msgcallback", msgCallback);
+			request.put("autoSave", 1);
 
 			JSONArray arr = new JSONArray();
 			arr.put(uid);
-			arg0.put("arrUserId", arr);
+			request.put("arrUserId", arr);
 
-			NativeFuncs.nativeSendMsg(arg0.toString());
+			NativeFuncs.nativeSendMsg(request.toString());
 		}
 		catch (Exception ex) {}
 	}
 
 	public static void askChannelConfig(int roomid,int nvr_uid){
 		try {
-			JSONObject arg0 = new JSONObject();
-			arg0.put("msgId", NativeFuncs.nativeGetMsgId());
+			JSONObject request = new JSONObject();
+			request.put("msgId", NativeFuncs.nativeGetMsgId());
 
-			JSONObject arg1 = new JSONObject();
-			arg1.put("msgType", "nvrproxy-nvrchannel-config-ask");
-			JSONObject arg2 = new JSONObject();
-			arg2.put("roomID", roomid);
-			arg1.put("msg", arg2);
-			arg1.put("msgApp", 1);
-			arg0.put("msgcallback", arg1);
-			arg0.put("autoSave", 1);
+			JSONObject msgCallback = new JSONObject();
+			msgCallback.put("msgType", "nvrproxy-nvrchannel-config-ask");
+			JSONObject msg = new JSONObject();
+			msg.put("roomID", roomid);
+			msgCallback.put("msg", msg);
+			msgCallback.put("msgApp", 1);
+			request.put("msgcallback", msgCallback);
+			request.put("autoSave", 1);
 
 			JSONArray arr = new JSONArray();
 			arr.put(nvr_uid);
-			arg0.put("arrUserId", arr);
+			request.put("arrUserId", arr);
 
-			NativeFuncs.nativeSendMsg(arg0.toString());
+			NativeFuncs.nativeSendMsg(request.toString());
 		}
 		catch (Exception ex) {}
 	}
@@ -478,79 +478,79 @@ public class NvrMessages {
 		if(null == dep) return;//非法
 		
 		try {
-			JSONObject arg0 = new JSONObject();
-			arg0.put("msgId", NativeFuncs.nativeGetMsgId());
+			JSONObject request = new JSONObject();
+			request.put("msgId", NativeFuncs.nativeGetMsgId());
 
-			JSONObject arg1 = new JSONObject();
-			arg1.put("msgType", "nvrproxy-monitordepartment-ask");
-			JSONObject arg2 = new JSONObject();
+			JSONObject msgCallback = new JSONObject();
+			msgCallback.put("msgType", "nvrproxy-monitordepartment-ask");
+			JSONObject msg = new JSONObject();
 			int roomid = Integer.parseInt(ActiveMeeting7Activity.roomId);
 			
-			arg2.put("roomId", roomid);
-			arg2.put("monitor_sdk_id", dep.monitor_sdk_id);
-			arg2.put("id", dep.id);
-			arg2.put("type", dep.type);//设备类型
-			arg2.put("child_type", childtype);//孩子类型：1、组织2、通道
-			arg2.put("index", index);//offset
-			arg2.put("size", pagesize);//页面大小 
-			arg1.put("msg", arg2);
-			arg1.put("msgApp", 1);
-			arg0.put("msgcallback", arg1);
+			msg.put("roomId", roomid);
+			msg.put("monitor_sdk_id", dep.monitor_sdk_id);
+			msg.put("id", dep.id);
+			msg.put("type", dep.type);//设备类型
+			msg.put("child_type", childtype);//孩子类型：1、组织2、通道
+			msg.put("index", index);//offset
+			msg.put("size", pagesize);//页面大小 
+			msgCallback.put("msg", msg);
+			msgCallback.put("msgApp", 1);
+			request.put("msgcallback", msgCallback);
 
 			JSONArray arr = new JSONArray();
 			arr.put(dep.nvr_uid);
-			arg0.put("arrUserId", arr);
+			request.put("arrUserId", arr);
 
-			NativeFuncs.nativeSendMsg(arg0.toString());
+			NativeFuncs.nativeSendMsg(request.toString());
 		}
 		catch (Exception ex) {}
 	}
 	
 	public static void sendHangup(int userid,int roomid){
 		try {
-			JSONObject arg0 = new JSONObject();
-			arg0.put("msgId", NativeFuncs.nativeGetMsgId());
+			JSONObject request = new JSONObject();
+			request.put("msgId", NativeFuncs.nativeGetMsgId());
 
-			JSONObject arg1 = new JSONObject();
-			arg1.put("msgType", "nvrproxy-hangup");
-			JSONObject arg2 = new JSONObject();
-			arg2.put("roomID", roomid);
-			arg1.put("msg", arg2);
-			arg1.put("msgApp", 1);
-			arg0.put("msgcallback", arg1);
-			arg0.put("autoSave", 1);
+			JSONObject msgCallback = new JSONObject();
+			msgCallback.put("msgType", "nvrproxy-hangup");
+			JSONObject msg = new JSONObject();
+			msg.put("roomID", roomid);
+			msgCallback.put("msg", msg);
+			msgCallback.put("msgApp", 1);
+			request.put("msgcallback", msgCallback);
+			request.put("autoSave", 1);
 
 			JSONArray arr = new JSONArray();
 			arr.put(userid);
-			arg0.put("arrUserId", arr);
+			request.put("arrUserId", arr);
 
-			NativeFuncs.nativeSendMsg(arg0.toString());
+			NativeFuncs.nativeSendMsg(request.toString());
 		}
 		catch (Exception ex) {}
 	}
 	
 	public static void sendChannelConfig(int roomid,int useridnvr,String SetNvrChannelConfigStr){
 		try {
-			JSONObject arg0 = new JSONObject();
-			arg0.put("msgId", NativeFuncs.nativeGetMsgId());
+			JSONObject request = new JSONObject();
+			request.put("msgId", NativeFuncs.nativeGetMsgId());
 
-			JSONObject arg1 = new JSONObject();
-			arg1.put("msgType", "nvrproxy-nvrchannel-config");
-			JSONObject arg2 = new JSONObject();
-			arg2.put("roomID", roomid);
+			JSONObject msgCallback = new JSONObject();
+			msgCallback.put("msgType", "nvrproxy-nvrchannel-config");
+			JSONObject msg = new JSONObject();
+			msg.put("roomID", roomid);
 			// SetNvrChannelConfigStr must be JSON array text. Anything else throws, and no message
 			// is sent.
-			arg2.put("nvr_channel_config", new JSONArray(SetNvrChannelConfigStr));
-			arg1.put("msg", arg2);
-			arg1.put("msgApp", 1);
-			arg0.put("msgcallback", arg1);
-			arg0.put("autoSave", 1);
+			msg.put("nvr_channel_config", new JSONArray(SetNvrChannelConfigStr));
+			msgCallback.put("msg", msg);
+			msgCallback.put("msgApp", 1);
+			request.put("msgcallback", msgCallback);
+			request.put("autoSave", 1);
 
 			JSONArray arr = new JSONArray();
 			arr.put(useridnvr);
-			arg0.put("arrUserId", arr);
+			request.put("arrUserId", arr);
 
-			NativeFuncs.nativeSendMsg(arg0.toString());
+			NativeFuncs.nativeSendMsg(request.toString());
 		}
 		catch (Exception ex) {}
 	}

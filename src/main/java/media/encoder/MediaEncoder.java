@@ -72,7 +72,7 @@ public abstract class MediaEncoder implements Runnable {
         this.listener = listener;
         
         // Blocks until the worker thread has started.
-        start2();
+        start();
     }
 
     public void setEnabled(boolean enable) {
@@ -95,7 +95,7 @@ public abstract class MediaEncoder implements Runnable {
     	return true;
     }
     
-    public void start2() {
+    public void start() {
     	
     	enabled = true;
     	lowSizeCount = 0;
@@ -371,7 +371,7 @@ public abstract class MediaEncoder implements Runnable {
         }
 		
         synchronized (lock) {
-            // After exit, frameAvailable refuses frames and start2 would start a new thread.
+            // After exit, frameAvailable refuses frames and start would start a new thread.
             stopRequested = true;
             capturing = false;
         }

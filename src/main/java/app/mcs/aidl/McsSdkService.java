@@ -59,31 +59,31 @@ public interface McsSdkService extends IInterface {
 
             @Override
             public void send(Bundle message) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.mcs.aidl.IMcsSdkService");
+                    data.writeInterfaceToken("com.mcs.aidl.IMcsSdkService");
                     // Parcel layout is the token, then a 1/0 flag, then the Bundle only when the
                     // flag is 1. The receiving side must read in this order.
                     if (message != null) {
-                        obtain.writeInt(1);
-                        message.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        message.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // If the remote side does not handle code 1 and a default exists, the call
                     // goes to the default and no reply is read.
-                    if (!remote.transact(1, obtain, obtain2, 0) && McsSdkServiceStub.getDefault() != null) {
+                    if (!remote.transact(1, data, reply, 0) && McsSdkServiceStub.getDefault() != null) {
                         McsSdkServiceStub.getDefault().send(message);
                         return;
                     }
                     // Rethrows any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                     return;
                 } finally {
                     // Both parcels are recycled on every path, including the early return.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -78,7 +78,7 @@ public class UsbDeviceManager {
      */
     public final void scheduleStart() {
         // Runs 500 ms after connect(). The mode value 4 is passed on as is to setAudioVolume.
-        // open2 is then called on whichever device is current at that moment.
+        // open is then called on whichever device is current at that moment.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +96,7 @@ public class UsbDeviceManager {
      */
     public void startDevice() {
         if (device != null) {
-            device.open2();
+            device.open();
         }
     }
 
@@ -352,7 +352,7 @@ public class UsbDeviceManager {
         if (released) {
             return;
         }
-        if (!hasPermission2(usbDevice)) {
+        if (!hasUsbPermission(usbDevice)) {
             GlassLog.debug("没有权限");
             requestUsbPermission(usbDevice);
             return;
@@ -430,7 +430,7 @@ public class UsbDeviceManager {
      * @param usbDevice 设备
      * @return true 有权限
      */
-    public final boolean hasPermission2(UsbDevice usbDevice) {
+    public final boolean hasUsbPermission(UsbDevice usbDevice) {
         return (usbManager.hasPermission(usbDevice));
     }
 

@@ -2,6 +2,7 @@ package app.usb.device2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -53,13 +54,13 @@ public class Ar8Device implements GlassDevice {
 
     /**
      * Image frames (logo and camera) go out on endpointOut. Control commands queue separately and
-     * go out on endpointIn.
+     * go out on responseEndpoint.
      */
     public LinkedTransferQueue<CommandCodec> frameQueue = new LinkedTransferQueue<>();
 
     public LinkedTransferQueue<CommandCodec> responseQueue = new LinkedTransferQueue<>();
 
-    public UsbEndpoint endpointOut, endpointIn, bulkInEndpoint;
+    public UsbEndpoint endpointOut, responseEndpoint, bulkInEndpoint;
 
     public UsbDeviceConnection connection;
 
@@ -160,7 +161,7 @@ public class Ar8Device implements GlassDevice {
     }
 
     @Override
-    public void open2() {
+    public void open() {
         TextCommand stextCmd = new TextCommand();
         stextCmd.clear();
         enqueueResponse(stextCmd);
@@ -299,14 +300,14 @@ public class Ar8Device implements GlassDevice {
     }
 
     public final void initEndpoints(UsbDeviceConnection connection, UsbDevice usbDevice) {
-        endpointOut = DeviceFactory.findEndpoint(usbDevice, connection, 2, 0, 1);
+        endpointOut = DeviceFactory.findEndpoint(usbDevice, connection, UsbConstants.USB_ENDPOINT_XFER_BULK, UsbConstants.USB_DIR_OUT, 1);
         // This endpoint is only checked for presence. The device must expose all four endpoints or
         // construction fails.
-        UsbEndpoint interruptIn = DeviceFactory.findEndpoint(usbDevice, connection, 2, 128, 129);
-        endpointIn = DeviceFactory.findEndpoint(usbDevice, connection, 2, 0, 3);
-        bulkInEndpoint = DeviceFactory.findEndpoint(usbDevice, connection, 2, 128, 131);
+        UsbEndpoint firstBulkIn = DeviceFactory.findEndpoint(usbDevice, connection, UsbConstants.USB_ENDPOINT_XFER_BULK, UsbConstants.USB_DIR_IN, 129);
+        responseEndpoint = DeviceFactory.findEndpoint(usbDevice, connection, UsbConstants.USB_ENDPOINT_XFER_BULK, UsbConstants.USB_DIR_OUT, 3);
+        bulkInEndpoint = DeviceFactory.findEndpoint(usbDevice, connection, UsbConstants.USB_ENDPOINT_XFER_BULK, UsbConstants.USB_DIR_IN, 131);
 
-        if (endpointOut == null || interruptIn == null || endpointIn == null || bulkInEndpoint == null) {
+        if (endpointOut == null || firstBulkIn == null || responseEndpoint == null || bulkInEndpoint == null) {
             throw new IllegalStateException("endpoint not found");
         }
     }
@@ -322,7 +323,7 @@ public class Ar8Device implements GlassDevice {
     public CommandCodec.CommandSink responseSender = new CommandCodec.CommandSink() {
         @Override
         public void write(byte[] data) {
-            bulkWriteChunked(data, connection, endpointIn, 20);
+            bulkWriteChunked(data, connection, responseEndpoint, 20);
         }
     };
 

@@ -268,7 +268,7 @@ public class Ar9Device implements GlassDevice {
     }
 
     @Override
-    public void open2() {
+    public void open() {
         enqueue(new OpenDeviceCommand());
     }
 

@@ -18,7 +18,7 @@ public interface GlassDevice {
     /**
      * 发送打开设备命令
      */
-    void open2();
+    void open();
 
     /**
      * 启动线程

@@ -89,7 +89,7 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
     }
 
-    public SmartViewHolder setText2(int resId, CharSequence value) {
+    public SmartViewHolder setText(int resId, CharSequence value) {
         View view = findView(resId);
         if (view instanceof TextView) {
             TextView tv = (TextView) view;

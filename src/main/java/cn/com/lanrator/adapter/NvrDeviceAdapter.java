@@ -178,7 +178,7 @@ public class NvrDeviceAdapter extends BaseAdapter implements OnClickListener {
 		if (listener != null) {
 			int position = Integer.parseInt(v
 					.getTag(R.string.imm_TAG_Position).toString());
-			String status = (String) v.getTag(R.string.imm_TAG_Status).toString();
+			String status = v.getTag(R.string.imm_TAG_Status).toString();
 			listener.onUserItemClick(status, position, v);
 			return;
 		}

@@ -163,9 +163,9 @@ public class LoginFragment extends Fragment {
             titleBar.setCenterBtnSelected(0);
             FragmentTransaction tran = getActivity()
                     .getSupportFragmentManager().beginTransaction();
-            LoginFragment jlf = new LoginFragment();
-            jlf.setPageType(pageType);
-            tran.replace(R.id.imm_fl_content, jlf,
+            LoginFragment loginFragment = new LoginFragment();
+            loginFragment.setPageType(pageType);
+            tran.replace(R.id.imm_fl_content, loginFragment,
                     "LoginFragment");
             tran.commit();
         }

@@ -427,27 +427,27 @@ public class OrgConstactFragment extends Fragment{
                         if(OrgConstactFragment.this.prefs.getString("join_et_server1", "").indexOf("liveuc.net") > 0) {
                             OrgConstactFragment.this.parentFragment.titleBar.setTitleText(R.string.imm_constact_org_title);
                         } else {
-                            String theIndex = OrgConstactFragment.this.parentFragment.getOrgTitle();
-                            if(CommonUtils.isEmpty(theIndex)) {
+                            String orgTitle = OrgConstactFragment.this.parentFragment.getOrgTitle();
+                            if(CommonUtils.isEmpty(orgTitle)) {
                                 OrgConstactFragment.this.parentFragment.titleBar.setTitleText(R.string.imm_constact_org_title);
                             } else {
-                                OrgConstactFragment.this.parentFragment.titleBar.setTitleText(theIndex);
+                                OrgConstactFragment.this.parentFragment.titleBar.setTitleText(orgTitle);
                             }
 
                             // Clears the head flag on the user rows and sets it on the row at
-                            // theIndex2, so findHeadIndex below returns that row.
-                            int theIndex2 = -1;
+                            // firstUserIndex, so findHeadIndex below returns that row.
+                            int firstUserIndex = -1;
 
                             for(int i = 0; i < OrgConstactFragment.this.contacts.size(); ++i) {
                                 if( OrgConstactFragment.this.contacts.get(i).type != 0) {
-                                    if(theIndex2 == -1) {
-                                        theIndex2 = i;
+                                    if(firstUserIndex == -1) {
+                                        firstUserIndex = i;
                                     }
 
                                     ( OrgConstactFragment.this.contacts.get(i)).isSetUserHead = false;
                                 }
                             }
-                            OrgConstactFragment.this.contacts.get(theIndex2 >= 0 ? theIndex2 : 0).isSetUserHead = true;
+                            OrgConstactFragment.this.contacts.get(firstUserIndex >= 0 ? firstUserIndex : 0).isSetUserHead = true;
                             OrgConstactFragment.this.requestOnlineStatus();
                         }
 

@@ -167,7 +167,7 @@ public class MeetingLauncher {
 
 		String url = "getUrl: "+ myUrl;
 
-		StartMeetingTask task = new StartMeetingTask(context, myUrl.toString());
+		StartMeetingTask task = new StartMeetingTask(context, myUrl);
 
 		executorTask.execute(task);
 	}
@@ -349,16 +349,16 @@ public class MeetingLauncher {
 				byte[] unTokenByte = new byte[1024];
 
 				String decTokenStr = token;
-				int t1 = 1024;
+				int unTokenSize = 1024;
 
 				NativeFuncs.init();
 
-				Gson jsZ = new Gson();
+				Gson gson = new Gson();
 
 				if (decTokenStr != null) {
 
 					int len = NativeFuncs.IAToken_Decode(decTokenStr.getBytes(),
-							decTokenStr.getBytes().length, unTokenByte, t1);
+							decTokenStr.getBytes().length, unTokenByte, unTokenSize);
 					if (len > 0) {
 						decTokenStr = new String(unTokenByte, 0, len);
 						if (decTokenStr.length() > 0) {
@@ -535,16 +535,16 @@ public class MeetingLauncher {
 				byte[] unTokenByte = new byte[1024];
 
 				String decTokenStr = encodeToken;
-				int t1 = 1024;
+				int unTokenSize = 1024;
 
 				NativeFuncs.init();
 
-				Gson jsZ = new Gson();
+				Gson gson = new Gson();
 
 				if (decTokenStr != null) {
 
 					int len = NativeFuncs.IAToken_Decode(decTokenStr.getBytes(),
-							decTokenStr.getBytes().length, unTokenByte, t1);
+							decTokenStr.getBytes().length, unTokenByte, unTokenSize);
 					if (len > 0) {
 						decTokenStr = new String(unTokenByte, 0, len);
 						if (decTokenStr.length() > 0) {

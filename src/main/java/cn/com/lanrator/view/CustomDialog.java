@@ -303,7 +303,7 @@ public class CustomDialog extends Dialog {
                                     sp.getSpanEnd(url),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             style.setSpan(new ForegroundColorSpan(Color.rgb(40, 121, 255)),
-                                    (int) sp.getSpanStart(url), (int) sp.getSpanEnd(url),
+                                    sp.getSpanStart(url), sp.getSpanEnd(url),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         mess.setText(style);

@@ -33,12 +33,12 @@ public class UserInfoPoint {
 		m_videoy = videoy;
 		m_videow = videow;
 		m_videoh = videoh;
-		int temps = ActiveMeeting7Activity.instance.lastVideoWidth;
+		int lastVideoWidth = ActiveMeeting7Activity.instance.lastVideoWidth;
 		// Multiplies before dividing to keep integer precision. For example, x 320 with a screen
 		// width of 1080 and a last video width of 640 gives 540.
-		mRectTool = new RectF(m_videox * tempCurrentSizeWidth / temps,
+		mRectTool = new RectF(m_videox * tempCurrentSizeWidth / lastVideoWidth,
 				m_videoy * tempCurrentSizeHeight / ActiveMeeting7Activity.instance.lastVideoHeight,
-				(m_videox + m_videow) * tempCurrentSizeWidth / temps,
+				(m_videox + m_videow) * tempCurrentSizeWidth / lastVideoWidth,
 				(m_videoy + m_videoh) * tempCurrentSizeHeight / ActiveMeeting7Activity.instance.lastVideoHeight);
 	}
 	

@@ -100,7 +100,7 @@ public class ChatSettingsDialog extends Dialog implements View.OnClickListener, 
                     holder.show(R.id.chat_check);
                 else
                     holder.hide(R.id.chat_check);
-                holder.setText2(R.id.item_chat_contect, model.text);
+                holder.setText(R.id.item_chat_contect, model.text);
             }
         };
 

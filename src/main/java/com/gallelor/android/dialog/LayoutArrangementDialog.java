@@ -824,7 +824,7 @@ public class LayoutArrangementDialog extends Dialog implements AdapterView.OnIte
             }) {
                 @Override
                 protected void onBindItem(SmartViewHolder holder, String model, int position) {
-                    holder.setText2(R.id.popmcu_name_tv, model);
+                    holder.setText(R.id.popmcu_name_tv, model);
                 }
             };
             recycle_view.setAdapter(popupAdapter);

@@ -833,7 +833,7 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener, 
             }) {
                 @Override
                 protected void onBindItem(SmartViewHolder holder, String model, int position) {
-                    holder.setText2(R.id.popmcu_name_tv, model);
+                    holder.setText(R.id.popmcu_name_tv, model);
                 }
             };
 
