@@ -3597,9 +3597,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 stopScreenShare();
                 return;
             }
-            // When sharingC is set, sharing starts only if hasVideoFlag passes; otherwise only a
-            // toast is shown. When sharingC is clear, sharing is always allowed.
-            if (MeetingStatusManager.sharingC) {
+            // When hostOnlySharing is set, sharing starts only if hasVideoFlag passes; otherwise only a
+            // toast is shown. When hostOnlySharing is clear, sharing is always allowed.
+            if (MeetingStatusManager.hostOnlySharing) {
                 if (MeetingStatusManager.hasVideoFlag()) {
                     if (isDshareActive) {
                         showFullHeightDialog();

@@ -44,7 +44,7 @@ public class AudioEngine extends Thread
 	static AudioTrack audioTrack=null;
     boolean running = false;
     
-    private int aecEnabled = 1; 
+    private int aecMode = 1; 
     public int frameCounter = 0;
     public int recordCounter = 0;   	
 	
@@ -176,7 +176,7 @@ public class AudioEngine extends Thread
         activity = null;
         trackReady = false;
         running = false;
-        aecEnabled = 1;    		
+        aecMode = 1;    		
         frameCounter = 0;
         recordCounter = 0;
     }
@@ -210,10 +210,10 @@ public class AudioEngine extends Thread
     	SharedPreferences preferences = activity.getSharedPreferences("setting",Context.MODE_PRIVATE);
     	// Defaults are AEC mode 0, echo delay 80 ms and audio algorithm 2. applyEchoCancel does
     	// nothing unless running is true.
-    	aecEnabled = preferences.getInt("isAECEnable1", 0);
+    	aecMode = preferences.getInt("isAECEnable1", 0);
     	echoDelayMs = preferences.getInt("echoTime", 80);
     	
-    	this.applyEchoCancel(aecEnabled);
+    	this.applyEchoCancel(aecMode);
     	
     	setAudioAlgorithm(preferences.getInt("audioAlgorithm1", 2));
     }    
@@ -296,18 +296,18 @@ public class AudioEngine extends Thread
         }
     }
      
-    public void applyEchoCancel(int isAECEnable1)
+    public void applyEchoCancel(int aecMode)
     {
     	if ( running == true ){
             // AEC is always switched off first and then set by mode. Mode 0 enables it with 100
             // ms, mode 1 enables it with 60 ms, and any other mode leaves it off with 50 ms.
             NativeFuncs.nativeEnableAEC(0, recordSampleRate, echoDelayMs);
     		
-    		if ( isAECEnable1 == 0){
+    		if ( aecMode == 0){
     			echoDelayMs = 100;
                 NativeFuncs.nativeEnableAEC(1, recordSampleRate, echoDelayMs);
     	    	
-    		}else if ( isAECEnable1 == 1 ){
+    		}else if ( aecMode == 1 ){
     			echoDelayMs = 60;
     			if ( Build.BRAND.equals("Xiaomi") == true ){
     				echoDelayMs = 60;

@@ -295,7 +295,7 @@ public class AudioHelper implements SurfaceHolder.Callback, Runnable, View.OnTou
                     Rect srcRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
                     // The destination follows the pan offset and zoomed size, inset 1 px on every
                     // side.
-                    Rect dstRect = new Rect((int)translation.x + 1, (int)translation.y + 1, (int)viewWidth + (int)translation.x - 1, (int)viewHeight + (int)translation.y - 1);
+                    Rect dstRect = new Rect((int)translation.x + 1, (int)translation.y + 1, viewWidth + (int)translation.x - 1, viewHeight + (int)translation.y - 1);
                     canvas.drawBitmap(frameBitmap, srcRect, dstRect, null);
                 }else{
                 	// Fills the background when video is hidden or there is no usable bitmap.

@@ -44,7 +44,7 @@ public class AudioPipeline extends Thread {
 
     // audio capture (picking up what the microphone is recording)
     boolean capturing = false;
-    private int aecEnabled = 1;
+    private int aecMode = 1;
 
     public int writeCount = 0;
     public int captureCount = 0;
@@ -98,7 +98,7 @@ public class AudioPipeline extends Thread {
         trackReady = false;
         // capture
         capturing = false;
-        aecEnabled = 1;
+        aecMode = 1;
 
         writeCount = 0;
         captureCount = 0;
@@ -120,9 +120,9 @@ public class AudioPipeline extends Thread {
         SharedPreferences preferences = activity.getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Defaults are AEC index 0, echo delay 80 and algorithm 2. configureAec then overwrites
         // echoDelay.
-        aecEnabled = preferences.getInt("isAECEnable1", 0);
+        aecMode = preferences.getInt("isAECEnable1", 0);
         echoDelay = preferences.getInt("echoTime", 80);
-        configureAec(aecEnabled);
+        configureAec(aecMode);
         int algorithmType = preferences.getInt("audioAlgorithm1", 2);
         setAudioAlgorithm(algorithmType);
     }

@@ -37,7 +37,7 @@ public class MeetingStatusManager {
   /**
    * These two codes are matched by equality, not as masks. Neither shares a bit with the masks
    * onRoomStatus tests later (20 = 0b10100, 39 = 0b100111), so these events never also set
-   * sharingA/B/C, audioMuted or imageSendEnabled.
+   * publicChatOff, privateChatOff, hostOnlySharing, roomLocked or imageSendEnabled.
    */
   public static int ROOM_EVENT = 20;
   public static int HOST_EVENT = 39;
@@ -57,15 +57,15 @@ public class MeetingStatusManager {
   public static boolean voiceCasting;
   public static boolean handUp;
   public static boolean cameraOn;
-  public static boolean sharingA;
-  public static boolean sharingB;
-  public static boolean sharingC;
+  public static boolean publicChatOff;
+  public static boolean privateChatOff;
+  public static boolean hostOnlySharing;
   public static boolean imageSendEnabled = true;
-  public static boolean audioMuted;
+  public static boolean roomLocked;
   public static boolean isAutoResize;
   public static boolean isNormalMode = true;
   public static boolean hasPendingUpdate;
-  public static int lastStatus;
+  public static int chatMode;
   /** This user is the room's assistant (user type 3). */
   public static boolean isModerator;
   /** Room state: class mode (the host controls speaking), free speaking, and what attendees may do. */
@@ -97,17 +97,17 @@ public class MeetingStatusManager {
     isH265Camera = false;
     isNormalMode = true;
     isAutoResize = false;
-    audioMuted = false;
+    roomLocked = false;
     imageSendEnabled = true;
     hasPendingUpdate = false;
     this.activity = ((ActiveMeeting7Activity)context);
-    lastStatus = 0;
+    chatMode = 0;
     voiceCasting = false;
     handUp = false;
     cameraOn = false;
-    sharingA = false;
-    sharingB = false;
-    sharingC = false;
+    publicChatOff = false;
+    privateChatOff = false;
+    hostOnlySharing = false;
     selfVoiceRequested = false;
     videoStarted = false;
     speakerRequested = false;
@@ -165,16 +165,16 @@ public class MeetingStatusManager {
     // These tests are independent: a type with several bits set updates each field with the same
     // value.
     if ((FLAG_RECORD & type) != 0) {
-      sharingA = (value == 1);
+      publicChatOff = (value == 1);
     }
     if ((FLAG_MEDIA & type) != 0) {
-      sharingB = (value == 1);
+      privateChatOff = (value == 1);
     }
     if ((FLAG_IMAGE & type) != 0) {
-      audioMuted = (value == 1);
+      roomLocked = (value == 1);
     }
     if ((FLAG_SPEAKER & type) != 0) {
-      sharingC = (value == 1);
+      hostOnlySharing = (value == 1);
     }
     // Inverted meaning: value 1 disables image sending. Message 2041 is posted only on a change.
     if ((type & FLAG_SEND_IMAGE)!=0) {
@@ -359,13 +359,13 @@ public class MeetingStatusManager {
                           if (ActiveMeeting7Activity.h265Enabled &&
                                   (sz < BufLen) && ActiveMeeting7Activity.isH265Active) {
                               // One byte precedes the 4-byte codec id.
-                              byte[] wide1 = new byte[1];
-                              System.arraycopy(paramArrayOfByte, sz, wide1, 0, 1);
+                              byte[] codecPrefixByte = new byte[1];
+                              System.arraycopy(paramArrayOfByte, sz, codecPrefixByte, 0, 1);
                               sz += 1;
-                              ByteUtils.readByte(wide1);
-                              byte[] wide2 = new byte[4];
-                              System.arraycopy(paramArrayOfByte, sz, wide2, 0, 4);
-                              int codeid = (int) ByteUtils.readInt(wide2);
+                              ByteUtils.readByte(codecPrefixByte);
+                              byte[] codecIdBytes = new byte[4];
+                              System.arraycopy(paramArrayOfByte, sz, codecIdBytes, 0, 4);
+                              int codeid = ByteUtils.readInt(codecIdBytes);
                               // A codec id of 10 sets isH265Camera; any other id clears it.
                               if (codeid == 10) {
                                   if (isH265Camera == false) {
@@ -436,9 +436,9 @@ public class MeetingStatusManager {
    * The native side is updated first, then the local user table. 1059 is posted only if
    * updateStatus reports a change.
    */
-  public void changeStatus(int paramInt1, int paramInt2) {
-    NativeFuncs.nativeChangeStatus(paramInt1, paramInt2);
-    if (activity.userManager.setParticipantFlag(currentUserId,paramInt1, paramInt2)) {
+  public void changeStatus(int flags, int value) {
+    NativeFuncs.nativeChangeStatus(flags, value);
+    if (activity.userManager.setParticipantFlag(currentUserId,flags, value)) {
       Message localMessage = MessageUtils.obtainMessage(ActiveMeeting7Activity.uiHandler, 1059);
       ActiveMeeting7Activity.uiHandler.sendMessage(localMessage);
     }
@@ -468,11 +468,11 @@ public class MeetingStatusManager {
   }
 
   /**
-   * Each bit in paramInt1 is handled independently with the same paramInt2.
+   * Each bit in flags is handled independently with the same value.
    */
-  void onSetMyStatus(int paramInt1, int paramInt2) {
-    if ((FLAG_VOICE & paramInt1) != 0) {
-      if (paramInt2 == 1) {
+  void onSetMyStatus(int flags, int value) {
+    if ((FLAG_VOICE & flags) != 0) {
+      if (value == 1) {
         Message localMessage2 = MessageUtils.obtainMessage(ActiveMeeting7Activity.uiHandler, 1022);
         // removeMessages drops only queued messages, so the one just obtained is still sent and
         // any older pending copy is cancelled.
@@ -486,20 +486,20 @@ public class MeetingStatusManager {
     }
     // Value 0 means normal mode. Any other value sets hasPendingUpdate, which nothing in this
     // class clears except the constructor.
-    if ((FLAG_STATUS & paramInt1) != 0) {
-      boolean flg = paramInt2 == 0;
+    if ((FLAG_STATUS & flags) != 0) {
+      boolean flg = value == 0;
       isNormalMode = flg;
       if( flg == false ) hasPendingUpdate = true;
       Message localMessage2 = MessageUtils.obtainMessage(ActiveMeeting7Activity.uiHandler, 2005);
       ActiveMeeting7Activity.uiHandler.sendMessage(localMessage2);
     }
-    if ((FLAG_HAND & paramInt1) != 0) {
-      handUp = (paramInt2 == 1);
+    if ((FLAG_HAND & flags) != 0) {
+      handUp = (value == 1);
     }
-    if ((FLAG_MIC & paramInt1) != 0) ;
+    if ((FLAG_MIC & flags) != 0) ;
 
-    if ((FLAG_VIDEO & paramInt1) != 0) {
-      videoStarted = paramInt2 == 1;
+    if ((FLAG_VIDEO & flags) != 0) {
+      videoStarted = value == 1;
       Logger.logVerbose("UserStatus", "On Set My Status bStartVideo = " + videoStarted);
       // Without a camera helper or a preview processor, 1043 is delayed 200 ms.
       if (videoStarted) {
@@ -517,8 +517,8 @@ public class MeetingStatusManager {
         ActiveMeeting7Activity.uiHandler.sendMessage(localMessage4);
       }
     }
-    if ((FLAG_CAMERA & paramInt1) != 0) {
-      boolean flg = paramInt2 == 1;
+    if ((FLAG_CAMERA & flags) != 0) {
+      boolean flg = value == 1;
       // Messages are posted only when the camera state actually changes.
       if (cameraOn != flg) {
 
@@ -532,8 +532,8 @@ public class MeetingStatusManager {
         }
       }
     }
-    if ((FLAG_VIEW & paramInt1) != 0) {
-      boolean viewflg = (paramInt2 == 1);
+    if ((FLAG_VIEW & flags) != 0) {
+      boolean viewflg = (value == 1);
       isSpeakerView = viewflg;
     }
   }

@@ -647,10 +647,10 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Shows the all-users text when sharingC is false and the admin-only text otherwise.
+     * Shows the all-users text when hostOnlySharing is false and the admin-only text otherwise.
      */
     public void updateSendContentText() {
-        if (MeetingStatusManager.sharingC == false) {
+        if (MeetingStatusManager.hostOnlySharing == false) {
             sendContentText.setText(activity.getString(R.string.imm_meeting_all_user_setting));
         } else {
             sendContentText.setText(activity.getString(R.string.imm_meeting_only_admin_setting));

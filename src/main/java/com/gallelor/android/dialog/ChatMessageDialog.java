@@ -116,20 +116,20 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Without active video, the sharing flags decide who may be addressed. Both flags set blocks
-     * chat. Only sharingA requires a single recipient that is type 1 or 3 or has FLAG_CAMERA. Only
-     * sharingB allows everyone, and a chosen recipient must pass the same test.
+     * chat. Only publicChatOff requires a single recipient that is type 1 or 3 or has FLAG_CAMERA. Only
+     * privateChatOff allows everyone, and a chosen recipient must pass the same test.
      */
     public void sendMessage() {
         // 发送信息前的状态判断
         if (!MeetingStatusManager.isVideoActive()) {
-            if (MeetingStatusManager.sharingA &&
-                    MeetingStatusManager.sharingB) {
+            if (MeetingStatusManager.publicChatOff &&
+                    MeetingStatusManager.privateChatOff) {
                 Toast.makeText(ActiveMeeting7Activity.instance,
                         ActiveMeeting7Activity.instance.getString(R.string.imm_meeting_chat_status1),
                         Toast.LENGTH_SHORT).show();
                 return;
-            } else if (MeetingStatusManager.sharingA &&
-                    !MeetingStatusManager.sharingB) {
+            } else if (MeetingStatusManager.publicChatOff &&
+                    !MeetingStatusManager.privateChatOff) {
                 if (currentTarget != null) {
                     if (currentTarget.type == 1 || currentTarget.type == 3 ||
                             (currentTarget.flags & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
@@ -141,7 +141,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
                     }
                     showTarget(currentTarget);
                 }
-                // Under sharingA alone, sending to everyone is refused too, so a qualifying
+                // Under publicChatOff alone, sending to everyone is refused too, so a qualifying
                 // recipient is required.
                 if (currentTarget == null) {
                     Toast.makeText(ActiveMeeting7Activity.instance,
@@ -149,7 +149,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-            } else if (!MeetingStatusManager.sharingA && MeetingStatusManager.sharingB) {
+            } else if (!MeetingStatusManager.publicChatOff && MeetingStatusManager.privateChatOff) {
                 if (currentTarget != null) {
                     if (currentTarget.type == 1 || currentTarget.type == 3 ||
                             (currentTarget.flags & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
@@ -255,12 +255,12 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         jingyanLayout.setVisibility(View.GONE);
         choiceToUserLayout.setVisibility(View.VISIBLE);
         messageSendLayout.setVisibility(View.VISIBLE);
-        // lastStatus 0 to 3 picks the status text. Any other value leaves the text unchanged.
-        if (MeetingStatusManager.lastStatus == 0) {
+        // chatMode 0 to 3 picks the status text. Any other value leaves the text unchanged.
+        if (MeetingStatusManager.chatMode == 0) {
             statusText.setText(ActiveMeeting7Activity.instance.getString(R.string.imm_chat_free_1_1));
-        } else if (MeetingStatusManager.lastStatus == 1) {
+        } else if (MeetingStatusManager.chatMode == 1) {
             statusText.setText(ActiveMeeting7Activity.instance.getString(R.string.imm_chat_free_2_1));
-        } else if (MeetingStatusManager.lastStatus == 2) {
+        } else if (MeetingStatusManager.chatMode == 2) {
             statusText.setText(ActiveMeeting7Activity.instance.getString(R.string.imm_chat_free_3_1));
             // In mode 2 without video, an unset target becomes the first qualifying participant in
             // the map's iteration order. A set target is only refreshed if that participant still
@@ -278,7 +278,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             }
-        } else if (MeetingStatusManager.lastStatus == 3) {
+        } else if (MeetingStatusManager.chatMode == 3) {
             statusText.setText(ActiveMeeting7Activity.instance.getString(R.string.imm_chat_free_4_1));
             // Mode 3 without video hides recipient choice and input, leaving only the
             // exclusive-mode label.
@@ -391,8 +391,8 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         if (view.getId() == R.id.send_to_user_choice) {
             // Applies the same both-flags block as sendMessage to opening the recipient picker.
             if (!MeetingStatusManager.isVideoActive()) {
-                if (MeetingStatusManager.sharingA &&
-                        MeetingStatusManager.sharingB) {
+                if (MeetingStatusManager.publicChatOff &&
+                        MeetingStatusManager.privateChatOff) {
                     Toast.makeText(ActiveMeeting7Activity.instance,
                             ActiveMeeting7Activity.instance.getString(R.string.imm_meeting_chat_status1),
                             Toast.LENGTH_SHORT).show();

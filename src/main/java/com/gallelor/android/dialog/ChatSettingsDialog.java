@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen list of four chat modes. Picking one stores its index in
- * MeetingStatusManager.lastStatus, sends the matching flags to native code and redraws the check
+ * MeetingStatusManager.chatMode, sends the matching flags to native code and redraws the check
  * mark.
  */
 public class ChatSettingsDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -72,9 +72,9 @@ public class ChatSettingsDialog extends Dialog implements View.OnClickListener, 
             ChatItem chatItem = new ChatItem();
             chatItem.selected = false;
             chatItem.text = context.getResources().getString(chatTextIds[i]);
-            // Only the row whose index equals lastStatus is checked. A lastStatus outside 0–3
+            // Only the row whose index equals chatMode is checked. A chatMode outside 0–3
             // leaves no row checked.
-            if (i == MeetingStatusManager.lastStatus)
+            if (i == MeetingStatusManager.chatMode)
             {
                 chatItem.selected = true;
             }
@@ -111,7 +111,7 @@ public class ChatSettingsDialog extends Dialog implements View.OnClickListener, 
     @Override
     public void dismiss() {
         super.dismiss();
-        int status = MeetingStatusManager.lastStatus;
+        int status = MeetingStatusManager.chatMode;
         ChatMessageDialog chatDialog = ActiveMeeting7Activity.instance.listDialog;
         if (chatDialog != null)
         {
@@ -128,9 +128,9 @@ public class ChatSettingsDialog extends Dialog implements View.OnClickListener, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MeetingStatusManager.lastStatus = position;
+        MeetingStatusManager.chatMode = position;
         // Position 0 sends 0 and both flags, and position 3 sends both flags and 0. Positions 1
-        // and 2 put one flag in each argument. Any other position only updates lastStatus.
+        // and 2 put one flag in each argument. Any other position only updates chatMode.
         switch(position)
         {
             case 0:

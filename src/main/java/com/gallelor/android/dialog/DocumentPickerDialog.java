@@ -72,7 +72,7 @@ public class DocumentPickerDialog extends Dialog implements View.OnClickListener
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The selection map is keyed by file path, so each toggle adds or removes exactly
                 // one entry.
-                Document document = (Document) documentAdapter.getDocuments().get(i);
+                Document document = documentAdapter.getDocuments().get(i);
                 if (document.isChecked()) {
                     document.setChecked(false);
                     documentAdapter.getSelectedDocs().remove(document.getFilePath());

@@ -247,9 +247,9 @@ public class PopupMenuDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // Toggles FLAG_IMAGE through nativeSetClassStatus based on audioMuted. The two
+                // Toggles FLAG_IMAGE through nativeSetClassStatus based on roomLocked. The two
                 // arguments swap between branches.
-                if(MeetingStatusManager.audioMuted){
+                if(MeetingStatusManager.roomLocked){
                     NativeFuncs.nativeSetClassStatus(0, MeetingStatusManager.FLAG_IMAGE);
                 }else{
                     NativeFuncs.nativeSetClassStatus(MeetingStatusManager.FLAG_IMAGE, 0);
@@ -260,7 +260,7 @@ public class PopupMenuDialog extends Dialog {
 
         // The lock and play-voice labels show state at construction. They are not refreshed after
         // a click because the dialog is already dismissed.
-        if(!MeetingStatusManager.audioMuted){
+        if(!MeetingStatusManager.roomLocked){
             lockButton.setText(activity.getString(R.string.imm_all_user_lock));
         }else{
             lockButton.setText(activity.getString(R.string.imm_tv_cancel)+activity.getString(R.string.imm_all_user_lock));

@@ -52,9 +52,9 @@ public class StopOtherContentDialog extends Dialog {
 			public void onClick(View v) {
 				// Closed first, so a toast or the share starts with the dialog already gone.
 				dismiss();
-                // When sharingC is set, the share starts only while isVideoActive() is true;
-                // otherwise a toast is shown. When sharingC is not set, the share always starts.
-                if (MeetingStatusManager.sharingC) {
+                // When hostOnlySharing is set, the share starts only while isVideoActive() is true;
+                // otherwise a toast is shown. When hostOnlySharing is not set, the share always starts.
+                if (MeetingStatusManager.hostOnlySharing) {
                 	if(MeetingStatusManager.isVideoActive()) {
                         activity.requestScreenCapture();
                 	}else {

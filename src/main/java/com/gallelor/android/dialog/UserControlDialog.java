@@ -249,12 +249,12 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
                 menuEnabled[3] = false;
                 menuEnabled[4] = false;
 
-                // For other users with no video active, only chat can appear. lastStatus 0 allows
+                // For other users with no video active, only chat can appear. chatMode 0 allows
                 // it for everyone; 1 or 2 allows it only for types 1 and 3 or on-camera users; any
                 // other value hides it.
-                if (MeetingStatusManager.lastStatus != 0) {
+                if (MeetingStatusManager.chatMode != 0) {
                     if (user.type == 1 || user.type == 3 || (user.flags & MeetingStatusManager.FLAG_CAMERA) != 0) {
-                        if (MeetingStatusManager.lastStatus == 1 || MeetingStatusManager.lastStatus == 2) {
+                        if (MeetingStatusManager.chatMode == 1 || MeetingStatusManager.chatMode == 2) {
                             menuEnabled[5] = true;
                         } else {
                             menuEnabled[5] = false;
@@ -280,7 +280,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
             }
         }
 
-        adapter = (BaseRecyclerAdapter) new BaseRecyclerAdapter<CtrlUserStatus>(statusList, R.layout.imm_ctrl_user_item, this) {
+        adapter = new BaseRecyclerAdapter<CtrlUserStatus>(statusList, R.layout.imm_ctrl_user_item, this) {
             @Override
             protected void bindItem(SmartViewHolder holder, CtrlUserStatus model, int position) {
 
@@ -769,7 +769,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
             // toggled on its own channel with its own toast, so three options give two native
             // calls and two toasts.
             for (int i = 1; i < who.getOptionCount(); i++) {
-                int channelId = ((VideoOption) who.getOptionList().get(i)).getId();
+                int channelId = who.getOptionList().get(i).getId();
                 opened = castVideoIfAllowed(who, who.id, channelId, true);
                 if (opened) {
                     continue;
@@ -825,7 +825,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
         if (ActiveMeeting7Activity.layoutMode2 == 0 && MeetingStatusManager.speakerRequested && MeetingStatusManager.isVideoActive()) {
             if (careMulti) {
                 for (int i = 0; i < who.getOptionList().size(); i++) {
-                    if (((VideoOption) who.getOptionList().get(i)).getId() == channelId) {
+                    if (who.getOptionList().get(i).getId() == channelId) {
                         // The new cast state for the matching channel is the inverse of that
                         // option's checked state.
                         if (who.options.options.get(i).isChecked()) {

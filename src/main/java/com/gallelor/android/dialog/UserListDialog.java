@@ -110,12 +110,12 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
         }else {
             // With both sharing flags set, every tap shows a toast and then sends a blank
             // Participant.
-            if (MeetingStatusManager.sharingA&&MeetingStatusManager.sharingB){
+            if (MeetingStatusManager.publicChatOff&&MeetingStatusManager.privateChatOff){
                 Toast.makeText(activity,activity.getString(R.string.imm_meeting_chat_status1), Toast.LENGTH_SHORT).show();
                 Participant mParticipant = new Participant();
                 EventBus.getDefault().post(mParticipant);
-            }else if (MeetingStatusManager.sharingA&&!MeetingStatusManager.sharingB) {
-                // With only sharingA set, types 1 and 3 and camera-flagged users are accepted;
+            }else if (MeetingStatusManager.publicChatOff&&!MeetingStatusManager.privateChatOff) {
+                // With only publicChatOff set, types 1 and 3 and camera-flagged users are accepted;
                 // anyone else gets a toast.
                 if (filteredUsers.get(position).type == 1 || filteredUsers.get(position).type == 3 || (filteredUsers.get(position).flags  & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
                     EventBus.getDefault().post(filteredUsers.get(position));
@@ -124,8 +124,8 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
                     // Returning here skips dismiss, so the dialog stays open for another choice.
                     return ;
                 }
-            } else if (!MeetingStatusManager.sharingA&&MeetingStatusManager.sharingB){
-                // With only sharingB set, the accepted set is the same as above plus muted
+            } else if (!MeetingStatusManager.publicChatOff&&MeetingStatusManager.privateChatOff){
+                // With only privateChatOff set, the accepted set is the same as above plus muted
                 // entries.
                 if (filteredUsers.get(position).muted||filteredUsers.get(position).type == 1 || filteredUsers.get(position).type == 3 || (filteredUsers.get(position).flags  & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
                     if(filteredUsers.get(position).muted) {
@@ -138,7 +138,7 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
                     Toast.makeText(activity,activity.getString(R.string.imm_meeting_chat_status2), Toast.LENGTH_SHORT).show();
                     return ;
                 }
-            } else if (!MeetingStatusManager.sharingA&&!MeetingStatusManager.sharingB){
+            } else if (!MeetingStatusManager.publicChatOff&&!MeetingStatusManager.privateChatOff){
                 if(filteredUsers.get(position).muted) {
                     Participant mParticipant = new Participant();
                     EventBus.getDefault().post(mParticipant);
@@ -169,7 +169,7 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
         dialogWindow.setWindowAnimations(R.style.imm_meeting_AnimUp);
         // Needs ActiveMeeting7Activity.instance.listDialog to be non-null here, whereas dismiss
         // checks it first.
-        ImmersionBar.with((Activity) this.activity,
+        ImmersionBar.with(this.activity,
                 ActiveMeeting7Activity.instance.listDialog.userChoiceDialog)
                 .titleBar(toolbar)
                 .statusBarDarkFont(true)
@@ -225,18 +225,18 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
                     filteredUsers.add(participant);
 
                 } else {
-                    // Without active video, lastStatus picks the filter. A value of 2 keeps types
+                    // Without active video, chatMode picks the filter. A value of 2 keeps types
                     // 1, 3 and camera-flagged users, 1 also keeps muted entries, 0 keeps everyone,
                     // and any other value keeps nobody.
-                    if (MeetingStatusManager.lastStatus == 2) {
+                    if (MeetingStatusManager.chatMode == 2) {
                         if (participant.type == 1 || participant.type == 3 || (participant.flags & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
                             filteredUsers.add(participant);
                         }
-                    } else if (MeetingStatusManager.lastStatus == 1) {
+                    } else if (MeetingStatusManager.chatMode == 1) {
                         if (participant.type == 1 || participant.type == 3 || participant.muted || (participant.flags & MeetingStatusManager.FLAG_CAMERA) == MeetingStatusManager.FLAG_CAMERA) {
                             filteredUsers.add(participant);
                         }
-                    } else if (MeetingStatusManager.lastStatus == 0) {
+                    } else if (MeetingStatusManager.chatMode == 0) {
                         filteredUsers.add(participant);
                     }
                 }

@@ -40,7 +40,7 @@ public class GBmp extends Graph {
 
 	public GBmp() {
 		super();
-		this.setType(12);
+		this.setType(GTP_BMP);
 		fileName = "/mnt/sdcard/iactive_bitmap_" + sFileSeq.incrementAndGet() + ".abp";
 	}
 

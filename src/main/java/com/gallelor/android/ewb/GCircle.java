@@ -8,7 +8,7 @@ import android.graphics.RectF;
 public class GCircle extends Graph {
 
 	public GCircle() {
-		this.setType(6);
+		this.setType(GTP_CIRCLE);
 	}
 	@Override
 	public void draw(Canvas canvas) {

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public class GCurve extends Graph {
 	public GCurve() {
-		this.setType(2);
+		this.setType(GTP_CURVE);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class GLine extends Graph {
 
 	public GLine() {
 		super();
-		this.setType(3);
+		this.setType(GTP_LINE);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class GLine extends Graph {
 		byte[] buf = new byte[4];
 
 		int color = 0;
-		int statu = 0;
+		int lineStyle = 0;
 		int linewidth = 0;
 
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
@@ -130,7 +130,7 @@ public class GLine extends Graph {
 			color = bytesToIntL(buf);
 
 			// line style
-			statu = dataInputStream.read();
+			lineStyle = dataInputStream.read();
 			// line width
 			linewidth = dataInputStream.read();
 
@@ -159,7 +159,7 @@ public class GLine extends Graph {
 		}
 
 		this.info.setFrameColor(COLORREFToColor(color));
-		this.info.setLineStyle(statu);
+		this.info.setLineStyle(lineStyle);
 		this.info.setLineWidth(linewidth);
 		this.info.setUserId(userId);
 		this.info.setId(id);

@@ -12,7 +12,7 @@ public class GOval extends Graph{
 
 	public GOval() {
 		super();
-		this.setType(7);
+		this.setType(GTP_OVAL);
 	}
 	
 	@Override

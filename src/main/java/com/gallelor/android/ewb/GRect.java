@@ -12,7 +12,7 @@ public class GRect extends Graph {
 
 	public GRect() {
 		super();
-		this.setType(4);
+		this.setType(GTP_RECT);
 	}
 
 	@Override

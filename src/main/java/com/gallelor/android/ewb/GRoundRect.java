@@ -12,7 +12,7 @@ public class GRoundRect extends Graph {
 
 	public GRoundRect() {
 		super();
-		this.setType(5);
+		this.setType(GTP_ROUNDRECT);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class GSelector extends Graph {
 
 	public GSelector() {
 		super();
-		this.setType(0);
+		this.setType(GTP_SELECT);
 	}
 
 	@Override

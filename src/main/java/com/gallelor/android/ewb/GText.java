@@ -111,7 +111,7 @@ public class GText extends Graph {
 
 	public GText() {
 		super();
-		this.setType(8);
+		this.setType(GTP_TEXT);
 	}
 
 	public void setText(String text) {
@@ -276,7 +276,7 @@ public class GText extends Graph {
 
 		int frameColor = 0;
 		int fillColor = 0;
-		int statu = 0;
+		int lineStyle = 0;
 		int linewidth = 0;
 		int fillStyle = 0;
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
@@ -291,7 +291,7 @@ public class GText extends Graph {
 			count += 4;
 
 			// line style
-			statu = dataInputStream.read();
+			lineStyle = dataInputStream.read();
 			count += 1;
 
 			// line width
@@ -399,7 +399,7 @@ public class GText extends Graph {
 
 		Logger.logInfo("GText", "onNetData:crFrame="+frameColor+",lineWidth="+linewidth);
 		this.info.setFrameColor(COLORREFToColor(frameColor));
-		this.info.setLineStyle(statu);
+		this.info.setLineStyle(lineStyle);
 		this.info.setLineWidth(linewidth);
 
 		this.info.setFillColor(COLORREFToColor(fillColor));

@@ -136,7 +136,7 @@ public class SurfaceEwb extends SurfaceView implements SurfaceHolder.Callback {
     private Bitmap mToolButtonChange = null;
     private Bitmap mToolButtonClose = null;
     private RectF mBtnRect = null;
-    private int mCurTool = 2;
+    private int mCurTool = GTP_PENTRAIL;
     private Graph mCurGraph = null;
     private List<Graph> mListGraph = null;
     private EwbInfo mInfo = null;
