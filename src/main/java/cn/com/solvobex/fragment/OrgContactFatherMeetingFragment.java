@@ -216,8 +216,8 @@ public class OrgContactFatherMeetingFragment extends Fragment {
         searchLayout.setOnClickListener(searchClickListener);
         titleBar.setVisibility(View.VISIBLE);
         String roomId = ActiveMeeting7Activity.roomId;
-        String roomPwd = ActiveMeeting7Activity.lastRoomId;
-        // When lastRoomId is empty, the password falls back to the current room's roomPass,
+        String roomPwd = ActiveMeeting7Activity.lastRoomPassword;
+        // When lastRoomPassword is empty, the password falls back to the current room's roomPass,
         // provided a current room exists.
         if (StringUtils.isEmpty(roomPwd) && ActiveMeeting7Activity.currentRoom != null)
             roomPwd = ActiveMeeting7Activity.currentRoom.roomPass;

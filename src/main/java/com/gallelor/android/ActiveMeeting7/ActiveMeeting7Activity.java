@@ -256,7 +256,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	public static boolean isLoggedOut;
 	public static boolean isHeadsetMode;
 	public static String lastAccount = "";
-	public static String lastRoomId = "";
+	public static String lastRoomPassword = "";
 	public static String meetingPassword = "";
 	public static String lastPassword = "";
 	public static int currentRoomId = -1;
@@ -321,7 +321,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	public static boolean isPaused = false;
 	public static CallBackYuanChenData callBackData = null;
 
-	public static int bannerSize = 36;
+	public static int combineStreamInfoCode = 36;
 	public static int bandwidthCode = 35;
 	public static int reportCode = 71;
 
@@ -503,7 +503,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		}
 	};
 
-	public NetworkLostDialog helpDialog = null;
+	public NetworkLostDialog networkLostDialog = null;
 	public boolean isAlertShown = false;
 
 	//画笔信息
@@ -679,7 +679,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-				InputMethodManager inputManager = (InputMethodManager) ActiveMeeting7Activity.this.getSystemService("input_method");
+				InputMethodManager inputManager = (InputMethodManager) ActiveMeeting7Activity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (actionId == 6) {
 					inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					System.out.println("action done for number_content: " + view.getText());
@@ -767,7 +767,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	 * "99+", 100 entries show "99". Any exception, such as a null manager or view, leaves the text
 	 * unchanged.
 	 */
-	private void updateUnreadBadge() {
+	private void updateUserCountText() {
 		try {
 			Object activeUser = userManager.participants.get(ParticipantManager.activeVideoId);
 			String overflowText = "99+";
@@ -783,7 +783,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	 * Opens the meeting settings dialog; an earlier one is dismissed before a new one is built.
 	 * Failures while showing are swallowed, so callers never see them.
 	 */
-	private void showLoadingDialog() {
+	private void showMeetingSettingsDialog() {
 		try {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -842,8 +842,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	/**
 	 * Always replaces any loading dialog already on screen, rather than reusing it.
 	 */
-	private void reopenLoadingDialog() {
-		showLoadingDialog();
+	private void reopenMeetingSettingsDialog() {
+		showMeetingSettingsDialog();
 	}
 
 	public static class LayoutConfig {
@@ -859,13 +859,13 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	public ScrollView logScrollView;
 
 	public class GroupInfo {
-		int groupId;
+		int echoSuppression;
 		List<GroupInfo2> items;
 	}
 
 	public LinearLayout glassMenuLayout;
 
-	public ImageView fullscreenIcon;
+	public ImageView speakMenuIcon;
 
 	public ImageView videoControlImage;
 
@@ -877,11 +877,11 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 
 	public ImageView logoView;
 
-	public UserListDialog2 cameraSelectDialog;
+	public UserListDialog2 userListDialog2;
 
 	public DocumentServerDialog fullScreenDialog;
 
-	public ImageView chatIcon;
+	public ImageView fullScreenToggleIcon;
 
 	private Button changeSpeakButton;
 
@@ -917,10 +917,10 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	public int defaultBandwidth = 64;
 
 	/**
-	 * The stream loop builds layoutMode3 + 1 entries. With 3 that is four: index 0 is local, and
+	 * The stream loop builds remoteWindowCount + 1 entries. With 3 that is four: index 0 is local, and
 	 * indices 1 to 3 are remote windows 0 to 2.
 	 */
-	public int layoutMode3 = 3;
+	public int remoteWindowCount = 3;
 
 	CallStateListener phoneStateListener = null;
 
@@ -956,12 +956,12 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		statusText2 = mainLayout.findViewById(R.id.speak_text_id);
 		// 会话中文本
 
-		chatIcon = mainLayout.findViewById(R.id.imm_screen_id);
+		fullScreenToggleIcon = mainLayout.findViewById(R.id.imm_screen_id);
 		// 屏幕img
 
 		maxVideoView = mainLayout.findViewById(R.id.m_max_video_tv);
 		// 最大img
-		bottomBar.setVisibility(8);
+		bottomBar.setVisibility(View.GONE);
 		// 底部布局隐藏
 		bottomBar.setOnClickListener(this);
 		// 底部布局点击事件
@@ -978,7 +978,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		// 添加布局到父布局中
 		cameraIcon4.setOnClickListener(this);
 		maxVideoView.setOnClickListener(this);
-		chatIcon.setOnClickListener(this);
+		fullScreenToggleIcon.setOnClickListener(this);
 		// A FrameLayout draws later children on top, so videoContainer covers mainLayout.
 		portraitContainer.addView(this.mainLayout, this.layoutHelper.getMatchParentLayout());
 		portraitContainer.addView(this.videoContainer, this.layoutHelper.getMatchParentLayout());
@@ -1074,7 +1074,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		// 参会人员按钮布局
 		LinearLayout menuItem4 = bottomBar2.findViewById(R.id.imm_all_menu_more_lay);
 		// 更多按钮布局
-		fullscreenIcon = bottomBar2.findViewById(R.id.imm_all_menu_voicetospeak);
+		speakMenuIcon = bottomBar2.findViewById(R.id.imm_all_menu_voicetospeak);
 		// 发言img按钮
 		videoControlImage = bottomBar2.findViewById(R.id.imm_all_menu_video_controll);
 		// 视频控制img按钮
@@ -1096,7 +1096,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		// 日志文本滚动条
 		TextView logTextView = (TextView) this.controlBar.findViewById(R.id.alpha_log_textid);
 		// 日志文本
-		this.logScrollView.setVisibility(8);
+		this.logScrollView.setVisibility(View.GONE);
 		// 隐藏
 		if (VersionType.isNoTouch()) {
 			glassMenuLayout = (LinearLayout) layoutInflater.inflate(R.layout.imm_glass_menu, null);
@@ -1139,7 +1139,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		ImageView meetingContectImage = (ImageView) controlBar.findViewById(R.id.imm_all_menu_meeting_contect);
 		// Entry 0 has no drawTextureView or videoWindow. It uses cameraPreview from the layout,
 		// gets an imageView and takes stream index 0. The other entries start at -1.
-		for (int n = 0; n < this.layoutMode3 + 1; n++) {
+		for (int n = 0; n < this.remoteWindowCount + 1; n++) {
 
 			final StreamStat stat = new StreamStat();
 			if (n == 0) {
@@ -1233,7 +1233,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		}
 		this.audioHelper.bindSurface(this.localSurfaceView, this.layoutHelper.screenWidth, this.layoutHelper.screenHeight, 0);
 		// Starts at 1 because entry 0 has no videoWindow.
-		for (int i = 1; i < this.layoutMode3 + 1; i++) {
+		for (int i = 1; i < this.remoteWindowCount + 1; i++) {
 			this.surfaceList.get(i).videoWindow.attach(this.surfaceList.get(i).getTextureView(), m_width, m_height, 0);
 		}
 	}
@@ -1289,7 +1289,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			return;
 		}
 		phoneStateListener = new CallStateListener(this, uiHandler);
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Null on devices without a telephony service, and then no call-state listening takes
 		// place.
 		if (telephonyManager != null) {
@@ -1383,7 +1383,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			return;
 		}
 		// 设置控件为可见
-		this.marqueeTextView.setVisibility(0);
+		this.marqueeTextView.setVisibility(View.VISIBLE);
 		if (marqueeData.AutoClose == 0) {
 			Timer timer = this.autoCloseTimer;
 			if (timer != null) {
@@ -1406,10 +1406,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		}
 		// Integer division: a FontSize of 25 becomes 12 before the dp-to-px conversion.
 		this.marqueeTextView.setTextSize(ToastUtils.dpToPx(this, this.marqueeData.FontSize / 2));
-		FiveTextView fiveTextView = this.marqueeTextView;
-		WindowManager windowManager = getWindowManager();
-		PaomadengData paomadengData = this.marqueeData; // 设置滚动速度
-		fiveTextView.setText(windowManager, paomadengData.strText, paomadengData.RollRate);
+		// 设置滚动速度
+		this.marqueeTextView.setText(getWindowManager(), this.marqueeData.strText, this.marqueeData.RollRate);
 		this.marqueeTextView.setText("");
 		// 开始滚动
 		this.marqueeTextView.startScroll();
@@ -1443,10 +1441,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			}
 		};
 		if (marqueeData != null && marqueeData.AutoClose == 1) {
-			Timer timer = this.autoCloseTimer;
-			PaomadengData paomadengData = this.marqueeData;
 			// ShowTime is in seconds. For example, 10 gives a delay of 10000 ms.
-			timer.schedule(task, paomadengData.ShowTime * 1000);
+			this.autoCloseTimer.schedule(task, this.marqueeData.ShowTime * 1000);
 		}
 	}
 
@@ -1490,13 +1486,13 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			// Throttles refreshes to at most one per second while the dialog is showing. Calls at
 			// 0, 300 and 600 ms refresh once at 0 and leave a single 2007 message due at 1600 ms.
 			// removeMessages keeps no more than one pending.
-			if (this.cameraSelectDialog != null && this.cameraSelectDialog.isShowing()) {
+			if (this.userListDialog2 != null && this.userListDialog2.isShowing()) {
 				if (System.currentTimeMillis() - this.lastDialogUpdateTime > 1000L) {
 					// 如果当前时间距离最后更新时间大于1秒，移除消息2007，并更新最后更新时间
 					uiHandler.removeMessages(2007);
 					this.lastDialogUpdateTime = System.currentTimeMillis();
 					// 刷新列表
-					this.cameraSelectDialog.refreshList();
+					this.userListDialog2.refreshList();
 				} else {
 					// 否则，移除消息2007，并在1秒后发送一个空消息2007
 					uiHandler.removeMessages(2007);
@@ -1516,7 +1512,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	}
     public boolean isActive = true;
     public int lastVideoWidth = 0, lastVideoHeight = 0;
-    public static TextDecoder callManager;
+    public static TextDecoder textDecoder;
     public ArrangementState conferenceConfig;
     public static boolean isLocked = false;
     public boolean isCameraOn = false;
@@ -1527,7 +1523,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     public boolean canOpenVideo = false;
     public int hasPreview = 0;
 
-    private int serverPort = 8001;
+    private int previewContainerId = 8001;
     public Boolean isMuted = false;
 
     public SharedPreferences loginPrefs;
@@ -1545,18 +1541,18 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     public static int activeSlot = 1;
 
     public class GroupInfo2 {
-        int userId;
+        int channel;
         String userName;
-        int width;
         int height;
-        int streamType;
+        int fps;
+        int width;
         List<ChannelRange> regions;
-        public int priority;
+        public int bandwidth;
     }
 
     public class ChannelRange {
-        int posX;
-        int end;
+        int width;
+        int height;
     }
 
     public void showSendFileDialog() {
@@ -1651,7 +1647,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     private int phoneCallState;
     public boolean isDialogShown = false;
     private String announcement;
-    public String pendingUrl;
+    public String roomName;
 
     public int audioRoute;
 
@@ -1825,7 +1821,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         loadIpcList();
         initUploader();
         announcement = null;
-        pendingUrl = null;
+        roomName = null;
         channelNo = 0;
         fileName = "";
         fileSize = 0;
@@ -1834,7 +1830,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         isRunning = false;
         isMeetingReady = false;
         isInitialized = true;
-        layoutMode3 = 3;
+        remoteWindowCount = 3;
         currentRoomId = -1;
 
         instance = this;
@@ -1894,7 +1890,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         // lastLayoutState holds the width and previousState the height, so the layout helper gets
         // (width, height), e.g. (1080, 2340) on a portrait phone.
         layoutHelper = new VideoLayout(lastLayoutState, previousState, this);
-        callManager = new TextDecoder(this);
+        textDecoder = new TextDecoder(this);
 
         // Hardware volume keys adjust the voice call stream used for meeting audio.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
@@ -1994,8 +1990,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             bottomBar2.setVisibility(View.GONE);
             // The compact view puts stream 0 in the full bounds and hides the control bars.
             applyLayoutParams(surfaceList.get(0).container, layoutHelper.getFullBoundsLayout());
-            FrameLayout pv = portraitContainer;
-            pv.setBackgroundResource(R.drawable.imm_chat_call_bg);
+            portraitContainer.setBackgroundResource(R.drawable.imm_chat_call_bg);
         } else if (ActiveMeeting7Activity.callState != 0 && ActiveMeeting7Activity.callState != 4) {
             StreamStat stream;
             int i;
@@ -2034,9 +2029,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                     if (useAltLayout) {
                         prm1 = layoutHelper.getRightPanelLayout();
                         applyLayoutParams(surfaceList.get(0).container, prm1);
-                        // This assumes surfaceList holds at least layoutMode3 + 1 entries. With
+                        // This assumes surfaceList holds at least remoteWindowCount + 1 entries. With
                         // the default of 3, indexes 1 to 3 are read.
-                        for (i = 1; i < layoutMode3 + 1; i++) {
+                        for (i = 1; i < remoteWindowCount + 1; i++) {
                             if (surfaceList.get(i).isActive()) {
                                 applyLayoutParams(surfaceList.get(i).container, layoutHelper.getAspectLayout(surfaceList.get(i).videoData.nWidth, surfaceList.get(i).videoData.nHeight));
                                 surfaceList.get(i).container.bringToFront();
@@ -2050,16 +2045,16 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                         // A fixed 1280x720 size is passed, so the local view gets a 16:9 aspect
                         // layout regardless of the real stream size.
                         params = layoutHelper.getAspectLayout(1280, 720);
-                        for (i = 1; i < layoutMode3 + 1; i++) {
+                        for (i = 1; i < remoteWindowCount + 1; i++) {
                             if (surfaceList.get(i).isActive()) {
                                 break;
                             }
                         }
                         applyLayoutParams(surfaceList.get(0).container, params);
                         surfaceList.get(0).container.bringToFront();
-                        // If the loop above found no active stream, i ends at layoutMode3 + 1, and
+                        // If the loop above found no active stream, i ends at remoteWindowCount + 1, and
                         // this check skips placing a remote view.
-                        if (i < layoutMode3 + 1) {
+                        if (i < remoteWindowCount + 1) {
                             applyLayoutParams(surfaceList.get(i).container, prm1);
                             surfaceList.get(i).container.bringToFront();
                         }
@@ -2068,8 +2063,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                     previewContainer.bringToFront();
                     exitLayout.bringToFront();
                 }
-                FrameLayout pv = portraitContainer;
-                pv.setBackgroundResource(R.drawable.imm_chat_call_bg);
+                portraitContainer.setBackgroundResource(R.drawable.imm_chat_call_bg);
                 return;
             }
 
@@ -2115,7 +2109,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             landscapeContainer.setVisibility(View.GONE);
 
             maxVideoView.setVisibility(View.GONE);
-            chatIcon.setVisibility(View.GONE);
+            fullScreenToggleIcon.setVisibility(View.GONE);
 
             previewContainer.setVisibility(View.GONE);
             // cameraIcon4 is detached here because the branches below add it to previewContainer
@@ -2623,8 +2617,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             bottomBar2.setVisibility(View.GONE);
             exitLayout.setVisibility(View.VISIBLE);
             exitLayout.setBackgroundResource(R.drawable.imm_chat_call_bg);
-            FrameLayout pv = portraitContainer;
-            pv.setBackgroundResource(R.drawable.imm_chat_call_bg);
+            portraitContainer.setBackgroundResource(R.drawable.imm_chat_call_bg);
         }
     }
 
@@ -2673,9 +2666,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	public ArrayList<NVRDBCALLUserInfo> nvrUserList;
 
 	public StreamSettingsDialog settingsDialog;
-	public PopupMenuDialog handsUpDialog;
-	public ChatMessageDialog listDialog;
-	public StreamSetDialog inviteDialog;
+	public PopupMenuDialog moreMenuDialog;
+	public ChatMessageDialog chatDialog;
+	public StreamSetDialog streamSelectDialog;
 
 	public interface ResultListener
 	{
@@ -2773,7 +2766,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 
 		if(isInitialized){
 			isInitialized = false;
-			fullscreenIcon.setImageResource(R.drawable.imm_menu_speak_close);
+			speakMenuIcon.setImageResource(R.drawable.imm_menu_speak_close);
 			speakLabel.setText(R.string.imm_call_sound_off_btn);
 			speakIconSmall.setImageResource(R.drawable.imm_menu_speak_close);
 		}else{
@@ -2782,12 +2775,12 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			if(MeetingStatusManager.speakerRequested && !MeetingStatusManager.micEnabled){
 				if(MeetingStatusManager.isVideoActive()) {
 
-					fullscreenIcon.setImageDrawable(getResources().getDrawable(R.drawable.imm_menu_speak));
+					speakMenuIcon.setImageDrawable(getResources().getDrawable(R.drawable.imm_menu_speak));
 					speakLabel.setText(R.string.imm_call_sound_on_btn);
 					speakIconSmall.setImageResource(R.drawable.imm_menu_speak);
 				}
 			}else{
-				fullscreenIcon.setImageDrawable(getResources().getDrawable(R.drawable.imm_menu_speak));
+				speakMenuIcon.setImageDrawable(getResources().getDrawable(R.drawable.imm_menu_speak));
 				speakIconSmall.setImageResource(R.drawable.imm_menu_speak);
 				speakLabel.setText(R.string.imm_call_sound_on_btn);
 			}
@@ -2813,8 +2806,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			paramJson = null;
 			Gson json = new Gson();
 			Log.e("SetHaveCamera","SetHaveCamera szParamExJson="+roomParamJson);
-			SZParamExJson paramJsonTmp = json.fromJson(roomParamJson, SZParamExJson.class);
-			paramJson = paramJsonTmp;
+			paramJson = json.fromJson(roomParamJson, SZParamExJson.class);
 
 			if (paramJson != null){
 				if (paramJson.room_config != null){
@@ -2989,25 +2981,25 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		}
 	}
 
-	public void showHelpDialog() {
-		if (this.helpDialog != null && this.helpDialog.isShowing())
-			this.helpDialog.dismiss();
-		this.helpDialog = new NetworkLostDialog(instance, R.style.imm_MyDialog);
-		this.helpDialog.setCanceledOnTouchOutside(true);
-		this.helpDialog.show();
+	public void showNetworkLostDialog() {
+		if (this.networkLostDialog != null && this.networkLostDialog.isShowing())
+			this.networkLostDialog.dismiss();
+		this.networkLostDialog = new NetworkLostDialog(instance, R.style.imm_MyDialog);
+		this.networkLostDialog.setCanceledOnTouchOutside(true);
+		this.networkLostDialog.show();
 	}
 
-	public void showHandsUpDialog() {
-		if (this.handsUpDialog != null && this.handsUpDialog.isShowing())
-			this.handsUpDialog.dismiss();
+	public void showMoreMenuDialog() {
+		if (this.moreMenuDialog != null && this.moreMenuDialog.isShowing())
+			this.moreMenuDialog.dismiss();
 
-		this.handsUpDialog = new PopupMenuDialog(instance, R.style.imm_FullHeightDialog1);
-		this.handsUpDialog.setCanceledOnTouchOutside(true);
-		this.handsUpDialog.show();
-		this.handsUpDialog.setMenuListener(new PopupMenuDialog.MenuActionListener() {
+		this.moreMenuDialog = new PopupMenuDialog(instance, R.style.imm_FullHeightDialog1);
+		this.moreMenuDialog.setCanceledOnTouchOutside(true);
+		this.moreMenuDialog.show();
+		this.moreMenuDialog.setMenuListener(new PopupMenuDialog.MenuActionListener() {
 			@Override
 			public void onSettingsClick() {
-				showLoadingDialog();
+				showMeetingSettingsDialog();
 			}
 
 			@Override
@@ -3032,42 +3024,42 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			@Override
 			public void onChatClick() {
 				handsUpBadge.setVisibility(View.GONE);
-				showMuteDialog();
+				showChatDialog();
 			}
 		});
 	}
 
-	public void showInviteDialog() {
-		if (this.inviteDialog != null && this.inviteDialog.isShowing())
-			this.inviteDialog.dismiss();
-		this.inviteDialog = new StreamSetDialog(instance, R.style.imm_FullHeightDialog1);
-		this.inviteDialog.setCanceledOnTouchOutside(true);
-		this.inviteDialog.show();
-		this.inviteDialog.refreshIfShowing();
+	public void showStreamSelectDialog() {
+		if (this.streamSelectDialog != null && this.streamSelectDialog.isShowing())
+			this.streamSelectDialog.dismiss();
+		this.streamSelectDialog = new StreamSetDialog(instance, R.style.imm_FullHeightDialog1);
+		this.streamSelectDialog.setCanceledOnTouchOutside(true);
+		this.streamSelectDialog.show();
+		this.streamSelectDialog.refreshIfShowing();
 	}
 
-	public void showMuteDialog() {
+	public void showChatDialog() {
 
-		if (cameraSelectDialog != null) {
-			cameraSelectDialog.dismiss();
+		if (userListDialog2 != null) {
+			userListDialog2.dismiss();
 		}
 
-		if (this.listDialog != null && this.listDialog.isShowing())
-			this.listDialog.dismiss();
-		this.listDialog = new ChatMessageDialog(instance, R.style.imm_MyDialog);
-		this.listDialog.setCanceledOnTouchOutside(true);
-		this.listDialog.show();
+		if (this.chatDialog != null && this.chatDialog.isShowing())
+			this.chatDialog.dismiss();
+		this.chatDialog = new ChatMessageDialog(instance, R.style.imm_MyDialog);
+		this.chatDialog.setCanceledOnTouchOutside(true);
+		this.chatDialog.show();
 	}
 
 	public void muteSpeak(){
-		fullscreenIcon.setImageResource(R.drawable.imm_menu_speak_close);
+		speakMenuIcon.setImageResource(R.drawable.imm_menu_speak_close);
 		isInitialized = false;
 		Message msg =MessageUtils.createMessage(uiHandler,1024);
 		uiHandler.sendMessage(msg);
 	}
 
 	public void unmuteSpeak(){
-		fullscreenIcon.setImageResource(R.drawable.imm_menu_speak);
+		speakMenuIcon.setImageResource(R.drawable.imm_menu_speak);
 		isInitialized = true;
 		Message msg =MessageUtils.createMessage(uiHandler,1024);
 		uiHandler.sendMessage(msg);
@@ -3148,9 +3140,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	 * and recorders are stopped in the first block before cameras are closed in the second.
 	 */
 	public void releaseResources() {
-		if (listDialog != null) {
-			listDialog.dismissDialogs();
-			listDialog = null;
+		if (chatDialog != null) {
+			chatDialog.dismissDialogs();
+			chatDialog = null;
 		}
 		
 		try{
@@ -3509,7 +3501,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             Logger.logDebug("call_upper", "sdk_call_upper_interface_error");
         }
 
-        cameraSelectDialog.dismiss();
+        userListDialog2.dismiss();
         moveTaskToBack(true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         requestOverlayIfNeeded();
@@ -3522,10 +3514,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 
         if (requestCode == 10) {
             if (resultCode == RESULT_OK) {
-                pendingUrl = data.getStringExtra("roomName");
-                String messageCount = pendingUrl;
+                roomName = data.getStringExtra("roomName");
                 if (roomNameText != null) {
-                    roomNameText.setText(messageCount);
+                    roomNameText.setText(roomName);
                 }
                 PrefsHelper.init();
             } else if (resultCode != 21 && resultCode == 0) {
@@ -3577,7 +3568,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         resetTimeoutMessage();
         int id = view.getId();
         if (id == R.id.imm_all_menu_message_tv) {
-            showMuteDialog();
+            showChatDialog();
         } else if (id == R.id.imm_all_menu_dshare) {
             currentTimeMillis = System.currentTimeMillis();
             if (currentTimeMillis - lastClickTime2 < 1000) {
@@ -3656,7 +3647,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             }
         } else if (id == R.id.imm_all_menu_userlist_lay) {
             syncDisplay(false);
-            showCameraDialog(0);
+            showUserListDialog(0);
         } else if (id == R.id.imm_all_meeting_control) {
             syncDisplay(false);
             lockLandscape();
@@ -3665,7 +3656,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             uiHandler.sendEmptyMessageDelayed(2037, 300);
         } else if (id == R.id.imm_all_menu_more_lay) {
             syncDisplay(true);
-            showHandsUpDialog();
+            showMoreMenuDialog();
         } else if (id == R.id.imm_all_menu_small_activity) {
             moveTaskToBack(true);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -3678,7 +3669,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             showStateDialog();
             syncDisplay(true);
         } else if (id == R.id.rcv_hengping_img_id) {
-            showInviteDialog();
+            showStreamSelectDialog();
         } else if (id == R.id.imm_all_menu_playvalume) {
             toggleAudioRoute();
             syncDisplay(true);
@@ -3775,7 +3766,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             syncDisplay(true);
             onPrepare();
         } else if (id == R.id.imm_all_menu_video_model_layout) {
-            showInviteDialog();
+            showStreamSelectDialog();
         } else if (id == R.id.imm_all_menu_document_layout) {
             showFullScreenDialog();
         } else if (id == R.id.imm_glass_show_menu_layout) {
@@ -3857,9 +3848,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         if (System.currentTimeMillis() - lastClickTime2 < 500) {
             return;
         }
-        // This compares the clicked view's id with serverPort (8001), so it only matches a view
+        // This compares the clicked view's id with previewContainerId (8001), so it only matches a view
         // whose id was set to that number.
-        if (id == serverPort) {
+        if (id == previewContainerId) {
             if (contentStreaming) return;
             // With bset, this toggles hands-free, refreshes the players of active surfaces whose
             // user id is 110, and toggles the whiteboard. Without bset, it only auto-hides the
@@ -3899,7 +3890,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         } else if (id == R.id.change_speak_meeting_btn) {
             toggleScreenShare();
         } else if (id == R.id.lost_info_lay) {
-            showHelpDialog();
+            showNetworkLostDialog();
         } else if (id == R.id.m_max_video_tv) {
             if (isVideoMaximized) {
                 isVideoMaximized = false;
@@ -3939,7 +3930,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             //点击显示房间信息
             if (closeRoomInfo != null) {
                 HashMap<String, String> shareParams = new HashMap<>();
-                shareParams.put("Imm_Key_Room_Name", pendingUrl);
+                shareParams.put("Imm_Key_Room_Name", roomName);
                 shareParams.put("Imm_Key_Room_Id", pendingAccount);
                 shareParams.put("Imm_Key_Room_Pwd", pendingPassword);
                 shareParams.put("Imm_Key_Room_Host", MeetingStatusManager.userStatus.name);
@@ -3948,14 +3939,14 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 MeetingCallbacks.notifyShare(instance, shareParams);
             }
         } else if (id == R.id.imm_user_handuplay) {
-            showCameraDialog(1);
+            showUserListDialog(1);
         } else if (id == R.id.imm_button_handup) {
             syncDisplay(false);
         } else if (id == R.id.imm_button_layout) {
             syncDisplay(false);
         } else if (id == R.id.imm_button_setting) {
             syncDisplay(false);
-            reopenLoadingDialog();
+            reopenMeetingSettingsDialog();
         } else if (id == R.id.imm_button_snapshot) {
         } else if (id == R.id.imm_button_exit) {
             syncDisplay(false);
@@ -4005,11 +3996,11 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                     // tracked by the static isLandscape. A repeated landscape event skips it but
                     // still posts 1031, calls autoHideControls and notifies eventListener.
                     if (isLandscape == false) {
-                        if (helpDialog != null)
-                            helpDialog.dismiss();
+                        if (networkLostDialog != null)
+                            networkLostDialog.dismiss();
 
-                        if (handsUpDialog != null)
-                            handsUpDialog.dismiss();
+                        if (moreMenuDialog != null)
+                            moreMenuDialog.dismiss();
                         marqueeTextView.updateDisplayWidth(getWindowManager());
                         isLandscape = true;
 
@@ -4077,10 +4068,10 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 
                 case Configuration.ORIENTATION_PORTRAIT:
                     if (isLandscape == true) {
-                        if (helpDialog != null)
-                            helpDialog.dismiss();
-                        if (handsUpDialog != null)
-                            handsUpDialog.dismiss();
+                        if (networkLostDialog != null)
+                            networkLostDialog.dismiss();
+                        if (moreMenuDialog != null)
+                            moreMenuDialog.dismiss();
                         marqueeTextView.updateDisplayWidth(getWindowManager());
                         isLandscape = false;
                         orientationImage.setImageResource(R.drawable.iactive_shuzhuanheng);
@@ -4168,9 +4159,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             ImmersionBar.destroy(this, configHolder);
             configHolder = null;
         }
-        if (cameraSelectDialog != null) {
-            ImmersionBar.destroy(this, cameraSelectDialog);
-            cameraSelectDialog = null;
+        if (userListDialog2 != null) {
+            ImmersionBar.destroy(this, userListDialog2);
+            userListDialog2 = null;
         }
         if (ChatMessageDialog.userChoiceDialog != null) {
             ImmersionBar.destroy(this, ChatMessageDialog.userChoiceDialog);
@@ -4180,9 +4171,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             ImmersionBar.destroy(this, ChatMessageDialog.settingDialog);
             ChatMessageDialog.settingDialog = null;
         }
-        if (listDialog != null) {
-            ImmersionBar.destroy(this, listDialog);
-            listDialog = null;
+        if (chatDialog != null) {
+            ImmersionBar.destroy(this, chatDialog);
+            chatDialog = null;
         }
         restartActivity();
         super.onDestroy();
@@ -4234,8 +4225,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             exitMsg.obj = instance;
             uiHandler.sendMessageDelayed(exitMsg, 500);
         }
-        if (cameraSelectDialog != null) {
-            cameraSelectDialog.hideKeyboard();
+        if (userListDialog2 != null) {
+            userListDialog2.hideKeyboard();
         }
         if (ChatMessageDialog.userChoiceDialog != null) {
             ChatMessageDialog.userChoiceDialog.hideKeyboard();
@@ -4423,7 +4414,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             overlayLayer.addView(ewbContainer, hiddenLayout3);
         }
         //添加远程流
-        for (int i = layoutMode3; i > 0; i--) {
+        for (int i = remoteWindowCount; i > 0; i--) {
             surfaceList.get(i).container.addView(surfaceList.get(i).getTextureView(), layoutHelper.getFillLayout());
             surfaceList.get(i).container.setBackground(null);
             overlayLayer.addView(surfaceList.get(i).container, hiddenLayout3);
@@ -4445,9 +4436,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         videoContainer.addView(singleViewLayout, hiddenLayout3);
 
         // A new preview container is made on every rebuild, with view id 8001 taken from
-        // serverPort.
+        // previewContainerId.
         previewContainer = new FrameLayout(this);
-        previewContainer.setId(serverPort);
+        previewContainer.setId(previewContainerId);
         videoContainer.addView(previewContainer, hiddenLayout3);
         previewContainer.setBackgroundResource(R.drawable.imm_line_biankuang);
 
@@ -4515,7 +4506,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         layoutHelper.getBottomControlLayout();
 
         // 视频插槽，含帧
-        for (int i = 0; i < layoutMode3 + 1; i++) {
+        for (int i = 0; i < remoteWindowCount + 1; i++) {
             videoContainer.addView(surfaceList.get(i).infoText, layoutHelper.getHiddenLayout());
             if(conferenceConfig.showStreamTiles==false){
                 surfaceList.get(i).infoText.setVisibility(View.GONE);
@@ -4551,8 +4542,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         }
         // Added with default params, above everything before it.
         videoContainer.addView(surfaceList.get(0).imageView);
-        videoContainer.addView(chatIcon);
-        chatIcon.setVisibility(View.GONE);
+        videoContainer.addView(fullScreenToggleIcon);
+        fullScreenToggleIcon.setVisibility(View.GONE);
 
         if (marqueeTextView.getParent() != null && !marqueeTextView.getParent().equals(overlayLayer)) {
             ((ViewGroup) marqueeTextView.getParent()).removeView(marqueeTextView);
@@ -4732,8 +4723,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         // The self-voice status is always reported as false, and the icon is always reset,
         // whichever branch ran.
         int userid = MeetingStatusManager.currentUserId;
-        int eSelVoice = MeetingStatusManager.FLAG_SELF_VOICE;
-        NativeFuncs.nativeUserStatus(userid, eSelVoice, false);
+        NativeFuncs.nativeUserStatus(userid, MeetingStatusManager.FLAG_SELF_VOICE, false);
         handsUpIcon.setImageDrawable(getResources().getDrawable(R.drawable.iactive_jushou_zhuan));
 
     }
@@ -4761,23 +4751,23 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         if (isLandscape) {
             if (userStatus != null && userStatus.bset) {
                 if (isFullScreen) {
-                    chatIcon.setVisibility(View.VISIBLE);
-                    chatIcon.setBackgroundResource(R.drawable.imm_dshare_full_heng);
+                    fullScreenToggleIcon.setVisibility(View.VISIBLE);
+                    fullScreenToggleIcon.setBackgroundResource(R.drawable.imm_dshare_full_heng);
                     // Surface 0 holds the local video (see layoutAudioOnly), so the sharer's index
                     // is shifted by one to reach its surface.
                     applyLayoutParams(surfaceList.get(userStatus.index + 1).container, layoutHelper.getFitScreenLayout());
-                    applyLayoutParams(chatIcon, layoutHelper.getBottomRightIconLayout());
+                    applyLayoutParams(fullScreenToggleIcon, layoutHelper.getBottomRightIconLayout());
                 } else {
                     applyPresentLayout(userCount);
-                    chatIcon.setBackgroundResource(R.drawable.imm_dshare_no_full_heng);
-                    applyLayoutParams(chatIcon, layoutHelper.getRightIconLayout());
+                    fullScreenToggleIcon.setBackgroundResource(R.drawable.imm_dshare_no_full_heng);
+                    applyLayoutParams(fullScreenToggleIcon, layoutHelper.getRightIconLayout());
                 }
             } else {
                 applyLayoutMode(userCount);
             }
         } else {
             if (userStatus != null && userStatus.bset) {
-                chatIcon.setVisibility(View.VISIBLE);
+                fullScreenToggleIcon.setVisibility(View.VISIBLE);
                 arrangeVideoViews(userCount);
             } else {
                 applySplitLayout(userCount);
@@ -5202,28 +5192,28 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         streamConfig = new GroupInfo();
         streamConfig.items = new ArrayList<>();
 
-        // groupId is 1 only for camera type 0; every other type gives 0.
+        // echoSuppression is 1 only for camera type 0; every other type gives 0.
         if (conferenceConfig.cameraType == 0) {
-            streamConfig.groupId = 1;
+            streamConfig.echoSuppression = 1;
         } else {
-            streamConfig.groupId = 0;
+            streamConfig.echoSuppression = 0;
         }
 
         GroupInfo2 groupInfo2 = new GroupInfo2();
-        groupInfo2.userId = 0;
+        groupInfo2.channel = 0;
         groupInfo2.userName = getString(R.string.imm_usbname);
         String[] temp = splitString(conferenceConfig.videoSize, "*");
-        // The first part of videoSize goes into streamType and the second into width, so "640*480"
-        // gives streamType 640 and width 480. A non-numeric part makes parseInt throw, and nothing
+        // The first part of videoSize goes into width and the second into height, so "640*480"
+        // gives width 640 and height 480. A non-numeric part makes parseInt throw, and nothing
         // in this method catches it.
-        groupInfo2.streamType = Integer.parseInt(temp[0]);
-        groupInfo2.width = Integer.parseInt(temp[1]);
-        // height receives the frame rate only when a content streamer or a camera window exists.
+        groupInfo2.width = Integer.parseInt(temp[0]);
+        groupInfo2.height = Integer.parseInt(temp[1]);
+        // fps receives the frame rate only when a content streamer or a camera window exists.
         // With neither, it stays 0.
         if (contentManager != null) {
-            groupInfo2.height = Integer.parseInt(conferenceConfig.frameRate.split("fps")[0]);
+            groupInfo2.fps = Integer.parseInt(conferenceConfig.frameRate.split("fps")[0]);
         } else if (cameraHelper != null) {
-            groupInfo2.height = Integer.parseInt(conferenceConfig.frameRate.split("fps")[0]);
+            groupInfo2.fps = Integer.parseInt(conferenceConfig.frameRate.split("fps")[0]);
         }
         groupInfo2.regions = new ArrayList<>();
 
@@ -5243,11 +5233,11 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             // Entries for which splitString gives null are skipped instead of being added as empty
             // regions.
             if (sizes == null) continue;
-            item.posX = Integer.parseInt(sizes[0]);
-            item.end = Integer.parseInt(sizes[1]);
+            item.width = Integer.parseInt(sizes[0]);
+            item.height = Integer.parseInt(sizes[1]);
             groupInfo2.regions.add(item);
         }
-        groupInfo2.priority = conferenceConfig.videoQuality;
+        groupInfo2.bandwidth = conferenceConfig.videoQuality;
         streamConfig.items.add(groupInfo2);
     }
 
@@ -5289,7 +5279,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     }
 
 	public static boolean sessionActive = false;
-	private String configKey = "";
+	private String uploadFilePath = "";
 	public ArrayList<DBCallInfo> dbCallServers = null;
 
 	public ImageView statusIcon;
@@ -5500,16 +5490,16 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 	public void applySurfaceInfoVisibility()
 	{
 		// isFirstLoad takes the value of showSurfaceInfo. The loop touches indices 0 through
-		// layoutMode3, so surfaceList must hold at least layoutMode3 + 1 entries.
+		// remoteWindowCount, so surfaceList must hold at least remoteWindowCount + 1 entries.
 		isFirstLoad = conferenceConfig.showSurfaceInfo;
 		if ( isFirstLoad )
 		{
-			for ( int i = 0; i < layoutMode3 + 1; ++i )
+			for ( int i = 0; i < remoteWindowCount + 1; ++i )
 				surfaceList.get(i).infoText.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			for ( int i = 0; i < layoutMode3 + 1; ++i )
+			for ( int i = 0; i < remoteWindowCount + 1; ++i )
 				surfaceList.get(i).infoText.setVisibility(View.GONE);
 		}
 	}
@@ -5572,9 +5562,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		int v1 = 0;
 		if (isFullScreen) 
     	{
-			chatIcon.setBackgroundResource(R.drawable.imm_dshare_full_shu);
+			fullScreenToggleIcon.setBackgroundResource(R.drawable.imm_dshare_full_shu);
 			FrameLayout.LayoutParams layoutParams = this.layoutHelper.getBottomCenterLayout(true);
-			applyLayoutParams(this.chatIcon, layoutParams);
+			applyLayoutParams(this.fullScreenToggleIcon, layoutParams);
 			layoutParams = this.layoutHelper.getFullScreenLayout();
 			applyLayoutParams(this.surfaceList.get(userStatus.index + 1).container, layoutParams);
 			if (contentStreaming)
@@ -5585,7 +5575,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     	}
     	else 
     	{
-    		chatIcon.setBackgroundResource(R.drawable.imm_dshare_nofull_shu);
+    		fullScreenToggleIcon.setBackgroundResource(R.drawable.imm_dshare_nofull_shu);
 			FrameLayout.LayoutParams layoutParams = this.layoutHelper.getFullScreenLayout();
 			applyLayoutParams(this.surfaceList.get(userStatus.index + 1).container, layoutParams);
     		// When canRestore is set, slot 0 takes the main position, or full screen while
@@ -5594,7 +5584,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     		if ( canRestore )
     		{
 				layoutParams = this.layoutHelper.getBottomCenterLayout(true);
-				applyLayoutParams(this.chatIcon, layoutParams);
+				applyLayoutParams(this.fullScreenToggleIcon, layoutParams);
 				if (layout == 1) 
 				{
 	    			if (contentStreaming) 
@@ -5608,7 +5598,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 						applyLayoutParams(this.surfaceList.get(0).container, layoutParams);
 						this.cameraHelper.setPreviewWidth(layoutParams.width);
 					}
-					for (int index = 1; index < layoutMode3 + 1; ++index) 
+					for (int index = 1; index < remoteWindowCount + 1; ++index) 
 	    			{
 	    				StreamStat surface = this.surfaceList.get(index);
 	    			    if (surface.isInUse() && !isControlKey(surface.getChannel()))
@@ -5633,7 +5623,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 						applyLayoutParams(this.surfaceList.get(0).container, layoutParams);
 						this.cameraHelper.setPreviewWidth(layoutParams.width);
 					}
-					for (int index = 1; index < this.layoutMode3 + 1; ++index) 
+					for (int index = 1; index < this.remoteWindowCount + 1; ++index) 
 	    			{
 	    				StreamStat surface = this.surfaceList.get(index);
 	    			    if (surface.isInUse() && !isControlKey(surface.getChannel())) 
@@ -5671,10 +5661,10 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     		else
     		{
     			layoutParams = this.layoutHelper.getBottomCenterLayout(true);
-				applyLayoutParams(this.chatIcon, layoutParams);
+				applyLayoutParams(this.fullScreenToggleIcon, layoutParams);
 	    		if ( layout == 1 )
 				{
-					for (int idx = 1; idx < layoutMode3 + 1; ++idx) 
+					for (int idx = 1; idx < remoteWindowCount + 1; ++idx) 
 					{
 		    			StreamStat surfaceItem = this.surfaceList.get(idx);
 		    			if (surfaceItem.isInUse() && !isControlKey(surfaceItem.getChannel())) 
@@ -5688,7 +5678,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 				}
 				if ( layout == 2 )
 				{
-	    			for (int idx = 1; idx < layoutMode3 + 1; ++idx) 
+	    			for (int idx = 1; idx < remoteWindowCount + 1; ++idx) 
 					{
 		    			StreamStat surfaceItem = this.surfaceList.get(idx);
 		    			if (surfaceItem.isInUse() && !isControlKey(surfaceItem.getChannel())) 
@@ -5709,7 +5699,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 				{
 					// With neither layout 1 nor 2 and restore off, only the local surface is shown
 					// at single size, and the chat icon is hidden.
-					this.chatIcon.setVisibility(View.GONE);
+					this.fullScreenToggleIcon.setVisibility(View.GONE);
 					layoutParams = this.layoutHelper.getAspectFitCropLayout();
 	    			applyLayoutParams(this.surfaceList.get(userStatus.index + 1).container, layoutParams);
 				}
@@ -5770,7 +5760,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		this.mVideoConfigs = null;
 
 		isUploading = false;
-		configKey = null;
+		uploadFilePath = null;
 		// The timer is cancelled so that no scheduled task runs against the released state.
 		if (  autoCloseTimer != null )
 		{
@@ -5884,7 +5874,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		this.uiHandler = null;
 			
 		this.roomId = "";
-		this.lastRoomId = "";
+		this.lastRoomPassword = "";
 		this.sessionActive = false;
 		this.frameBuffer = null;
 		this.uiHandler = null;
@@ -5892,7 +5882,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		this.inMeeting = false;
 		this.conferenceConfig = null;
 		this.layoutHelper = null;
-		this.callManager = null;
+		this.textDecoder = null;
 		this.isMuted = false;
 		this.cameraHelper = null;
 		this.contentManager = null;
@@ -5920,8 +5910,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		defaultBandwidth = 64;
 		layoutMode2 = 0;
 		activeStreamId = -1;
-		// layoutMode3 is reset to 9 here, while its field initializer is 3.
-		layoutMode3 = 9;
+		// remoteWindowCount is reset to 9 here, while its field initializer is 3.
+		remoteWindowCount = 9;
 		lastMeetingId = "";
 		lastPassword = "";
 		configHolder = null;
@@ -5929,9 +5919,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		ewbContainer = null;
 		lostSampleCount = 0;
 		isAllHandsUp = true;
-		cameraSelectDialog = null;
+		userListDialog2 = null;
 		announcement = null;
-		pendingUrl = null;
+		roomName = null;
 
 		this.layoutInflater = null;
 		if ( this.userManager != null )
@@ -6306,8 +6296,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     }
 
     /**
-     * Slot 0 of surfaceList is handled apart from the others; slots 1..layoutMode3 are scanned, so
-     * surfaceList must hold at least layoutMode3+1 entries (4 with the default of 3).
+     * Slot 0 of surfaceList is handled apart from the others; slots 1..remoteWindowCount are scanned, so
+     * surfaceList must hold at least remoteWindowCount+1 entries (4 with the default of 3).
      */
     public void applyLayoutMode(int layoutType) {
         if (canRestore) {
@@ -6316,7 +6306,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 applyLayoutParams(surfaceList.get(0).container, params0);
                 int n = 0;
                 // Type 1 places only the first opened slot whose user is not a control key.
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         params0 = layoutHelper.getRightHalfCellLayout();
@@ -6328,7 +6318,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 int n = 0;
                 // Type 2 places the first two such slots; n turns 1 once the first is placed, so
                 // the second gets the other cell and the loop stops.
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         if (n != 0) {
@@ -6363,7 +6353,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             // When canRestore is false, slot 0 is not repositioned in any of these branches.
             if (layoutType == 1) {
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         LayoutParams params0 = layoutHelper.getSizedLayout();
@@ -6373,7 +6363,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 }
             } else if (layoutType == 2) {
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         if (n != 0) {
@@ -6433,12 +6423,12 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         LayoutParams params = layoutHelper.getFirstThumbLayout();
         applyLayoutParams(surfaceList.get(userStatus.index + 1).container, params);
         if (canRestore) {
-            chatIcon.setVisibility(View.VISIBLE);
+            fullScreenToggleIcon.setVisibility(View.VISIBLE);
             if (layoutType == 1) {
                 params = layoutHelper.getCenteredAspectLayout();
                 applyLayoutParams(surfaceList.get(0).container, params);
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         params = layoutHelper.getCellCenterLayout();
@@ -6448,7 +6438,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 }
             } else if (layoutType == 2) {
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         if (n != 0) {
@@ -6470,7 +6460,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         } else {
             if (layoutType == 1) {
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         params = layoutHelper.getCenteredAspectLayout();
@@ -6478,10 +6468,10 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                         break;
                     }
                 }
-                chatIcon.setVisibility(View.VISIBLE);
+                fullScreenToggleIcon.setVisibility(View.VISIBLE);
             } else if (layoutType == 2) {
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         if (n != 0) {
@@ -6494,7 +6484,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                         n = 1;
                     }
                 }
-                chatIcon.setVisibility(View.VISIBLE);
+                fullScreenToggleIcon.setVisibility(View.VISIBLE);
             } else {
                 // Any other type moves the userStatus slot again, to the bottom control layout.
                 params = layoutHelper.getBottomControlLayout();
@@ -6544,14 +6534,14 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     /**
      * The previous camera dialog is dismissed whether or not it is showing.
      */
-    private void showCameraDialog(int groupType) {
-        if (cameraSelectDialog != null) {
-            cameraSelectDialog.dismiss();
+    private void showUserListDialog(int groupType) {
+        if (userListDialog2 != null) {
+            userListDialog2.dismiss();
         }
-        cameraSelectDialog = new UserListDialog2(this, R.style.imm_MyDialog,
+        userListDialog2 = new UserListDialog2(this, R.style.imm_MyDialog,
                 groupType);
-        cameraSelectDialog.setCanceledOnTouchOutside(true);
-        cameraSelectDialog.show();
+        userListDialog2.setCanceledOnTouchOutside(true);
+        userListDialog2.show();
     }
 
     /**
@@ -6626,7 +6616,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 applyLayoutParams(surfaceList.get(0).container, params);
                 cameraHelper.setPreviewWidth(params.width);
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         params = layoutHelper.getRightHalfCellLayout();
@@ -6639,7 +6629,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 applyLayoutParams(surfaceList.get(0).container, params);
                 cameraHelper.setPreviewWidth(params.width);
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         if (n != 0) {
@@ -6672,7 +6662,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         } else {
             if (layoutType == 1) {
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         LayoutParams params = layoutHelper.getFitScreenLayout();
@@ -6682,7 +6672,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 }
             } else if (layoutType == 2) {
                 int n = 0;
-                for (int i = n + 1; i < layoutMode3 + 1; i++) {
+                for (int i = n + 1; i < remoteWindowCount + 1; i++) {
                     if (surfaceList.get(i).isVideoOpen()
                             && !isControlKey(surfaceList.get(i).getUserId())) {
                         if (n != 0) {
@@ -6732,7 +6722,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 new_width, new_height);
         uiHandler.sendMessage(msg);
     }
-    public static int recordCode = 71;
+    public static int keyFrameRequestCode = 71;
 
     public boolean isPhoneCall;
     public boolean videoRenderPaused;
@@ -6813,13 +6803,13 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 System.arraycopy(data, 4 + informationBufferLength, temp, 0, 4);
                 ByteUtils.readInt(temp);
 
-                byte[] temp2 = new byte[4];
-                System.arraycopy(data, 8 + informationBufferLength, temp2, 0, 4);
-                int ncurpage = ByteUtils.readInt(temp2);
+                byte[] curPageBytes = new byte[4];
+                System.arraycopy(data, 8 + informationBufferLength, curPageBytes, 0, 4);
+                int ncurpage = ByteUtils.readInt(curPageBytes);
 
-                byte[] temp3 = new byte[4];
-                System.arraycopy(data, 12 + informationBufferLength, temp3, 0, 4);
-                int percentage = ByteUtils.readInt(temp3);
+                byte[] percentageBytes = new byte[4];
+                System.arraycopy(data, 12 + informationBufferLength, percentageBytes, 0, 4);
+                int percentage = ByteUtils.readInt(percentageBytes);
 
                 byte[] temp4 = new byte[4];
                 System.arraycopy(data, 16 + informationBufferLength, temp4, 0, 4);
@@ -6829,9 +6819,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 System.arraycopy(data, 20 + informationBufferLength, temp5, 0, 4);
                 ByteUtils.readInt(temp5);
 
-                byte[] temp6 = new byte[4];
-                System.arraycopy(data, 24 + informationBufferLength, temp6, 0, 4);
-                int status = ByteUtils.readInt(temp6);
+                byte[] statusBytes = new byte[4];
+                System.arraycopy(data, 24 + informationBufferLength, statusBytes, 0, 4);
+                int status = ByteUtils.readInt(statusBytes);
 
                 if (status != 2 && status != 5) {
                     return;
@@ -7028,9 +7018,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 // Before the meeting is joined, the server id goes to the login screen as 1071;
                 // inside a meeting, only 1017 is posted.
                 if (!ActiveMeeting7Activity.inMeeting) {
-                    byte[] data1 = new byte[4];
-                    System.arraycopy(data, 0, data1, 0, 4);
-                    int m_dwServerID = ByteUtils.readInt(data1);
+                    byte[] serverIdBytes = new byte[4];
+                    System.arraycopy(data, 0, serverIdBytes, 0, 4);
+                    int m_dwServerID = ByteUtils.readInt(serverIdBytes);
                     Message messageLogin = MessageUtils.obtainMessage(Login1Activity.handler, 1071, m_dwServerID);
                     Login1Activity.handler.sendMessage(messageLogin);
                     return;
@@ -7096,7 +7086,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 Logger.logDebug("ActiveMeeting", "CNTS_NetDelay m_Audio_yanshi=" + m_Audio_yanshi);
             } else if (type == 26) {
 
-            } else if (type == ActiveMeeting7Activity.bannerSize) {
+            } else if (type == ActiveMeeting7Activity.combineStreamInfoCode) {
                 try {
                     // Layout: selectedStreamId, count, then count records of five ints (20 bytes
                     // each). Two records take 8 + 40 = 48 bytes. Because the list is cleared
@@ -7139,7 +7129,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 } catch (Exception e) {
                     Logger.logDebug("ActiveMeeting", "CNTS_CombineStreamInfo error");
                 }
-            } else if (type == recordCode) {
+            } else if (type == keyFrameRequestCode) {
                 if (cameraHelper != null && cameraHelper.encoder != null) {
                     cameraHelper.encoder.requestKeyFrame();
                 }
@@ -7154,9 +7144,9 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                         ByteUtils.readByte(src);
                         return;
                     }
-                    byte[] src2 = new byte[4];
-                    System.arraycopy(data, 1, src2, 0, 4);
-                    int bandwidth = ByteUtils.readInt(src2);
+                    byte[] bandwidthBytes = new byte[4];
+                    System.arraycopy(data, 1, bandwidthBytes, 0, 4);
+                    int bandwidth = ByteUtils.readInt(bandwidthBytes);
 
                     // 针对用户的带宽变更通知
                     Message msg2 = MessageUtils.obtainMessage(uiHandler, 1015, bandwidth);
@@ -7460,7 +7450,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 uiHandler.sendMessage(message);
             } else if (type == 16) {
                 // src is sized to the packet so it can hold the string. When strlength <= 0,
-                // pendingUrl keeps its previous value. A decode failure is printed and does not
+                // roomName keeps its previous value. A decode failure is printed and does not
                 // stop the status read at 4 + strlength.
                 byte[] src = new byte[length];
                 System.arraycopy(data, 0, src, 0, 4);
@@ -7468,7 +7458,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 if (strlength > 0) {
                     System.arraycopy(data, 4, src, 0, strlength);
                     try {
-                        pendingUrl = callManager.decode(src, 0, strlength);
+                        roomName = textDecoder.decode(src, 0, strlength);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -7782,7 +7772,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         applyLayoutParams(ewbContainer, hiddenParams);
 
         // 隐藏视频窗口
-        for (int i = 0; i < layoutMode3+1; i++) {
+        for (int i = 0; i < remoteWindowCount+1; i++) {
             StreamStat stream = surfaceList.get(i);
             applyLayoutParams(stream.container, hiddenParams);
             applyLayoutParams(stream.container, hiddenParams);
@@ -8248,14 +8238,14 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
             byte[] contentBytes = new byte[length];
             System.arraycopy(data, 4, contentBytes, 0, length);
             String content = new String(contentBytes);
-            byte[] byte8 = new byte[1];
-            System.arraycopy(data, 4+length, byte8, 0, 1);
+            byte[] resultByte = new byte[1];
+            System.arraycopy(data, 4+length, resultByte, 0, 1);
 
-            if (byte8[0] == 0) {
+            if (resultByte[0] == 0) {
                 fileName = content;
                 Message message3 = MessageUtils.obtainMessage(uiHandler, 1063);
                 uiHandler.sendMessage(message3);
-            } else if (byte8[0] == 0x4)
+            } else if (resultByte[0] == 0x4)
             {
                 Message message3 = MessageUtils.obtainMessage(uiHandler, 1073, content);
                 uiHandler.sendMessage(message3);
@@ -8313,7 +8303,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                     }
 
                     JSONObject roomJson = configJson.getJSONObject(""+roomId);
-                    roomJson.put(configKey, srcPath);
+                    roomJson.put(uploadFilePath, srcPath);
                     PrefsHelper.putString(prefs, DocumentServerDialog.docInfoKey, configJson.toString());
 
                     Message message3 = MessageUtils.obtainMessage(uiHandler, 1079);
@@ -8605,7 +8595,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         }
         String[] finalResult = new String[vector.size()];
         for (i = 0; i < vector.size(); i++) {
-            finalResult[i] = (String) vector.elementAt(i);
+            finalResult[i] = vector.elementAt(i);
         }
         return finalResult;
     }
@@ -8884,7 +8874,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
     }
 
     public void uploadFile(String path, String fileInfo) {
-        configKey = path;
+        uploadFilePath = path;
         isUploading = true;
         // The 1078 message is posted after 500 ms even when path is empty. The native upload
         // starts only for a non-empty path.
@@ -8914,8 +8904,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
         layoutDialog.show();
     }
 
-    public void showCaption(int id, int statusCode, int type, String msg) {
-        fullScreenDialog.updateDocumentStatus(id, statusCode, type, msg);
+    public void updateDocumentStatus(int status, int currentPage, int percentage, String filePath) {
+        fullScreenDialog.updateDocumentStatus(status, currentPage, percentage, filePath);
     }
 
     /*音频播放*/
@@ -9408,8 +9398,8 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 StreamSetDialog.selectedStreamId = body.getInt("streamid");
                 uiHandler.sendEmptyMessage(2010);
 
-                if (this.inviteDialog != null && this.inviteDialog.isShowing()){
-                    this.inviteDialog.selectStream(StreamSetDialog.selectedStreamId);
+                if (this.streamSelectDialog != null && this.streamSelectDialog.isShowing()){
+                    this.streamSelectDialog.selectStream(StreamSetDialog.selectedStreamId);
                 }
 
             }
@@ -9585,23 +9575,23 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 			// of this method.
 			body.put("play_audio_volume", currentVolume * 100 / audioMaxVolume);
 			body.put("record_audio_volume", 100);// 录音音量
-			body.put("echo_suppression", streamConfig.groupId);
+			body.put("echo_suppression", streamConfig.echoSuppression);
 			String[] valuesOfResulution = getResources().getStringArray(R.array.imm_sdk_camara_setting_flow_array);
 			JSONArray arr_array1 = new JSONArray();
 			for (int i = 0; i < streamConfig.items.size(); i++) {
 				JSONObject arr_array_objc1 = new JSONObject();
-				arr_array_objc1.put("channel", streamConfig.items.get(i).userId);
+				arr_array_objc1.put("channel", streamConfig.items.get(i).channel);
 				arr_array_objc1.put("name", streamConfig.items.get(i).userName);
-				arr_array_objc1.put("width", streamConfig.items.get(i).streamType);
-				arr_array_objc1.put("height", streamConfig.items.get(i).width);
-				arr_array_objc1.put("bandwidth", streamConfig.items.get(i).priority);
-				arr_array_objc1.put("fps", streamConfig.items.get(i).height);
+				arr_array_objc1.put("width", streamConfig.items.get(i).width);
+				arr_array_objc1.put("height", streamConfig.items.get(i).height);
+				arr_array_objc1.put("bandwidth", streamConfig.items.get(i).bandwidth);
+				arr_array_objc1.put("fps", streamConfig.items.get(i).fps);
 				{
 					JSONArray arr_array_buffer1 = new JSONArray();
 					for (int j = 0; j < streamConfig.items.get(i).regions.size(); j++) {
 						JSONObject arr_array_buffer_objc1 = new JSONObject();
-						arr_array_buffer_objc1.put("width", streamConfig.items.get(i).regions.get(j).posX);
-						arr_array_buffer_objc1.put("height", streamConfig.items.get(i).regions.get(j).end);
+						arr_array_buffer_objc1.put("width", streamConfig.items.get(i).regions.get(j).width);
+						arr_array_buffer_objc1.put("height", streamConfig.items.get(i).regions.get(j).height);
 						arr_array_buffer1.put(arr_array_buffer_objc1);
 					}
 					arr_array_objc1.put("arr_size", arr_array_buffer1);
@@ -10247,15 +10237,14 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 					break;
 				case 1012:
 					selectLargestStream();
-					if (inviteDialog != null) {
-						inviteDialog.refreshIfShowing();
+					if (streamSelectDialog != null) {
+						streamSelectDialog.refreshIfShowing();
 					}
 					break;
 				case 1013:
 					new DbCallPollTask().execute();
 					new FetchDbCallUsersTask().execute();
-					// 14110: no file names the method for the room's information; it is the number the
-					// backend's stand-in answers for it
+					// 14110: the method number of the room-information query
 					JSONObject roomJson = new JSONObject();
 					try {
 						roomJson.put("method", 14110);
@@ -10268,11 +10257,11 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 				case 1016:
 					inMeeting = true;
 					showMainView();
-					updateUnreadBadge();
+					updateUserCountText();
 					break;
 				case 1023:
-					if (helpDialog != null && helpDialog.isShowing()) {
-						helpDialog.refreshStats();
+					if (networkLostDialog != null && networkLostDialog.isShowing()) {
+						networkLostDialog.refreshStats();
 					}
 					break;
 				case 1019:
@@ -10320,12 +10309,12 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 					break;
 				case 1060:
 					userManager.updateParticipant((ParticipantManager.Participant) msg.obj);
-					updateUnreadBadge();
+					updateUserCountText();
 					updateDialogThrottled();
 					break;
 				case 1061:
 					userManager.removeParticipant(msg.obj instanceof Integer ? (Integer) msg.obj : msg.arg1);
-					updateUnreadBadge();
+					updateUserCountText();
 					updateDialogThrottled();
 					break;
 				case 1056:
@@ -10379,7 +10368,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 				case 1079:
 					// the upload's progress and end: the uploading document's row
 					Bundle upload = msg.getData();
-					showCaption(upload.getInt("status"), upload.getInt("ncurpage"), upload.getInt("percentage"), configKey);
+					updateDocumentStatus(upload.getInt("status"), upload.getInt("ncurpage"), upload.getInt("percentage"), uploadFilePath);
 					break;
 				case 2001:
 					handleServerCommand((String) msg.obj, msg.arg1);

@@ -340,7 +340,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                     } else if (bb[0].compareToIgnoreCase("classpwd") == 0) {
                         this.classPassword = bb[1];
                         this.roomPassword = bb[1];
-                        ActiveMeeting7Activity.lastRoomId = bb[1];
+                        ActiveMeeting7Activity.lastRoomPassword = bb[1];
                     } else if (bb[0].compareToIgnoreCase("sendprotocol") == 0) {
                         this.config.sendProtocol = Integer.parseInt(bb[1]);
                     } else if (bb[0].compareToIgnoreCase("revprotocol") == 0) {
@@ -631,7 +631,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                         .get(0);
                 NativeFuncs.nativeLoginRoom(entry.userId,roomPassword.getBytes(), roomPassword.length());
                 Intent loginIntent = new Intent();
-                ActiveMeeting7Activity.lastRoomId = roomPassword;
+                ActiveMeeting7Activity.lastRoomPassword = roomPassword;
                 ActiveMeeting7Activity.roomId = "" + entry.userId;
                 loginIntent.putExtra("roomName", entry.name);
                 if (ActiveMeeting7Activity.instance.roomNameText != null) {
@@ -744,7 +744,7 @@ public class Login1Activity extends BaseFragment implements View.OnClickListener
                                             int result = NativeFuncs.nativeLoginRoom(room.roomId, password.getBytes(), password.length());
                                             if (result == 0) {
                                                 loginPending = false;
-                                                ActiveMeeting7Activity.lastRoomId = password;
+                                                ActiveMeeting7Activity.lastRoomPassword = password;
                                                 ActiveMeeting7Activity.roomId = "" + room.roomId;
                                                 Intent loginIntent = new Intent();
                                                 loginIntent.putExtra("roomName", room.roomName);

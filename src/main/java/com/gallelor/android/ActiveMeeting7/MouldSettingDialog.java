@@ -361,7 +361,7 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             } else if (id == R.id.btn_imm_change_stream_id) {
-                activity.showInviteDialog();
+                activity.showStreamSelectDialog();
             } else if (id == R.id.imm_linearLayoutset3) {
                 for (int i = 0; i < cameraSizes.length; i++) {
                     // config.cameraSize must be non-null. Only sizes that survived filterSizes can

@@ -210,7 +210,7 @@ public class ParticipantManager {
 			offset = offset + len;
 			if (len > 0) {
 				try {
-					participant.name = ActiveMeeting7Activity.callManager.decode(nameBytes, 0, len);
+					participant.name = ActiveMeeting7Activity.textDecoder.decode(nameBytes, 0, len);
 					participant.pinyin = pinyinHelper.toPinyin(participant.name);
 					String initial = participant.pinyin
 							.substring(0, 1).toUpperCase();
@@ -273,7 +273,7 @@ public class ParticipantManager {
 				byte[] extraBytes = new byte[extraLength];
 				System.arraycopy(data, offset + 4, extraBytes, 0, extraLength);
 				try {
-					ActiveMeeting7Activity.callManager.decode(extraBytes, 0, extraLength);
+					ActiveMeeting7Activity.textDecoder.decode(extraBytes, 0, extraLength);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -493,12 +493,12 @@ public class ParticipantManager {
 				ActiveMeeting7Activity.instance.detailDialog.refreshMenu();
 			}
 			if (MeetingStatusManager.isVideoActive()) {
-				if (ActiveMeeting7Activity.instance.cameraSelectDialog != null) {
-					ActiveMeeting7Activity.instance.cameraSelectDialog.refreshList();
+				if (ActiveMeeting7Activity.instance.userListDialog2 != null) {
+					ActiveMeeting7Activity.instance.userListDialog2.refreshList();
 				}
 			}
-			if (ActiveMeeting7Activity.instance.listDialog != null) {
-				ActiveMeeting7Activity.instance.listDialog.updateSendMode();
+			if (ActiveMeeting7Activity.instance.chatDialog != null) {
+				ActiveMeeting7Activity.instance.chatDialog.updateSendMode();
 			}
 		} catch (Exception e) {
 		}

@@ -96,7 +96,7 @@ public class RosterParser {
 			if(nameLen>0) {
 				System.arraycopy(bytes, idx, bIntBuf, 0, nameLen);	    // name data      
 				try {
-					entry.name = ActiveMeeting7Activity.callManager.decode(bIntBuf, 0, nameLen);
+					entry.name = ActiveMeeting7Activity.textDecoder.decode(bIntBuf, 0, nameLen);
 					entry.name = entry.name.replaceAll("\uFFFD", "");   // Strip Unicode replacement characters
 					String py = pinyin.toPinyin(entry.name).substring(0,1).toUpperCase();
 					// initial stays null when nameLen is 0 or decoding throws.

@@ -425,7 +425,7 @@ public class ChatMessageDialog extends Dialog implements View.OnClickListener {
         window.setWindowAnimations(R.style.imm_meeting_AnimUp);
 
         ActiveMeeting7Activity mainActivity = ActiveMeeting7Activity.instance;
-        ImmersionBar immersionBar = ImmersionBar.with(mainActivity, mainActivity.listDialog);
+        ImmersionBar immersionBar = ImmersionBar.with(mainActivity, mainActivity.chatDialog);
         immersionBar.titleBar(toolbar);
         immersionBar.statusBarDarkFont(true);
         immersionBar.keyboardEnable(true);

@@ -112,7 +112,7 @@ public class ChatSettingsDialog extends Dialog implements View.OnClickListener, 
     public void dismiss() {
         super.dismiss();
         int status = MeetingStatusManager.chatMode;
-        ChatMessageDialog chatDialog = ActiveMeeting7Activity.instance.listDialog;
+        ChatMessageDialog chatDialog = ActiveMeeting7Activity.instance.chatDialog;
         if (chatDialog != null)
         {
             chatDialog.refreshImmersion();
@@ -174,7 +174,7 @@ public class ChatSettingsDialog extends Dialog implements View.OnClickListener, 
 
         // This reads the static activity instance rather than this dialog's context.
         ActiveMeeting7Activity activity = ActiveMeeting7Activity.instance;
-        ChatMessageDialog chatDialog = activity.listDialog;
+        ChatMessageDialog chatDialog = activity.chatDialog;
         ImmersionBar.with(activity, ChatMessageDialog.settingDialog)
                 .titleBar(toolbar)
                 .statusBarDarkFont(true)

@@ -280,7 +280,7 @@ public class NvrDeviceDialog extends Dialog implements android.view.View.OnClick
                         if ((userInfo.needUserPass == 1) && (userInfo.arr_monitorlist != null) && (userInfo.arr_monitorlist.size() > 0)) {
                             new NvrUserVerifyDialog(context, userInfo, roomID).showDialog();
                         } else {
-                            NvrMessages.sendInvite(roomID, ActiveMeeting7Activity.instance.pendingUrl,userInfo.nvr_uid, false, "", "", 0);
+                            NvrMessages.sendInvite(roomID, ActiveMeeting7Activity.instance.roomName,userInfo.nvr_uid, false, "", "", 0);
                             Toast.makeText(context, R.string.imm_nvr_status_calling, 1).show();
                         }
                     } else if ((userInfo.m_online == 1) && (userInfo.inroom == 1)) {

@@ -138,7 +138,7 @@ public class NvrUserVerifyDialog implements View.OnClickListener, AdapterView.On
 			
 			// The monitor id comes from the entry at selectedIndex, which onItemClick keeps in
 			// step with the checked row.
-			NvrMessages.sendInvite(nvrIndex, ActiveMeeting7Activity.instance.pendingUrl, userInfo.nvr_uid, true, name, pass, userInfo.arr_monitorlist.get(selectedIndex).id);
+			NvrMessages.sendInvite(nvrIndex, ActiveMeeting7Activity.instance.roomName, userInfo.nvr_uid, true, name, pass, userInfo.arr_monitorlist.get(selectedIndex).id);
 			Toast inv_wait = Toast.makeText(context, R.string.imm_nvr_status_calling, Toast.LENGTH_LONG);
 			inv_wait.show();	
 			dismissDialog();

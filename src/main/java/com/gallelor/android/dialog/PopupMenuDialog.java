@@ -239,7 +239,7 @@ public class PopupMenuDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                activity.showInviteDialog();
+                activity.showStreamSelectDialog();
             }
         });
 

@@ -716,7 +716,7 @@ public class UserControlDialog extends Dialog implements View.OnClickListener , 
                 break;
 
             case 5://开/关聊天
-                ActiveMeeting7Activity.instance.showMuteDialog();
+                ActiveMeeting7Activity.instance.showChatDialog();
                 EventBus.getDefault().post(user);
                 dismiss();
                 break;

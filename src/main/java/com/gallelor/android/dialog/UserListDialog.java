@@ -85,8 +85,8 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
         hideKeyboard();
         super.dismiss();
         // Assumes ActiveMeeting7Activity.instance is set while this dialog is open.
-        if(ActiveMeeting7Activity.instance.listDialog!= null){
-            ActiveMeeting7Activity.instance.listDialog.refreshImmersion();
+        if(ActiveMeeting7Activity.instance.chatDialog!= null){
+            ActiveMeeting7Activity.instance.chatDialog.refreshImmersion();
         }
     }
 
@@ -167,10 +167,10 @@ public class UserListDialog extends Dialog implements View.OnClickListener, Adap
         // An empty BitmapDrawable draws nothing, so it replaces the theme's window background.
         dialogWindow.setBackgroundDrawable(new BitmapDrawable());
         dialogWindow.setWindowAnimations(R.style.imm_meeting_AnimUp);
-        // Needs ActiveMeeting7Activity.instance.listDialog to be non-null here, whereas dismiss
+        // Needs ActiveMeeting7Activity.instance.chatDialog to be non-null here, whereas dismiss
         // checks it first.
         ImmersionBar.with(this.activity,
-                ActiveMeeting7Activity.instance.listDialog.userChoiceDialog)
+                ActiveMeeting7Activity.instance.chatDialog.userChoiceDialog)
                 .titleBar(toolbar)
                 .statusBarDarkFont(true)
                 .init();

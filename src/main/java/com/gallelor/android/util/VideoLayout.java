@@ -869,7 +869,7 @@ public class VideoLayout {
 					Gravity.LEFT | Gravity.BOTTOM);
 	}
 	/**
-	 * dd adds extra lift while listDialog is shown. With the bottom bar visible, portrait gives
+	 * dd adds extra lift while chatDialog is shown. With the bottom bar visible, portrait gives
 	 * 4D+2D=6D and landscape 2D+D/2, where D is dpMargin. With the bar gone, portrait gives 2D+D
 	 * and landscape D+D/2.
 	 */
@@ -877,7 +877,7 @@ public class VideoLayout {
 		FrameLayout.LayoutParams fp = null;
 		int dd =0;
 		if(ActiveMeeting7Activity.isLandscape) {
-			if(activity.listDialog!=null && activity.listDialog.shown) {
+			if(activity.chatDialog!=null && activity.chatDialog.shown) {
 				dd = dpMargin/2;
 			}
 			// Landscape uses a quarter-width, two-thirds-height box; portrait uses half width and
@@ -892,7 +892,7 @@ public class VideoLayout {
 				fp.bottomMargin = dpMargin*2 + dd;
 			}
 		}else {
-			if(activity.listDialog!=null && activity.listDialog.shown) {
+			if(activity.chatDialog!=null && activity.chatDialog.shown) {
 				dd = dpMargin;
 			}
 			fp = new FrameLayout.LayoutParams (screenWidth/2, screenHeight/4, Gravity.LEFT|Gravity.BOTTOM);
