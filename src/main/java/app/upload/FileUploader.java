@@ -1,5 +1,6 @@
 package app.upload;
 
+import cn.com.solvobex.vo.ACIMConstants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -60,14 +61,14 @@ public class FileUploader {
                     }
 
                     Message message = handler.obtainMessage();
-                    message.what = 9002;
+                    message.what = ACIMConstants.Handler_What_FileAPI_UploadFile;
                     // -1 means no parsed reply, either from a network error or because every URL
                     // failed.
                     message.arg1 = (rvo != null ? rvo.res : -1);
                     message.obj = uploadFile;
                     handler.sendMessage(message);
                 } catch (Exception ex) {
-                    handler.sendMessage(handler.obtainMessage(9002, -1, 0, uploadFile));
+                    handler.sendMessage(handler.obtainMessage(ACIMConstants.Handler_What_FileAPI_UploadFile, -1, 0, uploadFile));
                 }
             }
         });

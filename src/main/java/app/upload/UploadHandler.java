@@ -1,5 +1,6 @@
 package app.upload;
 
+import cn.com.solvobex.vo.ACIMConstants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class UploadHandler extends Handler {
                     IMChatUploadFileVo1 fileVo = (IMChatUploadFileVo1)message.obj;
                     listener.onFileAdded(fileVo);
                     break;
-                case 9002:
+                case ACIMConstants.Handler_What_FileAPI_UploadFile:
                     IMChatUploadFileVo1 uploadFile = (IMChatUploadFileVo1)message.obj;
                     listener.onUploadFinished(message.arg1, uploadFile);
                     // Result 0 marks currentFile 3, and any other result, including -1, marks it
@@ -81,7 +82,7 @@ public class UploadHandler extends Handler {
                     IMChatUploadFileVo1 changedFile = (IMChatUploadFileVo1)message.obj;
                     listener.onStatusChanged(message.arg1, changedFile);
                     break;
-                case 9006:
+                case ACIMConstants.Handler_What_file_upload:
                     // Picks the first entry in status 2 when there is no current file, or when the
                     // current one is in status 4 or 5. A null or empty list does nothing.
                     if(UploadQueue.uploadList != null && UploadQueue.uploadList.size() > 0){
@@ -138,7 +139,7 @@ public class UploadHandler extends Handler {
                     break;
             }
         } catch (Exception ex) {
-            if (message.what == 9006 && currentFile != null && currentFile.upload_status == 1) {
+            if (message.what == ACIMConstants.Handler_What_file_upload && currentFile != null && currentFile.upload_status == 1) {
                 currentFile.upload_status = 4;
             }
         }

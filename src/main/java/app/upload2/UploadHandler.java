@@ -1,5 +1,6 @@
 package app.upload2;
 
+import cn.com.solvobex.vo.ACIMConstants;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class UploadHandler extends Handler {
                 listener.onUploadStarted((IMChatUploadFileVo) msg.obj);
                 break;
 
-            case 9002:
+            case ACIMConstants.Handler_What_FileAPI_UploadFile:
                 IMChatUploadFileVo fileVo = (IMChatUploadFileVo) msg.obj;
                 listener.onUploadFinished(msg.arg1, fileVo);
                 // This marks the shared currentFile, which need not be the file in msg.obj.
@@ -84,7 +85,7 @@ public class UploadHandler extends Handler {
             }
             break;
             // Starts the next file. It returns early when the file list is null or empty.
-            case 9006: {
+            case ACIMConstants.Handler_What_file_upload: {
                 //上传文件
                 if (UploadFileAdapter.files != null && UploadFileAdapter.files.size() > 0) {
                     if (PlayListActivity.refreshHandler != null)

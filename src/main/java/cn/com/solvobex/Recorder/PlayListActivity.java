@@ -1,5 +1,6 @@
 package cn.com.solvobex.Recorder;
 
+import cn.com.solvobex.vo.ACIMConstants;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -110,7 +111,7 @@ public class PlayListActivity extends Activity implements UploadListener {
 										break;
 									}
 								}
-								UploadHandler.instance.sendEmptyMessage(9006);
+								UploadHandler.instance.sendEmptyMessage(ACIMConstants.Handler_What_file_upload);
 							}
 							uploadList.set(m, mUploadFileVo);
 							refreshHandler.sendEmptyMessage(0);
@@ -355,7 +356,7 @@ public class PlayListActivity extends Activity implements UploadListener {
 					}
 				}
 			}
-			UploadHandler.instance.sendEmptyMessage(9006);
+			UploadHandler.instance.sendEmptyMessage(ACIMConstants.Handler_What_file_upload);
 		} else {
 			if(UploadHandler.currentFile != null) {
 				for (int i = 0; i < uploadList.size(); i++) {
@@ -372,7 +373,7 @@ public class PlayListActivity extends Activity implements UploadListener {
 					}
 				}
 			}
-			UploadHandler.instance.sendEmptyMessage(9006);
+			UploadHandler.instance.sendEmptyMessage(ACIMConstants.Handler_What_file_upload);
 		}
 	}
 

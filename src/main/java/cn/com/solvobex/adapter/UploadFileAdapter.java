@@ -1,5 +1,6 @@
 package cn.com.solvobex.adapter;
 
+import cn.com.solvobex.vo.ACIMConstants;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -152,14 +153,14 @@ public class UploadFileAdapter extends BaseAdapter {
 				recorder.upload_status = 5;
 				selectedFiles.remove(recorder);
 				Message msg = Message.obtain();
-				msg.what = 9006;
+				msg.what = ACIMConstants.Handler_What_file_upload;
 				handler.sendMessage(msg);
 			} else {
 				recorder.upload_status = 2;
 				if (!selectedFiles.contains(recorder))
 					selectedFiles.add(recorder);
 				Message msg = Message.obtain();
-				msg.what = 9006;
+				msg.what = ACIMConstants.Handler_What_file_upload;
 				handler.sendMessage(msg);
 			}
 		}

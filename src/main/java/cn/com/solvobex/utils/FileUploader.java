@@ -1,5 +1,6 @@
 package cn.com.solvobex.utils;
 
+import cn.com.solvobex.vo.ACIMConstants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -71,14 +72,14 @@ public class FileUploader {
 					// Sends message 9002 with arg1 set to the last response's res, or -1. If any
 					// upload throws, the handler gets message 9002 with arg1 set to -1.
 					Message msg = handler.obtainMessage();
-					msg.what = 9002;
+					msg.what = ACIMConstants.Handler_What_FileAPI_UploadFile;
 					msg.arg1 = result == null ? -1:result.res;
 					msg.obj = obj;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Message msg = handler.obtainMessage();
-					msg.what = 9002;
+					msg.what = ACIMConstants.Handler_What_FileAPI_UploadFile;
 					msg.arg1 = -1;
 					msg.obj = obj;
 					handler.sendMessage(msg);

@@ -1,5 +1,6 @@
 package com.gallelor.android.ActiveMeeting7;
 
+import cn.com.solvobex.vo.ACIMConstants;
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8644,7 +8645,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                 }
             }
             initToast(getString(R.string.iactive_image_uploaded_successfully));
-            UploadHandler.instance.sendEmptyMessage(9006);
+            UploadHandler.instance.sendEmptyMessage(ACIMConstants.Handler_What_file_upload);
         } else { // 失败
             if (UploadHandler.currentFile != null) {
                 for (int i = 0; i < UploadQueue.uploadList.size(); i++) {
@@ -8666,7 +8667,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
                     }
                 }
             }
-            UploadHandler.instance.sendEmptyMessage(9006);
+            UploadHandler.instance.sendEmptyMessage(ACIMConstants.Handler_What_file_upload);
         }
     }
 
@@ -10018,7 +10019,7 @@ public class ActiveMeeting7Activity extends BaseActivity1 implements View.OnTouc
 		}
 		UploadQueue.uploadList.add(vo);
 		Message m = Message.obtain();
-		m.what = 9006;
+		m.what = ACIMConstants.Handler_What_file_upload;
 		UploadHandler.instance.sendMessage(m);
 	}
 
