@@ -27,12 +27,10 @@ public class RoomUserListParser extends JsonParser<List<RoomUser>> {
 
             jsonObj = new JSONObject(jsonStr);
 
-            // "userList" is read before the status is checked, so a reply without it throws even
-            // when the status is not 200.
-            userListData = jsonObj.getJSONArray("userList");
             returnStatus = jsonObj.getInt("return");
 
             if (returnStatus == 200) {
+                userListData = jsonObj.getJSONArray("userList");
                 dataList = new ArrayList<RoomUser>();
                 RoomUser user = null;
                 for (int i = 0; i < userListData.length(); i++) {

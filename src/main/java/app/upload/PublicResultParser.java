@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the upload reply JSON into res and msg.
+ * Turns the upload reply JSON into res, msg and url.
  */
 public class PublicResultParser extends JsonParser<ACIMPublicResultVo1> {
     @Override
@@ -29,6 +29,8 @@ public class PublicResultParser extends JsonParser<ACIMPublicResultVo1> {
                     localACIMPublicResultVo.res = localJSONObject.getInt("code");
                 if (localJSONObject.has("msg"))
                     localACIMPublicResultVo.msg = localJSONObject.getString("msg");
+                if (localJSONObject.has("url"))
+                    localACIMPublicResultVo.url = localJSONObject.getString("url");
                 return localACIMPublicResultVo;
             } catch (JSONException localJSONException) {
                 ACIMPublicResultVo1 localACIMPublicResultVo = new ACIMPublicResultVo1();

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.lanrator.vo.LoginUserInfo;
 import cn.com.lanrator.vo.RoomVo;
 
-/** The answers login and quick join rest on: their error branches. */
+/** The answers login, quick join, room members and uploads rest on: their error branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
 
@@ -43,6 +43,17 @@ public class ParsersTest {
         RoomVo room = parser.parse("{\"return\":200,\"roomid\":1276,\"password\":\"x\"}");
         assertEquals(1276, room.roomId);
         assertEquals("x", room.roomPwd);
+    }
+
+    @Test
+    public void roomUsersRefusedWithoutAList() throws Exception {
+        assertNull(new app.parser2.RoomUserListParser().parse("{\"return\":404}"));
+    }
+
+    @Test
+    public void uploadReplyKeepsTheFileAddress() throws Exception {
+        assertEquals("http://h/files/1", new app.upload.PublicResultParser()
+                .parse("{\"res\":0,\"msg\":\"ok\",\"url\":\"http://h/files/1\"}").url);
     }
 
     @Test

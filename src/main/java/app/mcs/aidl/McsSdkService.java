@@ -18,6 +18,23 @@ public interface McsSdkService extends IInterface {
     abstract class McsSdkServiceStub extends Binder implements McsSdkService {
 
         public McsSdkServiceStub() {
+            attachInterface(this, "com.mcs.aidl.IMcsSdkService");
+        }
+
+        /** Reads a send call in the order the proxy writes it and hands it to send. */
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString("com.mcs.aidl.IMcsSdkService");
+                return true;
+            }
+            if (code == 1) {
+                data.enforceInterface("com.mcs.aidl.IMcsSdkService");
+                send(data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                reply.writeNoException();
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
         }
 
         /**

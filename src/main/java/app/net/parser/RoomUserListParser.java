@@ -17,12 +17,10 @@ public class RoomUserListParser extends JsonParser<List<RoomUser>> {
 	public List<RoomUser> parse(String jsonStr) throws JSONException {
 		if (jsonStr != null) {
 			JSONObject json = new JSONObject(jsonStr);
-			// userList is read before the return code, so a reply without it throws even when the
-			// code is not 200.
-			JSONArray userListArray = json.getJSONArray("userList");
 			int code = json.getInt("return");
 
 			if (code == 200) {
+				JSONArray userListArray = json.getJSONArray("userList");
 				List<RoomUser> users = new ArrayList<RoomUser>();
 				RoomUser user;
 				JSONObject tempJsonObject;

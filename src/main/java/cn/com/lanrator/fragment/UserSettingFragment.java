@@ -349,12 +349,13 @@ public class UserSettingFragment extends Fragment {
         builder.setPositiveButton(getString(R.string.imm_save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The APK is written to the external storage root, so nothing is started unless
-                // that storage is mounted. Otherwise code 6 reports it.
+                // Nothing is started unless external storage is mounted; otherwise code 6 reports
+                // it. The APK is written to the app's own files, which no other app can replace
+                // between the signature check and the install.
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String updateUrl = updateInfo.getUrl();
                     String apkName = updateUrl.substring(updateUrl.lastIndexOf("/") + 1, updateUrl.length());
-                    ApkDownloadTask task = new ApkDownloadTask(updateUrl, Environment.getExternalStorageDirectory().getPath() + "/" + apkName);
+                    ApkDownloadTask task = new ApkDownloadTask(updateUrl, context.getFilesDir().getAbsolutePath() + "/" + apkName);
                     progressDialog.show();
                     (new Thread(task)).start();
 

@@ -100,6 +100,9 @@ public class ProgressDialog2 extends AlertDialog {
     protected void onStart() {
         super.onStart();
         showing = true;
+        if (pendingProgress > 0) {
+            setProgress(pendingProgress);
+        }
     }
 
     @Override
@@ -142,7 +145,7 @@ public class ProgressDialog2 extends AlertDialog {
     }
 
     public void setProgress(int value) {
-        // Before onStart, the value is only stored.
+        // Before onStart, the value is only stored; onStart applies it.
         if (showing) {
             progressBar.setProgress(value);
             sendUpdate();

@@ -75,6 +75,7 @@ public class CameraStreamer {
     private final ImageReader.OnImageAvailableListener imageListener = new ImageReader.OnImageAvailableListener() {
         @Override
         public void onImageAvailable(ImageReader reader) {
+            Image image = null;
             try {
                 Logger.logDebug("mOnImageAvailableListener", "mOnImageAvailableListener mAvcEncoder=" + (CameraStreamer.this.avcEncoder == null) + " isCompressing=" + CameraStreamer.this.isCompressing);
                 if (CameraStreamer.this.avcEncoder == null) {
@@ -83,7 +84,7 @@ public class CameraStreamer {
                 // Images are only acquired and encoded while compressing; the encoder must also
                 // exist.
                 if (CameraStreamer.this.isCompressing) {
-                    Image image = reader.acquireNextImage();
+                    image = reader.acquireNextImage();
                     byte[] data = CameraStreamer.this.imageToBytes(image, 1);
                     Rect rect = image.getCropRect();
                     image.getFormat();
@@ -128,6 +129,10 @@ public class CameraStreamer {
                     image.close();
                 }
             } catch (Exception e) {
+                // A failed frame still gives its image back, or the reader runs out of images.
+                if (image != null) {
+                    image.close();
+                }
             }
         }
     };

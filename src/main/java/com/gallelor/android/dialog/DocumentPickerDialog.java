@@ -56,9 +56,9 @@ public class DocumentPickerDialog extends Dialog implements View.OnClickListener
     }
 
     private void startScan() {
-        // The adapter shares the documents list that the scan fills; rows appear once
-        // onPostExecute notifies it.
-        documentAdapter = new DocumentSearchAdapter(activity, documents);
+        // The scan fills documents off the main thread; the adapter gets its own list, which
+        // onPostExecute fills from it on the UI thread.
+        documentAdapter = new DocumentSearchAdapter(activity, new ArrayList<Document>());
         documentListView.setAdapter(documentAdapter);
         FileScanTask task = new FileScanTask(loadingView);
         task.execute(0);
@@ -144,6 +144,7 @@ public class DocumentPickerDialog extends Dialog implements View.OnClickListener
 
         @Override
         protected void onPostExecute(Integer integer) {
+            documentAdapter.getDocuments().addAll(documents);
             documentAdapter.notifyDataSetChanged();
             progressView.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ public class QuitCountdownDialog extends Dialog{
 	TextView countdownText;
 	/**
 	 * Static: one handler is shared across instances. It is created only when null and set to null
-	 * again at zero, so the next dialog gets a new one.
+	 * again at zero or on dismiss, so the next dialog gets a new one.
 	 */
 	public static CountdownHandler countdownHandler;
 	public int countdownSeconds = 5;
@@ -53,9 +53,11 @@ public class QuitCountdownDialog extends Dialog{
 	public void dismiss() {
 		try {
 			// Clears every pending message, so dismissing early stops the countdown and
-			// exitMeeting is not called, though logout may already have run.
+			// exitMeeting is not called, though logout may already have run. The handler belongs
+			// to this dialog, so the next dialog gets a new one.
 			if(countdownHandler!=null){
 				countdownHandler.removeCallbacksAndMessages(null);
+				countdownHandler = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -268,6 +268,8 @@ public class SplashRcvOldSchemeActivity extends BaseActivity {
 
 					if (pairs != null && pairs.length > 0) {
 						for (String st : pairs) {
+							if (st.indexOf("=") < 0)
+								continue;
 							String[] itemarray = { st.substring(0, st.indexOf("=")), st.substring(st.indexOf("=") + 1) };
 							if (itemarray[0].compareToIgnoreCase("join") == 0)
 								joinEncoded = itemarray[1];

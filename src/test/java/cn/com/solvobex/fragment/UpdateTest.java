@@ -4,19 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.widget.ProgressBar;
 
 import com.bravino.android.ActiveMeeting7.JoinRoomActivity;
 import com.bravino.android.ActiveMeeting7.R;
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
 import com.jaldevel.android.ActiveMeeting7.AppRun;
 
+import cn.com.lanrator.view.ProgressDialog2;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -90,5 +95,14 @@ public class UpdateTest {
         run.closeTips();
         checkForUpdates();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.imm_join_room_have_in_meeting_tip) + "3001\n"));
+    }
+
+    @Test
+    public void progressSetBeforeTheDialogShowsIsDrawn() {
+        ProgressDialog2 dialog = new ProgressDialog2(Robolectric.buildActivity(Activity.class).setup().get(), R.style.imm_ProgressDialogStyle);
+        dialog.setMax(100);
+        dialog.setProgress(40);
+        dialog.show();
+        assertEquals(40, ((ProgressBar) dialog.findViewById(R.id.imm_progress)).getProgress());
     }
 }

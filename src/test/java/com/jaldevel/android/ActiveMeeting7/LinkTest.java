@@ -34,6 +34,9 @@ public class LinkTest {
     @Test
     public void linksJoinTheRoomTheyName() throws Exception {
         run.toLoginForm();
+        // a bare word beside join= is passed over: the link's loaderManager 1 opens the login form
+        run.phone.link("http://meet.example/open?go&join=eyJsb2FkZXJNYW5hZ2VyIjoxfQ==", SplashRcvOldSchemeActivity.class.getName());
+        assertTrue(run.phone.waitFor(UserLoginActivity.class, 6000));
         String carol = "meeting://SrvIP=" + Host.server() + "&UserName=carol&Password=carol123&RoomID=3001&ClassPwd=";
         run.phone.link(carol + "111111", SplashActivity.class.getName()); // the room list's password is another
         assertTrue(run.phone.waitFor(ActiveMeeting7Activity.class, 6000));
