@@ -292,6 +292,21 @@ public class Phone {
         settle(100);
     }
 
+    /** The home key, and later the app's icon: the app goes behind the home screen, then its task shows again. */
+    public void home() throws Exception {
+        top().activity.moveTaskToBack(true);
+        settle(100);
+    }
+
+    public void comeBack() throws Exception {
+        if (home) {
+            home = false;
+            top().controller.restart().resume();
+            say("[the app's task is in front again]");
+        }
+        settle(300);
+    }
+
     public boolean menu(String item) throws Exception {
         Activity a = top().activity;
         boolean clicked = shadowOf(a).clickMenuItem(a.getResources().getIdentifier(item, "id", a.getPackageName()));

@@ -326,7 +326,8 @@ public abstract class MediaEncoder implements Runnable {
         synchronized (lock) {
             stopRequested = false;
             pendingFrames = 0;
-            lock.notify();
+            // All waiters wake, so the caller of start is woken even when an older worker waits too.
+            lock.notifyAll();
         }
 
         for (;;) {

@@ -445,7 +445,7 @@ public class LoginFragment extends Fragment {
                                     "JoinRoomListFragmentFromLogin");
                             break;
                     }
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
                 if(callback != null){
                     callback.onLoginStateChanged(1);

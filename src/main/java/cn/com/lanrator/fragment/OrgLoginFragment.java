@@ -206,7 +206,7 @@ public class OrgLoginFragment extends Fragment {
 						fragmentTransaction.replace(R.id.imm_fl_content, fragment, "JoinRoomListFragmentFromLogin");
 						break;
 					}
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 				}
 				if (hostListener != null) {
 					hostListener.onLoggedIn(1);

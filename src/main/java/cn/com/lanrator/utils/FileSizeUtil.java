@@ -17,10 +17,11 @@ public class FileSizeUtil {
 		long result = 0;
 		File file = new File(filePath);
 		try {
+			// A path that does not exist has size 0 and is not created by asking.
 			if (file.isDirectory()) {
 				result = result + getDirSize(file);
 
-			} else {
+			} else if (file.exists()) {
 				result = result + getFileSize(file);
 
 			}

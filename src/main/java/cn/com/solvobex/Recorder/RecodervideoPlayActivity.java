@@ -132,17 +132,16 @@ public class RecodervideoPlayActivity extends Activity {
 		File mediaFiles = new File(videoPath);
 		Log.d( "rustApp", "onCreate: dir -> " + videoPath);
 		if (mediaFiles.exists()) {
-			// i counts every entry that listFiles() returns, non-mp4 files included. m_CurIndex is
-			// set only when the name contains "main" + i + ".mp4" and otherwise stays 0. For
-			// example, with [a.txt, main1.mp4], main1.mp4 is found at i = 1 and gets index 1.
+			// m_CurIndex is the clip number N of a file named mainN.mp4, whatever its place in the
+			// listing, and stays 0 for any other mp4 name.
 			for (int i=0;i<mediaFiles.listFiles().length;i++){
 				File f = mediaFiles.listFiles()[i];
 				if (f.getAbsolutePath().endsWith(".mp4")) {
 					IMChatUploadFileVo itemvo = new IMChatUploadFileVo();
 					itemvo.filepath = f.getAbsolutePath();
-					if(f.getAbsolutePath().contains("main"+i+".mp4"))
+					if(f.getName().matches("main\\d{1,9}\\.mp4"))
 					{
-						itemvo.m_CurIndex = i;
+						itemvo.m_CurIndex = Integer.parseInt(f.getName().substring(4, f.getName().length() - 4));
 					}
 					videoList.add(itemvo);
 				}

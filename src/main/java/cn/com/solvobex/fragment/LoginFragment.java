@@ -377,7 +377,7 @@ public class LoginFragment extends Fragment {
                         transaction.replace(R.id.imm_fl_content, join1, "JoinRoomListFragmentFromLogin");
                         break;
                     }
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
                 if (listener != null) {
                     listener.setVisibility(1);

@@ -254,7 +254,7 @@ public class OrgContactFatherMeetingFragment extends Fragment {
             transaction.replace(R.id.imm_fl_org_content, meetingFragment,
                     "OrgConstactMeetingFragment");
             transaction.addToBackStack("OrgContactFatherMeeting");
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }

@@ -338,7 +338,7 @@ public class OrgLoginFragment extends Fragment{
 							fragmentTransaction.replace(R.id.imm_fl_content, fragment, "JoinRoomListFragmentFromLogin");
 						break;
 					}
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 				}
 				if(listener!=null){
 					listener.setVisibility(1);

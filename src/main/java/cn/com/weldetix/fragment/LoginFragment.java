@@ -291,7 +291,7 @@ public class LoginFragment extends Fragment{
 						transaction.replace(R.id.fl_content, joinRoomListFragmentDefault, "JoinRoomListFragmentFromLogin");
 						break;
 					}
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 				}
 				if(listener != null){
 					listener.setHeaderVisibility(1);

@@ -289,7 +289,7 @@ public class OrgContactFatherMeetingFragment extends Fragment {
         }
         fr.replace(R.id.fl_org_content, contactFragment, "OrgConstactMeetingFragment");
         fr.addToBackStack("OrgContactFatherMeeting");
-        fr.commit();
+        fr.commitAllowingStateLoss();
     }
 
     public void showOuterAddFragment(OrgContact org,int rule){
@@ -477,6 +477,10 @@ public class OrgContactFatherMeetingFragment extends Fragment {
             }
 
             super.onPostExecute(result);
+            // A fragment that has left its activity has no manager to show the tab with.
+            if (!isAdded()) {
+                return;
+            }
             // The contact tab is built only once the lists are in place. dataLoaded turns true
             // only after that.
             showContactFragment();

@@ -298,7 +298,7 @@ public class OrgLoginFragment extends Fragment{
 						transaction.replace(R.id.fl_content, joinRoomListFragment,  "JoinRoomListFragmentFromLogin");
 						break;
 					}
-					transaction.commit();
+					transaction.commitAllowingStateLoss();
 				}
 				if(null != listener)
 					listener.setHeaderVisibility(1);

@@ -551,7 +551,8 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// After the settings screen, the install is retried with the file saved in apkFile.
+		// After the settings screen, the install is retried with the file saved in apkFile. Without
+		// the permission the main screen opens, as after a failed download.
 		if (requestCode == 10001) {
 			if (resultCode == RESULT_OK) {
 				try {
@@ -569,6 +570,7 @@ public class SplashActivity extends BaseActivity {
 				}
 			} else {
 				ToastUtils.showToast(context, R.string.imm_update_install_permission_is_denied, 0);
+				startMainActivity();
 			}
 		}
 	}
@@ -759,9 +761,9 @@ public class SplashActivity extends BaseActivity {
 
         alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
-                // Any dismissal other than the cancel button continues here, including the dismiss
-                // from the settings button.
-                if (permissionCancelled) {
+                // Any dismissal other than the cancel button and the settings button continues
+                // here; after the settings button, onRestart continues.
+                if (permissionCancelled && !returnedFromSettings) {
                     if (proceedOnCancel == false)
                         startMainActivity();
                     else {

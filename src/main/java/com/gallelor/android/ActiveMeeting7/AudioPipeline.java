@@ -227,7 +227,10 @@ public class AudioPipeline extends Thread {
             }
 
             if (recorder != null) {
-                recorder.stop();
+                // A recorder that never initialized (microphone busy or denied) cannot be stopped.
+                if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+                    recorder.stop();
+                }
                 recorder.release();
                 recorder = null;
             }

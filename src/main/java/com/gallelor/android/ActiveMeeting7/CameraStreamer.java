@@ -141,6 +141,10 @@ public class CameraStreamer {
         public void onOpened(CameraDevice cameraDevice) {
             try {
                 if (ActiveMeeting7Activity.isCameraSwitched) {
+                    // Another camera took over while this one opened: it is given back, with the
+                    // permit taken by openCamera.
+                    CameraStreamer.this.cameraLock.release();
+                    cameraDevice.close();
                     return;
                 }
                 // Releases the permit taken by openCamera, so the next open does not wait out its
@@ -327,6 +331,8 @@ public class CameraStreamer {
         if (this.cameraDevice != null) {
             this.cameraDevice.close();
             this.cameraDevice = null;
+            // Closing the device closes its session too, so toggleCapture opens it next time.
+            this.captureSession = null;
         }
     }
 
@@ -344,6 +350,7 @@ public class CameraStreamer {
                 boolean capturing = this.isCompressing;
                 Logger.logDebug("camera2", "camera2camera2 999999999999999999999999999999");
                 stopEncoding();
+                closeCamera();
                 openCamera(this.textureView.getWidth(), this.textureView.getHeight());
                 this.isCompressing = capturing;
                 if (capturing) {
@@ -554,8 +561,9 @@ public class CameraStreamer {
             boolean capturing = this.isCompressing;
             Logger.logDebug("camera2", "camera2camera2 111111111111111111111111111111");
             openCamera(this.textureView.getWidth(), this.textureView.getHeight());
-            // Cleared so startEncoding does not return early and builds a new encoder.
-            this.isCompressing = false;
+            // Stopped so startEncoding does not return early, and builds a new encoder in place of
+            // the released one.
+            stopEncoding();
             this.activity.canRestore = true;
             if (capturing) {
                 startEncoding();
@@ -678,6 +686,8 @@ public class CameraStreamer {
             updateCodecName();
             manager.openCamera(this.cameraId, this.stateCallback, this.activity.cameraHandler);
         } catch (CameraAccessException e) {
+            // No state callback follows a refused open, so its permit is given back here.
+            this.cameraLock.release();
             e.printStackTrace();
         } catch (InterruptedException e2) {
             throw new RuntimeException("Interrupted while trying to lock camera opening.", e2);

@@ -259,17 +259,17 @@ public class MouldSettingDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The stored codec is written only when the activity allows H.265. An encodeIndex of 1 stores
-     * type 10 and labels the first surface H.265. Any other value, including the initial -1,
-     * stores type 3 and labels it H.264. Exceptions here, such as an empty surfaceList, are
-     * swallowed, so message 1066 carrying the config is always posted.
+     * The stored codec is written only when the activity allows H.265 and the encode row has set
+     * encodeIndex. An encodeIndex of 1 stores type 10 and labels the first surface H.265; 0 stores
+     * type 3 and labels it H.264. The initial -1 of a hidden row keeps both. Exceptions here, such
+     * as an empty surfaceList, are swallowed, so message 1066 carrying the config is always posted.
      */
     @Override
     public void dismiss() {
         super.dismiss();
 
         try {
-            if (ActiveMeeting7Activity.h265Enabled == true) {
+            if (ActiveMeeting7Activity.h265Enabled == true && encodeIndex != -1) {
                 prefs = activity.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 

@@ -97,8 +97,7 @@ public class MeetingLauncher {
 		}
 		
 		// With no anonymousUser given, a password is required. The value becomes "0" only when
-		// roomId parses to a positive number and stays "1" otherwise. A non-numeric roomId throws
-		// NumberFormatException out of this method.
+		// roomId is a positive number and stays "1" otherwise, a non-numeric roomId included.
 		if (TextUtils.isEmpty(params.anonymousUser)) {
 			params.anonymousUser = "1";
 			if (TextUtils.isEmpty(params.password)) {
@@ -108,7 +107,7 @@ public class MeetingLauncher {
 				return false;
 			}
 			if (TextUtils.isEmpty(params.userName) || TextUtils.isEmpty(params.roomId)
-					|| Integer.valueOf(params.roomId) <= 0) {
+					|| !TextUtils.isDigitsOnly(params.roomId) || Integer.valueOf(params.roomId) <= 0) {
 
 			} else {
 				params.anonymousUser = "0";

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import cn.com.lanrator.utils.FileSizeUtil;
 import device.Host;
 import device.PhoneRecorder;
 
@@ -95,6 +96,20 @@ public class RecorderTest {
         assertTrue(new File(dir, "main1.mp4").length() > 100);
         String info = new String(Files.readAllBytes(new File(dir, "Rec_Info.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(info, info.contains("Name=\"main0.mp4\"") && info.contains("Name=\"main1.mp4\""));
+
+        // an hour's recording, twelve segments, plays them in their order whatever order the folder lists them in
+        for (int n = 2; n < 12; n++) {
+            Files.copy(new File(dir, "main1.mp4").toPath(), new File(dir, "main" + n + ".mp4").toPath());
+        }
+        assertEquals(0, FileSizeUtil.getPathSize(new File(dir, "main12.mp4").getPath()));
+        assertFalse(new File(dir, "main12.mp4").exists()); // asking a size makes no file
+        run.phone.tap("play_recoderexitbtn");
+        run.phone.tap("mylistviewid", run.row("mylistviewid", "lesson2"));
+        player = shadowOf((VideoView) run.phone.find("video_view"));
+        for (int n = 0; n < 12; n++) {
+            assertEquals(new File(dir, "main" + n + ".mp4").getPath(), player.getVideoPath());
+            player.getOnCompletionListener().onCompletion(null);
+        }
     }
 
     private static byte[] fetch(String path) throws Exception {

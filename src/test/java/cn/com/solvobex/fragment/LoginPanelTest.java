@@ -10,7 +10,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen without a login: its tabs show the login panel; a personal account logs in there. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,16 @@ public class LoginPanelTest {
         refused(R.string.imm_login_pass_isnull);
         run.panelLogin(null, "alice", "wrong");
         refused(R.string.imm_login_password_error);
-        run.panelLogin(null, "alice", "alice123");
+        // the home key while the login is on its way: its answer comes in the background, and back in the app
+        List<Runnable> sent = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(sent::add);
+        run.phone.type("imm_password", "alice123");
+        run.phone.tap("imm_login");
+        ShadowPausedAsyncTask.reset();
+        run.phone.home();
+        sent.forEach(Runnable::run);
+        run.phone.settle(300);
+        run.phone.comeBack();
         assertTrue(run.phone.waitForText("Alice's room", 8000)); // the rooms alice hosts
         assertTrue(run.phone.texts().contains("801300"));
         run.phone.tap("imm_buttom_invoice");

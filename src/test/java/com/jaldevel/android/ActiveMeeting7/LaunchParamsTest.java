@@ -40,6 +40,9 @@ public class LaunchParamsTest {
         assertTrue(MeetingLauncher.validateParams(context, p));
         assertEquals("0", p.anonymousUser); // a named user with a room
         assertEquals("0", p.encodeUserPwd);
+        p = MeetingLauncher.parseLaunchParams(new String[] {"SrvIP=s", "UserName=al", "Password=pw", "RoomID=demo"});
+        assertTrue(MeetingLauncher.validateParams(context, p)); // joining then names the room id
+        assertEquals("1", p.anonymousUser);
 
         p = MeetingLauncher.parseLaunchParams(new String[] {"SrvIP=s", "UserName=al", "AnonymousUser=1", "RoomID=1276"});
         assertFalse(MeetingLauncher.validateParams(context, p));

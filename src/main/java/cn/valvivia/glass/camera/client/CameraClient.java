@@ -150,10 +150,13 @@ public class CameraClient implements ICameraClient {
                 connectAttempts = 0;
             } catch (Throwable t) {
                 t.printStackTrace();
-                // The first failed connect is only logged. From the second one
-                // (MAX_ERROR_RETRY_COUNT is 2) onError runs, which may schedule a reopen.
+                // The first failed connect asks for the device again, which connects once more.
+                // From the second one (MAX_ERROR_RETRY_COUNT is 2) onError runs, which may
+                // schedule a reopen.
                 if (connectAttempts >= MAX_ERROR_RETRY_COUNT) {
                     onError(-5, t.getMessage());
+                } else if (mUSBMonitor != null) {
+                    mUSBMonitor.requestPermission(device);
                 }
             }
         }
