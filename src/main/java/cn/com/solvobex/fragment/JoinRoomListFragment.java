@@ -188,8 +188,6 @@ public class JoinRoomListFragment extends Fragment
         super.onStart();
         // Loading more is turned off because the server returns the whole list in one response.
         roomListView.setCanLoadMore(false);
-        // refresh room list
-        new LoadRoomsTask(loadingView).execute(0);
 
         loginName = prefs.getString("loginname", "");
         password = prefs.getString("password", "");
@@ -212,6 +210,8 @@ public class JoinRoomListFragment extends Fragment
                 e.printStackTrace();
             }
         }
+        // refresh room list, once the kept rooms it merges in are read
+        new LoadRoomsTask(loadingView).execute(0);
         // clear update flag
         clearRoomUpdateFlag();
     }
